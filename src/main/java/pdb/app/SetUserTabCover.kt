@@ -1,0 +1,14 @@
+package pdb.app
+
+import mbti.test.mental.health.personality.R
+
+suspend fun setUserTabCover(
+    activity: HomeActivity,
+    coverUrl: String
+) {
+    // Uses binding directly rather than getBindingOrNull, so the binding must already exist.
+    activity
+        .binding
+        .navBar
+        .loadAvatar(tabId = R.id.tabHomeUser, url = coverUrl)
+}

@@ -1,0 +1,35 @@
+package pdb.app
+
+import mbti.test.mental.health.personality.R
+
+class TabSelector(
+    private val tabId: Int,
+    private val activity: HomeActivity
+) : () -> Unit {
+    override fun invoke() {
+        // Only codes 2, 200 and 100 switch tabs; any other code does nothing.
+        when (tabId) {
+            2 -> {
+                // When getBindingOrNull returns null, no tab is selected and nothing throws.
+                this.activity
+                    .getBindingOrNull()
+                    ?.navBar
+                    ?.selectTabById(R.id.tabHomeInbox, smoothScroll = true)
+            }
+
+            200 -> {
+                this.activity
+                    .getBindingOrNull()
+                    ?.navBar
+                    ?.selectTabById(R.id.tabHomeStoryFeed, smoothScroll = true)
+            }
+
+            100 -> {
+                this.activity
+                    .getBindingOrNull()
+                    ?.navBar
+                    ?.selectTabById(R.id.tabHomeUser, smoothScroll = true)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package pdb.app.chat
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import unnamed.ChannelStateHolder
+
+class ChannelStateCollector : suspend FlowCollector<Any?>.(ChannelStateHolder) -> Unit {
+    /**
+     * Forwards every value of the holder's channel state and suspends until that flow completes.
+     */
+    override suspend fun invoke(collector: FlowCollector<Any?>, holder: ChannelStateHolder) {
+        collector.emitAll(holder.channelState)
+    }
+}

@@ -1,0 +1,16 @@
+package pdb.app.chat
+
+import unnamed.Callback1
+import unnamed.EventBus
+
+object ThrowableLogger : Callback1<Throwable?, Unit> {
+
+    /**
+     * A null throwable means nothing failed, so nothing is logged.
+     */
+    override fun invoke(e: Throwable?) {
+        if (e != null) {
+            EventBus.logException(e)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package pdb.app.profilebase
+
+import androidx.lifecycle.ViewModel
+import pdb.app.repo.analysis.AnalysisDetailData
+import pdb.app.repo.profile.ProfileData
+import unnamed.AdLoadStateHolder
+import unnamed.ListItem
+import unnamed.MutableStateFlow
+import unnamed.ShareEvent
+
+class ProfileShareState : ViewModel() {
+    private val mutableFx = MutableStateFlow<ShareEvent?>(null)
+    private val mutableAnalysis = MutableStateFlow<AnalysisDetailData?>(null)
+
+    val fxState: AdLoadStateHolder<ShareEvent?> = mutableFx
+    val analysisDetail: AdLoadStateHolder<AnalysisDetailData?> = mutableAnalysis
+
+    /**
+     * Omitting fromTag resets sourceTag to null. Both fields are written before the event is
+     * emitted, so a collector that reads them sees values no older than this call.
+     */
+    fun setFx(event: ShareEvent?, needUpdate: Boolean, fromTag: String? = null) {
+        sourceTag = fromTag
+        flagState = needUpdate
+        mutableFx.value = event
+    }
+
+    fun postAnalysis(analysis: AnalysisDetailData) {
+        mutableAnalysis.value = analysis
+    }
+
+    /**
+     * These are plain fields, not flows, so changing them notifies no one.
+     */
+    var profileData: ProfileData? = null
+
+    var flagState: Boolean = false
+        private set
+
+    var sourceTag: String? = null
+        private set
+
+    var items: List<ListItem>? = null
+
+    var selectedIndex: Int? = null
+}

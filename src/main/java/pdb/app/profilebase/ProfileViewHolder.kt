@@ -1,0 +1,32 @@
+package pdb.app.profilebase
+
+import android.view.View
+import pdb.app.base.ui.BaseAdapter
+import pdb.app.base.ui.BaseViewHolder
+import pdb.app.repo.profile.ProfileItem
+import unnamed.ListItem
+import unnamed.LocalI18nProvider
+import unnamed.ProfileItemBinder
+
+/**
+ * Built with no view or adapter. Both adapter and cardBinder must be assigned before onBind, or it
+ * throws UninitializedPropertyAccessException.
+ */
+class ProfileViewHolder protected constructor() : BaseViewHolder<ListItem>(null, null) {
+    lateinit var adapter: BaseAdapter<ListItem>
+    lateinit var cardBinder: ProfileItemBinder
+
+    override fun onItemClick(view: View, position: Int) {}
+
+    override fun onBind(data: ListItem, position: Int) {
+        val profile = data as ProfileItem
+        // The activity flag is true when there is at least one comment or vote; the saved flag is
+        // true when there is at least one save.
+        cardBinder.bind(profile,
+                adapter.requestManager,
+                profile.allowVoting(),
+                profile.commentCount() > 0 || profile.voteCount() > 0,
+                profile.savedCount() > 0,
+                showLocalName = adapter.let { it is LocalI18nProvider && it.useLocalI18n() })
+    }
+}

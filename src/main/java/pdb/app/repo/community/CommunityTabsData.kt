@@ -1,0 +1,13 @@
+package pdb.app.repo.community
+
+import androidx.annotation.Keep
+
+import unnamed.SerializedName
+
+/**
+ * The bubble value may be null, so callers must handle its absence.
+ */
+@Keep
+data class CommunityTabsData(
+    @SerializedName("bubble") val bubble: Boolean?
+)

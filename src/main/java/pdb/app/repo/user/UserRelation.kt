@@ -1,0 +1,14 @@
+package pdb.app.repo.user
+
+import androidx.annotation.Keep
+import unnamed.yd5
+
+/**
+ * Both statuses are plain strings; no set of allowed values is enforced here.
+ */
+@Keep
+data class UserRelation(
+                        @yd5("relationStatus")
+                        val relationStatus: String,
+                        @yd5("blockRelationStatus")
+                        val blockRelationStatus: String)

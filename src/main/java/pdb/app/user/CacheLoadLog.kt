@@ -1,0 +1,19 @@
+package pdb.app.user
+
+import android.os.SystemClock
+
+import pdb.app.base.common.Cache
+
+/**
+ * Elapsed time is measured when the returned lambda runs, not when it is built.
+ */
+fun CacheLoadLog(
+    type: Cache.Type,
+    filename: String,
+    startTime: Long,
+    obj: Any?
+): () -> String {
+    return {
+        "loadFromCache $type [$filename] cost = ${SystemClock.uptimeMillis() - startTime}, obj = $obj"
+    }
+}

@@ -1,0 +1,30 @@
+package pdb.app.user
+
+import androidx.lifecycle.Lifecycle
+import pdb.app.im.api.ChatInfoData
+import pdb.app.im.api.ChatIntentData
+import unnamed.AdLoadState
+import unnamed.ChatManager
+import unnamed.LoadingDrawable
+import unnamed.Resource
+
+suspend fun ChatInfoLoader(lifecycle: Lifecycle, loadingDrawable: LoadingDrawable, it: Any) {
+    // Skip once the lifecycle is destroyed, so neither the spinner nor a chat start touches a
+    // finished screen.
+    if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
+        return
+    }
+    val state = it as Resource<*>
+    // Loading shows only in LOADING; null data starts no chat.
+    loadingDrawable.setLoading(state.status() == AdLoadState.LOADING)
+    (state.data() as ChatInfoData?)?.let { data ->
+        ChatManager.startChat(
+            ChatIntentData(
+                targetUser = listOf(data.targetUser),
+                chatChannelType = data.chatChannelInfo.type,
+                channelID = data.chatChannelInfo.channelID,
+                token = data.token
+            )
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package pdb.app.user
+
+import pdb.app.repo.collections.Collection
+
+import unnamed.GenericType
+
+/**
+ * Subclassing keeps the List<Collection> type argument available at runtime for Gson.
+ */
+class CollectionListType : GenericType<List<Collection?>?>()

@@ -1,0 +1,8 @@
+package unnamed
+
+private fun rememberProductClickForwarder(
+    onProductClick: ((ProductItem) -> Unit)?
+): (ProductItem) -> Unit {
+    // When onProductClick is null, the returned handler does nothing.
+    return { onProductClick?.invoke(it) }
+}
