@@ -1,0 +1,111 @@
+package pdb.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.RunWith;
+import org.junit.runner.Result;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: Robolectric hosts the app. It creates the application from the manifest, launches the
+ * manifest's launcher activity (with -Dlink=pdb://... handed to it as a VIEW intent, the way
+ * Android delivers an app link), prints the view tree and, where native graphics load, saves a
+ * screenshot to target/screenshots/start.png. Run by `mvn -q test-compile exec:exec@start`; not a
+ * test that `mvn test` picks up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+  public static void main(String[] args) {
+    Result r = new JUnitCore().run(Request.method(AppStart.class, "withScreenshot"));
+    if (!r.wasSuccessful()) {
+      r.getFailures().forEach(f -> System.out.println("native graphics: " + f.getMessage()));
+      r = new JUnitCore().run(Request.method(AppStart.class, "viewTreeOnly"));
+      r.getFailures().forEach(f -> f.getException().printStackTrace());
+    }
+    System.exit(r.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void withScreenshot() throws Exception {
+    View root = launch();
+    Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bmp));
+    File out = new File("target/screenshots/start.png");
+    out.getAbsoluteFile().getParentFile().mkdirs();
+    try (FileOutputStream f = new FileOutputStream(out)) {
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
+    }
+    System.out.println("screenshot: " + out.getAbsolutePath());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.LEGACY)
+  public void viewTreeOnly() throws Exception {
+    launch();
+  }
+
+  @SuppressWarnings("unchecked")
+  private static View launch() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    System.out.println("application: " + app.getClass().getName());
+    String link = System.getProperty("link", "");
+    Intent intent = link.isEmpty()
+        ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+        : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+    ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+    intent.setClassName(app, cls.getName());
+    Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+    ShadowLooper.idleMainLooper();
+    Activity shown = a;
+    Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+    while (next != null) {
+      System.out.println("started: " + next);
+      Class<? extends Activity> nc = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+      shown = Robolectric.buildActivity(nc, next).setup().get();
+      ShadowLooper.idleMainLooper();
+      next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+    }
+    View root = shown.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 1080, 1920);
+    System.out.println("on screen: " + shown.getClass().getName());
+    dump(root, "");
+    return root;
+  }
+
+  private static void dump(View v, String indent) {
+    String id = v.getId() > 0 ? " id=" + entryName(v) : "";
+    String text = v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "";
+    System.out.println(indent + v.getClass().getName() + id + text);
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+  }
+
+  private static String entryName(View v) {
+    try {
+      return v.getResources().getResourceEntryName(v.getId());
+    } catch (RuntimeException e) {
+      return String.valueOf(v.getId());
+    }
+  }
+}
