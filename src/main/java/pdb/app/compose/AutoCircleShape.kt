@@ -22,7 +22,7 @@ class AutoCircleShape : Shape {
         Outline.Rounded(
             RoundRect(
                 rect = size.toRect(),
-                radius = CornerRadius(minOf(size.width, size.height) / 2),
+                cornerRadius = CornerRadius(minOf(size.width, size.height) / 2),
             )
         )
 }

@@ -1,7 +1,7 @@
 package pdb.app.network
 
 import androidx.annotation.Keep
-import unnamed.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Every field is nullable and defaults to null, so a payload may carry any subset of them. Null

@@ -41,7 +41,7 @@ import unnamed.FragmentViewBindingProperty
 import unnamed.LocalI18nUtils
 import unnamed.ShareLinkBuilder
 import unnamed.ShowInAppRateEvent
-import unnamed.TranslationStyle
+import unnamed.TranslationColors
 import unnamed.addShapeBackGroundBuilder
 import unnamed.alphaBlended
 import unnamed.bindLoadState
@@ -201,7 +201,7 @@ class PersonalityFragment :
         val switcher = TranslationSwitcher(requireContext()).apply {
             id = BaseR.id.translate_action
             isGone = true
-            style.value = TranslationStyle(
+            style.value = TranslationColors(
                 Color(FragmentColorResolver.resolve(this@PersonalityFragment, BaseR.color.gray_01)),
                 Color(FragmentColorResolver.resolve(this@PersonalityFragment, BaseR.color.content_bg)),
                 Color(FragmentColorResolver.resolve(this@PersonalityFragment, BaseR.color.pbdgreen_04)),

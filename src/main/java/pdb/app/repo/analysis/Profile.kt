@@ -8,7 +8,7 @@ import pdb.app.network.bean.CatIcon
 import pdb.app.network.bean.Image
 import pdb.app.repo.profile.ProfileItem
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Keep stops shrinking from stripping or renaming these members, so the JsonName mappings still

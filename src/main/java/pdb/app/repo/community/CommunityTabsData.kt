@@ -2,7 +2,7 @@ package pdb.app.repo.community
 
 import androidx.annotation.Keep
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The bubble value may be null, so callers must handle its absence.

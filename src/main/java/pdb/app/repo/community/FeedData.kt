@@ -14,7 +14,7 @@ import pdb.app.repo.post.PostReply
 import pdb.app.repo.user.UserItem
 
 import unnamed.AwardableComment
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 import unnamed.TitleContentUpdate
 
 @Keep

@@ -1,7 +1,7 @@
 package pdb.app.repo.irl
 
 import androidx.annotation.Keep
-import unnamed.yd5
+import com.google.gson.annotations.SerializedName as yd5
 
 @Keep
 data class MultiSizeImage(

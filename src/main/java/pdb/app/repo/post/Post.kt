@@ -14,7 +14,7 @@ import unnamed.AiFriend
 import unnamed.AwardableComment
 import unnamed.TitleContentUpdate
 import unnamed.o22
-import unnamed.yd5
+import com.google.gson.annotations.SerializedName as yd5
 
 /**
  * Keeps this class from being removed or renamed by code shrinking.

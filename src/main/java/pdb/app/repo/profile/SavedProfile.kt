@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import unnamed.yd5
+import com.google.gson.annotations.SerializedName as yd5
 
 @Keep
 data class SavedProfile(

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import pdb.app.network.bean.Cursor
 
 import unnamed.PagedData
-import unnamed.yd5
+import com.google.gson.annotations.SerializedName as yd5
 
 @Keep
 data class SavedProfileListData(

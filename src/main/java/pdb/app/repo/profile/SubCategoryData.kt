@@ -13,7 +13,7 @@ import unnamed.LabelItem
 import unnamed.NumberFormatter
 import unnamed.SubcategoryItem
 import unnamed.ViewUtils
-import unnamed.yd5
+import com.google.gson.annotations.SerializedName as yd5
 
 @Keep
 data class SubCategoryData(

@@ -8,7 +8,7 @@ import pdb.app.repo.profile.Profile
 import pdb.app.repo.profile.Subcategory
 
 import unnamed.ImageSource
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import unnamed.JsonUtils
 
 @Keep

@@ -2,7 +2,7 @@ package pdb.app.repo.user
 
 import androidx.annotation.Keep
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The JSON key is "show", even though the property is named shown.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import pdb.app.network.bean.Image
 
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * updateDate falls back to the current epoch milliseconds when it is not passed.

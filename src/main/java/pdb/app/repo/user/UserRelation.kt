@@ -1,7 +1,7 @@
 package pdb.app.repo.user
 
 import androidx.annotation.Keep
-import unnamed.yd5
+import com.google.gson.annotations.SerializedName as yd5
 
 /**
  * Both statuses are plain strings; no set of allowed values is enforced here.

@@ -1,7 +1,7 @@
 package pdb.app.repo.user
 
 import androidx.annotation.Keep
-import unnamed.yd5
+import com.google.gson.annotations.SerializedName as yd5
 
 /**
  * count is stored separately; nothing here ties it to latestVisits.size.
