@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * The kind of content an image, award, share link or saved event belongs to; [text] is the value
+ * the server uses for it.
+ */
+enum class ImageSource(val text: String) {
+    PROFILE("profile"),
+    SUBCATEGORY("subcategory"),
+    POST("post"),
+    POST_REPLY("post_reply"),
+    ANALYSIS("analysis"),
+    ANALYSIS_REPLY("analysis_reply"),
+    BOARD("board"),
+    USER("user"),
+}
