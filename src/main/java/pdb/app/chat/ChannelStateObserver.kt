@@ -26,7 +26,7 @@ import unnamed.isRequestAccepted
 import unnamed.isSendEnabled
 import unnamed.isStranger
 import unnamed.resolveEnabled
-import unnamed.update
+import kotlinx.coroutines.flow.update
 
 /**
  * Maps each channel state to chat type, UI state and list extras. isFirst is shared with the

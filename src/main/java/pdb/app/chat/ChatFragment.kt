@@ -91,11 +91,11 @@ import unnamed.ReportTarget
 import unnamed.RetryableItem
 import unnamed.RulesWarning
 import unnamed.SuspiciousUserWarning
-import unnamed.TimeFormatter
+import unnamed.TimestampFormatter as TimeFormatter
 import unnamed.TypefaceColorSpan
 import unnamed.UserWarning
-import unnamed.ViewBindingProperty
-import unnamed.ViewState
+import unnamed.FragmentViewBindingProperty as ViewBindingProperty
+import unnamed.AdLoadState as ViewState
 import unnamed.bottomInset
 import unnamed.cancelButton
 import unnamed.collectWithLifecycle
@@ -117,7 +117,7 @@ import unnamed.previewOptions
 import unnamed.setTextOrGone
 import unnamed.setupPressEffect
 import unnamed.showBirthYearPrompt
-import unnamed.showFragment
+import unnamed.navigateTo as showFragment
 import unnamed.toPreviewImage
 import unnamed.withArguments
 import unnamed.withWeight
@@ -682,7 +682,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         // Whole seconds left, rounded down and never negative. An end time 90,500 ms ahead gives
         // 90, and one already past gives 0, which switches the layout to EMPTY.
         val seconds = (endTime - System.currentTimeMillis()).coerceAtLeast(0L) / 1000
-        val remaining = TimeFormatter.formatSeconds(seconds)
+        val remaining = TimeFormatter.formatCountDown(seconds)
         presentView?.setTextOrGone(remaining)
         val state = if (seconds <= 0L) ViewState.EMPTY else ViewState.NONE
         // The countdown banner shows only in the last 300 seconds and hides again once the time

@@ -66,7 +66,7 @@ import unnamed.Debouncer
 import unnamed.IChatMessage
 import unnamed.IM
 import unnamed.InstantChatApi
-import unnamed.LoadStatus
+import unnamed.AdLoadState as LoadStatus
 import unnamed.LocalMessage
 import unnamed.Logger
 import unnamed.MessageListExtra

@@ -37,7 +37,7 @@ import unnamed.ConfirmDialog
 import unnamed.DisplayUtils
 import unnamed.FragmentColorResolver
 import unnamed.ImageSource
-import unnamed.ItemChildClickListener
+import unnamed.OnItemChildClickListener as ItemChildClickListener
 import unnamed.ItemUpdatedEvent
 import unnamed.Logger2
 import unnamed.NumberFormatter
@@ -45,7 +45,7 @@ import unnamed.SaveChangedEvent
 import unnamed.SortOptionMapper
 import unnamed.SubcategoryInfo
 import unnamed.TimestampFormatter
-import unnamed.ViewBindingDelegate
+import unnamed.FragmentViewBindingProperty as ViewBindingDelegate
 import unnamed.ViewUtils
 import unnamed.attachLifecycle
 import unnamed.fitStatusBar
@@ -440,7 +440,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                 binding.tvItem.setVisibility(View.VISIBLE)
                 binding.tvFolderName.text = collection.name()
                 ViewUtils.setTextOrGone(binding.tvDesc, collection.desc())
-                binding.tvUpdateTime.text = getString(pdb.app.wording.R.string.comment_last_update_x, TimestampFormatter.formatRelative(requireContext(), collection.updateTimeMillis()))
+                binding.tvUpdateTime.text = getString(pdb.app.wording.R.string.comment_last_update_x, TimestampFormatter.format(requireContext(), collection.updateTimeMillis()))
                 binding.tvItemCount.text = NumberFormatter.formatCount(collection.itemCount())
                 // The like count row appears only when the count is non-null.
                 collection.likedCount()?.let { likeCount ->

@@ -49,7 +49,7 @@ import unnamed.FollowEvent
 import unnamed.FollowUserRepo
 import unnamed.FragmentColorResolver
 import unnamed.FragmentViewBindingProperty
-import unnamed.ItemClickListener
+import unnamed.OnItemClickListener as ItemClickListener
 import unnamed.JobType
 import unnamed.LikeVoteEvent
 import unnamed.LoadMoreEvent

@@ -2,7 +2,7 @@ package pdb.app.onboarding
 
 import kotlinx.coroutines.flow.FlowCollector
 import pdb.app.onboarding.api.OnboardingCategory
-import unnamed.LoadStatus
+import unnamed.AdLoadState as LoadStatus
 import unnamed.MbtiStep
 
 class CategoryListCollector(val viewModel: OnboardingViewModel) : FlowCollector<List<OnboardingCategory>?> {

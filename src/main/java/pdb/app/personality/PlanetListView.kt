@@ -21,7 +21,7 @@ import pdb.app.common.web.PDBHybirdActivity
 import pdb.app.network.UserConfigs
 import pdb.app.personality.api.Planet
 
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.apha
 import unnamed.bindViews
 import unnamed.colorCompat

@@ -23,7 +23,7 @@ import pdb.app.personality.api.Planet
 
 import unnamed.FontWeight2
 import unnamed.ImageBlurTransformation
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageRequest
 import unnamed.apha
 import unnamed.applyRoundCorners

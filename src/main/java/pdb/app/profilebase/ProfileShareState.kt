@@ -3,9 +3,9 @@ package pdb.app.profilebase
 import androidx.lifecycle.ViewModel
 import pdb.app.repo.analysis.AnalysisDetailData
 import pdb.app.repo.profile.ProfileData
-import unnamed.AdLoadStateHolder
+import kotlinx.coroutines.flow.StateFlow as AdLoadStateHolder
 import unnamed.ListItem
-import unnamed.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.ShareEvent
 
 class ProfileShareState : ViewModel() {

@@ -20,7 +20,7 @@ import unnamed.FollowEvent
 import unnamed.FormatUtils
 import unnamed.IconSize
 import unnamed.IconSpan
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageRequest
 import unnamed.ImageRequestBuilder
 import unnamed.PronounBinder
@@ -54,8 +54,8 @@ class UsersVisitAdapter(
     private val viewPool: Pools.SimplePool<PDBImageView> = Pools.SimplePool(MAX_COUNT + 2)
     private val placeholderOptions: ImageRequest by lazy {
         ImageLoader.with(context)
-            .l()
-            .c0(pdb.app.base.R.color.common_placeholder_color)
+            .asDrawable()
+            .placeholder(pdb.app.base.R.color.common_placeholder_color)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
@@ -109,8 +109,8 @@ class UsersVisitAdapter(
         private val grayPlaceholderOptions: ImageRequestBuilder by lazy {
             Glide
                 .with(binding.root)
-                .l()
-                .c0(pdb.app.base.R.color.gray_03) as ImageRequestBuilder
+                .asDrawable()
+                .placeholder(pdb.app.base.R.color.gray_03) as ImageRequestBuilder
         }
 
         init {

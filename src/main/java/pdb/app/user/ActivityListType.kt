@@ -2,7 +2,7 @@ package pdb.app.user
 
 import pdb.app.repo.user.Activity
 
-import unnamed.GenericType
+import com.google.gson.reflect.TypeToken as GenericType
 
 /**
  * Subclassing keeps the List<Activity> type argument available at runtime for Gson.

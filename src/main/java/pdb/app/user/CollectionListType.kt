@@ -2,7 +2,7 @@ package pdb.app.user
 
 import pdb.app.repo.collections.Collection
 
-import unnamed.GenericType
+import com.google.gson.reflect.TypeToken as GenericType
 
 /**
  * Subclassing keeps the List<Collection> type argument available at runtime for Gson.

@@ -37,9 +37,9 @@ import unnamed.CommentCountChanged
 import unnamed.ConfirmDialog
 import unnamed.EditReplyState
 import unnamed.EventBus
-import unnamed.FragmentBindingDelegate
-import unnamed.ItemChildClickListener
-import unnamed.ItemClickListener
+import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
+import unnamed.OnItemChildClickListener as ItemChildClickListener
+import unnamed.OnItemClickListener as ItemClickListener
 import unnamed.StoryImageHandler
 import unnamed.TitleContentUpdate
 import unnamed.collectState

@@ -77,9 +77,9 @@ import unnamed.AppLog
 import unnamed.AvatarPreviewDialog
 import unnamed.CenteredImageSpan
 import unnamed.FollowBackgroundDrawable
-import unnamed.FragmentBindingDelegate
+import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
 import unnamed.FragmentDelegate
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageShape
 import unnamed.LayoutState
 import unnamed.LoadingDrawable
@@ -93,7 +93,7 @@ import unnamed.TargetType
 import unnamed.TimeUtils
 import unnamed.UserStat
 import unnamed.WebLinks
-import unnamed.addFragment
+import unnamed.navigateTo as addFragment
 import unnamed.addPressEffect
 import unnamed.catchErrors
 import unnamed.clipCorners
@@ -106,7 +106,7 @@ import unnamed.formatCount
 import unnamed.isOnline
 import unnamed.lockClick
 import unnamed.pauseAnimation
-import unnamed.pushFragment
+import unnamed.navigateTo as pushFragment
 import unnamed.resetImageEffect
 import unnamed.resumeAnimation
 import unnamed.runWhenResumed

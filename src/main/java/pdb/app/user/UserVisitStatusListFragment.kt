@@ -34,7 +34,7 @@ import pdb.app.user.databinding.ViewVisiterHeaderBinding
 import unnamed.AppEventBus
 import unnamed.FollowEvent
 import unnamed.FragmentViewBindingProperty
-import unnamed.ItemChildClickListener
+import unnamed.OnItemChildClickListener as ItemChildClickListener
 import unnamed.SystemBarHelper
 import unnamed.attachLifecycle
 import unnamed.catchErrors

@@ -273,7 +273,7 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
   }
 
   val placeholderRequest: ImageRequest by lazy {
-    Glide.with(this).l().c0(R.color.common_placeholder_color) as ImageRequest
+    Glide.with(this).asDrawable().placeholder(R.color.common_placeholder_color) as ImageRequest
   }
 
   /**

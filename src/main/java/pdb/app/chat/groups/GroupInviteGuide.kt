@@ -14,12 +14,12 @@ import pdb.app.chat.ChatViewModel
 import pdb.app.chat.R
 import pdb.app.wording.R.string
 import unnamed.DimenUtils
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ScreenUtils
 import unnamed.channelId
 import unnamed.hide
 import unnamed.setCircleShape
-import unnamed.showFragment
+import unnamed.navigateTo as showFragment
 
 /**
  * This adds the channel avatar to the top bar. Tapping it opens group management, and the invite

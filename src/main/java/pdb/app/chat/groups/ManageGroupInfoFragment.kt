@@ -45,7 +45,7 @@ import unnamed.AddMemberItem
 import unnamed.CenteredImageSpan
 import unnamed.ForegroundHighlight
 import unnamed.FragmentViewBindingProperty
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.MemberAction
 import unnamed.OnItemClickListener
 import unnamed.RemoveMemberItem

@@ -16,7 +16,7 @@ import unnamed.DialogButtons
 import unnamed.GroupMember
 import unnamed.MemberOperation
 import unnamed.ValueChangeUtils
-import unnamed.finishFragment
+import unnamed.navigateBack as finishFragment
 import unnamed.resolveColor
 
 class MemberManagerFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel>(

@@ -15,8 +15,8 @@ import pdb.app.base.ui.PDBImageView
 import pdb.app.chat.databinding.ViewChatReplyContentBinding
 import unnamed.Colors
 import unnamed.DimenUtils
-import unnamed.ImageLoader
-import unnamed.ImageRequest
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.RequestBuilder as ImageRequest
 import unnamed.ListUtils
 import unnamed.MessageUtils
 import unnamed.ViewUtils

@@ -37,7 +37,7 @@ import unnamed.AiUserItem
 import unnamed.DimenUtils
 import unnamed.FontSpan
 import unnamed.IconSpan
-import unnamed.ImageRequest
+import com.bumptech.glide.RequestBuilder as ImageRequest
 import unnamed.applyAlpha
 import unnamed.clipCorners
 import unnamed.clipRound
@@ -156,8 +156,8 @@ class UsernameView @JvmOverloads constructor(
         }
         // A caller-supplied template wins; otherwise a default request with a circular placeholder
         // is used.
-        val request = (template ?: Glide.with(this).l()
-            .c0(pdb.app.base.R.drawable.bg_placeholder_circle) as ImageRequest<*>).load(url)
+        val request = (template ?: Glide.with(this).asDrawable()
+            .placeholder(pdb.app.base.R.drawable.bg_placeholder_circle) as ImageRequest<*>).load(url)
         request.into(genderIcon!!)
         genderIcon?.isVisible = true
     }

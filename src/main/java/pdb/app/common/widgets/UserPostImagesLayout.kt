@@ -11,7 +11,7 @@ import pdb.app.base.R as BaseR
 import pdb.app.base.ui.PDBImageView
 import pdb.app.repo.post.PostImage
 import unnamed.DimenUtils
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageRequest
 import unnamed.ViewUtils
 

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import unnamed.BannerItem
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 class BannerColTwoView @JvmOverloads constructor(
 	context: Context,

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import pdb.app.base.R
 import pdb.app.repo.typology.BannerFooter
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.roundCorners
 
 class BannerImageColTwoView @JvmOverloads constructor(

@@ -27,12 +27,12 @@ import unnamed.ProfileVoteController
 import unnamed.Retryable
 import unnamed.StatusBarHelper
 import unnamed.TopBarCoverTitle
-import unnamed.finishFragment
+import unnamed.navigateBack as finishFragment
 import unnamed.getScreenHeight
 import unnamed.getScreenWidth
 import unnamed.isDarkMode
 import unnamed.openUrl
-import unnamed.pushFragment
+import unnamed.navigateTo as pushFragment
 import unnamed.roundCorners
 import unnamed.setPopupDimAmount
 import unnamed.startFragment

@@ -7,7 +7,7 @@ import com.google.android.material.transition.platform.MaterialContainerTransfor
 import pdb.app.base.ui.BaseActivity
 import unnamed.AdManager
 import unnamed.DimenUtils
-import unnamed.showFragment
+import unnamed.navigateTo as showFragment
 import unnamed.withArgs
 
 class BoardDetailActivity : BaseActivity(

@@ -21,7 +21,7 @@ import pdb.app.profilebase.post.CreatePostViewModel
 import unnamed.AdLoadState
 import unnamed.BoardClickListener
 import unnamed.DimenUtils
-import unnamed.FragmentBindingDelegate
+import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
 import unnamed.SystemBarHelper
 import unnamed.catchErrors
 import unnamed.focus

@@ -73,9 +73,9 @@ internal class CommentDetailBinder(
         views.usernameView().text = vc.authorUsername()
         // profile info
         Glide.with(fragment)
-            .l()
-            .c0(R.color.common_placeholder_color)
-            .u0(transform)
+            .asDrawable()
+            .placeholder(R.color.common_placeholder_color)
+            .transform(transform)
             .load(vc.profileCoverUrl())
             .into(binding.sourceContent.ivProfileCover)
         fragment.profileStore.load(vc.profileCatUrl()).into(binding.sourceContent.ivProfileCat)

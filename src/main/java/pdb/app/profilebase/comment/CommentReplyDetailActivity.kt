@@ -3,7 +3,7 @@ package pdb.app.profilebase.comment
 import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
 import pdb.app.base.ui.BaseActivity
-import unnamed.addFragment
+import unnamed.navigateTo as addFragment
 import unnamed.withArgs
 
 @StabilityInferred(parameters = 1)

@@ -22,12 +22,12 @@ import unnamed.Comment
 import unnamed.CommentDeletedEvent
 import unnamed.CommentEventBus
 import unnamed.CommentUpdatedEvent
-import unnamed.FragmentViewBindingDelegate
+import unnamed.FragmentViewBindingProperty as FragmentViewBindingDelegate
 import unnamed.OnCommentItemClickListener
 import unnamed.RequestStatus
 import unnamed.TargetEvent
 import unnamed.TargetType
-import unnamed.TimeFormatter
+import unnamed.TimestampFormatter as TimeFormatter
 import unnamed.applyAvatarStyle
 import unnamed.bind
 import unnamed.colorOf
@@ -230,10 +230,10 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
                 selectedComment = sourceComment
                 commentsAdapter.setSourceCommentId(sourceComment.id())
                 comment.layoutComment.awardView.state.value = sourceComment.awardSummary()
-                imageLoader().M0(sourceComment.authorCoverUrl()).G0(comment.layoutComment.ivUserCover.cover)
+                imageLoader().load(sourceComment.authorCoverUrl()).into(comment.layoutComment.ivUserCover.cover)
                 comment.layoutComment.ivUserCover.setHasVoice(sourceComment.author()?.hasVoice() == true)
-                imageLoader().M0(sourceComment.profileCoverUrl()).G0(comment.layoutComment.ivProfileCover)
-                imageLoader().M0(sourceComment.profileCatUrl()).G0(comment.layoutComment.ivProfileCatIcon)
+                imageLoader().load(sourceComment.profileCoverUrl()).into(comment.layoutComment.ivProfileCover)
+                imageLoader().load(sourceComment.profileCatUrl()).into(comment.layoutComment.ivProfileCatIcon)
                 comment.layoutComment.voteLabelsView.setLabels(sourceComment.voteLabels() ?: emptyList())
                 comment.layoutComment.tvUsername.setUsername(sourceComment.authorUsername(), sourceComment.author()?.roleBadges())
                 comment.layoutComment.tvProfileName.text = sourceComment.profileName()

@@ -25,7 +25,7 @@ import pdb.app.profilebase.R
 import pdb.app.profilebase.onlines.OnlineUserDetailsActivity
 import pdb.app.repo.common.HappyBubble
 import pdb.app.repo.user.UserItem
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.SourceType
 import unnamed.ViewUtils
 import unnamed.dp

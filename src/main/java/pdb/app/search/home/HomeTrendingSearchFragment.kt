@@ -45,7 +45,7 @@ import unnamed.ResourceUtils
 import unnamed.StateDispatcher
 import unnamed.SystemBarUtils
 import unnamed.TabOrderConfig
-import unnamed.ViewBindingDelegate
+import unnamed.FragmentViewBindingProperty as ViewBindingDelegate
 import unnamed.ViewGroupUtils
 
 class HomeTrendingSearchFragment :
@@ -95,9 +95,9 @@ class HomeTrendingSearchFragment :
     }
 
     private fun loadImage(obj: Any?) {
-        Glide.with(this).k().L0(obj)
-            .U0(0.3f)
-            .G0(binding.ivBackground)
+        Glide.with(this).asBitmap().load(obj)
+            .thumbnail(0.3f)
+            .into(binding.ivBackground)
     }
 
     private fun openSearch(query: String? = null) {

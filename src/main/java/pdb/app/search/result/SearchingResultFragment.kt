@@ -55,7 +55,7 @@ import unnamed.BoardsMoreEvent
 import unnamed.DateUtils
 import unnamed.FragmentViewBindingProperty
 import unnamed.GratitudeUserItem
-import unnamed.LoadStatus
+import unnamed.AdLoadState as LoadStatus
 import unnamed.OnItemViewClickListener
 import unnamed.ProfileListItem
 import unnamed.ProfileListsMoreEvent

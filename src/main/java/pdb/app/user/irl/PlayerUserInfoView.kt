@@ -44,7 +44,7 @@ import unnamed.DimenUtils
 import unnamed.DispatcherProvider
 import unnamed.ErrorReporter
 import unnamed.ExceptionHandler
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.Logger2
 import unnamed.Player
 import unnamed.RingBackgroundDrawable

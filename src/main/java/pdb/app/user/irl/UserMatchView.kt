@@ -31,7 +31,7 @@ import pdb.app.user.irl.editor.StoryEditorActivity
 import unnamed.ViewUtils
 import unnamed.DimenUtils
 import unnamed.FontWeight
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.EventTracker
 import unnamed.StringHelpers
 

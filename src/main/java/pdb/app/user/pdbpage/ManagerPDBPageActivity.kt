@@ -3,7 +3,7 @@ package pdb.app.user.pdbpage
 import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
 import pdb.app.common.BaseUserActivity
-import unnamed.showFragment
+import unnamed.navigateTo as showFragment
 
 @StabilityInferred(parameters = 1)
 class ManagerPDBPageActivity: BaseUserActivity(

@@ -34,7 +34,7 @@ import unnamed.ApiClient
 import unnamed.AppLog
 import unnamed.BillingProduct
 import unnamed.OnItemClickListener
-import unnamed.ViewBindingDelegate
+import unnamed.FragmentViewBindingProperty as ViewBindingDelegate
 import unnamed.catchErrors
 import unnamed.getColorClassic
 import unnamed.premiumBenefitTitle

@@ -7,7 +7,7 @@ import com.google.android.material.transition.platform.MaterialContainerTransfor
 import pdb.app.base.ui.BaseActivity
 import unnamed.Analytics
 import unnamed.LifecycleCondition
-import unnamed.addFragment
+import unnamed.navigateTo as addFragment
 import unnamed.configure
 import unnamed.withArgs
 

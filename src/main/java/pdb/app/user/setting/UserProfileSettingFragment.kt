@@ -45,7 +45,7 @@ import unnamed.ImageResultHandler
 import unnamed.LaunchGuard
 import unnamed.OnItemClickListener
 import unnamed.RoundedForegroundDrawable
-import unnamed.ViewBindingProperty
+import unnamed.FragmentViewBindingProperty as ViewBindingProperty
 import unnamed.clipCorners
 import unnamed.colorOf
 import unnamed.debounced
@@ -54,7 +54,7 @@ import unnamed.handleProfileCard
 import unnamed.navigateTo
 import unnamed.onChanged
 import unnamed.orElse
-import unnamed.pushFragment
+import unnamed.navigateTo as pushFragment
 import unnamed.regionLabel
 import unnamed.voiceAudio
 

@@ -19,10 +19,10 @@ import pdb.app.repo.profile.ProfileItem
 import pdb.app.search.R
 import pdb.app.search.databinding.FragmentSearchResultProfileBinding
 import pdb.app.search.result.SearchingResultViewModel
-import unnamed.FragmentBindingDelegate
+import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
 import unnamed.ImageSource
 import unnamed.OnItemChildClickListener
-import unnamed.ViewState
+import unnamed.AdLoadState as ViewState
 import unnamed.catchError
 
 class SearchProfileResultFragment :

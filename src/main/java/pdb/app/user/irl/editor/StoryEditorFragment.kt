@@ -35,7 +35,7 @@ import pdb.app.wording.R as WordingR
 import unnamed.AppDialog
 import unnamed.AppLogger
 import unnamed.FeatureFlags
-import unnamed.FragmentViewBindingDelegate
+import unnamed.FragmentViewBindingProperty as FragmentViewBindingDelegate
 import unnamed.IrlAttachment
 import unnamed.KeyboardUtils
 import unnamed.LoadState

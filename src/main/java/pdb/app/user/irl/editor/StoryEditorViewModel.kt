@@ -29,17 +29,17 @@ import pdb.app.user.irl.editor.widgets.StoryMaskEditorView
 import pdb.app.wording.R
 
 import unnamed.AdLoadState
-import unnamed.AdLoadStateHolder
+import kotlinx.coroutines.flow.StateFlow as AdLoadStateHolder
 import unnamed.AppLog
 import unnamed.DispatcherProvider
 import unnamed.EventBus
 import unnamed.FitWidthTransform
 import unnamed.IRLRepository
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageSaver
 import unnamed.ImageUploader2
 import unnamed.LabelSticker
-import unnamed.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.PreviewWriter
 import unnamed.ProfileStoryItem
 import unnamed.SizeProvider

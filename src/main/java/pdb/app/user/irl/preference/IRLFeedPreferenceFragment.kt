@@ -24,7 +24,7 @@ import unnamed.TypefaceColorSpan
 import unnamed.color
 import unnamed.ifNullOrEmpty
 import unnamed.onChanged
-import unnamed.pushFragment
+import unnamed.navigateTo as pushFragment
 import pdb.app.base.R as BaseR
 import pdb.app.wording.R as WordingR
 

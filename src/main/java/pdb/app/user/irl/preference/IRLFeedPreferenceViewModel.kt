@@ -32,7 +32,7 @@ import pdb.app.wording.R
 import unnamed.ApiClient
 import unnamed.AppEvents
 import unnamed.AppLog
-import unnamed.GenericType
+import com.google.gson.reflect.TypeToken as GenericType
 import unnamed.IRLApi
 import unnamed.IRLFilterChangedEvent
 import unnamed.LoadingState
@@ -44,7 +44,7 @@ import unnamed.defaultGson
 import unnamed.emptyString
 import unnamed.initial
 import unnamed.logError
-import unnamed.update
+import unnamed.copyWithValue as update
 
 class IRLFeedPreferenceViewModel : UserViewModel() {
 
@@ -224,7 +224,7 @@ class IRLFeedPreferenceViewModel : UserViewModel() {
                 }
                 // The anonymous subclass keeps the List<IRLFilter> element type, which erasure
                 // would otherwise lose before Gson sees it.
-                val obj = gson.fromJson<List<IRLFilter>>(json, object : GenericType<List<IRLFilter>>() {}.type())
+                val obj = gson.fromJson<List<IRLFilter>>(json, object : GenericType<List<IRLFilter>>() {}.type)
                 AppLog.d("Cache") {
                     "loadFromCache $type [$filename] cost = ${SystemClock.uptimeMillis() - startTime}, obj = $obj"
                 }

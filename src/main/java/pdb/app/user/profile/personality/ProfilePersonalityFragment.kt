@@ -23,7 +23,7 @@ import unnamed.CommentItem
 import unnamed.DeleteCommentEvent
 import unnamed.EditCommentEvent
 import unnamed.EventBus
-import unnamed.FragmentViewBindingDelegate
+import unnamed.FragmentViewBindingProperty as FragmentViewBindingDelegate
 import unnamed.ImageSource
 import unnamed.ReselectableFragment
 import unnamed.SavedStateEvent

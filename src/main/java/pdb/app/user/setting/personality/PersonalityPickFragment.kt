@@ -43,7 +43,7 @@ class PersonalityPickFragment :
     ),
     View.OnClickListener {
     // Binds to the state layout's content view when the root is a StateLayout
-    private val binding by FragmentViewBindingProperty<FragmentProfilePickPersonalityBinding> { fragment ->
+    private val binding by FragmentViewBindingProperty<PersonalityPickFragment, FragmentProfilePickPersonalityBinding> { fragment ->
         val root = fragment.requireView()
         if (root is StateLayout) {
             FragmentProfilePickPersonalityBinding.bind(root.contentView() ?: fragment.requireView())
