@@ -4,16 +4,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 /**
- * Shows [fragment] in [containerId] of this activity. It is added on top of what the container
- * already holds; when the container already holds a fragment the transaction goes on the back
- * stack by default, so Back (or [navigateBack]) returns to the previous one, while the first
- * fragment of a screen is added without a back stack entry.
+ * Shows [fragment] in [containerId] of this activity, on top of what the container already holds.
+ * When the activity already shows a fragment the transaction goes on the back stack by default,
+ * so Back (or [navigateBack]) returns to the previous screen; the first fragment of an activity
+ * is added without a back stack entry.
  */
 fun FragmentActivity.navigateTo(
     fragment: Fragment,
     containerId: Int = android.R.id.content,
     tag: String? = fragment.javaClass.simpleName,
-    addToBackStack: Boolean = supportFragmentManager.findFragmentById(containerId) != null,
+    addToBackStack: Boolean = supportFragmentManager.fragments.isNotEmpty(),
 ) {
     val manager = supportFragmentManager
     if (manager.isDestroyed) return

@@ -65,7 +65,6 @@ class GroupInviteGuide(
                     ImageLoader
                         .with(chatFragment)
                         .load(it)
-                        .build()
                         .into(avatarView!!)
                     // The invite guide is shown only when the state asks for it
                     if (state.isFirstJoin == true) {

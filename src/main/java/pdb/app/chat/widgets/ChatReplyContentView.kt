@@ -69,7 +69,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
         // A null glideRequest falls back to a fresh request with the placeholder color.
         if (MessageUtils.isCameraPhoto(message)) {
             (glideRequest ?: ImageLoader.with(this)
-                .request()
+                .asDrawable()
                 .placeholder(R.color.common_placeholder_color))
                 .load(ListUtils.firstOrNull(message.attachments)?.imageUrl)
                 .into(binding.b)
@@ -97,7 +97,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
         val fromUsername = attachment.extraData["fromUsername"] as? CharSequence
         val content = attachment.extraData["content"] as? CharSequence
         (glideRequest ?: ImageLoader.with(this)
-            .request()
+            .asDrawable()
             .placeholder(R.color.common_placeholder_color))
             .load(planeImageUrl)
             .into(binding.b)

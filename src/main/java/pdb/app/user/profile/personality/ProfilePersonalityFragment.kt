@@ -198,7 +198,7 @@ class ProfilePersonalityFragment :
             showLoadMoreFooter = false,
             showNoMoreFooter = false,
             loadStateListener = binding.stateLayout.bindLoadState(
-                isListEmpty = {
+                isLoading = {
                     binding.refreshLayout.isRefreshing() || binding.refreshLayout.isLoading()
                 }, loadStateCallback = {
                     if (it.loadState() != AdLoadState.LOADING) {
