@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -34,3 +35,10 @@ class FragmentViewBindingProperty<F : Fragment, T : ViewBinding>(
         return newBinding
     }
 }
+
+/**
+ * A [FragmentViewBindingProperty] that binds the fragment's root view with [bind], e.g.
+ * `by viewBinding(FragmentHomeBinding::bind)`.
+ */
+fun <T : ViewBinding> Fragment.viewBinding(bind: (View) -> T): FragmentViewBindingProperty<Fragment, T> =
+    FragmentViewBindingProperty { fragment: Fragment -> bind(fragment.requireView()) }

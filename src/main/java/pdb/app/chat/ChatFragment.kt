@@ -354,7 +354,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         return viewModel.chatMode.value == ChatMode.GROUP && binding.chatInputPanel.isMentionActive()
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is ChatMassageAdapter) {
             val item = adapter.getItem(position)
             if (item !is ChatItem.MessageItem) return
@@ -439,7 +439,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     /**
      * item子View的点击事件
      */
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is ChatMassageAdapter) {
             if (view.id == R.id.chatMsgAvatarView) {
                 // While a group mention is active, avatar taps are ignored.

@@ -256,7 +256,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
      * Collection items open a menu from their "more" buttons, or remove a removed resource
      * directly. For profile and subcategory lists, any child click opens the item.
      */
-    override fun onItemChildClick(adapter: BaseAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is CollectionItemAdapter) {
             val itemAdapter = collectionItemAdapter ?: return
             val item = itemAdapter.getItem(position)

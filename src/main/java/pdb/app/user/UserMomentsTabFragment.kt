@@ -133,7 +133,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
     /**
      * Whole-item clicks do nothing. Only child views react.
      */
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {}
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {}
 
     private fun onMomentMenuClick(contentInfo: Moment, position: Int, view: View) {
         when (view.id) {
@@ -235,7 +235,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
             .show(view)
     }
 
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         when (adapter) {
             is MomentsAdapter -> {
                 // The more icons and the removed-resource label all open the same moment menu.

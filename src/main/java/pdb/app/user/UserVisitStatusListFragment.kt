@@ -134,7 +134,7 @@ class UserVisitStatusListFragment :
         })
     }
 
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         when (view.id) {
             pdb.app.profilebase.R.id.layoutItemUser -> {
                 // While rows are blurred, tapping a row opens the premium offer; otherwise the tap

@@ -119,7 +119,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
         }
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
 
         // The selection moves as soon as the item is tapped, before the server answers.
         feelingAdapter.setSelectedPosition(position)

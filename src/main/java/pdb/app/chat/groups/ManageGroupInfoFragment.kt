@@ -582,7 +582,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
         }
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         // Only the add and remove cells react to clicks here. Member cells do nothing.
         if (adapter == membersAdapter) {
             val item = membersAdapter.getDataAt(position)

@@ -119,7 +119,7 @@ class AnalysisVoteEditMainFragment :
         }
     }
 
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         when (view.id) {
             R.id.ivEdit -> {
                 val item = analysisAdapter.getItem(position)

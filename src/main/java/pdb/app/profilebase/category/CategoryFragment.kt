@@ -87,7 +87,7 @@ class CategoryFragment :
         )
     }
 
-    override fun onItemClick(adapter: BaseAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is ProfileAdapter) {
             // Items that are not ProfileItem are ignored.
             val profile = profileAdapter.getItem(position) as? ProfileItem ?: return

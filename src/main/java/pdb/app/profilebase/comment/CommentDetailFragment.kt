@@ -107,7 +107,7 @@ class CommentDetailFragment :
      * Only rows from commentsAdapter are handled. Positions are relative to that adapter, not to
      * the concat adapter that also holds the header row.
      */
-    override fun onItemChildClick(adapter: BaseAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter !is CommentsAdapter) return
         val item = commentsAdapter.getItem(position) as? CommentItem ?: return
         when (view.id) {

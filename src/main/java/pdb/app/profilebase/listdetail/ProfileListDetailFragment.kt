@@ -587,7 +587,7 @@ class ProfileListDetailFragment :
         }
         private val profileAdapter = ProfileAdapter()
 
-        override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+        override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
             val profile = profileAdapter.getItem(position) as ProfileItem
             Router.toProfile(profile.id())
         }
@@ -677,7 +677,7 @@ class ProfileListDetailFragment :
         }
         private val profileAdapter = ProfileAdapter()
 
-        override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+        override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
             val profile = profileAdapter.getItem(position) as ProfileItem
             Router.toProfile(profile.id())
         }

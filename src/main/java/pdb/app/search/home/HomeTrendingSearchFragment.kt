@@ -196,7 +196,7 @@ class HomeTrendingSearchFragment :
         }
     }
 
-    override fun onItemClick(adapter: BaseAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         when (view.id) {
         }
     }

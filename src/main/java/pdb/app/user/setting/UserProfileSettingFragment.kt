@@ -149,7 +149,7 @@ class UserProfileSettingFragment : BaseUserFragment<UserProfileSettingViewModel>
         Router.toStoryEditor(uri, objectId = tag)
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is UserProfileCardAdapter) {
             userContext().userId()
             handleProfileCard(cardAdapter.getItem(position))

@@ -45,7 +45,7 @@ class SearchProfileResultFragment :
         }
     }
 
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         when (adapter) {
             is ProfileAdapter -> {
                 val item = adapter.getItem(position)

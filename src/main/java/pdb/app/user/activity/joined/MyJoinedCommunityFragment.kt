@@ -14,6 +14,8 @@ import pdb.app.user.R.layout
 import pdb.app.user.activity.PDBUserCommunityViewModel
 import pdb.app.user.databinding.LayoutTotalSortAndListBinding
 import pdb.app.wording.R.string
+import unnamed.OnItemChildClickListener
+import unnamed.viewBinding
 
 class MyJoinedCommunityFragment :
     BaseUserCommentFragment<PDBUserCommunityViewModel>(
@@ -28,7 +30,7 @@ class MyJoinedCommunityFragment :
      */
     private val userId by lazy { requireNotNull(requireArguments().getString("uid")) }
 
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is BoardsAdapter) {
             val item = adapter.getItem(position) as BoardItem
             when (view.id) {
