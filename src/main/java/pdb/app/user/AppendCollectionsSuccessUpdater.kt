@@ -1,5 +1,7 @@
 package pdb.app.user
 
+import unnamed.AdLoadState
+
 /**
  * Rebuilds the moments state from a snapshot of the model's moments after one was added.
  */

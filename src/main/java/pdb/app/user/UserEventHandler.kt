@@ -1,6 +1,7 @@
 package pdb.app.user
 
 import pdb.app.common.UserContext
+import unnamed.ImageSource
 
 class UserEventHandler(private val model: HomeUserProfileViewModel) : (UserEvent) -> Unit {
     override fun invoke(event: UserEvent) {
