@@ -45,7 +45,7 @@ import unnamed.AddMemberItem
 import unnamed.CenteredImageSpan
 import unnamed.ForegroundHighlight
 import unnamed.FragmentViewBindingProperty
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.MemberAction
 import unnamed.OnItemClickListener
 import unnamed.RemoveMemberItem
@@ -582,7 +582,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
         }
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         // Only the add and remove cells react to clicks here. Member cells do nothing.
         if (adapter == membersAdapter) {
             val item = membersAdapter.getDataAt(position)

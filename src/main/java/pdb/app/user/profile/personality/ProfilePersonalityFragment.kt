@@ -23,7 +23,7 @@ import unnamed.CommentItem
 import unnamed.DeleteCommentEvent
 import unnamed.EditCommentEvent
 import unnamed.EventBus
-import unnamed.FragmentViewBindingDelegate
+import unnamed.FragmentViewBindingProperty as FragmentViewBindingDelegate
 import unnamed.ImageSource
 import unnamed.ReselectableFragment
 import unnamed.SavedStateEvent
@@ -198,7 +198,7 @@ class ProfilePersonalityFragment :
             showLoadMoreFooter = false,
             showNoMoreFooter = false,
             loadStateListener = binding.stateLayout.bindLoadState(
-                isListEmpty = {
+                isLoading = {
                     binding.refreshLayout.isRefreshing() || binding.refreshLayout.isLoading()
                 }, loadStateCallback = {
                     if (it.loadState() != AdLoadState.LOADING) {
