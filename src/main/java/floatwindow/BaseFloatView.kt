@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import kotlin.math.abs
-import unnamed.BarInsets
+import unnamed.SystemBars as BarInsets
 import unnamed.CoroutineScope
 import unnamed.DimenUtils
 import unnamed.cancel
@@ -65,7 +65,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
             return if (parentView != null) parentView.paddingTop else 0
         }
 
-    private val touchSlop = DimenUtils.dpToPx(16)
+    private val touchSlop = DimenUtils.dp(16)
 
     init {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -89,7 +89,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
         velocityTracker?.addMovement(ev)
         val screenWidth = getScreenWidth()
         getScreenHeight()
-        BarInsets.bottomInset()
+        BarInsets.navigationBarHeight()
 
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -152,7 +152,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
                 }
                 val floatTargetX = targetX.toFloat()
                 // Targets closer than 10dp are set directly, with no animation.
-                if (abs(x - floatTargetX) < DimenUtils.dpToPx(10)) {
+                if (abs(x - floatTargetX) < DimenUtils.dp(10)) {
                     x = floatTargetX
                 } else {
                     val animator = ValueAnimator.ofFloat(x, floatTargetX)

@@ -11,7 +11,7 @@ import androidx.core.view.children
 import unnamed.ActivityHideable
 import unnamed.ActivityProvider
 import unnamed.AppContextProvider
-import unnamed.BarInsets
+import unnamed.SystemBars as BarInsets
 import unnamed.Callback1
 import unnamed.DimenUtils
 import unnamed.ViewUtils
@@ -31,11 +31,11 @@ class FloatWindow(private val application: Application) :
      * keeps children between the system bars.
      */
     private val container = FrameLayout(application).apply {
-        translationZ = DimenUtils.dpToPx(1000)
+        translationZ = DimenUtils.dp(1000)
     }.also {
         application.registerActivityLifecycleCallbacks(this)
-        val top = BarInsets.topInset()
-        val bottom = BarInsets.bottomInset()
+        val top = BarInsets.statusBarHeight()
+        val bottom = BarInsets.navigationBarHeight()
         it.setPadding(it.paddingLeft, top, it.paddingRight, bottom)
     }
 

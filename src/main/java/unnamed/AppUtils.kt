@@ -147,10 +147,10 @@ fun Lifecycle.observer(action: (Lifecycle.Event) -> Unit) {
 fun addDefaultPadding(default: Int): Int {
     // Zero or negative values get 16dp added. Values above 16dp stay as they are. Values in
     // between get 12dp added, e.g. 10dp becomes 22dp.
-    if (default <= 0) return default + DimenUtils.dpToPx(16, AppContextHolder.get())
-    if (default > DimenUtils.dpToPx(16, AppContextHolder.get())) return default
+    if (default <= 0) return default + DimenUtils.dp(16, AppContextHolder.get())
+    if (default > DimenUtils.dp(16, AppContextHolder.get())) return default
 
-    return default + DimenUtils.dpToPx(12, AppContextHolder.get())
+    return default + DimenUtils.dp(12, AppContextHolder.get())
 }
 
 fun Context.getMinScreenSize(): Int {

@@ -293,8 +293,8 @@ class PostFeedViewHolder(
                                 endToEnd = ConstraintLayout.LayoutParams.UNSET
                             }
                     }
-                    val h = DimenUtils.dpFor(8, context)
-                    val v = DimenUtils.dpFor(6, context)
+                    val h = DimenUtils.dp(8, context)
+                    val v = DimenUtils.dp(6, context)
                     tvFeedContent.setTextSize(15f)
                     tvFeedContent.setPadding(h, h, h, v)
                     tvFeedContent.setBackgroundResource(BaseR.color.bg_01)
@@ -442,8 +442,8 @@ class PostFeedViewHolder(
                         strokeColor,
                         DimenUtils.dp(2),
                         DimenUtils.dp(1),
-                        DimenUtils.spFloat(8, context),
-                        DimenUtils.dpFloat(2),
+                        DimenUtils.spF(8, context),
+                        DimenUtils.dpF(2),
                         true
                     )
                     val hotLength = builder.length

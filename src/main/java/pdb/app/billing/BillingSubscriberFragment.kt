@@ -34,12 +34,12 @@ import unnamed.Analytics
 import unnamed.CollectionUtils
 import unnamed.Dimens
 import unnamed.FlowExt
-import unnamed.FontWeight
+import unnamed.FontWeight2 as FontWeight
 import unnamed.FragmentExt
 import unnamed.OnItemClickListener
 import unnamed.PremiumItemMapper
 import unnamed.PremiumProduct
-import unnamed.ScreenUtils
+import unnamed.SystemBars as ScreenUtils
 import unnamed.UiUtils
 import unnamed.ViewExt
 

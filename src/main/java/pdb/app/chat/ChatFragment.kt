@@ -101,9 +101,9 @@ import unnamed.cancelButton
 import unnamed.collectWithLifecycle
 import unnamed.copyText
 import unnamed.dp
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.fadeOut
-import unnamed.getColor
+import unnamed.getColorCompat as getColor
 import unnamed.getColorCompat
 import unnamed.getMediaPlayerManager
 import unnamed.groupId

@@ -11,7 +11,7 @@ import pdb.app.wording.R
 import unnamed.AdLoadState
 import unnamed.ChatState
 import unnamed.Logger2
-import unnamed.bindText
+import unnamed.setTextOrGone as bindText
 import unnamed.toMessage
 
 /**

@@ -28,7 +28,7 @@ import unnamed.Interpolators
 import unnamed.OnItemClickListener
 import unnamed.Reaction
 import unnamed.ScreenInsets
-import unnamed.resolveColor
+import unnamed.getColorCompat as resolveColor
 
 /**
  * Full-screen overlay for a pressed chat message. It dims the screen, redraws a copy of the
@@ -125,7 +125,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
         }
         this.animator = animation
         animation.duration = 250L
-        animation.interpolator = Interpolators.standard()
+        animation.interpolator = Interpolators.defaultInterpolator()
         animation.start()
         layout.background = backgroundDrawable
         layout.setOnClickListener { dismissAllowingStateLoss() }
@@ -194,7 +194,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
             getString(WordingR.string.common_copy),
             R.drawable.ic_action_copy,
             resolveColor(BaseR.color.gray_01),
-            DimenUtils.dpToPx(1, context)
+            DimenUtils.dp(1, context)
         )
         // add translate action
         val translateAction = ListPopupItem(
@@ -202,7 +202,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
             getString(WordingR.string.chat_action_translate),
             BaseR.drawable.ic_translate,
             resolveColor(BaseR.color.gray_01),
-            DimenUtils.dpToPx(1, context)
+            DimenUtils.dp(1, context)
         )
         // Translate is offered only while translationStatus is 0.
         items[counter++] = if (message.translationStatus == 0) translateAction else null
@@ -212,7 +212,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
             getString(WordingR.string.chat_report_block),
             BaseR.drawable.ic_flag,
             resolveColor(BaseR.color.sematic_error),
-            DimenUtils.dpToPx(10, context)
+            DimenUtils.dp(10, context)
         )
         items[counter++] = if (message.isMine) null else reportAction
         // add delete action if user is me or, moderator/admin role
@@ -221,7 +221,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
             getString(WordingR.string.common_delete),
             R.drawable.ic_action_delete,
             resolveColor(BaseR.color.sematic_error),
-            DimenUtils.dpToPx(10, context)
+            DimenUtils.dp(10, context)
         )
         // Delete is shown for the user's own message, or when the role argument is "admin" or
         // "mod".
@@ -232,7 +232,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
             getString(WordingR.string.chat_admin_remove_user),
             BaseR.drawable.ic_user_remove,
             resolveColor(BaseR.color.sematic_error),
-            DimenUtils.dpToPx(10, context)
+            DimenUtils.dp(10, context)
         )
         // Remove and ban appear only when the role is "admin" and the message is not the user's
         // own.
@@ -243,7 +243,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
             getString(WordingR.string.chat_admin_ban_user),
             BaseR.drawable.ic_ignore,
             resolveColor(BaseR.color.sematic_error),
-            DimenUtils.dpToPx(1, context)
+            DimenUtils.dp(1, context)
         )
         items[counter++] = if (isAdminMessage && !message.isMine) banUserAction else null
         val popupItems: List<ListPopupItem> = listOfNotNull(*items)
@@ -267,7 +267,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        popupLP.topMargin = DimenUtils.dpToPx(12, context)
+        popupLP.topMargin = DimenUtils.dp(12, context)
         popupContainer.addView(listPopup, popupLP)
 
         // show menu below the message unless it would run past the screen bottom
@@ -281,23 +281,23 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
         // four items under a message ending at 1500 px reach 2412 px. On a 2340 px screen the menu
         // then opens upward.
         val menuTopMargin = anchorBounds.bottom + popupItems.size * DimenUtils.dp(50) +
-                DimenUtils.dpToPx(64 + 40, context)
+                DimenUtils.dp(64 + 40, context)
 
         val shouldExpandDown = (menuTopMargin <= screenHeight)
         // Opening upward anchors the menu's bottom to the top of the message copy.
         if (!shouldExpandDown) {
-            menuLP.bottomMargin = DimenUtils.dpToPx(12, context)
+            menuLP.bottomMargin = DimenUtils.dp(12, context)
             menuLP.bottomToTop = R.id.common_list
         } else {
-            menuLP.topMargin = DimenUtils.dpToPx(4, context)
+            menuLP.topMargin = DimenUtils.dp(4, context)
             menuLP.topToBottom = R.id.common_list
         }
         if (message.isMine) {
             menuLP.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-            menuLP.marginEnd = DimenUtils.dpToPx(12, context)
+            menuLP.marginEnd = DimenUtils.dp(12, context)
         } else {
             menuLP.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-            menuLP.marginStart = DimenUtils.dpToPx(48 + 4, context)
+            menuLP.marginStart = DimenUtils.dp(48 + 4, context)
         }
         layout.addView(popupContainer, menuLP)
         // delay update

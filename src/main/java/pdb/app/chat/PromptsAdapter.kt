@@ -53,14 +53,14 @@ class PromptsAdapter : BaseAdapter<String>() {
                             R.color.bg_02
                         )
                     )
-                    strokeWidth = DimenUtils.dpToPxFloat(1, context)
+                    strokeWidth = DimenUtils.dpF(1, context)
                     strokeColor = ColorStateList.valueOf(
                         ViewUtils.getColor(
                             context,
                             R.color.gray_01
                         ).withAlpha(0.1F)
                     )
-                    setCornerSize(DimenUtils.dpToPxFloat(20, context))
+                    setCornerSize(DimenUtils.dpF(20, context))
                 }
                 // Set here because the view is built in code with no XML params. The top margin
                 // spaces rows 8 dp apart, and both sides get 16 dp.

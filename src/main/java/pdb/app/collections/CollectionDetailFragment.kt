@@ -127,8 +127,8 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                                 id = 238,
                                 icon = pdb.app.base.R.drawable.ic_sort_filter,
                                 iconPadding = 0,
-                                defIconColor = ViewUtils.getColorCompat(requireContext(), pdb.app.base.R.color.gray_03),
-                                defIconBgColor = ViewUtils.getColorCompat(requireContext(), pdb.app.base.R.color.bg_03)
+                                defIconColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
+                                defIconBgColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03)
                             )
                         )
                     } else {
@@ -150,8 +150,8 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                                 icon = pdb.app.base.R.drawable.ic_sort_filter,
                                 selectedSubIndex = 1,
                                 iconPadding = 0,
-                                defIconColor = ViewUtils.getColorCompat(requireContext(), pdb.app.base.R.color.gray_03),
-                                defIconBgColor = ViewUtils.getColorCompat(requireContext(), pdb.app.base.R.color.bg_03),
+                                defIconColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
+                                defIconBgColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03),
                                 popupGravity = Gravity.END
                             )
                         )
@@ -297,7 +297,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
             binding.barContent.alpha = 1 - it
         }
         binding.appTopBar.setClickListener(this)
-        ViewUtils.setCornerRadius(binding.ivCover, -1)
+        ViewUtils.roundCorners(binding.ivCover, -1)
         // These two views are what stateLayout swaps out for loading and error states.
         binding.stateLayout.setContentViews(
             binding.barContent,
@@ -554,7 +554,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                 pdb.app.base.R.id.common_share,
                 context.getString(pdb.app.wording.R.string.common_share),
                 pdb.app.base.R.drawable.ic_share_24,
-                ViewUtils.getColorCompat(context, pdb.app.base.R.color.gray_01),
+                ViewUtils.getColor(context, pdb.app.base.R.color.gray_01),
                 if (items.isNotEmpty()) DisplayUtils.dp(1, context) else 0
             )
         )
@@ -564,7 +564,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     pdb.app.base.R.id.common_edit,
                     context.getString(pdb.app.wording.R.string.common_edit),
                     pdb.app.base.R.drawable.ic_edit_with_bound,
-                    ViewUtils.getColorCompat(context, pdb.app.base.R.color.gray_01),
+                    ViewUtils.getColor(context, pdb.app.base.R.color.gray_01),
                     if (items.isNotEmpty()) DisplayUtils.dp(1, context) else 0
                 )
             )
@@ -575,7 +575,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     pdb.app.base.R.id.common_delete,
                     context.getString(pdb.app.wording.R.string.common_delete),
                     pdb.app.base.R.drawable.ic_delete_bin,
-                    ViewUtils.getColorCompat(context, pdb.app.base.R.color.sematic_error),
+                    ViewUtils.getColor(context, pdb.app.base.R.color.sematic_error),
                     if (items.isNotEmpty()) DisplayUtils.dp(10, context) else 0
                 )
             )

@@ -35,9 +35,9 @@ import unnamed.RichTextConfig
 import unnamed.ShareLinks
 import unnamed.SubcategoryBinder
 import unnamed.SubcategoryItem
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.shiftDirection
-import unnamed.toPx
+import unnamed.dp as toPx
 
 /**
  * Adapter for a collection list. When showMore is false, every row type hides its more button and

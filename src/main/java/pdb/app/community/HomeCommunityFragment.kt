@@ -63,14 +63,14 @@ import unnamed.StatusBarUtils
 import unnamed.UserUtils
 import unnamed.bindToLifecycle
 import unnamed.dp
-import unnamed.dpFloat
+import unnamed.dpF as dpFloat
 import unnamed.dpValue
 import unnamed.fadeOut
 import unnamed.gone
 import unnamed.isDarkMode
 import unnamed.openUrl
 import unnamed.show
-import unnamed.toPx
+import unnamed.dp as toPx
 import unnamed.toPxFloat
 
 class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(

@@ -75,7 +75,7 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
             binding.appTopBar.addIconAction(
                 BaseR.id.nav_back,
                 BaseR.drawable.ic_back_arrow,
-                FragmentColorResolver.resolve(this, BaseR.color.gray_02)
+                FragmentColorResolver.resolveColor(this, BaseR.color.gray_02)
             )
         }
 

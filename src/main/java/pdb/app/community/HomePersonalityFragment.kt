@@ -28,7 +28,7 @@ import unnamed.FeedCallbacks
 import unnamed.ListActions
 import unnamed.isDarkMode
 import unnamed.openUrl
-import unnamed.px
+import unnamed.dp as px
 import unnamed.viewBinding
 import pdb.app.base.R as BaseR
 import pdb.app.profilebase.R as ProfileR

@@ -2,8 +2,8 @@ package pdb.app.personality
 
 import android.view.View
 import androidx.core.view.updateLayoutParams
-import unnamed.dpToPx
-import unnamed.dpToPxF
+import unnamed.dp as dpToPx
+import unnamed.dpF as dpToPxF
 
 class BarLayoutRunnable(
     private val view: View,

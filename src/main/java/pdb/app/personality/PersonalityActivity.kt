@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.view.updatePadding
 import pdb.app.common.BaseUserActivity
 import unnamed.ThemeManager
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.setFragment
 import unnamed.withArgs
 

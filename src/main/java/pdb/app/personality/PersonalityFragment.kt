@@ -47,8 +47,8 @@ import unnamed.alphaBlended
 import unnamed.bindLoadState
 import unnamed.catchSafely
 import unnamed.dp
-import unnamed.dpToPx
-import unnamed.dpToPxF
+import unnamed.dp as dpToPx
+import unnamed.dpF as dpToPxF
 import unnamed.findScrollBehavior
 import unnamed.isDarkMode
 import unnamed.orElse
@@ -195,23 +195,23 @@ class PersonalityFragment :
         binding.appTopBar.addIconAction(
             BaseR.id.appTopBarShare,
             BaseR.drawable.ic_share,
-            FragmentColorResolver.resolve(this, BaseR.color.gray_02),
+            FragmentColorResolver.resolveColor(this, BaseR.color.gray_02),
         )
         // 创建并设置切换器的样式
         val switcher = TranslationSwitcher(requireContext()).apply {
             id = BaseR.id.translate_action
             isGone = true
             style.value = TranslationColors(
-                Color(FragmentColorResolver.resolve(this@PersonalityFragment, BaseR.color.gray_01)),
-                Color(FragmentColorResolver.resolve(this@PersonalityFragment, BaseR.color.content_bg)),
-                Color(FragmentColorResolver.resolve(this@PersonalityFragment, BaseR.color.pbdgreen_04)),
+                Color(FragmentColorResolver.resolveColor(this@PersonalityFragment, BaseR.color.gray_01)),
+                Color(FragmentColorResolver.resolveColor(this@PersonalityFragment, BaseR.color.content_bg)),
+                Color(FragmentColorResolver.resolveColor(this@PersonalityFragment, BaseR.color.pbdgreen_04)),
             )
         }
         // 添加到操作栏的自定义插槽
         binding.appTopBar.addCustomView(switcher)
         val barTitle =
             binding.appTopBar
-                .addTitleView("", FragmentColorResolver.resolve(this, BaseR.color.gray_02))
+                .addTitleView("", FragmentColorResolver.resolveColor(this, BaseR.color.gray_02))
                 .apply {
                     // Starts hidden. The offset listener fades it in as the header texts fade out.
                     alpha = 0f
@@ -225,7 +225,7 @@ class PersonalityFragment :
         wallAdapter.setOnItemClickListener(this)
         binding.tvBubbling.addShapeBackGroundBuilder()
         binding.tvBubbling.setBackgroundColor(
-            FragmentColorResolver.resolve(
+            FragmentColorResolver.resolveColor(
                 this,
                 BaseR.color.pbdgreen_04,
             ).alphaBlended(0.1f),
@@ -357,7 +357,7 @@ class PersonalityFragment :
         if (filters != null && filters.isNotEmpty()) {
             // 有数据时显示Filter选择器
             binding.tvFilter.setBackgroundColor(
-                FragmentColorResolver.resolve(
+                FragmentColorResolver.resolveColor(
                     this,
                     BaseR.color.gray_01,
                 ).alphaBlended(0.03f),

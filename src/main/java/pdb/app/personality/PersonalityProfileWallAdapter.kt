@@ -18,12 +18,12 @@ import pdb.app.repo.profile.ProfileItem
 import unnamed.AdItem
 import unnamed.I18nAdapter
 import unnamed.ListItem
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.findTranslationForUserLocale
 import unnamed.isLocalI18nEnabled
 import unnamed.resetImage
-import unnamed.resolveColor
-import unnamed.setRadius
+import unnamed.getColorCompat as resolveColor
+import unnamed.roundCorners as setRadius
 import unnamed.withAlpha
 
 class PersonalityProfileWallAdapter : BaseAdapter<ListItem>(), I18nAdapter {

@@ -7,8 +7,8 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.personality.databinding.ItemPlanetBannerCardBinding
 import unnamed.PlanetBannerItem
-import unnamed.bindText
-import unnamed.setRadius
+import unnamed.setTextOrGone as bindText
+import unnamed.roundCorners as setRadius
 
 class PlanetBannerCardAdapter : BaseAdapter<PlanetBannerItem>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<PlanetBannerItem> {

@@ -9,9 +9,9 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import pdb.app.base.R
-import unnamed.dpToPx
-import unnamed.dpToPxF
-import unnamed.resolveColor
+import unnamed.dp as dpToPx
+import unnamed.dpF as dpToPxF
+import unnamed.getColorCompat as resolveColor
 import unnamed.withAlpha
 
 class PlanetBgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1)

@@ -22,11 +22,11 @@ import pdb.app.network.UserConfigs
 import pdb.app.personality.api.Planet
 
 import unnamed.ImageLoader
-import unnamed.apha
+import unnamed.withAlpha as apha
 import unnamed.bindViews
-import unnamed.colorCompat
-import unnamed.dpToPx
-import unnamed.dpToPxFloat
+import unnamed.getColorCompat as colorCompat
+import unnamed.dp as dpToPx
+import unnamed.dpF as dpToPxFloat
 import unnamed.findViewByIndexCast
 import unnamed.setTextOrGone
 

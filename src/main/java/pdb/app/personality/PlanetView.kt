@@ -25,10 +25,10 @@ import unnamed.FontWeight2
 import unnamed.ImageBlurTransformation
 import unnamed.ImageLoader
 import unnamed.ImageRequest
-import unnamed.apha
-import unnamed.applyRoundCorners
-import unnamed.colorCompat
-import unnamed.dpToPx
+import unnamed.withAlpha as apha
+import unnamed.roundCorners as applyRoundCorners
+import unnamed.getColorCompat as colorCompat
+import unnamed.dp as dpToPx
 import unnamed.numberDpToPx
 import unnamed.setTextOrGone
 import unnamed.systemDoubleDpToPx

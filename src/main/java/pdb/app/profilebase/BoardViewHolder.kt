@@ -43,7 +43,7 @@ class BoardViewHolder(
     ) {
         if (data.showUnreadCount()) {
             binding.joinStateView.visibility = View.GONE
-            ViewUtils.setTextOrHide(
+            ViewUtils.setTextOrGone(
                 binding.tvUnread,
                 data.unreadCount()?.let { NumberFormatter.formatBadgeCount(it, true) } ?: ""
             )

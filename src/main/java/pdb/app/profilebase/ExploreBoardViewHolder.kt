@@ -45,7 +45,7 @@ class ExploreBoardViewHolder(
             .load(data.coverUrl())
             .into(binding.ivCover)
         binding.tvName.text = data.name()
-        ViewUtils.setTextOrHide(binding.tvDesc, data.desc())
+        ViewUtils.setTextOrGone(binding.tvDesc, data.desc())
         binding.tvMemberCount.text = NumberFormatter.formatCount(data.memberCount())
         binding.tvPostCount.visibility = View.GONE
         // This layout always shows the join view and ignores the adapter's enableJoinState.

@@ -14,7 +14,7 @@ import unnamed.LocalI18nProvider
 import unnamed.ProfileCardState
 import unnamed.findTranslationForUserLocale
 import unnamed.findTranslationSafely
-import unnamed.getColor
+import unnamed.getColorCompat as getColor
 import unnamed.orDefault
 import unnamed.toColorValue
 

@@ -11,7 +11,7 @@ import pdb.app.repo.profile.ProfileCast
 import unnamed.findTranslationForUserLocale
 import unnamed.isLocalI18nEnabled
 import unnamed.orDefault
-import unnamed.setCornerRadius
+import unnamed.roundCorners as setCornerRadius
 
 class ProfileCastAdapter : BaseAdapter<ProfileCast>() {
 

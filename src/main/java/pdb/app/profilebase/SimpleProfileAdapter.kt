@@ -17,8 +17,8 @@ import pdb.app.base.ui.BaseViewHolder
 import pdb.app.base.wigets.PBDTextView
 import pdb.app.repo.profile.ProfileItem
 import unnamed.dpToFloat
-import unnamed.dpToPx
-import unnamed.getColor
+import unnamed.dp as dpToPx
+import unnamed.getColorCompat as getColor
 
 class SimpleProfileAdapter : BaseAdapter<ProfileItem>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ProfileItem> {

@@ -24,16 +24,16 @@ class SimpleSubcategoryAdapter : BaseAdapter<SimpleSubcategory>() {
     ): BaseViewHolder<SimpleSubcategory> {
         val imageView = PDBImageView(requireContext())
             .apply {
-                ViewUtils.applyRoundCorner(this, 6)
+                ViewUtils.roundCorners(this, 6)
                 adjustViewBounds = true
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 // Fixed 100 by 150 cell with a 12 dp gap after it; CENTER_CROP fills that box
                 // whatever the cover's aspect ratio.
                 layoutParams = RecyclerView.LayoutParams(
-                    DimenUtils.toPx(100),
-                    DimenUtils.toPx(150)
+                    DimenUtils.dp(100),
+                    DimenUtils.dp(150)
                 ).also {
-                    it.marginEnd = DimenUtils.dpToPx(12)
+                    it.marginEnd = DimenUtils.dp(12)
                 }
             }
         return ViewHolder(

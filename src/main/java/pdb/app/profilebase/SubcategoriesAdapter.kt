@@ -33,12 +33,12 @@ class SubcategoriesAdapter(private val maxWidth: Int) : BaseAdapter<Subcategory>
         private val binding: ItemSubcategoryBinding,
         private val adapter: SubcategoriesAdapter
     ) : BaseViewHolder<Subcategory>(binding.root, adapter) {
-        private val spacing = DimenUtils.dpToPxWithContext(8, itemContext)
+        private val spacing = DimenUtils.dp(8, itemContext)
 
         init {
             bindClickListener(binding.root)
-            ViewUtils.applyRoundCorner(binding.ivCover, -1)
-            ViewUtils.applyRoundCorner(binding.root, 4)
+            ViewUtils.roundCorners(binding.ivCover, -1)
+            ViewUtils.roundCorners(binding.root, 4)
         }
 
         override fun onBind(data: Subcategory, pos: Int) {

@@ -94,9 +94,9 @@ class UsersAdapter(
         private val adapter: UsersAdapter
     ) : BaseViewHolder<UserItem>(binding.root, adapter) {
         init {
-            ViewUtils.applyOvalOutline(binding.ivCover)
+            ViewUtils.roundCorners(binding.ivCover)
             bindClickListener(binding.root)
-            ViewUtils.applyOvalOutline(binding.followLayout)
+            ViewUtils.roundCorners(binding.followLayout)
         }
 
         override fun onItemClick(view: View, pos: Int) {
@@ -144,7 +144,7 @@ class UsersAdapter(
             bindClickListener(binding.userStateView)
             bindClickListener(binding.ivChat)
             bindClickListener(binding.ivFollowChatState)
-            ViewUtils.applyRoundCorner(binding.tvDesc, 3)
+            ViewUtils.roundCorners(binding.tvDesc, 3)
             // Applied once at creation because every holder of this adapter shares the same square
             // cover size.
             adapter.resizeCoverSize?.let {
@@ -240,7 +240,7 @@ class UsersAdapter(
                 ViewUtils.setTextOrGone(binding.tvDesc, data.bio())
                 binding.tvDesc.background = null
                 binding.tvDesc.setTextColor(
-                    ViewUtils.getColorCompat(itemContext, BaseR.color.gray_04)
+                    ViewUtils.getColor(itemContext, BaseR.color.gray_04)
                 )
                 binding.tvDesc.setPadding(
                     0,
@@ -254,15 +254,15 @@ class UsersAdapter(
                 if (data.behaviour()?.isCommon == true) {
                     binding.tvDesc.setBackgroundColor(
                         ColorUtils.withAlpha(
-                            ViewUtils.getColorCompat(itemContext, BaseR.color.pbdgreen_04),
+                            ViewUtils.getColor(itemContext, BaseR.color.pbdgreen_04),
                             0.05f
                         )
                     )
                     binding.tvDesc.setTextColor(
-                        ViewUtils.getColorCompat(itemContext, BaseR.color.pbdgreen_05)
+                        ViewUtils.getColor(itemContext, BaseR.color.pbdgreen_05)
                     )
                     binding.tvDesc.setPadding(
-                        DimenUtils.dpToPx(4),
+                        DimenUtils.dp(4),
                         binding.tvDesc.paddingTop,
                         binding.tvDesc.paddingRight,
                         binding.tvDesc.paddingBottom
@@ -270,7 +270,7 @@ class UsersAdapter(
                 } else {
                     binding.tvDesc.background = null
                     binding.tvDesc.setTextColor(
-                        ViewUtils.getColorCompat(itemContext, BaseR.color.gray_04)
+                        ViewUtils.getColor(itemContext, BaseR.color.gray_04)
                     )
                     binding.tvDesc.setPadding(
                         0,

@@ -19,7 +19,7 @@ import unnamed.DimenUtils
 import unnamed.FollowEvent
 import unnamed.FormatUtils
 import unnamed.IconSize
-import unnamed.IconSpan
+import unnamed.CenteredImageSpan as IconSpan
 import unnamed.ImageLoader
 import unnamed.ImageRequest
 import unnamed.ImageRequestBuilder
@@ -121,7 +121,7 @@ class UsersVisitAdapter(
             binding.imagesBlur.sampleSize = 6f
 
             ViewUtils.roundCorners(binding.imagesBlur, 4)
-            ViewUtils.clipCircle(binding.coverBlur)
+            ViewUtils.roundCorners(binding.coverBlur)
 
             bindClickListener(binding.root)
 

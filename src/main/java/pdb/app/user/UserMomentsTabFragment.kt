@@ -46,7 +46,7 @@ import unnamed.collectState
 import unnamed.colorOrNull
 import unnamed.dispatchState
 import unnamed.dp
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.mapTo
 import unnamed.requireColor
 import pdb.app.base.R.id as baseId

@@ -96,12 +96,12 @@ import unnamed.WebLinks
 import unnamed.addFragment
 import unnamed.addPressEffect
 import unnamed.catchErrors
-import unnamed.clipCorners
+import unnamed.roundCorners as clipCorners
 import unnamed.collectFlow
-import unnamed.colorOf
+import unnamed.getColorCompat as colorOf
 import unnamed.dp
 import unnamed.dpF
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.formatCount
 import unnamed.isOnline
 import unnamed.lockClick

@@ -35,7 +35,7 @@ import unnamed.AppEventBus
 import unnamed.FollowEvent
 import unnamed.FragmentViewBindingProperty
 import unnamed.ItemChildClickListener
-import unnamed.SystemBarHelper
+import unnamed.SystemBars as SystemBarHelper
 import unnamed.attachLifecycle
 import unnamed.catchErrors
 import unnamed.dp

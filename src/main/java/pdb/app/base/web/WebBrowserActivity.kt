@@ -53,7 +53,7 @@ import unnamed.StoragePermission
 import unnamed.SystemBars
 import unnamed.addDefaultPadding
 import unnamed.applyNavBarColor
-import unnamed.colorOf
+import unnamed.getColorCompat as colorOf
 import unnamed.openUrl
 import unnamed.reloadPage
 import unnamed.setActive
@@ -213,7 +213,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
             appTopBar.setDividerVisible(false)
             titleBarFadeEnabled = true
         }
-        val appTopBarHeight = DimenUtils.dpToPxF(44)
+        val appTopBarHeight = DimenUtils.dpF(44)
         webView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
             if (titleBarFadeEnabled) {
                 if (appTopBar.measuredHeight > 0) {
@@ -330,7 +330,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
                         }
                     }
                 }
-                menu.show(v, offsetX = DimenUtils.dpToPx(-12, this)) {
+                menu.show(v, offsetX = DimenUtils.dp(-12, this)) {
 
                 }
              } else if (v.id == R.id.openWithNewBrowser) {

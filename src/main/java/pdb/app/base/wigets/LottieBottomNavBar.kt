@@ -17,8 +17,8 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import pdb.app.base.R
 import unnamed.dp
 import unnamed.dpF
-import unnamed.dpToPx
-import unnamed.dpToPxF
+import unnamed.dp as dpToPx
+import unnamed.dpF as dpToPxF
 import unnamed.getColorCompat
 import unnamed.isDarkMode
 import unnamed.prepareView

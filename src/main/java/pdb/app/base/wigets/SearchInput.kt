@@ -26,8 +26,8 @@ import pdb.app.base.common.SearchContext
 import pdb.app.base.ui.PDBImageView
 import unnamed.Debouncer
 import unnamed.dp
-import unnamed.dpToPx
-import unnamed.dpToPxFloat
+import unnamed.dp as dpToPx
+import unnamed.dpF as dpToPxFloat
 import unnamed.getColorCompat
 import unnamed.horizontalPadding
 import unnamed.moveCursorToEnd

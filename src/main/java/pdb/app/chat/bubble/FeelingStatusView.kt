@@ -13,7 +13,7 @@ import pdb.app.common.UserContext
 import pdb.app.repo.user.FeelingStatus
 import pdb.app.wording.R as WordingR
 import unnamed.ViewUtils
-import unnamed.px
+import unnamed.dp as px
 
 /**
  * Feeling status view, contains icon.

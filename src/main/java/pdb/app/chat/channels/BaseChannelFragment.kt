@@ -10,9 +10,9 @@ import pdb.app.chat.channels.ChatListItem.ListChannel
 import pdb.app.common.BaseUserNoStateFragment
 import pdb.app.wording.R as WordingR
 import unnamed.ViewUtils
-import unnamed.dpf
+import unnamed.dpF as dpf
 import unnamed.getScreenWidth
-import unnamed.px
+import unnamed.dp as px
 
 abstract class BaseChannelFragment<T : BaseChannelViewModel>(
     layoutResId: Int,

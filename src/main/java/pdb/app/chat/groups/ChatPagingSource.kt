@@ -14,7 +14,7 @@ import unnamed.EventBus
 import unnamed.GroupChatItem
 import unnamed.MemberLabel
 import unnamed.TokenStore
-import unnamed.getColor
+import unnamed.getColorCompat as getColor
 
 class ChatPagingSource : PagingSource<String, GroupChatItem>() {
     /**

@@ -15,7 +15,7 @@ import pdb.app.chat.R
 import pdb.app.wording.R.string
 import unnamed.DimenUtils
 import unnamed.ImageLoader
-import unnamed.ScreenUtils
+import unnamed.SystemBars as ScreenUtils
 import unnamed.channelId
 import unnamed.hide
 import unnamed.setCircleShape
@@ -113,7 +113,7 @@ class GroupInviteGuide(
                                 // below the status bar.
                                 lp.gravity = Gravity.END
                                 lp.marginEnd = DimenUtils.dp(26)
-                                lp.topMargin = ScreenUtils.getStatusBarHeight() + DimenUtils.dp(64)
+                                lp.topMargin = ScreenUtils.statusBarHeight() + DimenUtils.dp(64)
                             }
                         }
                     )

@@ -49,7 +49,7 @@ import unnamed.ImageLoader
 import unnamed.MemberAction
 import unnamed.OnItemClickListener
 import unnamed.RemoveMemberItem
-import unnamed.applyRoundCorners
+import unnamed.roundCorners as applyRoundCorners
 import unnamed.bottomRadius
 import unnamed.dp
 import unnamed.dpF
@@ -57,7 +57,7 @@ import unnamed.navigateBack
 import unnamed.navigateTo
 import unnamed.onUnhandled
 import unnamed.onUnhandledNonNull
-import unnamed.resolveColor
+import unnamed.getColorCompat as resolveColor
 import unnamed.visible
 import unnamed.withArgs
 

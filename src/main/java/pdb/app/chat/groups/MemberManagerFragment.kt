@@ -17,7 +17,7 @@ import unnamed.GroupMember
 import unnamed.MemberOperation
 import unnamed.ValueChangeUtils
 import unnamed.finishFragment
-import unnamed.resolveColor
+import unnamed.getColorCompat as resolveColor
 
 class MemberManagerFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel>(
     ChatR.layout.fragment_group_member_manager,

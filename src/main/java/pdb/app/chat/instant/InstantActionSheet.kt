@@ -10,8 +10,8 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import pdb.app.base.R
 import pdb.app.base.ui.BaseBottomSheetDialogFragment
 import pdb.app.chat.databinding.SheetInstantActionsBinding
-import unnamed.dpf
-import unnamed.getColor
+import unnamed.dpF as dpf
+import unnamed.getColorCompat as getColor
 import unnamed.setTextOrHide
 import unnamed.show
 

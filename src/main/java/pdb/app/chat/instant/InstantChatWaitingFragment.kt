@@ -11,12 +11,12 @@ import pdb.app.chat.databinding.FragmentInstantChatWaitingBinding
 import pdb.app.common.BaseUserFragment
 import unnamed.AdLoadState
 import unnamed.LoadingDrawable
-import unnamed.SystemBarUtils
+import unnamed.SystemBars as SystemBarUtils
 import unnamed.consumeIfChanged
 import unnamed.dp
-import unnamed.dpf
+import unnamed.dpF as dpf
 import unnamed.fragmentViewBindingOfRoot
-import unnamed.getColor
+import unnamed.getColorCompat as getColor
 
 class InstantChatWaitingFragment : BaseUserFragment<InstantChatWaitingViewModel>(
     pdb.app.chat.R.layout.fragment_instant_chat_waiting,

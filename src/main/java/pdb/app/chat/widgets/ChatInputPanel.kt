@@ -98,7 +98,7 @@ class ChatInputPanel @JvmOverloads constructor(
         val expectedHeight = inputFm.paddingBottom + inputFm.paddingTop + with(inputFm.paint.fontMetrics) { bottom - top }
         // The gif icon is only enlarged, to a square of one input line's height, when that line is
         // taller than 36dp.
-        if (expectedHeight > DimenUtils.dpToPx(18 * 2)) {
+        if (expectedHeight > DimenUtils.dp(18 * 2)) {
             binding.ivGif.layoutParams = binding.ivGif.layoutParams.apply {
                 height = expectedHeight.toInt()
                 width = expectedHeight.toInt()
@@ -200,7 +200,7 @@ class ChatInputPanel @JvmOverloads constructor(
         binding.etChatInput.setPadding(
             binding.etChatInput.paddingLeft,
             binding.etChatInput.paddingTop,
-            if (enable) DimenUtils.dpToPx(18 * 2) else DimenUtils.dpToPx(12),
+            if (enable) DimenUtils.dp(18 * 2) else DimenUtils.dp(12),
             binding.etChatInput.paddingBottom
         )
     }
@@ -278,7 +278,7 @@ class ChatInputPanel @JvmOverloads constructor(
             emojiList.paddingLeft,
             emojiList.paddingTop,
             emojiList.paddingRight,
-            DimenUtils.dpToPx(12)
+            DimenUtils.dp(12)
         )
         // Index 0 puts the emoji row above the rest of the vertical panel.
         addView(emojiList, 0, FrameLayout.LayoutParams(-1, -2))

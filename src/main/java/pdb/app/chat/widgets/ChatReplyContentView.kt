@@ -46,7 +46,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(ChatR.layout.view_chat_reply_content, this, true)
         binding = ViewChatReplyContentBinding.bind(this)
-        ViewUtils.invisible(binding.b, 4)
+        ViewUtils.changeVisibility(binding.b, 4)
     }
 
     fun applyColors(backgroundColor: Int, textColor: Int) {
@@ -111,15 +111,15 @@ internal class ChatReplyContentView @JvmOverloads constructor(
         // The button is built and added only once. Later calls just make it visible again.
         if (replyImageView == null) {
             replyImageView = PDBImageView(context).apply {
-                imageTintList = ColorStateList.valueOf(ViewUtils.color(context, R.color.gray_04))
+                imageTintList = ColorStateList.valueOf(ViewUtils.getColor(context, R.color.gray_04))
                 setImageResource(R.drawable.ic_cancel)
 
                 val params = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
-                params.setMarginEnd(DimenUtils.dpToPx(12, context))
-                params.topMargin = DimenUtils.dpToPx(6, context)
+                params.setMarginEnd(DimenUtils.dp(12, context))
+                params.topMargin = DimenUtils.dp(6, context)
                 params.addRule(RelativeLayout.ALIGN_PARENT_END)
 
                 // Inside apply, addView resolves to this layout, while `this` is the new
@@ -128,7 +128,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
                 // Gives b a 48dp end margin so it clears the button, which sits 12dp from the end.
                 // Reassigning the params makes the change take effect.
                 val imageViewParams = with(binding.b.layoutParams as RelativeLayout.LayoutParams) {
-                    setMarginEnd(DimenUtils.dpToPx(48, context))
+                    setMarginEnd(DimenUtils.dp(48, context))
                     this
                 }
                 binding.b.layoutParams = imageViewParams

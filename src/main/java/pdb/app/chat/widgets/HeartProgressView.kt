@@ -28,16 +28,16 @@ internal class HeartProgressView @JvmOverloads constructor(
 ): View(context, attributeSet, style) {
 
     private val paint = Paint().apply { color = Color.parseColor("#FF944D") }
-    private var waveHeight = DimenUtils.dpToPxF(4)
-    private var wavePeriod = DimenUtils.dpToPxF(20)   // 两个峰谷1/2的距离
+    private var waveHeight = DimenUtils.dpF(4)
+    private var wavePeriod = DimenUtils.dpF(20)   // 两个峰谷1/2的距离
     private var waveOffset: Float = 0f
     private var scrollSpeed = 1f
     private var wavePhase: Float = 0f
     private var phaseStep: Float = 0.05f
-    private var waveThreshold = DimenUtils.dpToPxF(3)
-    private var heartTop = DimenUtils.dpToPxF(26.67)
-    private var heartHeight = DimenUtils.dpToPxF(36.69)
-    private var size = DimenUtils.dpToPxInt(88)
+    private var waveThreshold = DimenUtils.dpF(3)
+    private var heartTop = DimenUtils.dpF(26.67)
+    private var heartHeight = DimenUtils.dpF(36.69)
+    private var size = DimenUtils.dp(88)
 
     /**
      * Fraction of heartHeight that is filled, where 0 is empty and 1 is full. Each set redraws.
@@ -150,12 +150,12 @@ internal class HeartProgressView @JvmOverloads constructor(
      * is 10dp.
      */
     fun setSize(scaleBase88DP: Float) {
-        waveHeight = DimenUtils.dpToPxF(4) * scaleBase88DP
-        wavePeriod = DimenUtils.dpToPxF(20) * scaleBase88DP   // 两个峰谷1/2的距离
-        waveThreshold = DimenUtils.dpToPxF(3) * scaleBase88DP
-        heartTop = DimenUtils.dpToPxF(26.67) * scaleBase88DP
-        heartHeight = DimenUtils.dpToPxF(36.69) * scaleBase88DP
-        size = (DimenUtils.dpToPxInt(88) * scaleBase88DP).toInt()
+        waveHeight = DimenUtils.dpF(4) * scaleBase88DP
+        wavePeriod = DimenUtils.dpF(20) * scaleBase88DP   // 两个峰谷1/2的距离
+        waveThreshold = DimenUtils.dpF(3) * scaleBase88DP
+        heartTop = DimenUtils.dpF(26.67) * scaleBase88DP
+        heartHeight = DimenUtils.dpF(36.69) * scaleBase88DP
+        size = (DimenUtils.dp(88) * scaleBase88DP).toInt()
         phaseStep = 0.05f * scaleBase88DP
         // Scrolling never drops below 1px per frame.
         scrollSpeed = Numbers.coerceAtLeast(scaleBase88DP, 1f)

@@ -36,12 +36,12 @@ import pdb.app.repo.user.UserItem
 import unnamed.AiUserItem
 import unnamed.DimenUtils
 import unnamed.FontSpan
-import unnamed.IconSpan
+import unnamed.CenteredImageSpan as IconSpan
 import unnamed.ImageRequest
 import unnamed.applyAlpha
-import unnamed.clipCorners
+import unnamed.roundCorners as clipCorners
 import unnamed.clipRound
-import unnamed.colorOf
+import unnamed.getColorCompat as colorOf
 import unnamed.lookupActivity
 import unnamed.ripFromParent
 import unnamed.withWeight
@@ -92,7 +92,7 @@ class UsernameView @JvmOverloads constructor(
             // this size, the other badges stay at 16dp.
             iconSize = tyArray.getDimensionPixelSize(
                 CommonR.styleable.UsernameView_UVIconSize,
-                DimenUtils.dpToPx(baseIconSize, context)
+                DimenUtils.dp(baseIconSize, context)
             )
             showOnlineTime = tyArray.getBoolean(CommonR.styleable.UsernameView_UVShowOnlineTime, false)
             val bgColorId = CommonR.styleable.UsernameView_UVIconBgColor
@@ -131,7 +131,7 @@ class UsernameView @JvmOverloads constructor(
                     // Preferred slot 3 is clamped to childCount so addView stays in range while
                     // fewer badges exist; reorderBadges fixes the final position.
                     addView(it, 3.coerceAtMost(childCount), LinearLayout.LayoutParams(DimenUtils.dp(baseIconSize), DimenUtils.dp(baseIconSize))
-                        .apply { marginStart = DimenUtils.dpToPx(4, context) }
+                        .apply { marginStart = DimenUtils.dp(4, context) }
                     )
                 }
             }
@@ -212,7 +212,7 @@ class UsernameView @JvmOverloads constructor(
                 it.clipRound()
                 it.setBackgroundColor(iconBgColor ?: context.colorOf(R.color.pbdgreen_04).applyAlpha(0.1f))
                 it.setImageResource(CommonR.drawable.ic_flag_wings)
-                addView(it, LinearLayout.LayoutParams(iconSize, iconSize).apply { marginStart = DimenUtils.dpToPx(4, context) })
+                addView(it, LinearLayout.LayoutParams(iconSize, iconSize).apply { marginStart = DimenUtils.dp(4, context) })
                 it.setOnClickListener(this::onFlagClick)
             }
         }
@@ -332,7 +332,7 @@ class UsernameView @JvmOverloads constructor(
                 it.setBackgroundColor(iconBgColor ?: context.colorOf(R.color.solid_yellow_02).applyAlpha(0.1f))
                 it.setImageResource(CommonR.drawable.ic_flag_captain)
                 // Preferred slot 2, clamped to childCount like the other badges.
-                addView(it, 2.coerceAtMost(childCount), LinearLayout.LayoutParams(iconSize, iconSize).apply { marginStart = DimenUtils.dpToPx(4, context) })
+                addView(it, 2.coerceAtMost(childCount), LinearLayout.LayoutParams(iconSize, iconSize).apply { marginStart = DimenUtils.dp(4, context) })
                 it.setOnClickListener(this::onCaptainClick)
             }
         }
@@ -352,7 +352,7 @@ class UsernameView @JvmOverloads constructor(
                     it.clipCorners(3)
                     addView(it, 1.coerceAtMost(childCount), LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
-                    ).apply { marginStart = DimenUtils.dpToPx(4, context) })
+                    ).apply { marginStart = DimenUtils.dp(4, context) })
                 }
             }
             labelView?.isVisible = true
@@ -378,7 +378,7 @@ class UsernameView @JvmOverloads constructor(
                     it.setPadding(hp, it.paddingTop, hp, it.paddingBottom)
                     // Height matches the 16dp icons; the 16dp minimum width keeps a single
                     // character from leaving a narrow pill.
-                    addView(it, 2.coerceAtMost(childCount), LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dp(baseIconSize)).apply { marginStart = DimenUtils.dpToPx(4, context) })
+                    addView(it, 2.coerceAtMost(childCount), LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dp(baseIconSize)).apply { marginStart = DimenUtils.dp(4, context) })
                 }
             }
             emojiView?.isVisible = true
@@ -449,7 +449,7 @@ class UsernameView @JvmOverloads constructor(
                     it.setTextSize(16F)
                     it.setFontWeight( 500)
                     it.gravity = Gravity.CENTER
-                    addView(it, 1.coerceAtMost(childCount), LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginStart = DimenUtils.dpToPx(4, context) })
+                    addView(it, 1.coerceAtMost(childCount), LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginStart = DimenUtils.dp(4, context) })
                 }
             }
             extraInfoView?.isVisible = true

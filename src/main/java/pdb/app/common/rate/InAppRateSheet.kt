@@ -74,7 +74,7 @@ class InAppRateSheet : BaseBottomSheetDialogFragment(cancelable = false), View.O
             System.currentTimeMillis(),
         )
         binding!!.apply {
-            ViewUtils.applyStyle(ivLogo, 7)
+            ViewUtils.roundCorners(ivLogo, 7)
             starViews.add(ivRateStar1)
             starViews.add(ivRateStar2)
             starViews.add(ivRateStar3)

@@ -40,7 +40,7 @@ class ReportRulesAdapter(rules: List<Rule>) : BaseAdapter<Rule>() {
 
         init {
             // Row starts hidden, and bindRule does not change its visibility.
-            ViewUtils.setVisibility(binding.root, View.GONE)
+            ViewUtils.changeVisibility(binding.root, View.GONE)
             bindClickListener(binding.root)
         }
 

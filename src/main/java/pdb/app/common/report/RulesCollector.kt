@@ -7,8 +7,8 @@ import pdb.app.base.R
 import pdb.app.base.ui.LabelAdapter
 import pdb.app.repo.report.ReportRulesData
 import unnamed.Resource
-import unnamed.dpToPx
-import unnamed.resolveColor
+import unnamed.dp as dpToPx
+import unnamed.getColorCompat as resolveColor
 
 class RulesCollector(private val sheet: ReportRulesPickerSheet) : FlowCollector<Resource<ReportRulesData>> {
     override suspend fun emit(it: Resource<ReportRulesData>) {

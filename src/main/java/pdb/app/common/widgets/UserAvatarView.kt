@@ -39,7 +39,7 @@ class UserAvatarView @JvmOverloads constructor(
      */
     val cover = PDBImageView(context).apply {
         setBackgroundResource(BaseR.color.window_bg)
-        ViewUtils.applyRoundOutline(this)
+        ViewUtils.roundCorners(this)
         setAdjustViewBounds(true)
         scaleType = ImageView.ScaleType.CENTER_CROP
     }
@@ -79,7 +79,7 @@ class UserAvatarView @JvmOverloads constructor(
         voiceBlur = BackdropVisualEffectView(context).apply {
             setSampleSize(4f)
             alpha = 0.8f
-            ViewUtils.applyRoundOutline(this)
+            ViewUtils.roundCorners(this)
             setVisualEffect(FastBlurEffect())
             this@UserAvatarView.addView(
                 this,
@@ -95,7 +95,7 @@ class UserAvatarView @JvmOverloads constructor(
         // At most one cover blur view is ever created.
         if (coverBlurView != null) return
         coverBlurView = BackdropVisualEffectView(context).apply {
-            ViewUtils.applyRoundOutline(this)
+            ViewUtils.roundCorners(this)
             setSampleSize(6f)
             setVisualEffect(FastBlurEffect())
             this@UserAvatarView.addView(

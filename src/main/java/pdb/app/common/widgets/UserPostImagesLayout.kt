@@ -49,7 +49,7 @@ class UserPostImagesLayout @JvmOverloads constructor(
             { _: ViewGroup ->
                 (viewPools?.invoke() as PDBImageView?) ?: PDBImageView(context).apply {
                     adjustViewBounds = true
-                    ViewUtils.setCornerRadius(this, 6)
+                    ViewUtils.roundCorners(this, 6)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     this@UserPostImagesLayout.addView(this, LayoutParams(size, size).apply {
                         marginEnd = DimenUtils.dp(4)

@@ -37,7 +37,7 @@ class VotesView @JvmOverloads constructor(
     var enableDownVote = true
 
     init {
-        val minPadding = DimenUtils.dpWithContext(4, context)
+        val minPadding = DimenUtils.dp(4, context)
         // Start padding is at least 4dp, or the container's own start padding if larger, and end
         // padding is 4dp. For example, a 10dp start gives 10dp and a 2dp start gives 4dp.
         voteView.setPadding(
@@ -69,7 +69,7 @@ class VotesView @JvmOverloads constructor(
                 voteView.setIconSize(
                     typedArray.getDimensionPixelSize(
                         R.styleable.VotesView_voteIconSize,
-                        DimenUtils.dpWithContext(20, context)
+                        DimenUtils.dp(20, context)
                     )
                 )
                 activeColor = typedArray.getColor(
@@ -77,10 +77,10 @@ class VotesView @JvmOverloads constructor(
                     ViewUtils.getColor(context, BaseR.color.gray_03)
                 )
                 textSize = typedArray.getDimensionPixelSize(
-                    R.styleable.VotesView_voteTextSize, DimenUtils.spWithContext(14, context)
+                    R.styleable.VotesView_voteTextSize, DimenUtils.sp(14, context)
                 )
                 percentTextSize = typedArray.getDimensionPixelSize(
-                    R.styleable.VotesView_votePercentTextSize, DimenUtils.spWithContext(10, context)
+                    R.styleable.VotesView_votePercentTextSize, DimenUtils.sp(10, context)
                 )
                 typedArray.recycle()
             }
@@ -117,7 +117,7 @@ class VotesView @JvmOverloads constructor(
                     text = context.getString(WordingR.string.vote_not_helpful_menu_text),
                     icon = BaseR.drawable.ic_vote_down_24,
                     iconColor = ViewUtils.getColor(context, BaseR.color.sematic_error),
-                    spaceToNext = DimenUtils.dpWithContext(8, context),
+                    spaceToNext = DimenUtils.dp(8, context),
                     textColor = ViewUtils.getColor(context, BaseR.color.gray_03),
                 ),
             ),
@@ -125,8 +125,8 @@ class VotesView @JvmOverloads constructor(
             onItemClick = ::onVoteMenuItemClick,
         ).showAt(
             this,
-            offsetX = DimenUtils.dpWithContext(12, context),
-            offsetY = -(measuredHeight + DimenUtils.dpWithContext(112, context)),
+            offsetX = DimenUtils.dp(12, context),
+            offsetY = -(measuredHeight + DimenUtils.dp(112, context)),
             onDismiss = {
                 voteView.isVisible = true
                 countText?.isVisible = false
@@ -188,11 +188,11 @@ class VotesView @JvmOverloads constructor(
         if (countText == null) {
             countText = PBDTextView(context).apply {
                 textSize = 10f
-                val hPadding = DimenUtils.dpWithContext(13, context)
-                val vPadding = DimenUtils.dpDecimal(10.5, context)
-                minimumHeight = DimenUtils.dpWithContext(34, context)
+                val hPadding = DimenUtils.dp(13, context)
+                val vPadding = DimenUtils.dp(10.5, context)
+                minimumHeight = DimenUtils.dp(34, context)
                 gravity = Gravity.CENTER
-                ViewUtils.applyRoundOutline(this)
+                ViewUtils.roundCorners(this)
                 setText(WordingR.string.common_tab_to_vote)
                 setPadding(
                     hPadding, vPadding, hPadding, vPadding,
@@ -227,7 +227,7 @@ class VotesView @JvmOverloads constructor(
         // redone on every tap when an owner is found.
         voteView.setOnClickListener {
             ViewTreeLifecycleOwner.get(this)?.lifecycle?.let { lifecycle ->
-                ViewUtils.bindLifecycle(it, lifecycle)
+                ViewUtils.animateClick(it, lifecycle)
             }
             clickListener.onClick(it)
         }

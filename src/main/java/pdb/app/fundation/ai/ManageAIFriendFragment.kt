@@ -108,7 +108,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
         switchBtn.setCustomView(switcher!!)
 
         binding.tvCreate.setOnClickListener(this)
-        ViewUtils.setCornerSize(binding.tvCreate)
+        ViewUtils.roundCorners(binding.tvCreate)
         binding.tvCreate.textView.setPadding(24.dp, 12.dp, 24.dp, 12.dp)
 
         // Clipping is disabled on both the wrapper and the row so the avatar, raised by
@@ -123,7 +123,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
             it.scaleType = ImageView.ScaleType.CENTER_CROP
             it.translationZ = 6.dpF
             it.elevation = 1.dpF
-            ViewUtils.setCornerSize(it)
+            ViewUtils.roundCorners(it)
         }
         avatarLayout.addView(
             avatarImage,

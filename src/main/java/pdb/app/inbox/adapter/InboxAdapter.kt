@@ -111,8 +111,8 @@ class InboxAdapter(
         private var awardThankView: AwardThankView? = null
 
         init {
-            ViewUtils.setRadius(binding.ivMainCover, -1)
-            ViewUtils.setRadius(binding.ivSecondCover, -1)
+            ViewUtils.roundCorners(binding.ivMainCover, -1)
+            ViewUtils.roundCorners(binding.ivSecondCover, -1)
             binding.tvUserTitle.setupStyle()
 
             binding.tvUserTitle.bindClickListener()
@@ -218,9 +218,9 @@ class InboxAdapter(
                         setAutoLink(true)
                         ellipsize = TextUtils.TruncateAt.END
                         textSize = 15f
-                        ViewUtils.setRadius(this, 4)
+                        ViewUtils.roundCorners(this, 4)
                         setBackgroundResource(BaseR.color.window_bg)
-                        setTextColor(ViewUtils.requireColor(context, BaseR.color.gray_03))
+                        setTextColor(ViewUtils.getColor(context, BaseR.color.gray_03))
                         setPadding(pad, pad, pad, pad)
                     }
                 } as PBDTextView
@@ -249,9 +249,9 @@ class InboxAdapter(
                         setAutoLink(true)
                         ellipsize = TextUtils.TruncateAt.END
                         textSize = 15f
-                        ViewUtils.setRadius(this, 4)
+                        ViewUtils.roundCorners(this, 4)
                         setBackgroundResource(BaseR.color.window_bg)
-                        setTextColor(ViewUtils.requireColor(context, BaseR.color.gray_03))
+                        setTextColor(ViewUtils.getColor(context, BaseR.color.gray_03))
                         setPadding(pad, pad, pad, pad)
                     }
                 } as PBDTextView
@@ -308,8 +308,8 @@ class InboxAdapter(
                 }.also {
                     it.bindClickListener()
                     it.background = MaterialShapeDrawable().apply {
-                        X(DimenUtils.dpToFloat(14))
-                        l0(ViewUtils.requireColor(context, BaseR.color.pbdgreen_04).toColorStateList())
+                        X(DimenUtils.dpF(14))
+                        l0(ViewUtils.getColor(context, BaseR.color.pbdgreen_04).toColorStateList())
                     }
                     awardThankView = it
                     binding.root.addView(
@@ -320,8 +320,8 @@ class InboxAdapter(
                         ).apply {
                             topToBottom = R.id.tvTitle
                             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-                            marginStart = DimenUtils.dpToInt(12)
-                            topMargin = DimenUtils.dpToInt(8)
+                            marginStart = DimenUtils.dp(12)
+                            topMargin = DimenUtils.dp(8)
                         }
                     )
                     (binding.tvContent.layoutParams as ConstraintLayout.LayoutParams).apply {
@@ -350,18 +350,18 @@ class InboxAdapter(
                     if (it) {
                         icon.setImageResource(BaseR.drawable.ic_heart_filled)
                         textView.setText(WordingR.string.inbox_award_thanked)
-                        textView.setTextColor(ViewUtils.requireColor(context, BaseR.color.pbdgreen_04))
+                        textView.setTextColor(ViewUtils.getColor(context, BaseR.color.pbdgreen_04))
                         (background as MaterialShapeDrawable).apply {
                             m0(0f)
-                            a0(ViewUtils.requireColor(context, BaseR.color.pbdgreen_01).toColorStateList())
+                            a0(ViewUtils.getColor(context, BaseR.color.pbdgreen_01).toColorStateList())
                         }
                     } else {
                         icon.setImageResource(BaseR.drawable.ic_heart)
-                        icon.imageTintList = ViewUtils.requireColor(context, BaseR.color.pbdgreen_04).toColorStateList()
+                        icon.imageTintList = ViewUtils.getColor(context, BaseR.color.pbdgreen_04).toColorStateList()
                         textView.setText(WordingR.string.inbox_award_thank)
-                        textView.setTextColor(ViewUtils.requireColor(context, BaseR.color.pbdgreen_04))
+                        textView.setTextColor(ViewUtils.getColor(context, BaseR.color.pbdgreen_04))
                         (background as MaterialShapeDrawable).apply {
-                            m0(DimenUtils.dpToFloat(1))
+                            m0(DimenUtils.dpF(1))
                             a0(0.toColorStateList())
                         }
                     }
@@ -378,7 +378,7 @@ class InboxAdapter(
                 isSystemUser -> {
                     binding.ivMainCover.setBackgroundResource(R.drawable.bg_border_1_gray5_fill)
                     binding.ivMainCover.imageTintList =
-                        ColorStateList.valueOf(ViewUtils.requireColor(context, BaseR.color.gray_05))
+                        ColorStateList.valueOf(ViewUtils.getColor(context, BaseR.color.gray_05))
                     binding.ivMainCover.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     Glide.with(context)
                         .load(BaseR.drawable.ic_system)
@@ -461,7 +461,7 @@ class InboxAdapter(
                 BaseR.drawable.ic_system_decline,
                 BaseR.drawable.ic_system_alert,
                 BaseR.drawable.ic_award_colorful -> null
-                else -> ColorStateList.valueOf(ViewUtils.requireColor(context, BaseR.color.pbdgreen_04))
+                else -> ColorStateList.valueOf(ViewUtils.getColor(context, BaseR.color.pbdgreen_04))
             }
             adapter.glide
                 .load(m.icon())

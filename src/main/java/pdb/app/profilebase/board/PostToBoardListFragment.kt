@@ -22,7 +22,7 @@ import unnamed.AdLoadState
 import unnamed.BoardClickListener
 import unnamed.DimenUtils
 import unnamed.FragmentBindingDelegate
-import unnamed.SystemBarHelper
+import unnamed.SystemBars as SystemBarHelper
 import unnamed.catchErrors
 import unnamed.focus
 import unnamed.hideKeyboard
@@ -46,7 +46,7 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
     }
 
     private val boardsAdapter by lazy {
-        BoardsAdapter(DimenUtils.dpToPx(57, context), false)
+        BoardsAdapter(DimenUtils.dp(57, context), false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
             // goneTopMargin takes effect only while the view the input is constrained to is GONE,
             // as in search mode when the top bar is hidden. The input then sits below the status
             // bar plus 12dp.
-            it.goneTopMargin = SystemBarHelper.statusBarHeight() + DimenUtils.dpToPx(12, context)
+            it.goneTopMargin = SystemBarHelper.statusBarHeight() + DimenUtils.dp(12, context)
             binding.searchInput.layoutParams = it
         }
 
@@ -71,7 +71,7 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
         binding.rvList.apply {
             layoutManager = LinearLayoutManager(requireContext())
         }
-        binding.stateLayout.setStatusViewOffset(1, DimenUtils.dpToPx(80, requireContext()))
+        binding.stateLayout.setStatusViewOffset(1, DimenUtils.dp(80, requireContext()))
 
         binding.rvList.run {
             adapter = boardsAdapter.withLoadState(

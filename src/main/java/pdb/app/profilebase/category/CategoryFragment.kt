@@ -38,13 +38,13 @@ import unnamed.SubcategoryRow
 import unnamed.SwitcherStyle
 import unnamed.bindLoadState
 import unnamed.catchErrors
-import unnamed.colorOf
-import unnamed.dpToPx
+import unnamed.getColorCompat as colorOf
+import unnamed.dp as dpToPx
 import unnamed.dpToPxInt
 import unnamed.findScrollBehavior
 import unnamed.findTranslationForUserLocale
 import unnamed.formatCount
-import unnamed.resolveColor
+import unnamed.getColorCompat as resolveColor
 import unnamed.toSortKey
 import unnamed.toWebUrl
 import kotlin.math.abs

@@ -37,7 +37,7 @@ class PagerView @JvmOverloads constructor(
             ?: context.resources.displayMetrics.widthPixels
         val payload = 1.5f
 
-        val spacing = DimenUtils.dpToPx(26 * 2, context)
+        val spacing = DimenUtils.dp(26 * 2, context)
         // Three cards per row. For example, with a 1080 px width and a density of 3, spacing is
         // 156 px, so w = 308 and h = 462 + 75 = 537.
         val w = (baseWidth - spacing) / 3
@@ -46,7 +46,7 @@ class PagerView @JvmOverloads constructor(
         bindItems(pager.items, { parent ->
             SubcategoryPager(context, width = w, height = h).also {
                 val lp = LinearLayout.LayoutParams(w, h)
-                val m = DimenUtils.dpToPx(3, it.context)
+                val m = DimenUtils.dp(3, it.context)
                 lp.marginStart = m
                 lp.marginEnd = m
                 parent.addView(it, lp)

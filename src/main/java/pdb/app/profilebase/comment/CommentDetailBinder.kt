@@ -23,7 +23,7 @@ import unnamed.RequestTransformation
 import unnamed.TimestampFormatter
 import unnamed.bind
 import unnamed.dp
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.hasVoice
 import unnamed.hide
 import unnamed.isEnabled

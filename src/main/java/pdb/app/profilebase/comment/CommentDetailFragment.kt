@@ -40,10 +40,10 @@ import unnamed.PeekTopBarHelper
 import unnamed.ShareIdCreator
 import unnamed.TaskHandle
 import unnamed.collectEach
-import unnamed.colorOf
+import unnamed.getColorCompat as colorOf
 import unnamed.contentText
 import unnamed.dpSize
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.getThemeColor
 import unnamed.onlyChanges
 import unnamed.openFragment

@@ -30,8 +30,8 @@ import unnamed.TargetType
 import unnamed.TimeFormatter
 import unnamed.applyAvatarStyle
 import unnamed.bind
-import unnamed.colorOf
-import unnamed.dpToPx
+import unnamed.getColorCompat as colorOf
+import unnamed.dp as dpToPx
 import unnamed.hasVoice
 import unnamed.j43
 import unnamed.setupLinks

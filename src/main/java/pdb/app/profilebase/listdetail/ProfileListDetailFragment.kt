@@ -312,7 +312,7 @@ class ProfileListDetailFragment :
             View.INVISIBLE
         )
         binding.appTopBar.bindPeekContent(
-            binding.barContent, DimenUtils.dpInt(1, requireContext())
+            binding.barContent, DimenUtils.dp(1, requireContext())
         )
 
         // If barContent is already laid out, the scroller can be re-measured now. Otherwise this
@@ -365,7 +365,7 @@ class ProfileListDetailFragment :
         // The characters tab is selected initially, and the cover stays hidden.
         binding.layoutFilter.selectTab(0)
         ViewUtils.changeVisibility(binding.ivMainCover, View.GONE)
-        ViewUtils.roundCorners(binding.layoutProfiles, DimenUtils.dpFloat(16, requireContext()))
+        ViewUtils.roundCorners(binding.layoutProfiles, DimenUtils.dpF(16, requireContext()))
 
         binding.postClickArea.setOnClickListener(this)
         binding.ivMainCover.setOnClickListener(this)
@@ -377,7 +377,7 @@ class ProfileListDetailFragment :
         binding.hotPostFlipper.flipInterval = 2000 // 2000ms
         binding.hotPostFlipper.setAutoStart(true)
 
-        val translationYPx = DimenUtils.dpFloat(20, requireContext())
+        val translationYPx = DimenUtils.dpF(20, requireContext())
         // The incoming post rises from 20dp below while fading in. The outgoing one rises 20dp,
         // fades out and shrinks to 95%. Each takes 350 ms within the 2000 ms interval.
         binding.hotPostFlipper.setInAnimation(
@@ -424,8 +424,8 @@ class ProfileListDetailFragment :
                     iconRes = BaseR.drawable.ic_sort_filter,
                     style = 1,
                     offset = 0,
-                    textColor = ViewUtils.color(requireContext(), BaseR.color.gray_03),
-                    backgroundColor = ViewUtils.color(
+                    textColor = ViewUtils.getColor(requireContext(), BaseR.color.gray_03),
+                    backgroundColor = ViewUtils.getColor(
                         requireContext(),
                         BaseR.color.bg_03
                     ),
@@ -745,12 +745,12 @@ class ProfileListDetailFragment :
             // A recycled PBDTextView is reused. Styling is applied only on creation, the text on
             // every call, and a new view needs a non-null parent.
             val textView = convertView as? PBDTextView ?: PBDTextView(parent!!.context).apply {
-                setTextColor(ViewUtils.color(context, BaseR.color.pbdgreen_04))
+                setTextColor(ViewUtils.getColor(context, BaseR.color.pbdgreen_04))
                 gravity = Gravity.CENTER_VERTICAL
                 textSize = 12f
                 maxLines = 2
-                val top = DimenUtils.dpInt(12, context)
-                val bottom = DimenUtils.dpInt(12, context)
+                val top = DimenUtils.dp(12, context)
+                val bottom = DimenUtils.dp(12, context)
                 setPadding(paddingLeft, top, paddingRight, bottom)
                 ellipsize = TextUtils.TruncateAt.END
             }

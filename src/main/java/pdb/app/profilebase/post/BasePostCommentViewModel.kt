@@ -50,7 +50,7 @@ import unnamed.TitleContentUpdate
 import unnamed.TokenStore
 import unnamed.blockAuthor
 import unnamed.buildMoreMenu
-import unnamed.colorOf
+import unnamed.getColorCompat as colorOf
 import unnamed.currentActivity
 import unnamed.hasError
 import unnamed.mapTo

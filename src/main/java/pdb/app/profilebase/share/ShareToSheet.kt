@@ -35,7 +35,7 @@ import unnamed.ShareHelper
 import unnamed.consumeIfChanged
 import unnamed.copyToClipboard
 import unnamed.launchInViewScope
-import unnamed.resolveColor
+import unnamed.getColorCompat as resolveColor
 import unnamed.show
 import unnamed.toUser
 import unnamed.withWeight

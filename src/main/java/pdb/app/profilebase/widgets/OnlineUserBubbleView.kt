@@ -42,8 +42,8 @@ class OnlineUserBubbleView @JvmOverloads constructor(
         inputHint.apply {
             textSize = 14f
             setText(WordingR.string.user_online_input_hint_v2)
-            setBackgroundColor(ViewUtils.color(context, BaseR.color.bg_02).withAlpha(0.8f))
-            setTextColor(ViewUtils.color(context, BaseR.color.gray_02))
+            setBackgroundColor(ViewUtils.getColor(context, BaseR.color.bg_02).withAlpha(0.8f))
+            setTextColor(ViewUtils.getColor(context, BaseR.color.gray_02))
             val horizontalPadding = 16.dp()
             val verticalPadding = 12.dp()
             setPadding(

@@ -95,7 +95,7 @@ class OnlineUsersView @JvmOverloads constructor(
         blurBackdrop.apply {
             visualEffect = FastBlurEffect()
             sampleSize = 4f
-            ViewUtils.clipToCircle(this)
+            ViewUtils.roundCorners(this)
         }.also {
             // At 68dp against the 60dp stack centred over it, the blur leaves a 4dp ring around
             // the avatars.
@@ -126,7 +126,7 @@ class OnlineUsersView @JvmOverloads constructor(
         onlineCountView.apply {
             textSize = 10f
             fontWeight = 600
-            setTextColor(ViewUtils.color(context, BaseR.color.gray_02))
+            setTextColor(ViewUtils.getColor(context, BaseR.color.gray_02))
             compoundDrawablePadding = HorizontalDotSpace.dp()
             gravity = Gravity.CENTER
             setPadding(
@@ -136,7 +136,7 @@ class OnlineUsersView @JvmOverloads constructor(
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.online_dot_6, 0, 0, 0)
         }
 
-        ViewUtils.clipToCircle(avatarStack)
+        ViewUtils.roundCorners(avatarStack)
         addView(
             avatarStack,
             LayoutParams(

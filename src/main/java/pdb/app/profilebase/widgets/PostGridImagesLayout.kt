@@ -28,7 +28,7 @@ import unnamed.Placeholders
 import unnamed.PreviewEvent
 import unnamed.childAtOrNull
 import unnamed.dp
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.newPreviewId
 import pdb.app.base.R as BaseR
 import pdb.app.wording.R as WordingR

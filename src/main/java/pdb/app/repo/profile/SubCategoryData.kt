@@ -102,12 +102,12 @@ data class SubCategoryData(
                 LabelItem(
                     catUrl(),
                     subcategory.category?.name ?: " ",
-                    ViewUtils.resolveColor(context, color.pbdgreen_04)
+                    ViewUtils.getColor(context, color.pbdgreen_04)
                 ),
                 LabelItem(
                     null,
                     subcategory.group,
-                    ViewUtils.resolveColor(context, color.gray_04)
+                    ViewUtils.getColor(context, color.gray_04)
                 )
             ).filter { it.text.isNotEmpty() }
         }

@@ -43,7 +43,7 @@ import unnamed.FlowUtils
 import unnamed.OnItemClickListener
 import unnamed.ResourceUtils
 import unnamed.StateDispatcher
-import unnamed.SystemBarUtils
+import unnamed.SystemBars as SystemBarUtils
 import unnamed.TabOrderConfig
 import unnamed.ViewBindingDelegate
 import unnamed.ViewGroupUtils
@@ -82,7 +82,7 @@ class HomeTrendingSearchFragment :
     override fun onUserVisibleChanged(visible: Boolean) {
         if (visible) {
             activity?.let {
-                SystemBarUtils.setStatusBarLight(it, ActivityThemeUtils.isLightStatusBar(it))
+                SystemBarUtils.setLightStatusBar(it, ActivityThemeUtils.isLightStatusBar(it))
             }
             // Null and false both mean no sync was requested.
             if (pendingRefresh == true) {
@@ -215,7 +215,7 @@ class HomeTrendingSearchFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.tvTitle.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            topMargin = SystemBarUtils.getStatusBarHeight()
+            topMargin = SystemBarUtils.statusBarHeight()
         }
         binding.dropdownView.style.value = DropdownStyle(
             Color(ResourceUtils.getColor(this, BaseR.color.gray_01)),

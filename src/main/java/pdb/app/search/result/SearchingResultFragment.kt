@@ -62,10 +62,10 @@ import unnamed.ProfileListsMoreEvent
 import unnamed.ProfilesMoreEvent
 import unnamed.RecommendItem
 import unnamed.RewardedAdCallback
-import unnamed.SystemBarUtils
+import unnamed.SystemBars as SystemBarUtils
 import unnamed.UsersMoreEvent
 import unnamed.dp
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.getScreenHeight
 import unnamed.hideKeyboard
 import unnamed.loadRewardedAd
@@ -244,7 +244,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
 
         // Keep the input below the status bar when the top bar is gone
         binding.searchInput.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            goneTopMargin = SystemBarUtils.getStatusBarHeight() + dpToPx(12, requireContext())
+            goneTopMargin = SystemBarUtils.statusBarHeight() + dpToPx(12, requireContext())
         }
 
         // Handle title

@@ -40,7 +40,7 @@ import unnamed.ShareHelper
 import unnamed.appContext
 import unnamed.applyVisibility
 import unnamed.cancelAction
-import unnamed.colorOf
+import unnamed.getColorCompat as colorOf
 import unnamed.distributionChannel
 import unnamed.navigateTo
 import unnamed.openFeedback

@@ -24,7 +24,7 @@ import unnamed.OnItemClickListener
 import unnamed.ProfileListsItem
 import unnamed.getColorCompat
 import unnamed.scrollToPositionWithOffset
-import unnamed.setCornerRadius
+import unnamed.roundCorners as setCornerRadius
 import unnamed.stripedLoadStateMoreList
 import unnamed.toSortRequest
 import unnamed.withArgs

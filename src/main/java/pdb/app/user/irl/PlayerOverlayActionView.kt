@@ -19,9 +19,9 @@ import pdb.app.blur.view.BackdropVisualEffectView
 import pdb.app.user.R as UserR
 import unnamed.FontWeight2
 import unnamed.RoundedBackgroundDrawable
-import unnamed.bindText
-import unnamed.dpToPx
-import unnamed.dpToPxF
+import unnamed.setTextOrGone as bindText
+import unnamed.dp as dpToPx
+import unnamed.dpF as dpToPxF
 import unnamed.getColorCompat
 import unnamed.playClickAnimation
 import unnamed.withAlpha

@@ -50,7 +50,7 @@ import unnamed.Player
 import unnamed.RingBackgroundDrawable
 import unnamed.SourceManager
 import unnamed.UserUtils
-import unnamed.colorOf
+import unnamed.getColorCompat as colorOf
 import unnamed.getTotalWidth
 import unnamed.makeSingleLine
 import unnamed.measureLineWidth

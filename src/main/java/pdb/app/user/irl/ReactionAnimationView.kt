@@ -26,7 +26,7 @@ class ReactionAnimationView @JvmOverloads constructor(
     init {
         // One size sets the square's side and the padding, a sixth per edge: at 300px, FIT_XY
         // stretches the icon into the middle 200px.
-        val largeSize = DimenUtils.dpToPx(100)
+        val largeSize = DimenUtils.dp(100)
         // Both children start fully transparent and nothing here makes them visible, so the caller
         // has to raise their alpha to show either one.
         likeView.alpha = 0f
@@ -60,7 +60,7 @@ class ReactionAnimationView @JvmOverloads constructor(
         val animationView = LottieAnimationView(context)
 
         init {
-            val largeSize = DimenUtils.dpToPx(100)
+            val largeSize = DimenUtils.dp(100)
             ViewUtils.styleIcon(iconView)
             iconView.apply {
                 setBackgroundColor(Colors.withAlpha(Color.BLACK, 0.3f))
@@ -68,7 +68,7 @@ class ReactionAnimationView @JvmOverloads constructor(
                 scaleType = ImageView.ScaleType.FIT_XY
                 (largeSize / 6F).toInt().also { p -> setPadding(p, p, p, p) }
                 setImageResource(pdb.app.user.R.drawable.ic_profile_like)
-                imageTintList = ViewUtils.color(context, R.color.solid_feed_work).toColorStateList()
+                imageTintList = ViewUtils.getColor(context, R.color.solid_feed_work).toColorStateList()
             }
             animationView.setAnimation("likereact.json")
             addView(iconView, LayoutParams(largeSize, largeSize).also {

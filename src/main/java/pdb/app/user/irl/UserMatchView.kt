@@ -30,7 +30,7 @@ import pdb.app.user.databinding.ViewStoryMatchInfoBinding
 import pdb.app.user.irl.editor.StoryEditorActivity
 import unnamed.ViewUtils
 import unnamed.DimenUtils
-import unnamed.FontWeight
+import unnamed.FontWeight2 as FontWeight
 import unnamed.ImageLoader
 import unnamed.EventTracker
 import unnamed.StringHelpers
@@ -151,10 +151,10 @@ class UserMatchView @JvmOverloads constructor(
             binding.tvRelation.setTextColor(
                 if (user.compatibilityRelation()?.level == 1) {
                     binding.tvRelation.setFontWeight(FontWeight.SemiBold)
-                    ViewUtils.getColorCompat(context, color.solid_feed_work)
+                    ViewUtils.getColor(context, color.solid_feed_work)
                 } else {
                     binding.tvRelation.setFontWeight(FontWeight.Normal)
-                    ViewUtils.getColorCompat(context, color.solid_white_100_a95)
+                    ViewUtils.getColor(context, color.solid_white_100_a95)
                 }
             )
             binding.mbtiStars.isVisible = user.compatibilityRelation()?.level == 1
@@ -287,14 +287,14 @@ class UserMatchView @JvmOverloads constructor(
             view.layoutParams = layoutParams
 
             // Each item is a 48dp square thumbnail, center-cropped, with corner radius 4.
-            ViewUtils.bindItems(
+            ViewUtils.bindList(
                 view,
                 latestPostImages,
                 { parent ->
                     PDBImageView(context).apply {
                         adjustViewBounds = true
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        ViewUtils.setCornerRadius(this, 4)
+                        ViewUtils.roundCorners(this, 4)
 
                         parent.addView(
                             this,

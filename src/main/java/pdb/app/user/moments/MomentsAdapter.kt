@@ -211,7 +211,7 @@ class MomentsAdapter(
         init {
             with(binding) {
                 ivUserCover.updateLayoutParams<ViewGroup.LayoutParams> {
-                    width = DimenUtils.dpToPx(20, itemContext)
+                    width = DimenUtils.dp(20, itemContext)
                     height = width
                 }
                 tvCommentContent.setCollapsedLines(ReadMoreDefaults.defaultLines())
@@ -261,7 +261,7 @@ class MomentsAdapter(
 
         init {
             binding.ivBoardCover.updateLayoutParams<ViewGroup.LayoutParams> {
-                width = DimenUtils.dpToPx(32, itemContext)
+                width = DimenUtils.dp(32, itemContext)
                 height = width
             }
 
@@ -272,15 +272,15 @@ class MomentsAdapter(
 
             binding.root.run {
                 updatePadding(
-                    bottom = DimenUtils.dpToPx(12, itemContext),
+                    bottom = DimenUtils.dp(12, itemContext),
                 )
             }
 
-            ViewUtils.setCornerRadius(binding.ivBoardCover, -1)
+            ViewUtils.roundCorners(binding.ivBoardCover, -1)
 
-            ViewUtils.setCornerRadius(binding.ivQuoteBoardCover, 2)
+            ViewUtils.roundCorners(binding.ivQuoteBoardCover, 2)
 
-            ViewUtils.setCornerRadius(binding.commentPrompt, 6)
+            ViewUtils.roundCorners(binding.commentPrompt, 6)
 
             arrayOf(
                 binding.ivShare, binding.ivFeedMore, binding.tvReadMore, binding.layoutQuoteBoard,
@@ -526,7 +526,7 @@ class MomentsAdapter(
 
         init {
             view.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                bottomMargin = DimenUtils.dpToPx(SPACING_DP, itemContext)
+                bottomMargin = DimenUtils.dp(SPACING_DP, itemContext)
             }
         }
     }

@@ -38,7 +38,7 @@ import unnamed.ViewBindingDelegate
 import unnamed.catchErrors
 import unnamed.getColorClassic
 import unnamed.premiumBenefitTitle
-import unnamed.setRoundCorner
+import unnamed.roundCorners as setRoundCorner
 import unnamed.showError
 
 class UserPremiumFragment : BaseUserFragment<HomeUserProfileViewModel>(

@@ -46,10 +46,10 @@ import unnamed.LaunchGuard
 import unnamed.OnItemClickListener
 import unnamed.RoundedForegroundDrawable
 import unnamed.ViewBindingProperty
-import unnamed.clipCorners
-import unnamed.colorOf
+import unnamed.roundCorners as clipCorners
+import unnamed.getColorCompat as colorOf
 import unnamed.debounced
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.handleProfileCard
 import unnamed.navigateTo
 import unnamed.onChanged

@@ -73,7 +73,7 @@ class UserAudioView @JvmOverloads constructor(
         }
         val holder = PBDTextView(context).apply {
             textSize = 12f
-            setTextColor(NumberFormatter.withAlpha(ViewUtils.color(context, R.color.white), 0.6f))
+            setTextColor(NumberFormatter.withAlpha(ViewUtils.getColor(context, R.color.white), 0.6f))
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_small_add_plus, 0, 0, 0)
             text = hint
             // The plus icon is tinted to match the 60% alpha text color.

@@ -24,7 +24,7 @@ class GroupInviteViewHolder(
          */
         private fun createContainer(binding: ItemGroupChatInviteBinding): MessageItemContainer {
             val container = MessageItemContainer(binding.root.context)
-            ViewUtils.setCornerRadius(binding.root, 18)
+            ViewUtils.roundCorners(binding.root, 18)
             container.setContent(binding.root)
             return container
         }

@@ -19,7 +19,7 @@ class LinkMessageViewHolder(
     companion object {
         private fun createContainer(binding: ItemChatMessageLinkBinding): MessageItemContainer {
             val container = MessageItemContainer(binding.root.context)
-            ViewUtils.setCornerRadius(binding.root, 18)
+            ViewUtils.roundCorners(binding.root, 18)
             container.setContent(binding.root)
             return container
         }
@@ -59,7 +59,7 @@ class LinkMessageViewHolder(
             // Width is 243/375 of the screen minus 12 dp; on a 1080 px screen at 3x density:
             // 1080*243/375 = 699.84, so 699, minus 36 gives 663.
             val inviteWidth = (screenW  * 243 / 375F).toInt()
-            layoutParams.width = inviteWidth -  DimenUtils.dpToPx(12, itemContext)
+            layoutParams.width = inviteWidth -  DimenUtils.dp(12, itemContext)
 
             binding.root.layoutParams = layoutParams
         }

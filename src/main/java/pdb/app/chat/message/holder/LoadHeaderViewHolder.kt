@@ -23,7 +23,7 @@ class LoadHeaderViewHolder(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
-        val padding = DimenUtils.dpToPx(24)
+        val padding = DimenUtils.dp(24)
         loadHeaderView.setPadding(padding, padding, padding, padding)
     }
 

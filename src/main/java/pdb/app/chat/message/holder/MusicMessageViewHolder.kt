@@ -22,7 +22,7 @@ class MusicMessageViewHolder(
     companion object {
         private fun createContainer(binding: ItemChatMusicMessageBinding): MessageItemContainer {
             val container = MessageItemContainer(binding.root.context)
-            ViewUtils.setCornerRadius(binding.root, 18)
+            ViewUtils.roundCorners(binding.root, 18)
             container.setContent(binding.root)
             return container
         }

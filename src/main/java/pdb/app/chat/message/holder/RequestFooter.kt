@@ -27,8 +27,8 @@ class RequestFooter(
         textView.fontWeight = 500
         textView.setTextColor(ViewUtils.getColor(itemContext, R.color.pbdgreen_04))
         textView.gravity = Gravity.CENTER
-        val topPad = DimenUtils.dpToPx(16, itemContext)
-        val leftPad = DimenUtils.dpToPx(24, itemContext)
+        val topPad = DimenUtils.dp(16, itemContext)
+        val leftPad = DimenUtils.dp(24, itemContext)
         // RecyclerView.LayoutParams because the text view is the item view itself; the padding is
         // 16 dp above and below and 24 dp at the sides.
         textView.layoutParams =

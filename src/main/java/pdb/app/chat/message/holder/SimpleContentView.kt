@@ -27,8 +27,8 @@ class SimpleContentView @JvmOverloads constructor(
 
         // Left padding is 48 dp converted with this context; right padding is written as 24 * 2
         // dp.
-        val leftPadding = DimenUtils.dpToPx(48, context)
-        val rightPadding = DimenUtils.dpToPx(24 * 2)
+        val leftPadding = DimenUtils.dp(48, context)
+        val rightPadding = DimenUtils.dp(24 * 2)
         textView.setPadding(leftPadding, textView.paddingTop, rightPadding, textView.paddingBottom)
     }
 

@@ -19,8 +19,8 @@ class SimpleContentViewHolder(
     init {
         // Margins of 24 dp above and below set these rows apart from the messages around them.
         val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        layoutParams.bottomMargin = DimenUtils.dpToPx(24)
-        layoutParams.topMargin = DimenUtils.dpToPx(24)
+        layoutParams.bottomMargin = DimenUtils.dp(24)
+        layoutParams.topMargin = DimenUtils.dp(24)
         contentView.layoutParams = layoutParams
     }
 

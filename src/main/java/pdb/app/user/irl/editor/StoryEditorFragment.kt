@@ -43,8 +43,8 @@ import unnamed.StoryAttachment
 import unnamed.appWindow
 import unnamed.bottomSafeHeight
 import unnamed.catchErrors
-import unnamed.colorOf
-import unnamed.dpToPx
+import unnamed.getColorCompat as colorOf
+import unnamed.dp as dpToPx
 import unnamed.foregroundPadding
 import unnamed.gson
 import unnamed.navigateBack

@@ -27,9 +27,9 @@ import unnamed.RenderSettings
 import unnamed.RoundedBackgroundDrawable
 import unnamed.SystemBars
 import unnamed.TapController
-import unnamed.dpFloat
+import unnamed.dpF as dpFloat
 import unnamed.dpPx
-import unnamed.dpToPx
+import unnamed.dp as dpToPx
 import unnamed.getColorCompat
 import unnamed.handleOnFlipHorizon
 

@@ -54,7 +54,7 @@ import unnamed.getSortKey
 import unnamed.isHasPushPost
 import unnamed.preventRepeatClick
 import unnamed.scrollToItem
-import unnamed.setRoundCorner
+import unnamed.roundCorners as setRoundCorner
 import unnamed.startChat
 import unnamed.topRangeOptions
 

@@ -29,8 +29,8 @@ import unnamed.ReselectableFragment
 import unnamed.SavedStateEvent
 import unnamed.bindLoadState
 import unnamed.defaultSortKey
-import unnamed.px
-import unnamed.resolveColor
+import unnamed.dp as px
+import unnamed.getColorCompat as resolveColor
 import unnamed.scrollToItem
 import unnamed.sortKeyOf
 import unnamed.topSortOptions

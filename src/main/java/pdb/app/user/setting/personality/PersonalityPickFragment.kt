@@ -31,7 +31,7 @@ import unnamed.FragmentViewBindingProperty
 import unnamed.PersonalitySystemPicker
 import unnamed.consumeIfChanged
 import unnamed.orElse
-import unnamed.resolveColor
+import unnamed.getColorCompat as resolveColor
 import unnamed.roundCorners
 import unnamed.setSpannedText
 

@@ -37,7 +37,7 @@ import unnamed.StoryCapture
 import unnamed.SystemBarsHelper
 import unnamed.captureBitmap
 import unnamed.dp
-import unnamed.dpf
+import unnamed.dpF as dpf
 import unnamed.isSame
 import unnamed.roundCorners
 import unnamed.withAlpha

@@ -27,7 +27,7 @@ import unnamed.StyleColor
 import unnamed.activity
 import unnamed.defaultStyleColors
 import unnamed.dp
-import unnamed.dpf
+import unnamed.dpF as dpf
 import unnamed.e32
 import unnamed.paddingT
 

@@ -12,7 +12,7 @@ import pdb.app.base.wigets.TabViewV2
 import unnamed.applyTouchEffect
 import unnamed.createFrameLayout
 import unnamed.dp
-import unnamed.dpf
+import unnamed.dpF as dpf
 import unnamed.getScreenWidth
 
 /**
