@@ -31,7 +31,7 @@ class FloatWindow(private val application: Application) :
      * keeps children between the system bars.
      */
     private val container = FrameLayout(application).apply {
-        translationZ = DimenUtils.dp(1000)
+        translationZ = DimenUtils.dpF(1000)
     }.also {
         application.registerActivityLifecycleCallbacks(this)
         val top = BarInsets.statusBarHeight()

@@ -110,7 +110,7 @@ class BannerAdController(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     heightPx
                 ).apply {
-                    topMargin = topMarginDp.dpToPx()
+                    topMargin = topMarginDp.dp()
                 }
                 setExtraParameter("adaptive_banner", "true")
                 setLocalExtraParameter("adaptive_banner_width", 400)

@@ -327,7 +327,7 @@ class HomeActivity : BaseUserActivity() {
                 binding.divider.visibility =
                     if (view.id != R.id.tabHomeStoryFeed) { View.VISIBLE } else { View.GONE }
                 binding.homeFragmentContainer.translationZ =
-                    if (view.id != R.id.tabHomeStoryFeed) { 10.dp } else { 0f }
+                    if (view.id != R.id.tabHomeStoryFeed) { 10.dp.toFloat() } else { 0f }
                 val tabChanged = previousTabId != tabPager.getSelectedTabId()
 
                 when (view.id) {

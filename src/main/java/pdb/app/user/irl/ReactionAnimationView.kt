@@ -12,7 +12,7 @@ import pdb.app.base.ui.PDBImageView
 import Colors
 import DimenUtils
 import ViewUtils
-import toColorStateList
+import unnamed.toColorStateList
 
 class ReactionAnimationView @JvmOverloads constructor(
     context: Context,
