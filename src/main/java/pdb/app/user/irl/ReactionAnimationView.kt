@@ -30,7 +30,7 @@ class ReactionAnimationView @JvmOverloads constructor(
         // Both children start fully transparent and nothing here makes them visible, so the caller
         // has to raise their alpha to show either one.
         likeView.alpha = 0f
-        ViewUtils.styleIcon(closeImage)
+        ViewUtils.roundCorners(closeImage)
         closeImage.apply {
             setBackgroundColor(Colors.withAlpha(Color.BLACK, 0.3f))
             adjustViewBounds = true
@@ -61,7 +61,7 @@ class ReactionAnimationView @JvmOverloads constructor(
 
         init {
             val largeSize = DimenUtils.dp(100)
-            ViewUtils.styleIcon(iconView)
+            ViewUtils.roundCorners(iconView)
             iconView.apply {
                 setBackgroundColor(Colors.withAlpha(Color.BLACK, 0.3f))
                 adjustViewBounds = true
