@@ -15,9 +15,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import kotlin.math.abs
 import unnamed.BarInsets
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import unnamed.DimenUtils
-import unnamed.cancel
+import kotlinx.coroutines.cancel
 import unnamed.getScreenHeight
 import unnamed.getScreenWidth
 

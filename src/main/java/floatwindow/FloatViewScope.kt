@@ -1,11 +1,11 @@
 package floatwindow
 
 import kotlin.coroutines.CoroutineContext
-import unnamed.CoroutineScope
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import unnamed.DispatcherProvider
-import unnamed.EmptyContext
-import unnamed.ScopeJob
-import unnamed.ScopeName
+import kotlinx.coroutines.SupervisorJob as ScopeJob
+import kotlinx.coroutines.CoroutineName as ScopeName
 import unnamed.ScopeNames
 
 /**
@@ -14,6 +14,6 @@ import unnamed.ScopeNames
 internal class FloatViewScope : CoroutineScope {
     override val coroutineContext: CoroutineContext = ScopeName(ScopeNames.next())
         .plus(ScopeJob())
-        .plus(DispatcherProvider.main().immediate())
-        .plus(EmptyContext.get())
+        .plus(DispatcherProvider.main().immediate)
+        .plus(EmptyCoroutineContext)
 }

@@ -10,7 +10,7 @@ import androidx.collection.ArrayMap
 import androidx.core.view.children
 import unnamed.ActivityHideable
 import unnamed.ActivityProvider
-import unnamed.AppContextProvider
+import unnamed.AppContext as AppContextProvider
 import unnamed.BarInsets
 import unnamed.Callback1
 import unnamed.DimenUtils
@@ -70,7 +70,7 @@ class FloatWindow(private val application: Application) :
             // 设置新view初始显隐
             if (currentActivity == null) {
                 // This falls back when no activity has resumed since creation.
-                currentActivity = ActivityProvider.current()
+                currentActivity = ActivityProvider.currentActivity()
             }
             val activity = currentActivity
             if (activity != null) {

@@ -455,7 +455,7 @@ class HomeActivity : BaseUserActivity() {
         val isCanary = false
         lifecycleScope.launch {
             // Update preparation runs off the main thread before the checker starts.
-            withContext(DispatcherProvider.background()) { prepareUpdate(isCanary) }
+            withContext(DispatcherProvider.io()) { prepareUpdate(isCanary) }
             AppUpdateChecker(this@HomeActivity, isCanary).checkUpdate()
         }
 

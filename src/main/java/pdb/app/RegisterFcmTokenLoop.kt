@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import pdb.app.notification.PDBFirebaseMessagingService
-import unnamed.ba1
+import unnamed.DispatcherProvider
 
 /**
  * 注册 FCM token 的协程.token 获取失败时一直重试,直到协程被取消.
@@ -25,7 +25,7 @@ class RegisterFcmTokenLoop(
             }.getOrNull()
 
             if (!token.isNullOrEmpty()) {
-                withContext(ba1.b()) {
+                withContext(DispatcherProvider.io()) {
                     SendFcmToken(userId, token)()
                 }
                 // A token is sent once only, and then the loop ends.

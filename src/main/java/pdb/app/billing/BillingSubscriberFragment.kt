@@ -31,7 +31,6 @@ import pdb.app.common.UserContext
 import pdb.app.common.track.Track
 import pdb.app.wording.R as WordingR
 import unnamed.Analytics
-import unnamed.CollectionUtils
 import unnamed.Dimens
 import unnamed.FlowExt
 import unnamed.FontWeight
@@ -224,7 +223,7 @@ class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnCl
                         val premiumList = it.premiumList
                         Pair(
                             premiumList?.normal?.mapIndexed { _, item -> PremiumItemMapper.toPremiumItem(item) }
-                                ?: CollectionUtils.emptyList(),
+                                ?: emptyList(),
                             premiumList?.productID
                         )
                     }

@@ -14,7 +14,7 @@ import unnamed.ActivityProvider
 import unnamed.AppContext
 import unnamed.EventBus
 import unnamed.NoOfferScreen
-import unnamed.PrefsStore
+import unnamed.LocalPrefs as PrefsStore
 import unnamed.TokenStore
 import kotlin.math.floor
 
@@ -35,9 +35,9 @@ class PremiumOfferChecker(
         val isJoinedLongAgo = joinTimeDiff > 60 * 60 * 1000 * 48;
 
         if (!showAnyway) {
-            var lastOfferShow = PrefsStore.getLong("LastOfferShow${userContext.userId}", 0L);
-            var offerCoolDown = PrefsStore.getLong("OfferCoolDown${userContext.userId}", 0L)
-            var countDownEndIn = PrefsStore.getLong("countDownEndIn${userContext.userId}", 0L);
+            var lastOfferShow = PrefsStore.instance().getLong("LastOfferShow${userContext.userId}", 0L);
+            var offerCoolDown = PrefsStore.instance().getLong("OfferCoolDown${userContext.userId}", 0L)
+            var countDownEndIn = PrefsStore.instance().getLong("countDownEndIn${userContext.userId}", 0L);
             // The cooldown applies only while the last countdown is still running. Once
             // countDownEndIn has passed, or was never set, an offer may be shown again right away.
             if (countDownEndIn > 0 && System.currentTimeMillis() < countDownEndIn) {
@@ -48,26 +48,26 @@ class PremiumOfferChecker(
 
         // Users who joined within the last 48 hours must have opened the app at least twice.
         if (!isJoinedLongAgo) {
-            var openCount = PrefsStore.getLong("appOpenCount${userContext.userId}", 0L)
+            var openCount = PrefsStore.instance().getLong("appOpenCount${userContext.userId}", 0L)
             if (openCount < 2) return;
         }
 
         val response = withContext(Dispatchers.IO) {
             val offerApi = TokenStore.retrofit().create(OfferApi::class.java)
             val result = offerApi.getIntroductoryOffer()
-            EventBus.handleError(result.error, showToast = false)
+            result.error.handleError(showToast = false)
             result.data
         }
         val offerData = response.introductoryOffer ?: return;
 
         // The countdown is in seconds. It is stored as an absolute end time in ms.
-        PrefsStore.putLong(
+        PrefsStore.instance().putLong(
             "countDownEndIn${userContext.userId}",
             System.currentTimeMillis() + (response.countdown * 1000L)
         )
         // The cooldown length is the countdown scaled by cooldownRatio, in ms. For example, a
         // countdown of 3600 with a ratio of 2.0 gives 7,200,000.
-        PrefsStore.putLong(
+        PrefsStore.instance().putLong(
             "OfferCoolDown${userContext.userId}",
             ((response.countdown * response.cooldownRatio) * 1000).toLong()
         )
@@ -176,7 +176,7 @@ class PremiumOfferChecker(
                     alert.show(activity.supportFragmentManager, "PremiumOffOfferAlert")
                     // The show time is recorded only when the dialog was actually shown. Skipped
                     // screens do not start a cooldown.
-                    PrefsStore.putLong(
+                    PrefsStore.instance().putLong(
                         "LastOfferShow${userContext.userId}",
                         System.currentTimeMillis()
                     )

@@ -43,10 +43,10 @@ import pdb.app.billing.socket.StartSubMessage
 import pdb.app.common.UserContext
 import pdb.app.network.WebSocketClient
 import unnamed.AppScope
-import unnamed.Logger
+import unnamed.AppLog as Logger
 import unnamed.ProductOffer
 import unnamed.app
-import unnamed.currentActivity
+import unnamed.ActivityProvider
 import unnamed.doOnDestroy
 import unnamed.trackEvent
 
@@ -215,7 +215,7 @@ class PurchaseManager(
                         if (autoAck) {
                             // When the owner is gone, falls back to the current activity's scope
                             // to run the acknowledgement.
-                            val lifecycle = owner.get() ?: currentActivity() as? AppCompatActivity
+                            val lifecycle = owner.get() ?: ActivityProvider.currentActivity() as? AppCompatActivity
                             if (lifecycle != null) {
                                 lifecycle.lifecycleScope.launch {
                                     acknowledgePurchase(purchase)
@@ -383,7 +383,7 @@ class PurchaseManager(
         val clientFlow = billingClientFlow()
         clientFlow
             .map { client ->
-                val activity = requireNotNull(currentActivity())
+                val activity = requireNotNull(ActivityProvider.currentActivity())
                 val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(offer.productDetails)
                     .setOfferToken(offer.offerToken)

@@ -9,7 +9,7 @@ class BlockUserAction(private val viewModel: ChatViewModel, private val userId: 
     /**
      * Runs both network calls on the background dispatcher, not the caller's.
      */
-    suspend fun invoke(): Result<UserRelation> = withContext(DispatcherProvider.background()) {
+    suspend fun invoke(): Result<UserRelation> = withContext(DispatcherProvider.io()) {
         BlockUserRequest(viewModel, userId).invoke()
     }
 }

@@ -110,7 +110,7 @@ import unnamed.groupId
 import unnamed.hasPermission
 import unnamed.isDeleted
 import unnamed.isTranslateEnabled
-import unnamed.logError
+import unnamed.report as logError
 import unnamed.openUpdatePage
 import unnamed.openUrl
 import unnamed.previewOptions

@@ -10,7 +10,7 @@ import pdb.app.im.typing.TypingIndicatorAnimationView
 import pdb.app.wording.R
 import unnamed.AdLoadState
 import unnamed.ChatState
-import unnamed.Logger2
+import unnamed.AppLog as Logger2
 import unnamed.bindText
 import unnamed.toMessage
 

@@ -6,12 +6,12 @@ import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.utils.SyncStatus
 import pdb.app.common.UserContext
 import pdb.app.wording.R
-import unnamed.AppGlobals
+import unnamed.AppContext as AppGlobals
 import unnamed.ChatListItem
 import unnamed.ChatType
 import unnamed.EmojiText
 import unnamed.ErrorMapper
-import unnamed.LogHelper
+import unnamed.AppLog as LogHelper
 import unnamed.MessageListExtra
 import unnamed.ReactionFormatter
 import unnamed.ReactionGroup
@@ -97,7 +97,7 @@ internal class ChatItemsBuilder(
             result += ChatListItem.Connected(
                 isContact = false,
                 isFromPlane = false,
-                string = AppGlobals.context()
+                string = AppGlobals.get()
                     .getString(R.string.chat_connected_through_x, it)
             )
         } ?: run {
@@ -105,7 +105,7 @@ internal class ChatItemsBuilder(
                 result += ChatListItem.Connected(
                     true,
                     false,
-                    AppGlobals.context()
+                    AppGlobals.get()
                         .getString(R.string.chat_from_contacts)
                 )
             } ?: run {
@@ -281,7 +281,7 @@ internal class ChatItemsBuilder(
             model.channelStateHolder.value?.isReady() == true
         ) {
             result += ChatListItem.Footer(
-                AppGlobals.context().getString(
+                AppGlobals.get().getString(
                     R.string.chat_request_not_ready_to_caht_footer,
                     model.selectedUserStateFlow.value?.name ?: ""
                 )
@@ -289,12 +289,12 @@ internal class ChatItemsBuilder(
         }
 
         if (model.chatTypeFlow.value == ChatType.EXPIRED) {
-            AppGlobals.context().getString(
+            AppGlobals.get().getString(
                 R.string.chat_expired_footer_tips_highligh,
                 model.repo.userConfigs.value.chatConfig?.expiredChannelDuration ?: 14
             )
                 .let { tips ->
-                    AppGlobals.context().getString(R.string.chat_expire_footer_tips, tips)
+                    AppGlobals.get().getString(R.string.chat_expire_footer_tips, tips)
                         .let { result += ChatListItem.Expired(it, tips) }
                 }
         }
@@ -332,36 +332,36 @@ internal class ChatItemsBuilder(
                 // received-request banner.
                 if (!UserContext.isEnabled() && msgListExtra.showSentReqBanner) {
                     val title =
-                        AppGlobals.context()
+                        AppGlobals.get()
                             .getString(R.string.chat_banner_request_sent_title)
                     val desc =
-                        AppGlobals.context()
+                        AppGlobals.get()
                             .getString(R.string.chat_banner_request_sent_desc)
                     val mainAction =
-                        AppGlobals.context()
+                        AppGlobals.get()
                             .getString(R.string.chat_banner_request_sent_tips,
                                 model.selectedUserStateFlow.value?.name ?: "")
                     result += ChatListItem.Banner(
                         iconName = "✨",
                         title = title,
                         description = desc,
-                        mainActionText = AppGlobals.context()
+                        mainActionText = AppGlobals.get()
                             .getString(R.string.Upgrade_Now).uppercase(Locale.ROOT),
                         didTapMainAction = mainAction,
                         bannerType = ChatListItem.Banner.BannerType.SentReq
                     )
                 }
             } else {
-                AppGlobals.context()
+                AppGlobals.get()
                     .getString(R.string.chat_banner_request_received)
                     .let { title ->
-                        AppGlobals.context()
+                        AppGlobals.get()
                             .getString(R.string.chat_banner_request_received_desc)
                             .let { desc ->
-                                AppGlobals.context()
+                                AppGlobals.get()
                                     .getString(R.string.chat_banner_request_received_tips)
                                     .let { tips ->
-                                        AppGlobals.context()
+                                        AppGlobals.get()
                                             .getString(R.string.common_Accept)
                                             .uppercase(Locale.ROOT).let { btn ->
 

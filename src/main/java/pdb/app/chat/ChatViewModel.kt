@@ -68,7 +68,7 @@ import unnamed.IM
 import unnamed.InstantChatApi
 import unnamed.LoadStatus
 import unnamed.LocalMessage
-import unnamed.Logger
+import unnamed.AppLog as Logger
 import unnamed.MessageListExtra
 import unnamed.PromptsState
 import unnamed.RecordResult
@@ -83,7 +83,7 @@ import unnamed.handleError
 import unnamed.isRequestAccepted
 import unnamed.loadStatusOf
 import unnamed.logChatError
-import unnamed.logError
+import unnamed.report as logError
 import unnamed.logLazy
 import unnamed.logMessage
 import unnamed.logWarning

@@ -23,7 +23,7 @@ suspend fun fetchInstantChat(viewModel: ChatViewModel) {
     }
     // An error inside a successful response is handled after the chat starts.
     result.getOrNull()?.error?.let {
-        handleError(it)
+        it.handleError()
     }
     viewModel.updateUiStateOf(ResetLoading)
 }

@@ -3,7 +3,7 @@ package pdb.app.chat
 import io.getstream.chat.android.client.models.Member
 import pdb.app.wording.R
 import unnamed.ChatUiState
-import unnamed.appContext
+import unnamed.AppContext
 import unnamed.isOnline
 
 class MemberCountText(
@@ -21,7 +21,7 @@ class MemberCountText(
                     buildString {
                         append(count)
                         append(" ")
-                        var s = appContext().getString(R.string.common_members)
+                        var s = AppContext.get().getString(R.string.common_members)
                         var lc: String? = s!!.lowercase()
                         append(lc)
                         var onlineCount = members.count { isOnline(it.user) }
@@ -30,7 +30,7 @@ class MemberCountText(
                             append(", ")
                             append(onlineCount)
                             append(" ")
-                            var s = appContext().getString(R.string.online)
+                            var s = AppContext.get().getString(R.string.online)
                             var lc: String? = s!!.lowercase()
                             append(lc)
                         }

@@ -6,5 +6,5 @@ import unnamed.handleError
 @Suppress("NOTHING_TO_INLINE")
 private suspend inline fun ChatViewModel.messageRequestCoroutine(groupId: String, message: Message) {
     // Deletes the message in the group and hands any returned error to handleError.
-    handleError(groupApi.deleteGroupMessage(groupId, message.id).error)
+    groupApi.deleteGroupMessage(groupId, message.id).error.handleError()
 }

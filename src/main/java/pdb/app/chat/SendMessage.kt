@@ -10,7 +10,7 @@ import pdb.app.common.track.Track
 import unnamed.AppLog
 import unnamed.ChatChannel
 import unnamed.ChatUiState
-import unnamed.handleException
+import unnamed.report as handleException
 import unnamed.isAwaitingReply
 import unnamed.isRestricted
 import unnamed.paperPlaneAttachment
@@ -89,7 +89,7 @@ suspend fun sendMessage(
             )
         } else {
             if (e !is CancellationException) {
-                handleException(e)
+                e.handleException()
                 AppToast.showError()
             }
         }

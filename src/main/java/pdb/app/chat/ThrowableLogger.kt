@@ -1,7 +1,7 @@
 package pdb.app.chat
 
 import unnamed.Callback1
-import unnamed.EventBus
+import unnamed.report
 
 object ThrowableLogger : Callback1<Throwable?, Unit> {
 
@@ -10,7 +10,7 @@ object ThrowableLogger : Callback1<Throwable?, Unit> {
      */
     override fun invoke(e: Throwable?) {
         if (e != null) {
-            EventBus.logException(e)
+            e.report()
         }
     }
 }

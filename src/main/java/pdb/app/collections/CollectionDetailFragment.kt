@@ -28,7 +28,7 @@ import pdb.app.repo.collections.CollectionInfo
 import pdb.app.repo.collections.CollectionItem
 import pdb.app.repo.profile.ProfileInfo
 import unnamed.AdLoadState
-import unnamed.AppEventBus
+import unnamed.EventBus as AppEventBus
 import unnamed.BehaviorUtils
 import unnamed.CollectionEditedEvent
 import unnamed.CollectionShareText
@@ -39,7 +39,7 @@ import unnamed.FragmentColorResolver
 import unnamed.ImageSource
 import unnamed.ItemChildClickListener
 import unnamed.ItemUpdatedEvent
-import unnamed.Logger2
+import unnamed.AppLog as Logger2
 import unnamed.NumberFormatter
 import unnamed.SaveChangedEvent
 import unnamed.SortOptionMapper
@@ -497,7 +497,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
             }
         }
         launchInScope {
-            AppEventBus.subscribe { event ->
+            AppEventBus.collect { event ->
                 if (event is CollectionEditedEvent && event.collectionId() == collectionId) {
                     binding.tvFolderName.text = event.name()
                     binding.tvDesc.text = event.desc()

@@ -31,7 +31,7 @@ import unnamed.TokenStore
 import unnamed.adLoadStateOf
 import unnamed.createLoadedState
 import unnamed.handleError
-import unnamed.handleException
+import unnamed.report as handleException
 import unnamed.isFailed
 import unnamed.runWhenDestroyed
 import unnamed.updateLoadedState

@@ -35,7 +35,7 @@ import pdb.app.repo.profile.ProfileItem
 import pdb.app.repo.typology.Filter
 import unnamed.AdItem
 import unnamed.AdLoadState
-import unnamed.AppEventBus
+import unnamed.EventBus as AppEventBus
 import unnamed.FragmentColorResolver
 import unnamed.FragmentViewBindingProperty
 import unnamed.LocalI18nUtils

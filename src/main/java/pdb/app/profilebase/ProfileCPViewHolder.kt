@@ -15,7 +15,7 @@ import unnamed.ProfileCardState
 import unnamed.findTranslationForUserLocale
 import unnamed.findTranslationSafely
 import unnamed.getColor
-import unnamed.orDefault
+import unnamed.orElse as orDefault
 import unnamed.toColorValue
 
 class ProfileCPViewHolder(view: ProfileCardView,
@@ -55,11 +55,11 @@ class ProfileCPViewHolder(view: ProfileCardView,
                 title = (data as? ProfileItem)?.i18nName()?.findTranslationSafely()?.takeIf { isLocalI18nEnabled } ?: data.title(),
                 profileText = (data as? Profile)?.subcatI18n?.findTranslationForUserLocale()?.takeIf { isLocalI18nEnabled }
                         ?: profile.desc(itemContext),
-                mbti = orDefault(data.mbti()) { "XXXX" }.takeIf { data.allowVoting() },
+                mbti = data.mbti().orDefault { "XXXX" }.takeIf { data.allowVoting() },
                 voteCount = data.voteCount(),
                 analysisText = data.topAnalysis()?.content,
                 isSelected = false,
-                xwx = orDefault(data.xwx()) { "xWx" }.takeIf { data.allowVoting() },
+                xwx = data.xwx().orDefault { "xWx" }.takeIf { data.allowVoting() },
                 showAnalysisBg = position % 6 == 2,
                 joinColor = getColor(itemContext, BaseR.color.orange_04).toColorValue(),
                 needBackgroundCard = needItemBackground,

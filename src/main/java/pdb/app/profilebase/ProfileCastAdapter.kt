@@ -10,7 +10,7 @@ import pdb.app.profilebase.databinding.ItemProfileCastBinding
 import pdb.app.repo.profile.ProfileCast
 import unnamed.findTranslationForUserLocale
 import unnamed.isLocalI18nEnabled
-import unnamed.orDefault
+import unnamed.orElse as orDefault
 import unnamed.setCornerRadius
 
 class ProfileCastAdapter : BaseAdapter<ProfileCast>() {
@@ -67,12 +67,12 @@ class ProfileCastAdapter : BaseAdapter<ProfileCast>() {
             // shown.
             binding.tvCharacterName.text = data.characterProfile.i18n?.findTranslationForUserLocale()?.takeIf { adapter.castVisible }
                     ?: data.characterProfile.title()
-            binding.tvCharacterMbti.text = orDefault(data.characterProfile.mbti()) { "XXXX" }
+            binding.tvCharacterMbti.text = data.characterProfile.mbti().orDefault { "XXXX" }
 
             binding.tvCastName.text = data.castProfile?.i18n?.findTranslationForUserLocale()?.takeIf { adapter.castVisible }
                     ?: data.castProfile?.title()
             // Shows "XXXX" both when the MBTI is missing and when there is no cast profile.
-            binding.tvCastMbti.text = orDefault(data.castProfile?.mbti()) { "XXXX" }
+            binding.tvCastMbti.text = data.castProfile?.mbti().orDefault { "XXXX" }
         }
     }
 }

@@ -8,7 +8,7 @@ import pdb.app.base.common.Cache
 import pdb.app.repo.collections.Collection
 
 import unnamed.AppLog
-import unnamed.defaultGson
+import unnamed.JsonUtils
 
 /**
  * Returns null when the file or entry is absent, or when reading or parsing throws; such errors
@@ -29,7 +29,7 @@ suspend fun readCache(withLRU: Boolean, type: Cache.Type, filename: String): Lis
             }
         }
         if (json == null) return null
-        return defaultGson().fromJson<List<Collection>>(json, CollectionListType().type)
+        return JsonUtils.gson().fromJson<List<Collection>>(json, CollectionListType().type)
             .apply { AppLog.debug("Cache", CacheLoadLog(type, filename, start, this)) }
     } catch (e: Throwable) {
         AppLog.error("Cache", e)

@@ -364,7 +364,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
             }
         }
         launchOnView {
-            EventBus.observe { event ->
+            EventBus.collect { event ->
                 if (event is CommentCountChanged) {
                     postAdapter.updateCommentCount(event)
                 } else if (event is TitleContentUpdate) {

@@ -31,7 +31,7 @@ import pdb.app.profilebase.UsersVisitAdapter
 import pdb.app.repo.user.Visitor
 import pdb.app.user.databinding.FragmentUserVisitStatusListBinding
 import pdb.app.user.databinding.ViewVisiterHeaderBinding
-import unnamed.AppEventBus
+import unnamed.EventBus as AppEventBus
 import unnamed.FollowEvent
 import unnamed.FragmentViewBindingProperty
 import unnamed.ItemChildClickListener
@@ -259,7 +259,7 @@ class UserVisitStatusListFragment :
         }
 
         launchInScope {
-            AppEventBus.collectEvents {
+            AppEventBus.collect {
                 if (it is FollowEvent) {
                     visitAdapter.applyFollowEvent(it)
                 }

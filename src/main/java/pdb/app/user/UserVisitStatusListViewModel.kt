@@ -65,7 +65,7 @@ class UserVisitStatusListViewModel : UserViewModel() {
 
         val result = userApi.getVisitUsers(userId, nextCursor, sort)
 
-        checkError(result.error, showToast = false)
+        result.error.checkError(showToast = false)
 
         noMore = result.data.cursor.isNoMore
         nextCursor = result.data.cursor.nextCursor

@@ -565,7 +565,7 @@ object Router {
     }
 
     fun showBuyCoins(): Boolean {
-        val activity = ActivityProvider.topActivity()
+        val activity = ActivityProvider.currentActivity()
         // The sheet is shown through the top activity's supportFragmentManager, so another
         // activity type cannot host it.
         if (activity !is AppCompatActivity) {
@@ -590,7 +590,7 @@ object Router {
             AppToast.showToast(AppContext.get().getString(R.string.default_app_not_compatible_toast))
             return false
         }
-        val activity = ActivityProvider.topActivity()
+        val activity = ActivityProvider.currentActivity()
         if (activity is AppCompatActivity) {
             val fragment = l06.d(COIN_CONSUME)
                 .A("scene", type)
@@ -668,7 +668,7 @@ object Router {
             ) {
                 if (!forceViewUrl && isInAppWebEnable) {
                     WebBrowserActivity.launch(
-                        ActivityProvider.topActivity() ?: AppContext.get(), url
+                        ActivityProvider.currentActivity() ?: AppContext.get(), url
                     )
                     return true
                 }
@@ -682,7 +682,7 @@ object Router {
             if (pathSegments.isEmpty() || pathSegments.first().isEmpty()) {
                 if (!forceViewUrl && isInAppWebEnable && schema != "pdb") {
                     WebBrowserActivity.launch(
-                        ActivityProvider.topActivity() ?: AppContext.get(), url
+                        ActivityProvider.currentActivity() ?: AppContext.get(), url
                     )
                     return false
                 }
@@ -786,7 +786,7 @@ object Router {
             // The plan index comes from the second segment. "/membership/3" gives 3, and a missing
             // or non-numeric value gives 0. Returns true even when no sheet is shown.
             if (pathSegments.size >= 1 && (pathSegments.first() == "get_my_wings" || pathSegments.first() == "membership")) {
-                val it = ActivityProvider.topActivity()
+                val it = ActivityProvider.currentActivity()
                 if (it is AppCompatActivity) {
                     val fragment = l06.d(WINGS_PLANS)
                         .w("index", pathSegments.getOrNull(1)?.toIntOrNull() ?: 0)
@@ -834,7 +834,7 @@ object Router {
             }
 
             if (pathSegments.size >= 1 && pathSegments.first() == "get_premium") {
-                val it = ActivityProvider.topActivity()
+                val it = ActivityProvider.currentActivity()
                 if (it is AppCompatActivity) {
                     val fragment = l06.d(WINGS_PLANS)
                         .A("id", pathSegments.getOrNull(1))
@@ -886,7 +886,7 @@ object Router {
             // pdb-scheme link opens nothing and returns false.
             if (!forceViewUrl && isInAppWebEnable && schema != "pdb") {
                 WebBrowserActivity.launch(
-                    ActivityProvider.topActivity() ?: AppContext.get(), url
+                    ActivityProvider.currentActivity() ?: AppContext.get(), url
                 )
                 return true
             }

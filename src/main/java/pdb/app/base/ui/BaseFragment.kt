@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import pdb.app.base.R
 import unnamed.ImageRequest
-import unnamed.LOG
+import unnamed.AppLog as LOG
 import unnamed.LoadingDialog
 import unnamed.PDispatcher
 import unnamed.Refreshable

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.LOG
+import unnamed.AppLog as LOG
 import unnamed.getThemeColor
 import unnamed.runWhenDestroyed
 

@@ -47,7 +47,6 @@ import unnamed.DispatcherProvider
 import unnamed.FileChooserHandler
 import unnamed.FileChooserRequest
 import pdb.app.base.web.ImageSaver
-import unnamed.Numbers
 import unnamed.PreviewImage
 import unnamed.StoragePermission
 import unnamed.SystemBars
@@ -220,7 +219,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
                     // Fade reaches full transparency after scrolling two thirds of the 44dp bar
                     // height. At density 1, scrollY 22 gives min(22 / 44 * 1.5, 1) = 0.75, so
                     // alpha is 0.25; from scrollY 30 on, the bar is invisible.
-                    val palpha = Numbers.atMost(scrollY / appTopBarHeight * 1.5f, 1f)
+                    val palpha = (scrollY / appTopBarHeight * 1.5f).coerceAtMost(1f)
                     appTopBar.alpha = (1 - palpha)
                 }
             }

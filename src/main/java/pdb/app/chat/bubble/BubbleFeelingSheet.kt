@@ -26,7 +26,7 @@ import pdb.app.network.RelationWording
 import pdb.app.repo.user.FeelingStatus
 import pdb.app.repo.user.OnlineShowBody
 import pdb.app.wording.R as WordingR
-import unnamed.Logger2
+import unnamed.AppLog as Logger2
 import unnamed.OnItemClickListener
 import unnamed.TokenStore
 import unnamed.UserApi
@@ -160,7 +160,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
                 val userApi = TokenStore.retrofit().create(UserApi::class.java)
                 val resp = userApi.updateFeeling(UserContext.currentUserId(), FeelingStatus(statusId))
 
-                checkError(resp.error)
+                resp.error.checkError()
 
                 // Store the status the server returns, not the id that was sent.
                 UserContext.userRepository().updateUserInfo {
@@ -185,7 +185,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
                 runCatching {
                     val userApi = TokenStore.retrofit().create(UserApi::class.java)
                     val resp = userApi.updateShowOnline(UserContext.currentUserId(), OnlineShowBody(isEnable))
-                    checkError(resp.error)
+                    resp.error.checkError()
                 }.onFailure {
                     showError(it)
                 }.onSuccess {

@@ -14,7 +14,7 @@ import pdb.app.common.track.Track
 import pdb.app.wording.R as WordingR
 import unnamed.ChatManager
 import unnamed.ConfirmDialog
-import unnamed.handleError
+import unnamed.report as handleError
 import unnamed.isRequest
 import unnamed.otherMember
 

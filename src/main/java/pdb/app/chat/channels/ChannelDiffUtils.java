@@ -8,7 +8,7 @@ import io.getstream.chat.android.client.models.User;
 import java.util.List;
 
 import unnamed.ChannelExtensionsKt;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.ObjectUtils;
 
 /**
@@ -35,12 +35,12 @@ public abstract class ChannelDiffUtils {
         boolean membersChanged = !ObjectUtils.areEqual(oldMembers, newMembers);
 
         // 取各自第一个成员的用户名作为显示名
-        Member oldFirstMember = (Member) ListUtils.firstOrNull(oldMembers);
+        Member oldFirstMember = (Member) CollectionsKt.firstOrNull(oldMembers);
         // An empty member list gives a null first member, user and name. Two empty lists both give
         // null, so the name alone reports no change.
         User oldUser = oldFirstMember != null ? oldFirstMember.getUser() : null;
         String oldProfileName = oldUser != null ? oldUser.getName() : null;
-        Member newFirstMember = (Member) ListUtils.firstOrNull(newMembers);
+        Member newFirstMember = (Member) CollectionsKt.firstOrNull(newMembers);
         User newUser = newFirstMember != null ? newFirstMember.getUser() : null;
         String newProfileName = newUser != null ? newUser.getName() : null;
         // Name, badges and MBTI all feed one flag, so any of them alone refreshes the whole

@@ -10,7 +10,7 @@ import pdb.app.wording.R.plurals
 import pdb.app.wording.R.string
 import unnamed.AppContext
 import unnamed.DispatcherProvider
-import unnamed.EventBus
+import unnamed.report
 import unnamed.GroupChatItem
 import unnamed.MemberLabel
 import unnamed.TokenStore
@@ -116,7 +116,7 @@ class ChatPagingSource : PagingSource<String, GroupChatItem>() {
         } catch (e: Throwable) {
             // Every failure is reported and then returned as an error page, so Paging shows an
             // error state instead of throwing.
-            EventBus.report(e)
+            e.report()
             LoadResult.Error(e)
         }
     }

@@ -17,7 +17,6 @@ import unnamed.Colors
 import unnamed.DimenUtils
 import unnamed.ImageLoader
 import unnamed.ImageRequest
-import unnamed.ListUtils
 import unnamed.MessageUtils
 import unnamed.ViewUtils
 import pdb.app.chat.R as ChatR
@@ -71,7 +70,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
             (glideRequest ?: ImageLoader.with(this)
                 .request()
                 .placeholder(R.color.common_placeholder_color))
-                .load(ListUtils.firstOrNull(message.attachments)?.imageUrl)
+                .load(message.attachments.firstOrNull()?.imageUrl)
                 .into(binding.b)
             binding.d.text = context.getString(WordingR.string.common_camera_icon)
             binding.b.visibility = View.VISIBLE

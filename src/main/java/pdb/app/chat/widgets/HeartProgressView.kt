@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import pdb.app.chat.R
 import unnamed.DimenUtils
-import unnamed.Numbers
 
 /**
  * Fills a heart shape with a moving wave up to the progress level.
@@ -158,7 +157,7 @@ internal class HeartProgressView @JvmOverloads constructor(
         size = (DimenUtils.dpToPxInt(88) * scaleBase88DP).toInt()
         phaseStep = 0.05f * scaleBase88DP
         // Scrolling never drops below 1px per frame.
-        scrollSpeed = Numbers.coerceAtLeast(scaleBase88DP, 1f)
+        scrollSpeed = scaleBase88DP.coerceAtLeast(1f)
         requestLayout()
     }
 }

@@ -22,7 +22,7 @@ import unnamed.ActionAlert
 import unnamed.AnalyticsAccess
 import unnamed.AppRating
 import unnamed.AppServices
-import unnamed.KvStorage
+import unnamed.LocalPrefs as KvStorage
 import unnamed.LinkOpener
 import unnamed.TimedEvent
 import unnamed.ViewUtils
@@ -69,7 +69,7 @@ class InAppRateSheet : BaseBottomSheetDialogFragment(cancelable = false), View.O
             },
         )
         // 持久化最后一次展示时间，用于 [isEligible] 的 7 天节流。
-        KvStorage.defaultStore().q(
+        KvStorage.instance().putLong(
             UserContext.userKey("rateSheetShownTimestamp"),
             System.currentTimeMillis(),
         )
@@ -194,7 +194,7 @@ class InAppRateSheet : BaseBottomSheetDialogFragment(cancelable = false), View.O
     }
 
     fun markRated() {
-        KvStorage.defaultStore().t(UserContext.userKey("inAppRated"), true)
+        KvStorage.instance().putBoolean(UserContext.userKey("inAppRated"), true)
     }
 
     data class ShowInAppRateEvent(
@@ -222,9 +222,9 @@ class InAppRateSheet : BaseBottomSheetDialogFragment(cancelable = false), View.O
             // Once this flag is true the sheet is never offered again for this user key, whatever
             // the timestamp says.
             val rated =
-                KvStorage.defaultStore().d(UserContext.userKey("inAppRated"), false)
+                KvStorage.instance().getBoolean(UserContext.userKey("inAppRated"), false)
             val timestamp =
-                KvStorage.defaultStore().h(UserContext.userKey("rateSheetShownTimestamp"), 0)
+                KvStorage.instance().getLong(UserContext.userKey("rateSheetShownTimestamp"), 0)
             // A missing timestamp reads as 0, so a sheet never shown passes the one-week check;
             // ONE_WEEK_MILLIS is 604,800,000 ms.
             return !ratingDisabled && !rated && System.currentTimeMillis() - timestamp >= ONE_WEEK_MILLIS

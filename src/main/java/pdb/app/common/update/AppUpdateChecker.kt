@@ -10,9 +10,9 @@ import unnamed.AppContext
 import unnamed.ConfigProvider
 import unnamed.JsonUtils
 import unnamed.LocalPrefs
-import unnamed.LogHelper
+import unnamed.AppLog as LogHelper
 import unnamed.T
-import unnamed.ba1
+import unnamed.DispatcherProvider
 import unnamed.i
 import unnamed.safe
 import unnamed.z
@@ -29,12 +29,12 @@ internal class AppUpdateChecker(
             if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@T // skip check
             runCatching {
                 val releasedVersionJson = config.getString("AndroidReleasedAppUpdate")
-                val update = withContext(ba1.b()) {
-                    JsonUtils.parser().fromJson(releasedVersionJson, AndroidAppUpdate::class.java)
+                val update = withContext(DispatcherProvider.io()) {
+                    JsonUtils.gson().fromJson(releasedVersionJson, AndroidAppUpdate::class.java)
                 }
                 // A null parse result means there is nothing to show.
                 if (update == null) return@T
-                LogHelper.log(tr = { releasedVersionJson })
+                LogHelper.log { releasedVersionJson }
                 if (update.isInternal && !allowInternal) return@T
                 // Non-forced prompts are throttled. displayGapMin is in minutes, so 60 means
                 // 3,600,000 ms since the last showing.
@@ -54,7 +54,7 @@ internal class AppUpdateChecker(
                         ?.let { AppUpdateSheet.show(it, update) }
                 }
             }.onFailure {
-                LogHelper.logError(tr = it)
+                LogHelper.logError(throwable = it)
             }
         }.safe().i()
     }
@@ -63,7 +63,7 @@ internal class AppUpdateChecker(
         private var latestUpdate: AndroidAppUpdate? = null
 
         suspend fun checkForUpdate(config: AppUpdateConfig) {
-            val update = withContext(ba1.a()) {
+            val update = withContext(DispatcherProvider.dispatcher()) {
                 val packageInfo = AppContext.get().packageManager.getPackageInfo(AppContext.get().packageName, 0)
                 val pVersion = packageInfo.versionCode
 

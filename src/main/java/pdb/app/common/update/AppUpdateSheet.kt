@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import pdb.app.base.ui.BaseBottomSheetDialogFragment
 import pdb.app.common.databinding.SheetAppUpdateAvaliableBinding
 import unnamed.LocalPrefs
-import unnamed.LogHelper
+import unnamed.AppLog as LogHelper
 import unnamed.applyMin
 import unnamed.openUrl
 import unnamed.screenHeight
@@ -35,7 +35,7 @@ internal class AppUpdateSheet(fullscreen: Boolean = false, cancelable: Boolean =
 
             // AppUpdateChecker reads this timestamp to space out non-forced prompts.
             LocalPrefs.instance().putLong("appUpdateShowedTime", System.currentTimeMillis())
-            LogHelper.logError(tr = RuntimeException("AndroidAppUpdate:${appUpdate.versionCode} -> $appUpdate"))
+            LogHelper.logError(throwable = RuntimeException("AndroidAppUpdate:${appUpdate.versionCode} -> $appUpdate"))
         }
     }
 

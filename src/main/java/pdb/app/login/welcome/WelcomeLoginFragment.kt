@@ -36,7 +36,7 @@ import unnamed.ToastUtils
 import unnamed.addDefaultPadding
 import unnamed.getColorCompat
 import unnamed.initVideoView
-import unnamed.logError
+import unnamed.report as logError
 import unnamed.orElse
 import unnamed.setGone
 import unnamed.setInVisible
@@ -199,8 +199,8 @@ class WelcomeLoginFragment : BaseFragment<WelcomeLoginViewModel>(
         // made invisible rather than gone, so it still keeps its space.
         if (UserContext.hasCachedUser()) {
             binding.loginDirect.setOnClickListener {
-                val userId = orElse(UserContext.cachedUserId()) {
-                    LocalPrefs.getString("user_id") ?: ""
+                val userId = UserContext.cachedUserId().orElse {
+                    LocalPrefs.instance().getString("user_id") ?: ""
                 }
                 // Without a usable id, the screen falls back to the regular login options.
                 if (userId.isNullOrEmpty()) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import pdb.app.repo.post.CanMakePostData
-import unnamed.AppEvents
+import unnamed.EventBus as AppEvents
 import unnamed.BoardChangedEvent
 import unnamed.ImageSource
 import unnamed.ShareApi
@@ -55,7 +55,7 @@ class BoardDetailViewModel: BaseBoardViewModel(true) {
         }.trackJob()
 
         launch {
-            AppEvents.subscribe {
+            AppEvents.collect {
                 if (it is BoardChangedEvent) {
                     // Only change events for the board loaded here update the repository.
                     if (id == it.boardId()) {

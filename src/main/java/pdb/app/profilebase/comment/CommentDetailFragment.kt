@@ -28,7 +28,7 @@ import pdb.app.profilebase.share.ShareToSheet
 import pdb.app.repo.common.VoteType
 import pdb.app.wording.R as WordingR
 import java.util.Locale
-import unnamed.AppEvents
+import unnamed.EventBus as AppEvents
 import unnamed.BindingDelegate
 import unnamed.ColorTransition
 import unnamed.CommentItem

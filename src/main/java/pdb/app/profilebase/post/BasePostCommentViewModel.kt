@@ -51,7 +51,7 @@ import unnamed.TokenStore
 import unnamed.blockAuthor
 import unnamed.buildMoreMenu
 import unnamed.colorOf
-import unnamed.currentActivity
+import unnamed.ActivityProvider
 import unnamed.hasError
 import unnamed.mapTo
 import unnamed.report
@@ -475,7 +475,7 @@ abstract class BasePostCommentViewModel : UserViewModel() {
                         comment as Feed
                         // The share sheet needs a FragmentActivity. Otherwise the same URL goes
                         // through LanguageDefaults.share.
-                        val activity = currentActivity() as? FragmentActivity
+                        val activity = ActivityProvider.currentActivity() as? FragmentActivity
                         if (activity != null) {
                             ShareToSheet.show(
                                 activity.supportFragmentManager,

@@ -21,7 +21,7 @@ import unnamed.GlideCompat
 import unnamed.ImageCategory
 import unnamed.ImageEventBus
 import unnamed.ImageSource
-import unnamed.Logger2
+import unnamed.AppLog as Logger2
 import unnamed.LongImageTransformation
 import unnamed.MediaChecks
 import unnamed.Placeholders

@@ -33,9 +33,8 @@ import pdb.app.search.R
 import pdb.app.search.databinding.FragmentHomeTrendingSearchBinding
 import pdb.app.wording.R as WordingR
 import unnamed.ActivityThemeUtils
-import unnamed.AppEventBus
+import unnamed.EventBus as AppEventBus
 import unnamed.CategoryHeaderItem
-import unnamed.CollectionUtils
 import unnamed.ColorExt
 import unnamed.DropdownSettings
 import unnamed.DropdownStyle
@@ -132,7 +131,7 @@ class HomeTrendingSearchFragment :
         // follows the tab list, starting under topAlign.
         var lastId = R.id.topAlign
 
-        val tabList = if (TabOrderConfig.isReversed()) CollectionUtils.reversed(data.tabs) else data.tabs
+        val tabList = if (TabOrderConfig.isReversed()) data.tabs.reversed() else data.tabs
 
         // Removing the entry means a type is placed at most once; a repeated type or one with no
         // view is skipped without breaking the chain.
@@ -305,7 +304,7 @@ class HomeTrendingSearchFragment :
             // Subscribes only if the sheet is eligible when the view is created; collection runs
             // only while the view is resumed.
             viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-                AppEventBus.collectEvents { event ->
+                AppEventBus.collect { event ->
                     if (event is InAppRateSheet.ShowRequest) {
                         InAppRateSheet.show(parentFragmentManager, event.source())
                     }

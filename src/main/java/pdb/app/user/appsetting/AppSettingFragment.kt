@@ -37,7 +37,7 @@ import unnamed.HostConfig
 import unnamed.LanguageHelper
 import unnamed.LocalPrefs
 import unnamed.ShareHelper
-import unnamed.appContext
+import unnamed.AppContext
 import unnamed.applyVisibility
 import unnamed.cancelAction
 import unnamed.colorOf
@@ -46,7 +46,7 @@ import unnamed.navigateTo
 import unnamed.openFeedback
 import unnamed.openInBrowser
 import unnamed.openStoreListing
-import unnamed.orDefault
+import unnamed.orElse as orDefault
 
 /**
  * Settings screen; one click handler dispatches on view id for every row. Long clicks go to
@@ -69,7 +69,7 @@ class AppSettingFragment : BaseUserCommentFragment<AppSettingViewModel>(R.layout
 
     private fun showPrivacyConsentForm() {
         // A null error from the consent form is the success case; only a failure shows a toast.
-        AppLovinSdk.getInstance(appContext()).cmpService.showCmpForExistingUser(requireActivity()) { error ->
+        AppLovinSdk.getInstance(AppContext.get()).cmpService.showCmpForExistingUser(requireActivity()) { error ->
             error?.let { AppToast.showToast(it.message) }
         }
     }
@@ -269,7 +269,7 @@ class AppSettingFragment : BaseUserCommentFragment<AppSettingViewModel>(R.layout
         // Any exception from the SDK here is swallowed, and the row keeps its layout visibility.
         // The row only gets a click listener when the user's geography is GDPR.
         runCatching {
-            val consentGeo = AppLovinSdk.getInstance(appContext()).configuration.consentFlowUserGeography
+            val consentGeo = AppLovinSdk.getInstance(AppContext.get()).configuration.consentFlowUserGeography
             if (consentGeo == AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR) {
                 binding.settingManagePrivacyGDPR.visibility = View.VISIBLE
                 binding.settingManagePrivacyGDPR.setOnClickListener(this)

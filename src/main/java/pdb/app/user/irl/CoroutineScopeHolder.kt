@@ -17,5 +17,5 @@ class CoroutineScopeHolder : CoroutineScope {
     override val coroutineContext: CoroutineContext =
         ScopeTag(
             FlowExtKt.defaultTag()
-        ) + JobFactory.newJob() + DispatcherProvider.main().immediate() + ScopeExtras.element()
+        ) + JobFactory.newJob() + DispatcherProvider.main().immediate + ScopeExtras.element()
 }

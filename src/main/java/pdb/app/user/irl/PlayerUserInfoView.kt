@@ -43,9 +43,8 @@ import unnamed.Analytics
 import unnamed.DimenUtils
 import unnamed.DispatcherProvider
 import unnamed.ErrorReporter
-import unnamed.ExceptionHandler
 import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.AppLog as Logger2
 import unnamed.Player
 import unnamed.RingBackgroundDrawable
 import unnamed.SourceManager
@@ -244,7 +243,7 @@ class PlayerUserInfoView @JvmOverloads constructor(
         // Cancel any earlier scope so a re-attach does not leave a second one running.
         coroutineScope?.cancel()
         coroutineScope = object : CoroutineScope {
-            override val coroutineContext: CoroutineContext = ExceptionHandler(ErrorReporter.get()) +
+            override val coroutineContext: CoroutineContext = ErrorReporter.get() +
                 SupervisorJob() +
                 Dispatchers.Main.immediate +
                 DispatcherProvider.io()

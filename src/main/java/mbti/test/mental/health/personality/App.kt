@@ -34,7 +34,7 @@ import unnamed.AdsConfig
 import unnamed.Analytics
 import unnamed.AnalyticsProvider
 import unnamed.Api28Config
-import unnamed.AppInit
+import unnamed.AppContext as AppInit
 import unnamed.AppLog
 import unnamed.AppScope
 import unnamed.AppStartup
@@ -59,6 +59,7 @@ import unnamed.ReleaseTree
 import unnamed.StreamCopier
 import unnamed.TokenStore
 import unnamed.VersionInfo
+import unnamed.report
 
 class App : Application(), LifecycleObserver, ConfigProvider {
     private var currentActivity: Activity? = null
@@ -131,19 +132,19 @@ class App : Application(), LifecycleObserver, ConfigProvider {
             UserContext.load()
             val defaultMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             // When no value is stored, the night mode follows the system.
-            AppCompatDelegate.setDefaultNightMode(LocalPrefs.store().getInt("dark_mode", defaultMode))
+            AppCompatDelegate.setDefaultNightMode(LocalPrefs.instance().getInt("dark_mode", defaultMode))
             val time = measureTimeMillis { AssetWarmup.applyLanguage() }
             AppLog.logLazy { "applyLanguage cost $time" }
-            val appVersionCode = LocalPrefs.store().getInt("PDBAppVersionCode", 0)
+            val appVersionCode = LocalPrefs.instance().getInt("PDBAppVersionCode", 0)
             // This block runs once per version. A stored code below 757 (0 on a fresh install)
             // records a non-fatal, bumps the counter and stores 757. For example, stored 740 with
             // count 2 reports "count = 2", then stores 757 and 3, and passes (740, 757) to the
             // reporter.
             if (757 > appVersionCode) {
-                val count = LocalPrefs.store().getInt("PDBAppUpdateInstallCount", 0)
+                val count = LocalPrefs.instance().getInt("PDBAppUpdateInstallCount", 0)
                 CrashlyticsProvider.crashlytics(FirebaseHolder).recordException(RuntimeException("New update or install, count = $count"))
-                LocalPrefs.store().putInt("PDBAppVersionCode", 757)
-                LocalPrefs.store().putInt("PDBAppUpdateInstallCount", count + 1)
+                LocalPrefs.instance().putInt("PDBAppVersionCode", 757)
+                LocalPrefs.instance().putInt("PDBAppUpdateInstallCount", count + 1)
                 MigrationReporter.report(MutableStateFlow(appVersionCode to 757))
             }
             withContext(IO) { ChatManager.preload() }
@@ -164,7 +165,7 @@ class App : Application(), LifecycleObserver, ConfigProvider {
                     WebView.setDataDirectorySuffix(processName)
                 }
             }.onFailure {
-                EventBus.record(it)
+                it.report()
             }
             // The await makes the pending-URI retry wait until ads and analytics setup finishes,
             // so "Async init cost" includes that wait.
@@ -177,7 +178,7 @@ class App : Application(), LifecycleObserver, ConfigProvider {
                                 .build()
                         )
                     }
-                    Analytics.initialize(AppInit.application())
+                    Analytics.initialize(AppInit.get())
                 }
                 AppLog.log(message = "MobileAd init cost $adTime")
             }.await()

@@ -55,7 +55,7 @@ import unnamed.TokenStore
 import unnamed.TrackSubmittedEvent
 import unnamed.UploadKind
 import unnamed.ValueState
-import unnamed.appContext
+import unnamed.AppContext
 import unnamed.copyWithValue
 import unnamed.handleError
 import unnamed.handleThrowable
@@ -252,7 +252,7 @@ class StoryEditorViewModel : BaseViewModel() {
                         showErrorToast = false
                     } else if (code == "E40641") {
                         AppToast.showError(
-                            result.error.message ?: appContext().getString(R.string.common_error_state)
+                            result.error.message ?: AppContext.get().getString(R.string.common_error_state)
                         )
                         showErrorToast = false
                     }

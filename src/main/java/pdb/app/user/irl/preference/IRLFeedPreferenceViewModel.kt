@@ -30,20 +30,20 @@ import pdb.app.repo.irl.IRLFilter
 import pdb.app.repo.irl.Option
 import pdb.app.wording.R
 import unnamed.ApiClient
-import unnamed.AppEvents
+import unnamed.EventBus as AppEvents
 import unnamed.AppLog
 import unnamed.GenericType
 import unnamed.IRLApi
 import unnamed.IRLFilterChangedEvent
 import unnamed.LoadingState
 import unnamed.PendingOption
-import unnamed.appContext
+import unnamed.AppContext
 import unnamed.catchErrors
 import unnamed.checkError
-import unnamed.defaultGson
+import unnamed.JsonUtils
 import unnamed.emptyString
 import unnamed.initial
-import unnamed.logError
+import unnamed.report as logError
 import unnamed.update
 
 class IRLFeedPreferenceViewModel : UserViewModel() {
@@ -191,7 +191,7 @@ class IRLFeedPreferenceViewModel : UserViewModel() {
                 // The flag is set and consumed straight away, so each successful update posts one
                 // IRLFilterChangedEvent.
                 pendingRefresh = true
-                AppToast.show(appContext().getString(R.string.common_succes))
+                AppToast.show(AppContext.get().getString(R.string.common_succes))
                 consumePendingRefresh()
             }.onFailure { e ->
                 e.logError()
@@ -218,7 +218,7 @@ class IRLFeedPreferenceViewModel : UserViewModel() {
                         null
                     }
                 }
-                val gson = defaultGson()
+                val gson = JsonUtils.gson()
                 if (json == null) {
                     return@withContext null
                 }

@@ -251,7 +251,7 @@ class ProfilePersonalityFragment :
         }
 
         launchInScope {
-            EventBus.observe {
+            EventBus.collect {
                 when {
                     // Only top-level comments on this profile are handled (no parent id). Each
                     // deletion lowers the shown count by exactly one.

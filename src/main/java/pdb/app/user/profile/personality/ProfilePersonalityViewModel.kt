@@ -74,7 +74,7 @@ class ProfilePersonalityViewModel : BaseCommentViewModel() {
 
     fun fetchAnalysis(profileId: String) {
         launch {
-            val data = withContext(DispatcherProvider.io) {
+            val data = withContext(DispatcherProvider.io()) {
                 val api = ApiClient.retrofit().create(AwardApi::class.java)
                 api.getSourceAwardPin(ImageSource.PROFILE.text, profileId).also { it.error.checkError(false) }
             }
