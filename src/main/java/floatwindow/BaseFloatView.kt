@@ -175,9 +175,8 @@ abstract class BaseFloatView @JvmOverloads constructor(
         return if (hasMoved) true else super.dispatchTouchEvent(ev)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

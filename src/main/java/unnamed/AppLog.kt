@@ -95,6 +95,8 @@ object AppLog {
 
     fun warn(tag: String = DEFAULT_TAG, message: String) = println(Log.WARN, tag) { message }
 
+    fun w(tag: String = DEFAULT_TAG, message: String) = println(Log.WARN, tag) { message }
+
     fun w(tag: String = DEFAULT_TAG, log: () -> Any?) = println(Log.WARN, tag, message = log)
 
     // Error level

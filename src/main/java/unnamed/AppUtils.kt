@@ -34,6 +34,7 @@ import pdb.app.base.toast.AppToast
 import pdb.app.base.toast.showText
 import pdb.app.base.web.WebBrowserActivity
 import pdb.app.wording.R
+import unnamed.AppContext as AppContextHolder
 
 fun Window.setImmersiveNavBar(color: Int = Color.TRANSPARENT) {
     try {
@@ -84,7 +85,7 @@ fun getDeviceCountry(): String {
     return ConfigurationCompat
         .getLocales(Resources.getSystem().configuration)
         .takeIf { !it.isEmpty }
-        ?.get(0)?.country.nullFallback {
+        ?.get(0)?.country.orElse {
             getPhoneCountry(AppContextHolder.get())
                 ?: AppContextHolder.get().resources.configuration.locales.get(0)?.country
                 ?: Locale.getDefault().country
@@ -250,7 +251,7 @@ fun Lifecycle.doOnDestroy(action: () -> Unit) {
         action()
         return
     }
-    if (MainThreadCheck.isOnMainThread()) {
+    if (isMainThread()) {
         addDestroyObserver(action)
     } else {
         // observers are added on the main thread

@@ -34,11 +34,11 @@ val localI18nFlow_ get() = localI18nFlow.value
  * The key is per user, so switching accounts reads a separate flag. Defaults to enabled.
  */
 fun isLocalI18nEnabled(): Boolean =
-    Prefs.getBoolean("isLocalI18nEnable${UserContext.currentUserId()}", true)
+    LocalPrefs.instance().getBoolean("isLocalI18nEnable${UserContext.currentUserId()}", true)
 
 fun setLocalI18nEnabled(enabled: Boolean) {
     // Update the in-memory state and flow before persisting.
     localI18nState_.value = enabled
     localI18nFlow_.value = enabled
-    Prefs.encodeBoolean("isLocalI18nEnable${UserContext.currentUserId()}", enabled)
+    LocalPrefs.instance().putBoolean("isLocalI18nEnable${UserContext.currentUserId()}", enabled)
 }

@@ -58,7 +58,7 @@ import unnamed.doOnResume
 import unnamed.dp
 import unnamed.isDarkMode
 import unnamed.report
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 import pdb.app.billing.PurchaseManager
 import pdb.app.common.update.AppUpdateChecker
 

@@ -9,7 +9,7 @@ import pdb.app.common.UserContext
 import pdb.app.im.api.ChatIntentData
 import pdb.app.wording.R
 import unnamed.AdLoadState
-import unnamed.AppContextHolder
+import unnamed.AppContext as AppContextHolder
 import unnamed.AppLog
 import unnamed.ChannelDeletedEvent
 import unnamed.ChannelHiddenEvent
@@ -136,7 +136,7 @@ private suspend fun ChannelWatchCoroutine(
                     // The deleted flag is set before the toast and the load-state reset.
                     InstantChatManager.markDeleted(true)
                     AppToast.show(
-                        AppContextHolder.context().getString(R.string.chat_deleted_toast)
+                        AppContextHolder.get().getString(R.string.chat_deleted_toast)
                     )
 
                     model.updateUiStateOf {

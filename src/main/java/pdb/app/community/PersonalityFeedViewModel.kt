@@ -33,7 +33,7 @@ import unnamed.createLoadedState
 import unnamed.handleError
 import unnamed.report as handleException
 import unnamed.isFailed
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 import unnamed.updateLoadedState
 
 class PersonalityFeedViewModel : BaseCommentViewModel() {

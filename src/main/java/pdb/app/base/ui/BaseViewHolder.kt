@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import unnamed.AppLog as LOG
 import unnamed.getThemeColor
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 
 /**
  *  [BaseViewHolder] with lifecycle support

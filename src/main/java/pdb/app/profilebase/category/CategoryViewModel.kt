@@ -30,7 +30,7 @@ import unnamed.categoryPage
 import unnamed.fetchCategory
 import unnamed.hide
 import unnamed.mergeState
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 import unnamed.subcategoryPage
 import pdb.app.base.R as BaseR
 

@@ -27,7 +27,7 @@ import unnamed.dpToPx
 import unnamed.hasVoice
 import unnamed.hide
 import unnamed.isEnabled
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 
 /**
  * Collects load states and binds the comment header; followRef is shared with CommentEventHandler,

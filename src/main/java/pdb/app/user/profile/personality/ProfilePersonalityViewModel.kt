@@ -25,7 +25,7 @@ import unnamed.ListItem
 import unnamed.SortDefaults
 import unnamed.checkError
 import unnamed.hasError
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 import unnamed.toEndState
 
 class ProfilePersonalityViewModel : BaseCommentViewModel() {
