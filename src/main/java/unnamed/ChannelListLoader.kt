@@ -163,7 +163,7 @@ class ChannelListLoader(
 
                 delay(1000)
             } else {
-                withContext(DispatcherProvider.default) {
+                withContext(DispatcherProvider.dispatcher()) {
                     // Waits for the result here, unlike queryChannels, which enqueues the call and
                     // returns at once.
                     val result = chatClient.queryChannels(query!!).await()

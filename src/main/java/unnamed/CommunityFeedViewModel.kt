@@ -170,7 +170,7 @@ class CommunityFeedViewModel {
         val cacheId = "userFollowedBoards_$userId"
         val readCache = boards.isEmpty()
         if (readCache) {
-            LocalPrefs.store().getString("trendingBoardImage")?.let {
+            LocalPrefs.instance().getString("trendingBoardImage")?.let {
                 boards.add(TrendingImageItem(it))
             }
             Cache.loadFromCache<List<Board>>(
@@ -197,7 +197,7 @@ class CommunityFeedViewModel {
                 boards.removeLast()
             }
             boards.add(0, TrendingImageItem(img))
-            LocalPrefs.store().putString("trendingBoardImage", img)
+            LocalPrefs.instance().putString("trendingBoardImage", img)
         }
         boardCursor = result.data.cursor.nextCursor
         // Paging stops on a missing cursor or an empty page, whichever comes first.

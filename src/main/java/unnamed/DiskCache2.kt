@@ -64,7 +64,7 @@ interface DiskCache2 {
         private var minFreeRatio = 0.02
         private var minSize: Long = 10 * 1024 * 1024 // 10 MiB
         private var fixedSize: Long = 0
-        private var dispatcher = DispatcherProvider.defaultDispatcher()
+        private var dispatcher = DispatcherProvider.dispatcher()
 
         fun directory(file: File): CacheBuilder {
             return directory(file.toOkioPath())

@@ -30,13 +30,13 @@ class UserEventBus private constructor() {
 
     //region Members
 
-    private val listeners = ArrayList<Callback1<User>>()
+    private val listeners = ArrayList<Callback1<User?, Unit>>()
 
     //endregion Members
 
     //region Logic
 
-    public fun addListener(listener: Callback1<User>) {
+    public fun addListener(listener: Callback1<User?, Unit>) {
         listeners.add(listener)
     }
 

@@ -20,7 +20,7 @@ import pdb.app.repo.common.VoteType
 import pdb.app.wording.R.string
 import unnamed.Comment
 import unnamed.CommentDeletedEvent
-import unnamed.CommentEventBus
+import unnamed.EventBus as CommentEventBus
 import unnamed.CommentUpdatedEvent
 import unnamed.FragmentViewBindingDelegate
 import unnamed.OnCommentItemClickListener
@@ -264,7 +264,7 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
             }
         }
         collectScoped {
-            CommentEventBus.subscribe { event ->
+            CommentEventBus.collect { event ->
                 if (event is CommentDeletedEvent) {
                     if (event.analysisId() == analysisId && event.profileId() == profileId) {
                         // A negative position means the source comment itself was deleted, so the

@@ -19,7 +19,7 @@ import pdb.app.repo.common.PreviewImage
 import pdb.app.repo.post.PostImage
 import unnamed.GlideCompat
 import unnamed.ImageCategory
-import unnamed.ImageEventBus
+import unnamed.EventBus as ImageEventBus
 import unnamed.ImageSource
 import unnamed.AppLog as Logger2
 import unnamed.LongImageTransformation

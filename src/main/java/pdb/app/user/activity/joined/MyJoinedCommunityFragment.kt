@@ -14,6 +14,7 @@ import pdb.app.user.R.layout
 import pdb.app.user.activity.PDBUserCommunityViewModel
 import pdb.app.user.databinding.LayoutTotalSortAndListBinding
 import pdb.app.wording.R.string
+import unnamed.EventBus
 
 class MyJoinedCommunityFragment :
     BaseUserCommentFragment<PDBUserCommunityViewModel>(
@@ -93,7 +94,7 @@ class MyJoinedCommunityFragment :
             }
         }
         launchOnView {
-            EventBus.collectInCreated {
+            EventBus.collect {
                 // Other bus events are ignored here.
                 if (it is JoinStateChanged) {
                     boardsAdapter.updateJoinState2(it)
