@@ -7,25 +7,17 @@ import kotlinx.coroutines.flow.catch
 
 /**
  * Reports non-fatal errors: each one is written with its stack trace to the error log under the
- * "Error" tag, and counted. Cancellations are normal coroutine control flow and are not reported.
+ * "Error" tag. Cancellations are normal coroutine control flow and are not reported.
  * [get] gives a coroutine exception handler that reports what a scope's coroutines throw.
  */
 object ErrorReporter {
 
     private const val TAG = "Error"
 
-    @Volatile
-    var reportedCount: Int = 0
-        private set
-
-    private val handler = CoroutineExceptionHandler { context, throwable ->
-        report(throwable)
-        AppLog.error(TAG, "Uncaught in coroutine $context")
-    }
+    private val handler = CoroutineExceptionHandler { _, throwable -> report(throwable) }
 
     fun report(throwable: Throwable) {
         if (throwable is CancellationException) return
-        reportedCount++
         AppLog.error(TAG, throwable)
     }
 

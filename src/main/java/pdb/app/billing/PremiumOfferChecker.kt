@@ -12,7 +12,7 @@ import pdb.app.common.UserContext
 import pdb.app.wording.R
 import unnamed.ActivityProvider
 import unnamed.AppContext
-import unnamed.EventBus
+import unnamed.handleError
 import unnamed.NoOfferScreen
 import unnamed.LocalPrefs as PrefsStore
 import unnamed.TokenStore

@@ -45,7 +45,6 @@ import unnamed.ConfigProvider
 import unnamed.CrashlyticsProvider
 import unnamed.DebugTree
 import unnamed.DefaultConfig
-import unnamed.EventBus
 import unnamed.FirebaseHolder
 import unnamed.LegacyConfig
 import unnamed.LocalPrefs
