@@ -15,9 +15,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import kotlin.math.abs
 import unnamed.SystemBars as BarInsets
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import unnamed.DimenUtils
-import unnamed.cancel
+import kotlinx.coroutines.cancel
 import unnamed.getScreenHeight
 import unnamed.getScreenWidth
 
@@ -175,9 +175,8 @@ abstract class BaseFloatView @JvmOverloads constructor(
         return if (hasMoved) true else super.dispatchTouchEvent(ev)
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -58,7 +58,7 @@ import unnamed.doOnResume
 import unnamed.dp
 import unnamed.isDarkMode
 import unnamed.report
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 import pdb.app.billing.PurchaseManager
 import pdb.app.common.update.AppUpdateChecker
 
@@ -455,7 +455,7 @@ class HomeActivity : BaseUserActivity() {
         val isCanary = false
         lifecycleScope.launch {
             // Update preparation runs off the main thread before the checker starts.
-            withContext(DispatcherProvider.background()) { prepareUpdate(isCanary) }
+            withContext(DispatcherProvider.io()) { prepareUpdate(isCanary) }
             AppUpdateChecker(this@HomeActivity, isCanary).checkUpdate()
         }
 

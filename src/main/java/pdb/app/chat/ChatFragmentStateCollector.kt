@@ -10,8 +10,8 @@ import pdb.app.im.typing.TypingIndicatorAnimationView
 import pdb.app.wording.R
 import unnamed.AdLoadState
 import unnamed.ChatState
-import unnamed.Logger2
 import unnamed.setTextOrGone as bindText
+import unnamed.AppLog as Logger2
 import unnamed.toMessage
 
 /**

@@ -31,9 +31,9 @@ import unnamed.TokenStore
 import unnamed.adLoadStateOf
 import unnamed.createLoadedState
 import unnamed.handleError
-import unnamed.handleException
+import unnamed.report as handleException
 import unnamed.isFailed
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 import unnamed.updateLoadedState
 
 class PersonalityFeedViewModel : BaseCommentViewModel() {

@@ -16,6 +16,7 @@ import pdb.app.user.databinding.LayoutTotalSortAndListBinding
 import pdb.app.wording.R.string
 import unnamed.OnItemChildClickListener
 import unnamed.viewBinding
+import unnamed.EventBus
 
 class MyJoinedCommunityFragment :
     BaseUserCommentFragment<PDBUserCommunityViewModel>(
@@ -95,7 +96,7 @@ class MyJoinedCommunityFragment :
             }
         }
         launchOnView {
-            EventBus.collectInCreated {
+            EventBus.collect {
                 // Other bus events are ignored here.
                 if (it is JoinStateChanged) {
                     boardsAdapter.updateJoinState2(it)

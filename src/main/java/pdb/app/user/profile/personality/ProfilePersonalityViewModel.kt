@@ -25,7 +25,7 @@ import unnamed.ListItem
 import unnamed.SortDefaults
 import unnamed.checkError
 import unnamed.hasError
-import unnamed.runWhenDestroyed
+import unnamed.doOnDestroy as runWhenDestroyed
 import unnamed.toEndState
 
 class ProfilePersonalityViewModel : BaseCommentViewModel() {
@@ -74,7 +74,7 @@ class ProfilePersonalityViewModel : BaseCommentViewModel() {
 
     fun fetchAnalysis(profileId: String) {
         launch {
-            val data = withContext(DispatcherProvider.io) {
+            val data = withContext(DispatcherProvider.io()) {
                 val api = ApiClient.retrofit().create(AwardApi::class.java)
                 api.getSourceAwardPin(ImageSource.PROFILE.text, profileId).also { it.error.checkError(false) }
             }
