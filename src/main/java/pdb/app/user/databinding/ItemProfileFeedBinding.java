@@ -15,13 +15,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import pdb.app.base.ui.PDBImageView;
 import pdb.app.base.wigets.BlurLightView;
 import pdb.app.blur.view.BackdropVisualEffectView;
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
 import pdb.app.user.irl.FeedPlayerTouchEventView;
 import pdb.app.user.irl.PlayerStatusView;
 import pdb.app.user.irl.PlayerUserInfoView;
 import pdb.app.user.irl.ReactionActionView;
 import pdb.app.user.irl.UserMatchView;
+import pdb.app.user.R;
 
 /**
  * Holds the 13 child views of item_profile_feed plus its ConstraintLayout root. Every field is
@@ -113,7 +112,7 @@ public final class ItemProfileFeedBinding implements ViewBinding {
     // Inflates detached even when attachToParent is true. With true, inflate would return parent,
     // and bind would search and cast the wrong view. parent is still passed so the root gets
     // layout params that fit it.
-    View root = inflater.inflate(R$layout.item_profile_feed, parent, false);
+    View root = inflater.inflate(R.layout.item_profile_feed, parent, false);
     // parent must be non-null here, since it is dereferenced without a check.
     if (attachToParent) {
       parent.addView(root);
@@ -130,7 +129,7 @@ public final class ItemProfileFeedBinding implements ViewBinding {
     int id;
     missingId: {
       // id is updated before every lookup, which keeps the failed id available after a break.
-      id = R$id.bgCloseBlur;
+      id = R.id.bgCloseBlur;
       // The generic result is cast to the declared type on assignment. A view with a matching id
       // but a different class throws ClassCastException, not the missing-view error.
       BackdropVisualEffectView bgCloseBlur = ViewBindings.findChildViewById(rootView, id);
@@ -138,74 +137,74 @@ public final class ItemProfileFeedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.bgReactionBlur;
+      id = R.id.bgReactionBlur;
       BackdropVisualEffectView bgReactionBlur = ViewBindings.findChildViewById(rootView, id);
       if (bgReactionBlur == null) {
         break missingId;
       }
 
-      id = R$id.bgReactionLight;
+      id = R.id.bgReactionLight;
       BlurLightView bgReactionLight = ViewBindings.findChildViewById(rootView, id);
       if (bgReactionLight == null) {
         break missingId;
       }
 
-      id = R$id.bgReplyGradient;
+      id = R.id.bgReplyGradient;
       View bgReplyGradient = ViewBindings.findChildViewById(rootView, id);
       if (bgReplyGradient == null) {
         break missingId;
       }
 
-      id = R$id.ivClose;
+      id = R.id.ivClose;
       PDBImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R$id.ivReaction;
+      id = R.id.ivReaction;
       ReactionActionView ivReaction = ViewBindings.findChildViewById(rootView, id);
       if (ivReaction == null) {
         break missingId;
       }
 
-      id = R$id.ivReply;
+      id = R.id.ivReply;
       PDBImageView ivReply = ViewBindings.findChildViewById(rootView, id);
       if (ivReply == null) {
         break missingId;
       }
 
-      id = R$id.playerStatusView;
+      id = R.id.playerStatusView;
       PlayerStatusView playerStatusView = ViewBindings.findChildViewById(rootView, id);
       if (playerStatusView == null) {
         break missingId;
       }
 
-      id = R$id.playerTouchEventView;
+      id = R.id.playerTouchEventView;
       FeedPlayerTouchEventView playerTouchEventView = ViewBindings.findChildViewById(rootView, id);
       if (playerTouchEventView == null) {
         break missingId;
       }
 
-      id = R$id.playerUserInfoView;
+      id = R.id.playerUserInfoView;
       PlayerUserInfoView playerUserInfoView = ViewBindings.findChildViewById(rootView, id);
       if (playerUserInfoView == null) {
         break missingId;
       }
 
-      id = R$id.profilePager;
+      id = R.id.profilePager;
       ViewPager2 profilePager = ViewBindings.findChildViewById(rootView, id);
       if (profilePager == null) {
         break missingId;
       }
 
-      id = R$id.reactionsGroup;
+      id = R.id.reactionsGroup;
       // The Group is found by id like any other view and is equally required.
       Group reactionsGroup = ViewBindings.findChildViewById(rootView, id);
       if (reactionsGroup == null) {
         break missingId;
       }
 
-      id = R$id.tvMatchLevel;
+      id = R.id.tvMatchLevel;
       UserMatchView tvMatchLevel = ViewBindings.findChildViewById(rootView, id);
       if (tvMatchLevel == null) {
         break missingId;
