@@ -21,7 +21,7 @@ import pdb.app.base.R
 import unnamed.ImageRequest
 import unnamed.AppLog as LOG
 import unnamed.LoadingDialog
-import unnamed.PDispatcher
+import unnamed.DispatcherProvider as PDispatcher
 import unnamed.Refreshable
 import unnamed.observeEvent
 
@@ -281,7 +281,7 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
    * @param start the coroutine start option
    */
   fun launch(start: CoroutineStart = CoroutineStart.DEFAULT, block: suspend CoroutineScope.() -> Unit) =
-    viewLifecycleOwner.lifecycleScope.launch(PDispatcher.dispatcher(), start, block)
+    viewLifecycleOwner.lifecycleScope.launch(PDispatcher.main(), start, block)
 
   companion object {
     private const val TAG = "Base"

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import unnamed.AppLog as LOG
 import unnamed.getThemeColor
-import unnamed.doOnDestroy as runWhenDestroyed
+import unnamed.observeEvent
 
 /**
  *  [BaseViewHolder] with lifecycle support
  */
-abstract class BaseViewHolder<T>(view: View, private val adapter: BaseAdapter) : RecyclerView.ViewHolder(view), LifecycleOwner {
+abstract class BaseViewHolder<T>(view: View, private val adapter: BaseAdapter<*>) : RecyclerView.ViewHolder(view), LifecycleOwner {
 
   private var lifecycleOwner: LifecycleOwner? = null
   /**
@@ -34,7 +34,7 @@ abstract class BaseViewHolder<T>(view: View, private val adapter: BaseAdapter) :
   /**
    * onBind() Lifecycle
    */
-  open fun onBind(data: T?, position: Int) {
+  open fun onBind(data: T, position: Int) {
     /* NO OP */
   }
 
@@ -45,7 +45,7 @@ abstract class BaseViewHolder<T>(view: View, private val adapter: BaseAdapter) :
    * @param payloads List<*>
    * @return Unit
    */
-  open fun onBindPayloads(data: T?, position: Int, payloads: List<*>) {
+  open fun onBindPayloads(data: T, position: Int, payloads: MutableList<Any>?) {
     // By default payloads are ignored and a full bind is done.
     onBind(data, position) /// override to change payload altering
   }
@@ -68,12 +68,13 @@ abstract class BaseViewHolder<T>(view: View, private val adapter: BaseAdapter) :
     // lookup returns null and is retried on the next onResume.
     if (lifecycleOwner == null) {
       lifecycleOwner = itemView.findViewTreeLifecycleOwner()?.also { lifecycleOwner ->
-        lifecycleOwner.lifecycle.runWhenDestroyed {
+        lifecycleOwner.lifecycle.observeEvent { event ->
+          if (event != Lifecycle.Event.ON_DESTROY) return@observeEvent
           // Clearing the reference lets a later onResume attach to a new owner.
           this.lifecycleOwner = null
           // Destroying from DESTROYED or INITIALIZED is not a valid registry transition, so it is
           // skipped.
-          if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED || lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) return@runWhenDestroyed
+          if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED || lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) return@observeEvent
           lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         }
       }
@@ -132,7 +133,7 @@ abstract class BaseViewHolder<T>(view: View, private val adapter: BaseAdapter) :
     View.OnClickListener { v ->
       getRelativePosition()?.let {
         // The adapter-level listener runs before the holder's own handler.
-        adapter.itemClickListener?.onClick(adapter, v, it)
+        adapter.itemClickListener?.onItemClick(adapter, v, it)
         onItemClick(v, it)
       }
     }

@@ -1,0 +1,213 @@
+package pdb.app.base.ui
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import unnamed.OnItemChildClickListener
+import unnamed.OnItemClickListener
+
+/**
+ * Called when an item view of a [BaseAdapter] list is long-clicked and its holder did not consume
+ * the event in [BaseViewHolder.onItemLongClick].
+ */
+fun interface OnItemLongClickListener {
+  fun onLongClick(adapter: BaseAdapter<*>, view: View, position: Int)
+}
+
+/**
+ * Base [RecyclerView.Adapter] of the app's lists: holds the items of type [T], binds them through
+ * [BaseViewHolder.onBindPayloads], drives each holder's lifecycle (resumed while attached to the
+ * window, paused when detached), keeps one optional selected position, and forwards the clicks
+ * that holders bind ([BaseViewHolder.bindClickListener]) to the item and child click listeners.
+ */
+abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
+
+  private val data = ArrayList<T>()
+
+  /**
+   * The [RecyclerView] this adapter is attached to, null before attachment and after detachment.
+   */
+  var recyclerView: RecyclerView? = null
+    private set
+
+  /**
+   * The [ConcatAdapter] this adapter is part of. Found on attachment when the list's own adapter is
+   * a [ConcatAdapter] holding this one; set it by hand for nested concatenations.
+   */
+  var concatAdapter: ConcatAdapter? = null
+
+  /**
+   * Position of the selected item, or [RecyclerView.NO_POSITION] when nothing is selected.
+   */
+  var selectedPosition: Int = RecyclerView.NO_POSITION
+    private set
+
+  private var onItemClickListener: OnItemClickListener? = null
+  private var onItemChildClickListener: OnItemChildClickListener? = null
+
+  /**
+   * Listener for long clicks on views bound with [BaseViewHolder.bindLongClickListener].
+   */
+  var itemLongClickListener: OnItemLongClickListener? = null
+
+  /**
+   * Routes a bound view's click: the item view goes to the item click listener, any other (child)
+   * view to the child click listener; when only one of them is set it receives both.
+   */
+  private val clickDispatcher = OnItemClickListener { adapter, view, position ->
+    val isItemView = view.parent is RecyclerView
+    val itemListener = onItemClickListener
+    val childListener = onItemChildClickListener
+    if (isItemView && itemListener != null || childListener == null) {
+      itemListener?.onItemClick(adapter, view, position)
+    } else {
+      childListener.onItemChildClick(adapter, view, position)
+    }
+  }
+
+  /**
+   * Listener that [BaseViewHolder] calls for a bound view's click, null while no click listener is
+   * set.
+   */
+  val itemClickListener: OnItemClickListener?
+    get() = if (onItemClickListener == null && onItemChildClickListener == null) null else clickDispatcher
+
+  /**
+   * True while the attached [RecyclerView] computes a layout, when positions are not reliable.
+   */
+  val isComputingLayout: Boolean
+    get() = recyclerView?.isComputingLayout == true
+
+  /**
+   * Context of the attached list. Holders are only created after attachment.
+   */
+  val context: Context
+    get() = checkNotNull(recyclerView) { "${javaClass.simpleName} is not attached to a RecyclerView" }.context
+
+  val layoutInflater: LayoutInflater
+    get() = LayoutInflater.from(context)
+
+  /**
+   * Glide requests bound to the list view, so loads stop with the screen that shows it.
+   */
+  val requestManager: RequestManager
+    get() = Glide.with(checkNotNull(recyclerView) { "${javaClass.simpleName} is not attached to a RecyclerView" })
+
+  /**
+   * The current items, read-only.
+   */
+  open val items: List<T>
+    get() = data
+
+  override fun getItemCount(): Int = items.size
+
+  fun getItem(position: Int): T = items[position]
+
+  fun getItemOrNull(position: Int): T? = items.getOrNull(position)
+
+  /**
+   * Replaces all items and redraws the list; null clears it. The selection is kept only while its
+   * position still exists.
+   */
+  @SuppressLint("NotifyDataSetChanged")
+  open fun setItems(list: Collection<T>?) {
+    data.clear()
+    if (list != null) data.addAll(list)
+    if (selectedPosition >= data.size) selectedPosition = RecyclerView.NO_POSITION
+    notifyDataSetChanged()
+  }
+
+  /**
+   * Removes every item.
+   */
+  open fun clearItems() {
+    setItems(null)
+  }
+
+  fun setOnItemClickListener(listener: OnItemClickListener?) {
+    onItemClickListener = listener
+  }
+
+  fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
+    onItemChildClickListener = listener
+  }
+
+  /**
+   * Selects [position] (NO_POSITION clears) and rebinds the old and the new selected rows with a
+   * payload, so holders only refresh their selected look.
+   */
+  fun setSelectedPosition(position: Int) {
+    val old = selectedPosition
+    if (old == position) return
+    selectedPosition = position
+    if (old in 0 until itemCount) notifyItemChanged(old, PAYLOAD_SELECTION)
+    if (position in 0 until itemCount) notifyItemChanged(position, PAYLOAD_SELECTION)
+  }
+
+  fun isSelected(position: Int): Boolean = position != RecyclerView.NO_POSITION && position == selectedPosition
+
+  fun getSelectedItem(): T? = getItemOrNull(selectedPosition)
+
+  /**
+   * Clears the selection; with [notify] the previously selected row is rebound.
+   */
+  fun clearSelection(notify: Boolean) {
+    val old = selectedPosition
+    selectedPosition = RecyclerView.NO_POSITION
+    if (notify && old in 0 until itemCount) notifyItemChanged(old, PAYLOAD_SELECTION)
+  }
+
+  /**
+   * Positions in this adapter of the rows currently laid out in the list.
+   */
+  fun boundPositions(): List<Int> {
+    val list = recyclerView ?: return emptyList()
+    return (0 until list.childCount).mapNotNull { index ->
+      val holder = list.getChildViewHolder(list.getChildAt(index)) as? BaseViewHolder<*>
+      holder?.takeIf { it.bindingAdapter === this }?.bindingAdapterPosition?.takeIf { it >= 0 }
+    }
+  }
+
+  override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
+    holder.onBindPayloads(getItem(position), position, ArrayList())
+  }
+
+  override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int, payloads: MutableList<Any>) {
+    holder.onBindPayloads(getItem(position), position, payloads)
+  }
+
+  override fun onViewAttachedToWindow(holder: BaseViewHolder<T>) {
+    super.onViewAttachedToWindow(holder)
+    holder.onResume()
+  }
+
+  override fun onViewDetachedFromWindow(holder: BaseViewHolder<T>) {
+    holder.onPause()
+    super.onViewDetachedFromWindow(holder)
+  }
+
+  override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+    super.onAttachedToRecyclerView(recyclerView)
+    this.recyclerView = recyclerView
+    if (concatAdapter == null) {
+      concatAdapter = (recyclerView.adapter as? ConcatAdapter)?.takeIf { it.adapters.contains(this) }
+    }
+  }
+
+  override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+    super.onDetachedFromRecyclerView(recyclerView)
+    if (this.recyclerView === recyclerView) this.recyclerView = null
+  }
+
+  companion object {
+    /**
+     * Payload of the rebind that [setSelectedPosition] and [clearSelection] request.
+     */
+    const val PAYLOAD_SELECTION = "selection"
+  }
+}
