@@ -186,7 +186,7 @@ class CommunityFeedViewModel {
         }
         val result = boardApi.getFollowedBoards(boardCursor)
         if (result.error.hasError(false)) {
-            emit(ListUiState.failed())
+            emit(ListUiState.error())
             return@flow
         }
         // A null cursor means the first page. The trending image item goes to index 0, and its URL
@@ -223,7 +223,7 @@ class CommunityFeedViewModel {
         if (readCache) Cache.saveToCache(result.data.boards, Cache.Type.RESPONSE, cacheId)
     }.catch {
         AppLog.error(tag, it)
-        emit(ListUiState.failed())
+        emit(ListUiState.error())
     }
 
     fun loadFollowingFeeds(userId: String): Flow<ListUiState<*>> {

@@ -1144,27 +1144,27 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     fun showMoreMenu(v: View) {
         val context = v.context
         val popup = ListPopup(context)
-        val items = buildList<ListPopup.Item> {
+        val items = buildList<ListPopup.ListPopupItem> {
             // The menu offers the opposite of the current mute state.
             val mute = viewModel.channelState?.value?.muted()?.value == true
             if (mute) {
-                add(ListPopup.Item(BaseR.id.common_unmute, context.getString(WordingR.string.chat_channel_unmute), R.drawable.ic_unmute, context.getColorCompat(BaseR.color.gray_02)))
+                add(ListPopup.ListPopupItem(BaseR.id.common_unmute, context.getString(WordingR.string.chat_channel_unmute), R.drawable.ic_unmute, context.getColorCompat(BaseR.color.gray_02)))
             } else {
-                add(ListPopup.Item(BaseR.id.common_mute, context.getString(WordingR.string.chat_channel_mute), R.drawable.ic_muet_24, context.getColorCompat(BaseR.color.gray_02)))
+                add(ListPopup.ListPopupItem(BaseR.id.common_mute, context.getString(WordingR.string.chat_channel_mute), R.drawable.ic_muet_24, context.getColorCompat(BaseR.color.gray_02)))
             }
             val channelData = viewModel.channelState?.value?.channelData()?.value
             // Likewise for translation: enabled channels offer disable, and everything else offers
             // enable.
             if (channelData != null && channelData.isTranslateEnabled(userStore.currentUserId()) { true }) {
-                add(ListPopup.Item(R.id.common_disable_translate, context.getString(WordingR.string.chat_disable_translate), BaseR.drawable.ic_translate, context.getColorCompat(BaseR.color.gray_02), 10.dpToPx(context)))
+                add(ListPopup.ListPopupItem(R.id.common_disable_translate, context.getString(WordingR.string.chat_disable_translate), BaseR.drawable.ic_translate, context.getColorCompat(BaseR.color.gray_02), 10.dpToPx(context)))
             } else {
-                add(ListPopup.Item(R.id.common_enable_translate, context.getString(WordingR.string.chat_enable_translate), BaseR.drawable.ic_translate, context.getColorCompat(BaseR.color.gray_02), 10.dpToPx(context)))
+                add(ListPopup.ListPopupItem(R.id.common_enable_translate, context.getString(WordingR.string.chat_enable_translate), BaseR.drawable.ic_translate, context.getColorCompat(BaseR.color.gray_02), 10.dpToPx(context)))
             }
-            add(ListPopup.Item(BaseR.id.common_delete, context.getString(WordingR.string.common_delete), BaseR.drawable.ic_delete_bin, context.getColorCompat(BaseR.color.sematic_error), 10.dpToPx(context)))
-            add(ListPopup.Item(BaseR.id.common_report, context.getString(WordingR.string.common_report), BaseR.drawable.ic_flag, context.getColorCompat(BaseR.color.sematic_error), 10.dpToPx(context)))
-            add(ListPopup.Item(BaseR.id.common_block, context.getString(WordingR.string.common_block), BaseR.drawable.ic_ignore, context.getColorCompat(BaseR.color.sematic_error), 1.dpToPx(context)))
+            add(ListPopup.ListPopupItem(BaseR.id.common_delete, context.getString(WordingR.string.common_delete), BaseR.drawable.ic_delete_bin, context.getColorCompat(BaseR.color.sematic_error), 10.dpToPx(context)))
+            add(ListPopup.ListPopupItem(BaseR.id.common_report, context.getString(WordingR.string.common_report), BaseR.drawable.ic_flag, context.getColorCompat(BaseR.color.sematic_error), 10.dpToPx(context)))
+            add(ListPopup.ListPopupItem(BaseR.id.common_block, context.getString(WordingR.string.common_block), BaseR.drawable.ic_ignore, context.getColorCompat(BaseR.color.sematic_error), 1.dpToPx(context)))
         }
-        popup.setItems(items, onItemClick = { item -> onMoreMenuClick(item) }).showAsDropDown(v, yOffset = 12.dp)
+        popup.setItems(items, onItemClick = { item -> onMoreMenuClick(item) }).showAt(v, offsetY = 12.dp)
     }
 
     private fun onMoreMenuClick(view: View) {

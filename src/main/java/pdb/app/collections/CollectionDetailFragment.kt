@@ -580,7 +580,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                 )
             )
         }
-        ListPopup(context).setItemList(items) { clicked ->
+        ListPopup(context).setItems(items) { clicked ->
             onHeaderMenuClick(this, clicked)
         }.showAt(view)
     }

@@ -124,11 +124,11 @@ class PersonalityFeedViewModel : BaseCommentViewModel() {
         return flow<ListUiState<FeedData>> {
             // Once the end is reached, no request is made until refresh resets the flag.
             if (endReached) {
-                emit(ListUiState(items = null, adLoadState = AdLoadState.NO_MORE))
+                emit(ListUiState(items = null, adState = AdLoadState.NO_MORE))
                 return@flow
             }
 
-            emit(ListUiState(items = null, adLoadState = AdLoadState.LOADING))
+            emit(ListUiState(items = null, adState = AdLoadState.LOADING))
 
             if (readCache) {
                 Cache.loadFromCache<List<FeedData>>(
@@ -143,7 +143,7 @@ class PersonalityFeedViewModel : BaseCommentViewModel() {
                     val feedItemsSnapshot = feedItems.toList()
                     loadedState.updateLoadedState(feedItemsSnapshot)
                     feedAdapter.notifyDataChanged()
-                    emit(ListUiState.toListUiState(feedItemsSnapshot))
+                    emit(ListUiState.startUiState(feedItemsSnapshot))
                 }
             }
 
@@ -151,7 +151,7 @@ class PersonalityFeedViewModel : BaseCommentViewModel() {
             if (response.error.isFailed()) {
                 // The flag is true only when cached items are already on screen for the first
                 // page.
-                emit(ListUiState.errorState(readCache && feedItems.isNotEmpty()))
+                emit(ListUiState.error(readCache && feedItems.isNotEmpty()))
                 return@flow
             }
 
@@ -181,7 +181,7 @@ class PersonalityFeedViewModel : BaseCommentViewModel() {
             emit(
                 ListUiState(
                     items = newFeedItems,
-                    adLoadState = response.adLoadStateOf(newFeedItems),
+                    adState = response.adLoadStateOf(newFeedItems),
                 )
             )
 
@@ -190,7 +190,7 @@ class PersonalityFeedViewModel : BaseCommentViewModel() {
             }
         }.catch {
             AppLog.error("Feeds", it)
-            emit(ListUiState.errorState(readCache && feedItems.isNotEmpty()))
+            emit(ListUiState.error(readCache && feedItems.isNotEmpty()))
         }
     }
 

@@ -232,7 +232,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
             .setItems(popupItems, gravity = Gravity.END, onItemClick = { view1 ->
                 onMomentMenuClick(contentInfo, position, view1)
             })
-            .show(view)
+            .showAt(view)
     }
 
     override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
@@ -330,7 +330,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
             }
         )
         // Index 0 places the title above the moments and the load-state views.
-        concatAdapter.addAdapter(0, CustomViewAdapter(viewProvider = { titleView }))
+        concatAdapter.addAdapter(0, CustomViewAdapter(onCreateViewHolder = { titleView }))
         binding.b.adapter = concatAdapter
         launchOnView {
             // collectLatest drops the work for an older diff once a newer one arrives. Payloads

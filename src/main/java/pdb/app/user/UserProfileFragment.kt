@@ -942,10 +942,10 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     private fun showMoreMenu(view: View) {
         // The menu does nothing until a user has loaded.
         val userInfo = viewModel.userState().value.dataOrNull() ?: return
-        val items = ArrayList<ListPopup.Item>()
+        val items = ArrayList<ListPopup.ListPopupItem>()
 
         items.add(
-            ListPopup.Item(
+            ListPopup.ListPopupItem(
                 BaseR.id.common_report,
                 getString(WordingR.string.common_report),
                 BaseR.drawable.ic_flag,
@@ -956,7 +956,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         // "blocking" offers unblock. Every other status, including null, offers block.
         if (userInfo.blockStatus() == "blocking") {
             items.add(
-                ListPopup.Item(
+                ListPopup.ListPopupItem(
                     R.id.commonUnblock,
                     getString(WordingR.string.common_unblock),
                     BaseR.drawable.ic_ignore,
@@ -966,7 +966,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             )
         } else {
             items.add(
-                ListPopup.Item(
+                ListPopup.ListPopupItem(
                     R.id.commonBlock,
                     getString(WordingR.string.common_block),
                     BaseR.drawable.ic_ignore,
@@ -980,7 +980,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             .setItems(items) {
                 onPopupItemClick(it)
             }
-            .showAsDropDown(view)
+            .showAt(view)
     }
 
     private fun onPopupItemClick(view: View) {

@@ -320,8 +320,8 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
             } else if (v.id == R.id.appTopBarMore) {
                 val popup = ListPopup(this)
                 val items = arrayOf(
-                    ListPopup.Item(R.id.appBarShare, getString(pdb.app.wording.R.string.web_open_by_browser), iconTintColor = colorOf(R.color.gray_01)))
-                val menu = popup.withItems(items, gravity = Gravity.END) { item ->
+                    ListPopup.ListPopupItem(R.id.appBarShare, getString(pdb.app.wording.R.string.web_open_by_browser), iconColor = colorOf(R.color.gray_01)))
+                val menu = popup.setItems(items.toList(), gravity = Gravity.END) { item ->
                     if (item.id == R.id.appBarShare) {
                         val url = webView.url
                         if (url != null) {
@@ -329,7 +329,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
                         }
                     }
                 }
-                menu.show(v, offsetX = DimenUtils.dp(-12, this)) {
+                menu.showAt(v, offsetX = DimenUtils.dp(-12, this)) {
 
                 }
              } else if (v.id == R.id.openWithNewBrowser) {

@@ -60,7 +60,7 @@ abstract class BaseChannelFragment<T : BaseChannelViewModel>(
             setItems(
                 items.toList(),
                 gravity = Gravity.START,
-                onClick = { clickedView ->
+                onItemClick = { clickedView ->
                     when (clickedView.id) {
                         BaseR.id.common_delete -> {
                             viewModel.showDeleteDialog(context, chatChannelItem)

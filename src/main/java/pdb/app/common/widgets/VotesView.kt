@@ -104,20 +104,20 @@ class VotesView @JvmOverloads constructor(
         showCountText()
         // The popup is lifted above the view by its height plus 112dp. For example, a 40px height
         // at density 2 gives an offsetY of -264px.
-        ListPopup(context).create(
-            arrayOf(
+        ListPopup(context).setItems(
+            listOf(
                 ListPopup.ListPopupItem(
                     id = R.id.ivVote,
-                    text = context.getString(WordingR.string.vote_helpful_menu_text),
+                    title = context.getString(WordingR.string.vote_helpful_menu_text),
                     icon = BaseR.drawable.ic_vote_up_24,
                     iconColor = ViewUtils.getColor(context, BaseR.color.gray_01),
                 ),
                 ListPopup.ListPopupItem(
                     id = R.id.ivDownVote,
-                    text = context.getString(WordingR.string.vote_not_helpful_menu_text),
+                    title = context.getString(WordingR.string.vote_not_helpful_menu_text),
                     icon = BaseR.drawable.ic_vote_down_24,
                     iconColor = ViewUtils.getColor(context, BaseR.color.sematic_error),
-                    spaceToNext = DimenUtils.dp(8, context),
+                    dividerHeight = DimenUtils.dp(8, context),
                     textColor = ViewUtils.getColor(context, BaseR.color.gray_03),
                 ),
             ),

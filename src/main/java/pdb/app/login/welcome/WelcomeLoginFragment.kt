@@ -219,7 +219,7 @@ class WelcomeLoginFragment : BaseFragment<WelcomeLoginViewModel>(
         // The prompt is shown only when the host is a BaseActivity, whose launcher it needs.
         if (!NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()) {
             activity?.let {
-                (it as? BaseActivity<*>)?.let { baseActivity ->
+                (it as? BaseActivity)?.let { baseActivity ->
                     PermissionDialogs.show(baseActivity, launcher = baseActivity.permissionLauncher)
                 }
             }

@@ -250,7 +250,7 @@ class AnalysisVoteEditMainFragment :
             }
         )
         // Put at index 0 so the "add new" entry always sits above the analysis items.
-        adapter.addAdapter(0, CustomViewAdapter(view = {
+        adapter.addAdapter(0, CustomViewAdapter(onCreateViewHolder = {
             ViewAddNewAnalysisBinding.inflate(layoutInflater).apply {
                 layoutNewAnalysis.setOnClickListener(this@AnalysisVoteEditMainFragment)
                 // A non-empty "pdbPageName" argument switches the entry to the leave-a-message

@@ -30,7 +30,7 @@ class BoardDetailActivity : BaseActivity(
             }
         }
 
-        showFragment(fragment, fragmentContainerId(), tag = null)
+        showFragment(fragment, fragmentContainerId, tag = null)
     }
 
     override fun onResume() {

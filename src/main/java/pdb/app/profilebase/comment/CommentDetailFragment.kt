@@ -503,7 +503,7 @@ class CommentDetailFragment :
         )
         // The header goes in at index 0, so replies start at position 1 and the state row sits
         // after them.
-        concatAdapter.addAdapter(0, CustomViewAdapter(viewProvider = { sourceBinding.root }))
+        concatAdapter.addAdapter(0, CustomViewAdapter(onCreateViewHolder = { sourceBinding.root }))
         concatAdapter.addAdapter(emptyStateAdapter)
         binding.rvComments.adapter = concatAdapter
         // The peek title bar appears after 64dp of scrolling.

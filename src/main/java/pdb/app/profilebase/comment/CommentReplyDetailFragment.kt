@@ -376,7 +376,7 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
         ).also {
             // The header is inserted at index 0, so every reply row sits one position after its
             // index in the replies adapter.
-            it.addAdapter(0, CustomViewAdapter(itemViewProvider = RootViewProvider(comment)))
+            it.addAdapter(0, CustomViewAdapter(onCreateViewHolder = RootViewProvider(comment)))
         }
         commentsAdapter.setOnCommentItemClickListener(this)
     }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import pdb.app.base.ui.ListUiState
+import pdb.app.base.ui.noMore
 import pdb.app.profilebase.comment.BaseCommentViewModel
 import pdb.app.repo.analysis.ProfileAnalysis
 import unnamed.AdConfig
@@ -40,8 +41,8 @@ class ProfilePersonalityViewModel : BaseCommentViewModel() {
         private set
     private val items = arrayListOf<ListItem>()
 
-    private val uiState = MutableStateFlow(ListUiState())
-    val state: StateFlow<ListUiState> = uiState
+    private val uiState = MutableStateFlow(ListUiState<ListItem>())
+    val state: StateFlow<ListUiState<ListItem>> = uiState
 
     private val adLoader = AdLoader(adInterval = 3, adUnitId = AdConfig.nativeAdUnit())
 
@@ -90,10 +91,10 @@ class ProfilePersonalityViewModel : BaseCommentViewModel() {
         }
     }
 
-    fun analysisFlow(): Flow<ListUiState> = flow {
+    fun analysisFlow(): Flow<ListUiState<ListItem>> = flow {
         if (profileId.isNullOrEmpty()) throw RuntimeException("unable to load analysis by null profile id")
         // Once the last page is reached, further loads end at once without hitting the repository.
-        if (reachedEnd) return@flow emit(ListUiState.noMoreData())
+        if (reachedEnd) return@flow emit(ListUiState.noMore())
 
         emit(ListUiState(items = null, adState = AdLoadState.LOADING))
 
