@@ -268,7 +268,7 @@ class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnCl
                     // list.
                     val data = it.data() ?: return@onEach
 
-                    plansAdapter.setData(data)
+                    plansAdapter.setItems(data)
 
                     if (selectedProduct == null) {
                         if (data.isNotEmpty()) {
@@ -340,10 +340,10 @@ class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnCl
                 }
 
                 ViewExt.setCornerRadius(itemBinding.tvOff, 4)
-                bindClick(itemBinding.root)
+                bindClickListener(itemBinding.root)
             }
 
-            override fun bind(data: PremiumProduct, position: Int, payloads: List<Any>?) {
+            override fun onBindPayloads(data: PremiumProduct, position: Int, payloads: MutableList<Any>?) {
                 itemBinding.planView.bind(data)
                 itemBinding.tvOff.isVisible = data.hasDiscount()
                 // Selection is read at bind time, so a selection change shows only after the item

@@ -17,7 +17,7 @@ import unnamed.withAlpha
  * Shows prompt strings as rounded, bordered rows, each filling the list width.
  */
 class PromptsAdapter : BaseAdapter<String>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<String> {
         return ViewHolder(PBDTextView(context), this)
     }
 

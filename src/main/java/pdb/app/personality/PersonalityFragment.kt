@@ -459,7 +459,7 @@ class PersonalityFragment :
             viewModel.profilesFlow()
                 .onEach { result ->
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@onEach
-                    result.data?.let { wallAdapter.submit(it) }
+                    result.data?.let { wallAdapter.setItems(it) }
                 }.catchSafely()
                 .collect()
         }
@@ -491,7 +491,7 @@ class PersonalityFragment :
                         binding.ivNextPlanetOne.isVisible = info.showPlanet
                         binding.ivNextPlanetTwo.isVisible = info.showPlanet
                         binding.rvBanner.isVisible = info.banners.isNotEmpty()
-                        bannerAdapter.submit(info.banners)
+                        bannerAdapter.setItems(info.banners)
                         if (info.showPlanet) {
                             glide.load(info.leftImage?.picURL).into(binding.ivNextPlanetOne)
                             glide.load(info.rightImage?.picURL).into(binding.ivNextPlanetTwo)

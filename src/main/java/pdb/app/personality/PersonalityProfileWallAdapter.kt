@@ -118,9 +118,9 @@ class PersonalityProfileWallAdapter : BaseAdapter<ListItem>(), I18nAdapter {
             Router.toProfile(item.id())
         }
 
-        override fun bindData(data: ListItem, position: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: ListItem, position: Int, payloads: MutableList<Any>?) {
             val item = data as ProfileItem
-            wallAdapter.getRequestManager()
+            wallAdapter.requestManager
                 .placeholder(R.drawable.bg_placeholder_circle)
                 .load(item.coverUrl())
                 .into(binding.ivCover)

@@ -33,8 +33,8 @@ class PlanetBannerCardAdapter : BaseAdapter<PlanetBannerItem>() {
             Router.tryRoute(item.link, true)
         }
 
-        override fun bindData(data: PlanetBannerItem, position: Int, payloads: List<Any>?) {
-            cardAdapter.getRequestManager()
+        override fun onBindPayloads(data: PlanetBannerItem, position: Int, payloads: MutableList<Any>?) {
+            cardAdapter.requestManager
                 .load(data.iconUrl)
                 .into(binding.ivCardImg)
             binding.tvCardTitle.bindText(data.title)

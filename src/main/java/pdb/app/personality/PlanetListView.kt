@@ -86,7 +86,7 @@ class PlanetListView @JvmOverloads constructor(
     fun setPlanets(planets: List<Planet>, showEmoji: Boolean) {
         isVisible = planets.isNotEmpty()
         val plantePagers = planets.asSequence().chunked(4).map { PlanetPager(it, showEmoji) }.toList()
-        (pager.adapter as PlanetsAdapter).setData(plantePagers)
+        (pager.adapter as PlanetsAdapter).setItems(plantePagers)
         // Returning here avoids the modulo by zero below; setData has already cleared the pages.
         if (plantePagers.isEmpty()) return
         // Start near the middle of the virtual range, aligned to the first page

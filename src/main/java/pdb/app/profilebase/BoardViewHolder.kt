@@ -39,7 +39,7 @@ class BoardViewHolder(
     override fun onBindPayloads(
         data: BoardItem,
         i: Int,
-        payloads: List<Any>?
+        payloads: MutableList<Any>?
     ) {
         if (data.showUnreadCount()) {
             binding.joinStateView.visibility = View.GONE

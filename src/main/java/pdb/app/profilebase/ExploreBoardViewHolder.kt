@@ -34,7 +34,7 @@ class ExploreBoardViewHolder(
     override fun onBindPayloads(
         data: BoardItem,
         i: Int,
-        payloads: List<Any>?
+        payloads: MutableList<Any>?
     ) {
         binding.joinStateView.update(data.joinState())
         // Join state is refreshed on every bind. Payload 0 stops here and skips reloading the

@@ -90,7 +90,7 @@ class FeedViewHolder(
     override fun onBindPayloads(
         data: ListItem,
         i: Int,
-        payloads: List<Any>?
+        payloads: MutableList<Any>?
     ) {
         val feed = data as Feed
         actionHandler.bind(

@@ -57,7 +57,7 @@ class SimpleSubcategoryAdapter : BaseAdapter<SimpleSubcategory>() {
             Router.toSubcategory(adapter.getItem(pos).id())
         }
 
-        override fun onBindPayloads(data: SimpleSubcategory, pos: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: SimpleSubcategory, pos: Int, payloads: MutableList<Any>?) {
             adapter.imageRequest()
                 .load(data.coverUrl())
                 .into(imageView)

@@ -112,7 +112,7 @@ class UsersAdapter(
             }
         }
 
-        override fun onBindPayloads(data: UserItem, pos: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: UserItem, pos: Int, payloads: MutableList<Any>?) {
             // Valid only because getItemViewType sends AIFriendItem rows to this holder; any other
             // item throws ClassCastException.
             data as AIFriendItem
@@ -167,7 +167,7 @@ class UsersAdapter(
             }
         }
 
-        override fun onBindPayloads(data: UserItem, pos: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: UserItem, pos: Int, payloads: MutableList<Any>?) {
             val isSelf = UserContext.isCurrentUser(data.id)
             // The own profile and non-interactive lists use the fixed "enemies" state instead of
             // the user's block status.

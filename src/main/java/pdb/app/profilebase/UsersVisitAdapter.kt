@@ -58,7 +58,7 @@ class UsersVisitAdapter(
             .placeholder(pdb.app.base.R.color.common_placeholder_color)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Visitor> {
         val binding = ItemUserVisitBinding.inflate(layoutInflater, parent, false)
         return ViewHolder(binding, this)
     }
@@ -70,15 +70,15 @@ class UsersVisitAdapter(
         var position: Int? = followEvent.position
         // The reported position can be stale after the list changes, so the row there is only
         // updated if it still holds the same user.
-        val samePosition = getDataAt(followEvent.position)?.user?.id == followEvent.userId
+        val samePosition = getItemOrNull(followEvent.position)?.user?.id == followEvent.userId
         if (samePosition) {
-            getDataAt(followEvent.position)?.user?.updateRelationState(followEvent.relationState, null)
+            getItemOrNull(followEvent.position)?.user?.updateRelationState(followEvent.relationState, null)
         } else {
             // The fallback searches only currently bound positions. If the user is not among them,
             // no data is updated and nothing is notified.
-            position = boundPositions().find { getDataAt(it)?.user?.id == followEvent.userId }
+            position = boundPositions().find { getItemOrNull(it)?.user?.id == followEvent.userId }
             if (position != null) {
-                getDataAt(position)?.user?.updateRelationState(followEvent.relationState, null)
+                getItemOrNull(position)?.user?.updateRelationState(followEvent.relationState, null)
             }
         }
         if (position != null) {
@@ -148,7 +148,7 @@ class UsersVisitAdapter(
             }
         }
 
-        override fun onBindPayloads(data: Visitor, position: Int, payloads: List<Any?>?) {
+        override fun onBindPayloads(data: Visitor, position: Int, payloads: MutableList<Any>?) {
             val user = data.user
             // A missing count is shown as one visit in the name line. Counts above Int range are
             // truncated by `toInt()`.

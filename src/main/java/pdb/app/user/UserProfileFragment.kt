@@ -425,7 +425,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         //region character state
         launchCoroutine {
             viewModel.roles().collectLatest { roles ->
-                characterAdapter.submitList(roles)
+                characterAdapter.setItems(roles)
             }
         }
         //endregion
@@ -1145,7 +1145,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         var selectedId: String? = null
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Role> {
-            return ViewHolder(PDBImageView(context()), this)
+            return ViewHolder(PDBImageView(context), this)
         }
 
         class ViewHolder(
@@ -1162,20 +1162,20 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                     marginStart = dp(8)
                     marginEnd = marginStart
                 }
-                ivCover.foreground = ContextCompat.getDrawable(context(), R.drawable.border_user_character)
-                bindClick(ivCover)
+                ivCover.foreground = ContextCompat.getDrawable(itemContext, R.drawable.border_user_character)
+                bindClickListener(ivCover)
             }
 
-            override fun onClick(view: View, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 val url = adapter.selectedId
                 if (url == null) {
                     Router.toProfile(adapter.getItem(position).profileID)
                     return
                 }
-                WebBrowserActivity.start(context(), url)
+                WebBrowserActivity.start(itemContext, url)
             }
 
-            override fun bind(data: Role, position: Int, payloads: List<Any>?) {
+            override fun onBindPayloads(data: Role, position: Int, payloads: MutableList<Any>?) {
                 adapter.requestBuilder().load(data.profile.coverUrl())
                     .placeholder(BaseR.drawable.bg_placeholder_circle)
                     .into(ivCover)

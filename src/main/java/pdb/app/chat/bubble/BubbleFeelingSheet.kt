@@ -114,8 +114,8 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
         }
 
         sheetBehavior?.apply {
-            b(BottomSheetBehavior.STATE_EXPANDED)
-            u0(true)
+            state = BottomSheetBehavior.STATE_EXPANDED
+            skipCollapsed = true
         }
     }
 
@@ -156,7 +156,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
     fun sendFeelingStatus(statusId: Int) {
         launchWhenResumed {
             try {
-                showProgress()
+                showLoading()
                 val userApi = TokenStore.retrofit().create(UserApi::class.java)
                 val resp = userApi.updateFeeling(UserContext.currentUserId(), FeelingStatus(statusId))
 

@@ -27,7 +27,7 @@ class FeelingStatusAdapter : BaseAdapter<RelationWording>() {
                 a0(ColorStateList.valueOf(Color.TRANSPARENT))
                 setStroke(1.dp(), ViewUtils.getColor(context, BaseR.color.bg_03))
             }
-            addClickView(binding.root)
+            bindClickListener(binding.root)
         }
 
         override fun onBindPayloads(
@@ -42,7 +42,7 @@ class FeelingStatusAdapter : BaseAdapter<RelationWording>() {
             // Selection styling runs before the payload early return. That way a partial rebind
             // still refreshes both the text color and the background for the selected and
             // unselected states.
-            val bgColor = if (adapter.isSelectedAt(position)) {
+            val bgColor = if (adapter.isSelected(position)) {
                 binding.tvText.setTextColor(ViewUtils.getColor(context, BaseR.color.gray_02))
                 ColorStateList.valueOf(ViewUtils.getColor(context, BaseR.color.bg_03))
             } else {

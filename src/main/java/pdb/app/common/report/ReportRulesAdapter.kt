@@ -16,15 +16,15 @@ class ReportRulesAdapter(rules: List<Rule>) : BaseAdapter<Rule>() {
         setItems(rules)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val binding = ItemReportRuleCellBinding.inflate(layoutInflater(), parent, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Rule> {
+        val binding = ItemReportRuleCellBinding.inflate(layoutInflater, parent, false)
         return RuleViewHolder(binding, this)
     }
 
     class RuleViewHolder(
         private val binding: ItemReportRuleCellBinding,
         private val rulesAdapter: ReportRulesAdapter
-    ) : BaseViewHolder(binding.root, rulesAdapter) {
+    ) : BaseViewHolder<Rule>(binding.root, rulesAdapter) {
 
         private val arrowDrawable =
             AppCompatResources.getDrawable(itemContext, R.drawable.ic_arrow_24)!!.apply {
@@ -60,7 +60,7 @@ class ReportRulesAdapter(rules: List<Rule>) : BaseAdapter<Rule>() {
             binding.ruleName.setTextColor(color)
         }
 
-        override fun onBind(data: Any?, adapterPosition: Int) {
+        override fun onBind(data: Rule, adapterPosition: Int) {
             // Items are always Rule, so the cast holds; anything else throws ClassCastException.
             bindRule(data as Rule, adapterPosition)
         }

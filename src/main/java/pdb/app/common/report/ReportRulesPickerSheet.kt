@@ -110,7 +110,7 @@ class ReportRulesPickerSheet : BaseBottomSheetDialogFragment(false, true, false)
                 // adapter.
                 if (it != a) it.clearSelection(true)
             }
-            a.selectItem(position)
+            a.setSelectedPosition(position)
             ReportLocateIssueSheet.show(childFragmentManager, source, sourceId, a.getItem(position))
         }
     }

@@ -37,7 +37,7 @@ class RulesCollector(private val sheet: ReportRulesPickerSheet) : FlowCollector<
                         )
                     }
                     val a = ReportRulesAdapter(t.rules)
-                    a.setConcatAdapter(concat)
+                    a.concatAdapter = concat
                     a.setOnItemClickListener(sheet)
                     // Registered so the sheet can clear selection in the other sections on click.
                     sheet.adapters.add(a)

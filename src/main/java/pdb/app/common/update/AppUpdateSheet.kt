@@ -23,7 +23,7 @@ internal class AppUpdateSheet(fullscreen: Boolean = false, cancelable: Boolean =
         // Binding is null until onCreateView runs, so earlier calls do nothing.
         val vb = binding ?: return
         runCatching {
-            sheetBehavior?.i0(!appUpdate.isForce)
+            sheetBehavior?.isDraggable = !appUpdate.isForce
             vb.ivLogo.applyMin(min = 12)
             vb.tvTitle.text = appUpdate.title
             vb.tvChangeLog.text = appUpdate.changeLog
@@ -53,7 +53,7 @@ internal class AppUpdateSheet(fullscreen: Boolean = false, cancelable: Boolean =
         bindUpdate(update)
     }
 
-    override val peekHeight: Int? get() = screenHeight
+    override fun getPeekHeight(): Int = screenHeight
 
     private fun onUpdateClick(appUpdate: AndroidAppUpdate) {
         appUpdate.targetUrl?.let { openUrl(requireContext(), it) }

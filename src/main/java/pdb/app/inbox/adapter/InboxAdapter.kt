@@ -115,11 +115,11 @@ class InboxAdapter(
             ViewUtils.roundCorners(binding.ivSecondCover, -1)
             binding.tvUserTitle.setupStyle()
 
-            binding.tvUserTitle.bindClickListener()
-            binding.ivMore.bindClickListener()
-            binding.extendContainer.bindClickListener()
-            binding.ivMainCover.bindClickListener()
-            binding.tvReadMore.bindClickListener()
+            bindClickListener(binding.tvUserTitle)
+            bindClickListener(binding.ivMore)
+            bindClickListener(binding.extendContainer)
+            bindClickListener(binding.ivMainCover)
+            bindClickListener(binding.tvReadMore)
 
             // tvReadMore is handed to tvContent, which controls it. Clicks on it toggle the
             // expanded state kept in the adapter.
@@ -306,7 +306,7 @@ class InboxAdapter(
                 v = AwardThankView(context).apply {
                     id = R.id.inboxAwardThank
                 }.also {
-                    it.bindClickListener()
+                    bindClickListener(it)
                     it.background = MaterialShapeDrawable().apply {
                         X(DimenUtils.dpF(14))
                         l0(ViewUtils.getColor(context, BaseR.color.pbdgreen_04).toColorStateList())
@@ -556,8 +556,8 @@ class InboxAdapter(
     ) : BaseViewHolder<InboxItem>(binding.root, adapter) {
 
         init {
-            binding.root.bindClickListener()
-            binding.tvUpdate.bindClickListener()
+            bindClickListener(binding.root)
+            bindClickListener(binding.tvUpdate)
         }
 
         /**

@@ -315,7 +315,7 @@ class MakeFriendsView @JvmOverloads constructor(
                         } else {
                             // relativePosition is read at click time because listeners outlive a
                             // single bind. A null position means the click is ignored.
-                            relativePosition?.let { position ->
+                            getRelativePosition()?.let { position ->
                                 adapter.getItem(position).bubble?.targetLink?.let {
                                     PDBHybirdActivity.open(itemContext, it)
                                 } ?: PDBHybirdActivity.openBubbleFallback(itemContext)
@@ -353,7 +353,7 @@ class MakeFriendsView @JvmOverloads constructor(
                 paperPlaneView.setOnClickListener {
                     // Each click resolves the item again from the adapter, so the plane link
                     // follows the card currently bound.
-                    relativePosition?.let { position ->
+                    getRelativePosition()?.let { position ->
                         adapter.getItem(position).paperPlane?.targetLink?.let {
                             PDBHybirdActivity.open(itemContext, it)
                         } ?: PDBHybirdActivity.openFallback(itemContext)

@@ -19,7 +19,7 @@ import unnamed.transform
 class BoardWeeklyLeaderAdapter: BaseAdapter<FeedItem>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FeedItem> {
-        val binding = ItemBoardWeeklyLeaderBinding.inflate(layoutInflater(), parent, false)
+        val binding = ItemBoardWeeklyLeaderBinding.inflate(layoutInflater, parent, false)
         return ViewHolder(binding, this)
     }
 
@@ -28,12 +28,12 @@ class BoardWeeklyLeaderAdapter: BaseAdapter<FeedItem>() {
         init {
             binding.layoutPostContainer.setPaddingByDimen(8)
             binding.ivCover.cornerRadius()
-            binding.userSpace.bindClickListener()
+            bindClickListener(binding.userSpace)
             // Links inside the rich text handle their own taps. The click listener bound below
             // covers taps on the rest of the text.
             binding.tvPostContent.movementMethod = LinkMovementMethod.getInstance()
-            binding.tvPostContent.bindClickListener()
-            binding.root.bindClickListener()
+            bindClickListener(binding.tvPostContent)
+            bindClickListener(binding.root)
         }
 
         override fun onItemClick(view: View, adapterPosition: Int) {
@@ -52,12 +52,12 @@ class BoardWeeklyLeaderAdapter: BaseAdapter<FeedItem>() {
 
         override fun onBindPayloads(data: FeedItem, position: Int, payloads: MutableList<Any>?) {
             super.onBindPayloads(data, position, payloads)
-            adapter.imageLoader().M0(data.authorCoverUrl()).G0(binding.ivCover)
+            adapter.requestManager.load(data.authorCoverUrl()).into(binding.ivCover)
             binding.ivImage.apply {
                 // The image view is shown only when the post has at least one image, and then it
                 // shows the first image's thumbnail. Otherwise it is hidden.
                 visibility = data.postImages()?.firstOrNull()?.let {
-                    adapter.imageLoader().M0(it.safeThumbUrl).G0(binding.ivImage)
+                    adapter.requestManager.load(it.safeThumbUrl).into(binding.ivImage)
                     View.VISIBLE
                 } ?: View.GONE
             }

@@ -15,7 +15,7 @@ class RecommendCategoryAdapter() : BaseAdapter<RecommendCategory>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<RecommendCategory> {
         return ViewHolder(
-            ItemRecommendCategoryBinding.inflate(layoutInflater(), parent, false),
+            ItemRecommendCategoryBinding.inflate(layoutInflater, parent, false),
             this
         )
     }
@@ -38,9 +38,9 @@ class RecommendCategoryAdapter() : BaseAdapter<RecommendCategory>() {
             Router.toCategory(adapter.getItem(position).id)
         }
 
-        override fun bind(data: RecommendCategory, position: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: RecommendCategory, position: Int, payloads: MutableList<Any>?) {
 
-            adapter.requestManager().load(data.image?.picURL).into(binding.ivCover)
+            adapter.requestManager.load(data.image?.picURL).into(binding.ivCover)
 
         }
     }

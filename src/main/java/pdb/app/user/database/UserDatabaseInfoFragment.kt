@@ -165,7 +165,7 @@ class UserDatabaseInfoFragment : BaseFragment<UserDatabaseInfoViewModel>(
             // Collect list items and the total count
             launchOnView {
                 // Each emission replaces the adapter's items with the latest profile lists.
-                defaultViewModel.profileLists.collect { adapter.submitItems(it) }
+                defaultViewModel.profileLists.collect { adapter.setItems(it) }
             }
 
             launchOnView {

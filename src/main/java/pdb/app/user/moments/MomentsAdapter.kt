@@ -74,7 +74,7 @@ class MomentsAdapter(
     // a non-empty source. With an empty source, nothing is updated.
     fun onLikeVoteChanged(likeVoteOP: LikeVoteEvent) {
         val index = if (likeVoteOP.position >= 0 &&
-            (getDataAt(likeVoteOP.position)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
+            (getItemOrNull(likeVoteOP.position)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
         ) {
             likeVoteOP.position
         } else {
@@ -85,7 +85,7 @@ class MomentsAdapter(
                 // findLast picks the lowest match on screen when the same post appears more than
                 // once.
                 var index = round.findLast {
-                    (getDataAt(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
+                    (getItemOrNull(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
                 }
 
                 // Not visible: look up to 100 items after, then before, the visible range
@@ -95,9 +95,9 @@ class MomentsAdapter(
                     // shorter or empty ranges.
                     index = ((round.last + 1).coerceAtMost(itemCount - 1)
                         until (round.last + 100).coerceAtMost(itemCount - 1)).find {
-                        (getDataAt(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
+                        (getItemOrNull(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
                     } ?: ((round.first - 100).coerceAtLeast(0) until round.first).find {
-                        (getDataAt(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
+                        (getItemOrNull(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
                     }
                 }
 
@@ -106,7 +106,7 @@ class MomentsAdapter(
         }
 
         if (index != null) {
-            val data = getDataAt(index)
+            val data = getItemOrNull(index)
             // The Post is changed in place and the list is not resubmitted, so notifyItemChanged
             // is what makes the row rebind.
             data?.requireTarget()?.let {
@@ -125,7 +125,7 @@ class MomentsAdapter(
         // Only on-screen rows are searched. A post that is off screen keeps its old count until it
         // is bound again.
         visibleRange().forEach { position ->
-            val moment = getDataAt(position) ?: return@forEach
+            val moment = getItemOrNull(position) ?: return@forEach
             val post = moment.requireTarget() as Post? ?: return@forEach
 
             if (post.id() == event.targetId()) {
@@ -143,7 +143,7 @@ class MomentsAdapter(
         if (itemCount <= 0) return
 
         visibleRange().forEach { position ->
-            val moment = getDataAt(position)
+            val moment = getItemOrNull(position)
             val post = moment?.requireTarget() as Post?
             if (post?.id() == event.targetId()) {
                 post.updateTitleContent(event)
@@ -160,7 +160,7 @@ class MomentsAdapter(
     // below therefore expect a target to be present. An unrecognised momentType maps to
     // TYPE_UNKNOWN, which shows an update prompt.
     override fun getItemViewType(position: Int): Int {
-        val moment = getDataAt(position)
+        val moment = getItemOrNull(position)
         if (moment == null || moment.isUnknownType) return TYPE_UNKNOWN
 
         return when (moment.momentType) {

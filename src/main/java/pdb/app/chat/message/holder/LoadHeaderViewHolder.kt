@@ -27,7 +27,7 @@ class LoadHeaderViewHolder(
         loadHeaderView.setPadding(padding, padding, padding, padding)
     }
 
-    override fun onBindPayloads(data: MessageListItem, position: Int, payloads: List<Any?>?) {
+    override fun onBindPayloads(data: MessageListItem, position: Int, payloads: MutableList<Any>?) {
         super.onBindPayloads(data, position, payloads)
         // Only NO_MORE hides the header; LOADING and every other state show it.
         when (val loadState = (data as MessageListItem.LoadHeaderItem).state) {

@@ -19,7 +19,7 @@ class LoadingOlderMessageHolder(
       ViewUtils.underline(binding.tvLoadAction)
    }
 
-   override fun onBindPayloads(data: MessageListItem, position: Int, payloads: List<Any?>?) {
+   override fun onBindPayloads(data: MessageListItem, position: Int, payloads: MutableList<Any>?) {
       ItemTypeGuard.check(data)
       ItemTypeGuard.check(data)
       throw NullPointerException()

@@ -37,7 +37,7 @@ class RequestFooter(
     }
 
 
-    override fun onBindPayloads(data: MessageListItem, position: Int, payloads: List<Any?>?) {
+    override fun onBindPayloads(data: MessageListItem, position: Int, payloads: MutableList<Any>?) {
         super.onBindPayloads(data, position, payloads)
         val footer = data as MessageListItem.TextFooterItem
         textView.text = footer.text

@@ -24,7 +24,7 @@ class SimpleContentViewHolder(
         contentView.layoutParams = layoutParams
     }
 
-    override fun onBindPayloads(data: MessageListItem, position: Int, payloads: List<Any?>?) {
+    override fun onBindPayloads(data: MessageListItem, position: Int, payloads: MutableList<Any>?) {
         super.onBindPayloads(data, position, payloads)
         val item = data as MessageListItem.SimpleContentItem
         // Only the colorTag "green" gives pbdgreen_04; any other tag, null included, gives

@@ -144,7 +144,7 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
             }
         }
 
-        override fun onBindPayloads(data: ProfileFeedItem, position: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: ProfileFeedItem, position: Int, payloads: MutableList<Any>?) {
             super.onBindPayloads(data, position, payloads)
             val profileData = (data as ProfileItem).profileData
             // Without diff payloads everything is treated as changed.
@@ -319,7 +319,7 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
         override fun onBindPayloads(
             data: ProfileFeedItem,
             position: Int,
-            payloads: List<Any>?
+            payloads: MutableList<Any>?
         ) {
             // The title is the same on every bind. The item data is not read.
             overlayView.tvPrimaryText.text = itemContext.getString(string.player_no_more_tick_tock_title)
