@@ -193,7 +193,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         if (view == null) return
         // Insets no taller than the toolbar count as no keyboard, and the panel height is left
         // unchanged.
-        val keyboard = (requireActivity() as BaseActivity).insetsObserver()?.lastInsets()?.bottomInset() ?: 0
+        val keyboard = (requireActivity() as BaseActivity).keyboardHeightLiveData.value ?: 0
         if (keyboard > getToolbarHeight()) {
             // The bottom bar already covers part of the inset, so only the rest goes to the panel.
             // A 900 px inset with a 150 px bar gives 750, and a bar taller than the inset gives 0.

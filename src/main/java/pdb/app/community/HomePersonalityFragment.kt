@@ -74,7 +74,7 @@ class HomePersonalityFragment :
         lastScrollTime = now
     }
 
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is CommentsAdapter) {
             // Items that are not a CommentItem are ignored.
             val vc = adapter.getItem(position) as? CommentItem ?: return

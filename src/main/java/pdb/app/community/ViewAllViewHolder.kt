@@ -12,13 +12,13 @@ import unnamed.roundCorners
 
 class ViewAllViewHolder(
     val binding: ItemBoardViewAllBinding,
-    private val adapter: BaseAdapter
+    private val adapter: BaseAdapter<*>
 ) : BaseViewHolder<ViewAllItem>(binding.root, adapter) {
     /**
      * Built lazily, on first use rather than at construction.
      */
     private val placeholderRequest by lazy {
-        Glide.with(context()).l().c0(R.color.common_placeholder_color)
+        Glide.with(itemContext).asDrawable().placeholder(R.color.common_placeholder_color)
     }
 
     init {

@@ -110,7 +110,7 @@ class PersonalityFragment :
 
     private val wallAdapter = PersonalityProfileWallAdapter()
     override fun onItemClick(
-        adapter: BaseAdapter<*, *>,
+        adapter: BaseAdapter<*>,
         view: View,
         position: Int,
     ) {

@@ -127,7 +127,7 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
     }
 
     override fun onItemClick(
-        adapter: BaseAdapter,
+        adapter: BaseAdapter<*>,
         view: View,
         position: Int
     ) {

@@ -86,7 +86,7 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
         }
     }
 
-    override fun onCommentItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onCommentItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is CommentsAdapter) {
             // Reads from the replies adapter, so a row that is not a Comment is ignored.
             val comment = commentsAdapter.getItem(position) as? Comment ?: return

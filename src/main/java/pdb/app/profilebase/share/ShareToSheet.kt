@@ -201,7 +201,7 @@ class ShareToSheet : BaseBottomSheetDialogFragment(expanded = true), View.OnClic
         }
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         val item = mentionAdapter.getItem(position) as UserItem
         val shareUrl = requireArguments().getString("shareUrl")
         val shareContent = requireArguments().getString("shareContent")

@@ -160,7 +160,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
         }
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         when (adapter) {
             is RecentSearchesAdapter -> when (view.id) {
                 R.id.layoutSearchRecord -> run {

@@ -72,7 +72,7 @@ class ProfilePersonalityFragment :
         binding.rvPersonalityFeeds.scrollToPosition(0)
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         when (adapter) {
             is CommentsAdapter -> {
                 val data = adapter.getItem(position) as? CommentItem ?: return
