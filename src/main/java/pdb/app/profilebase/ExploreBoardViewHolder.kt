@@ -41,7 +41,7 @@ class ExploreBoardViewHolder(
         // cover and texts.
         if (payloads?.firstOrNull() == 0) return
 
-        adapter.imageLoader()
+        adapter.requestManager
             .load(data.coverUrl())
             .into(binding.ivCover)
         binding.tvName.text = data.name()

@@ -58,7 +58,7 @@ class SimpleSubcategoryAdapter : BaseAdapter<SimpleSubcategory>() {
         }
 
         override fun onBindPayloads(data: SimpleSubcategory, pos: Int, payloads: MutableList<Any>?) {
-            adapter.imageRequest()
+            adapter.requestManager
                 .load(data.coverUrl())
                 .into(imageView)
         }

@@ -65,7 +65,7 @@ class SubcategoriesAdapter(private val maxWidth: Int) : BaseAdapter<Subcategory>
                     marginEnd = spacing
                 }
             }
-            adapter.imageRequest()
+            adapter.requestManager
                 .load(data.image?.picURL)
                 .into(binding.ivCover)
             // Uses the translated name when i18n yields one, else the plain name.

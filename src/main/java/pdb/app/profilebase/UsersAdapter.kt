@@ -117,7 +117,7 @@ class UsersAdapter(
             // item throws ClassCastException.
             data as AIFriendItem
             binding.followLayout.isGone = adapter.disableInnerClick
-            adapter.imageRequest()
+            adapter.requestManager
                 .load(data.coverURL)
                 .into(binding.ivCover)
             binding.tvName.text = data.name
@@ -222,7 +222,7 @@ class UsersAdapter(
             }
             binding.ivPosts.bindImages(
                 data.latestPostImages(),
-                adapter.imageRequest(),
+                adapter.requestManager,
                 {
                     // acquire returns null when the pool is empty. release returns false once 10
                     // views are held, and throws if the same view is released twice.

@@ -1176,7 +1176,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
 
             override fun onBindPayloads(data: Role, position: Int, payloads: MutableList<Any>?) {
-                adapter.requestBuilder().load(data.profile.coverUrl())
+                adapter.requestManager.load(data.profile.coverUrl())
                     .placeholder(BaseR.drawable.bg_placeholder_circle)
                     .into(ivCover)
             }

@@ -96,7 +96,11 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
    * Glide requests bound to the list view, so loads stop with the screen that shows it.
    */
   val requestManager: RequestManager
-    get() = Glide.with(checkNotNull(recyclerView) { "${javaClass.simpleName} is not attached to a RecyclerView" })
+    get() = cachedRequestManager
+      ?: Glide.with(checkNotNull(recyclerView) { "${javaClass.simpleName} is not attached to a RecyclerView" })
+        .also { cachedRequestManager = it }
+
+  private var cachedRequestManager: RequestManager? = null
 
   /**
    * The current items, read-only.
@@ -194,6 +198,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
   override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
     super.onAttachedToRecyclerView(recyclerView)
     this.recyclerView = recyclerView
+    cachedRequestManager = null
     if (concatAdapter == null) {
       concatAdapter = (recyclerView.adapter as? ConcatAdapter)?.takeIf { it.adapters.contains(this) }
     }
@@ -201,7 +206,10 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
   override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
     super.onDetachedFromRecyclerView(recyclerView)
-    if (this.recyclerView === recyclerView) this.recyclerView = null
+    if (this.recyclerView === recyclerView) {
+      this.recyclerView = null
+      cachedRequestManager = null
+    }
   }
 
   companion object {

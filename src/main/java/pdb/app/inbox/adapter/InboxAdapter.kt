@@ -196,7 +196,7 @@ class InboxAdapter(
             } as BoardInboxView
 
             binding.extendContainer.isVisible = true
-            v.bind(board, adapter.glide)
+            v.bind(board, adapter.requestManager)
         }
 
         private fun showProfile(profile: ProfileItem, position: Int) {
@@ -204,7 +204,7 @@ class InboxAdapter(
                 ProfileInboxView(context)
             } as ProfileInboxView
             binding.extendContainer.isVisible = true
-            v.bind(profile, adapter.glide)
+            v.bind(profile, adapter.requestManager)
         }
 
         private fun showReferText(text: String?, position: Int) {
@@ -265,7 +265,7 @@ class InboxAdapter(
             } as SubcategoryInboxView
 
             binding.extendContainer.isVisible = true
-            v.bind(cat, adapter.glide)
+            v.bind(cat, adapter.requestManager)
         }
 
         // Reuses the child with this id, otherwise swaps the current child into the adapter's pool
@@ -391,7 +391,7 @@ class InboxAdapter(
                     binding.ivMainCover.background = null
                     binding.ivMainCover.imageTintList = null
                     binding.ivMainCover.scaleType = ImageView.ScaleType.CENTER_CROP
-                    adapter.glide.load(m.users().firstOrNull()?.coverUrl())
+                    adapter.requestManager.load(m.users().firstOrNull()?.coverUrl())
                         .c()
                         .into(binding.ivMainCover)
                 }
@@ -400,7 +400,7 @@ class InboxAdapter(
             // With two users the main cover shrinks to 27dp to make room for the second cover. A
             // single user gets a 34dp cover and the subtitle instead.
             if (m.users().size > 1) {
-                adapter.glide.load(m.users().getOrNull(1)?.coverUrl())
+                adapter.requestManager.load(m.users().getOrNull(1)?.coverUrl())
                     .into(binding.ivSecondCover)
                 coverSize = DimenUtils.dp(27, context)
                 binding.ivSecondCover.isVisible = true
@@ -463,7 +463,7 @@ class InboxAdapter(
                 BaseR.drawable.ic_award_colorful -> null
                 else -> ColorStateList.valueOf(ViewUtils.getColor(context, BaseR.color.pbdgreen_04))
             }
-            adapter.glide
+            adapter.requestManager
                 .load(m.icon())
                 .into(binding.ivIcon)
             var richContent = false

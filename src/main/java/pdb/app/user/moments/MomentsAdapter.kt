@@ -246,7 +246,7 @@ class MomentsAdapter(
 
             detailBinder.bind(
                 comment,
-                adapter.imageLoader,
+                adapter.requestManager,
                 false,
                 false,
                 true,
@@ -349,7 +349,7 @@ class MomentsAdapter(
             (data.requireTarget() as Post?)?.let {
                 postBinder.bind(
                     it,
-                    adapter.imageLoader,
+                    adapter.requestManager,
                     PostRenderOptions(
                         showBoardName = true,
                         sourceClickEnabled = true,
@@ -399,7 +399,7 @@ class MomentsAdapter(
             (data.requireTarget() as Profile?)?.let {
                 profileBinder.bind(
                     it,
-                    adapter.imageLoader,
+                    adapter.requestManager,
                     false,
                     false,
                     false,
@@ -433,7 +433,7 @@ class MomentsAdapter(
             (data.requireTarget() as Subcategory?)?.run {
                 subcategoryBinder.bind(
                     this,
-                    adapter.imageLoader,
+                    adapter.requestManager,
                     !desc().isNullOrEmpty(),
                     adapter.showMore,
                 )
