@@ -17,7 +17,6 @@ import pdb.app.base.common.Cache
 import pdb.app.base.router.Router
 import pdb.app.base.ui.ListUiState
 import pdb.app.base.ui.error
-import pdb.app.base.ui.failed
 import pdb.app.base.ui.loading
 import pdb.app.base.ui.noMore
 import pdb.app.base.ui.startUiState

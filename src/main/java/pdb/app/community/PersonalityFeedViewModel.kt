@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import pdb.app.base.common.Cache
 import pdb.app.base.ui.ListUiState
-import pdb.app.base.ui.errorState
-import pdb.app.base.ui.toListUiState
+import pdb.app.base.ui.error
+import pdb.app.base.ui.startUiState
 import pdb.app.profilebase.comment.BaseCommentViewModel
 import pdb.app.repo.community.FeedData
 import pdb.app.repo.profile.Profile

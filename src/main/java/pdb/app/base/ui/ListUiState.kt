@@ -21,20 +21,20 @@ data class ListUiState<T>(
    */
   val status: AdLoadState get() = adState
 
-  companion object {
-    /**
-     * The first items shown before the network answers (a cached page): they replace the list.
-     */
-    fun <T> startUiState(items: List<T>): ListUiState<T> =
-      ListUiState(items, if (items.isEmpty()) AdLoadState.EMPTY else AdLoadState.SUCCESS, isRefresh = true)
-
-    /**
-     * A failed load; [hasContent] when earlier items are still shown.
-     */
-    fun <T> error(hasContent: Boolean = false): ListUiState<T> =
-      ListUiState(null, AdLoadState.ERROR, hasContent = hasContent)
-  }
+  companion object
 }
+
+/**
+ * The first items shown before the network answers (a cached page): they replace the list.
+ */
+fun <T> ListUiState.Companion.startUiState(items: List<T>): ListUiState<T> =
+  ListUiState(items, if (items.isEmpty()) AdLoadState.EMPTY else AdLoadState.SUCCESS, isRefresh = true)
+
+/**
+ * A failed load; [hasContent] when earlier items are still shown.
+ */
+fun <T> ListUiState.Companion.error(hasContent: Boolean = false): ListUiState<T> =
+  ListUiState(null, AdLoadState.ERROR, hasContent = hasContent)
 
 /**
  * A load in flight.
