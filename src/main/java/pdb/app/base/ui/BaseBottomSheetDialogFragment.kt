@@ -19,6 +19,8 @@ import unnamed.LoadingDialog
  * @param fullScreen the sheet fills the screen, opens expanded and its content is padded below the
  * status bar ([setTopPadding]).
  * @param expanded the sheet opens fully expanded and skips the collapsed state.
+ * @param draggable the sheet follows drags (and can be dragged closed); with false only its content
+ * scrolls, as for a sheet holding a long list.
  * @param cancelable back and a tap outside close the sheet; with false only the sheet's own
  * actions do.
  *
@@ -28,6 +30,7 @@ import unnamed.LoadingDialog
 abstract class BaseBottomSheetDialogFragment(
   private val fullScreen: Boolean = false,
   private val expanded: Boolean = false,
+  private val draggable: Boolean = true,
   private val cancelable: Boolean = true,
 ) : BottomSheetDialogFragment() {
 
@@ -66,6 +69,7 @@ abstract class BaseBottomSheetDialogFragment(
     val behavior = sheetBehavior ?: return
     behavior.peekHeight = getPeekHeight()
     behavior.isHideable = cancelable
+    behavior.isDraggable = draggable
     if (fullScreen) {
       (dialog as? BottomSheetDialog)?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { sheet ->
         sheet.layoutParams = sheet.layoutParams.apply { height = ViewGroup.LayoutParams.MATCH_PARENT }
