@@ -57,6 +57,8 @@ abstract class BaseBottomSheetDialogFragment(
   @CallSuper
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // Set here, before a subclass's onViewCreated, so the subclass may still change the behavior.
+    configureBehavior()
     ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
       if (fullScreen) setTopPadding(v, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
       setBottomPadding(insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
@@ -64,8 +66,7 @@ abstract class BaseBottomSheetDialogFragment(
     }
   }
 
-  override fun onStart() {
-    super.onStart()
+  private fun configureBehavior() {
     val behavior = sheetBehavior ?: return
     behavior.peekHeight = getPeekHeight()
     behavior.isHideable = cancelable
