@@ -17,7 +17,6 @@ import pdb.app.base.common.Cache
 import pdb.app.base.router.Router
 import pdb.app.base.ui.ListUiState
 import pdb.app.base.ui.error
-import pdb.app.base.ui.failed
 import pdb.app.base.ui.loading
 import pdb.app.base.ui.noMore
 import pdb.app.base.ui.startUiState
@@ -186,7 +185,7 @@ class CommunityFeedViewModel {
         }
         val result = boardApi.getFollowedBoards(boardCursor)
         if (result.error.hasError(false)) {
-            emit(ListUiState.failed())
+            emit(ListUiState.error())
             return@flow
         }
         // A null cursor means the first page. The trending image item goes to index 0, and its URL
@@ -223,7 +222,7 @@ class CommunityFeedViewModel {
         if (readCache) Cache.saveToCache(result.data.boards, Cache.Type.RESPONSE, cacheId)
     }.catch {
         AppLog.error(tag, it)
-        emit(ListUiState.failed())
+        emit(ListUiState.error())
     }
 
     fun loadFollowingFeeds(userId: String): Flow<ListUiState<*>> {

@@ -34,14 +34,14 @@ class ExploreBoardViewHolder(
     override fun onBindPayloads(
         data: BoardItem,
         i: Int,
-        payloads: List<Any>?
+        payloads: MutableList<Any>?
     ) {
         binding.joinStateView.update(data.joinState())
         // Join state is refreshed on every bind. Payload 0 stops here and skips reloading the
         // cover and texts.
         if (payloads?.firstOrNull() == 0) return
 
-        adapter.imageLoader()
+        adapter.requestManager
             .load(data.coverUrl())
             .into(binding.ivCover)
         binding.tvName.text = data.name()

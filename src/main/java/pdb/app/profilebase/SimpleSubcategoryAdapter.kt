@@ -57,8 +57,8 @@ class SimpleSubcategoryAdapter : BaseAdapter<SimpleSubcategory>() {
             Router.toSubcategory(adapter.getItem(pos).id())
         }
 
-        override fun onBindPayloads(data: SimpleSubcategory, pos: Int, payloads: List<Any>?) {
-            adapter.imageRequest()
+        override fun onBindPayloads(data: SimpleSubcategory, pos: Int, payloads: MutableList<Any>?) {
+            adapter.requestManager
                 .load(data.coverUrl())
                 .into(imageView)
         }

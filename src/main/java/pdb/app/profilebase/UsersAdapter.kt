@@ -112,12 +112,12 @@ class UsersAdapter(
             }
         }
 
-        override fun onBindPayloads(data: UserItem, pos: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: UserItem, pos: Int, payloads: MutableList<Any>?) {
             // Valid only because getItemViewType sends AIFriendItem rows to this holder; any other
             // item throws ClassCastException.
             data as AIFriendItem
             binding.followLayout.isGone = adapter.disableInnerClick
-            adapter.imageRequest()
+            adapter.requestManager
                 .load(data.coverURL)
                 .into(binding.ivCover)
             binding.tvName.text = data.name
@@ -167,7 +167,7 @@ class UsersAdapter(
             }
         }
 
-        override fun onBindPayloads(data: UserItem, pos: Int, payloads: List<Any>?) {
+        override fun onBindPayloads(data: UserItem, pos: Int, payloads: MutableList<Any>?) {
             val isSelf = UserContext.isCurrentUser(data.id)
             // The own profile and non-interactive lists use the fixed "enemies" state instead of
             // the user's block status.
@@ -222,7 +222,7 @@ class UsersAdapter(
             }
             binding.ivPosts.bindImages(
                 data.latestPostImages(),
-                adapter.imageRequest(),
+                adapter.requestManager,
                 {
                     // acquire returns null when the pool is empty. release returns false once 10
                     // views are held, and throws if the same view is released twice.

@@ -425,7 +425,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         //region character state
         launchCoroutine {
             viewModel.roles().collectLatest { roles ->
-                characterAdapter.submitList(roles)
+                characterAdapter.setItems(roles)
             }
         }
         //endregion
@@ -942,10 +942,10 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     private fun showMoreMenu(view: View) {
         // The menu does nothing until a user has loaded.
         val userInfo = viewModel.userState().value.dataOrNull() ?: return
-        val items = ArrayList<ListPopup.Item>()
+        val items = ArrayList<ListPopup.ListPopupItem>()
 
         items.add(
-            ListPopup.Item(
+            ListPopup.ListPopupItem(
                 BaseR.id.common_report,
                 getString(WordingR.string.common_report),
                 BaseR.drawable.ic_flag,
@@ -956,7 +956,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         // "blocking" offers unblock. Every other status, including null, offers block.
         if (userInfo.blockStatus() == "blocking") {
             items.add(
-                ListPopup.Item(
+                ListPopup.ListPopupItem(
                     R.id.commonUnblock,
                     getString(WordingR.string.common_unblock),
                     BaseR.drawable.ic_ignore,
@@ -966,7 +966,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             )
         } else {
             items.add(
-                ListPopup.Item(
+                ListPopup.ListPopupItem(
                     R.id.commonBlock,
                     getString(WordingR.string.common_block),
                     BaseR.drawable.ic_ignore,
@@ -980,7 +980,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             .setItems(items) {
                 onPopupItemClick(it)
             }
-            .showAsDropDown(view)
+            .showAt(view)
     }
 
     private fun onPopupItemClick(view: View) {
@@ -1145,7 +1145,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         var selectedId: String? = null
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Role> {
-            return ViewHolder(PDBImageView(context()), this)
+            return ViewHolder(PDBImageView(context), this)
         }
 
         class ViewHolder(
@@ -1162,21 +1162,21 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                     marginStart = dp(8)
                     marginEnd = marginStart
                 }
-                ivCover.foreground = ContextCompat.getDrawable(context(), R.drawable.border_user_character)
-                bindClick(ivCover)
+                ivCover.foreground = ContextCompat.getDrawable(itemContext, R.drawable.border_user_character)
+                bindClickListener(ivCover)
             }
 
-            override fun onClick(view: View, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 val url = adapter.selectedId
                 if (url == null) {
                     Router.toProfile(adapter.getItem(position).profileID)
                     return
                 }
-                WebBrowserActivity.start(context(), url)
+                WebBrowserActivity.start(itemContext, url)
             }
 
-            override fun bind(data: Role, position: Int, payloads: List<Any>?) {
-                adapter.requestBuilder().load(data.profile.coverUrl())
+            override fun onBindPayloads(data: Role, position: Int, payloads: MutableList<Any>?) {
+                adapter.requestManager.load(data.profile.coverUrl())
                     .placeholder(BaseR.drawable.bg_placeholder_circle)
                     .into(ivCover)
             }
