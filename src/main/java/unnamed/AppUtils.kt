@@ -31,7 +31,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showText
+import pdb.app.base.toast.show as showText
 import pdb.app.base.web.WebBrowserActivity
 import pdb.app.wording.R
 import unnamed.AppContext as AppContextHolder

@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showToast
+import pdb.app.base.toast.show as showToast
 import pdb.app.wording.R
 
 fun Context.copyToClipboard(content: String, label: String = "PDB") {

@@ -59,7 +59,7 @@ object FirebasePushHandler : PushHandler {
         // Without a channel, a plain toast with the default icon and the raw body is still shown.
         if (result.isFailure) {
             AppToast.builder()
-                .iconRes(R.drawable.ic_chat_request)
+                .icon(R.drawable.ic_chat_request)
                 .content(title, notification.body)
                 .link(PushMessageParser.deepLinkOf(remoteMessage.toIntent()).toString())
                 .show()
@@ -88,7 +88,7 @@ object FirebasePushHandler : PushHandler {
         // id.
         AppToast.builder().apply {
             if (image.isEmpty()) {
-                iconRes(R.drawable.ic_chat_request)
+                icon(R.drawable.ic_chat_request)
             } else {
                 iconUrl(image, if (channel.hasRoundAvatar()) 25 else 0)
                 iconMargin(DimenUtils.dp(Dimens.dp(12)))

@@ -540,8 +540,8 @@ class HomeActivity : BaseUserActivity() {
                         ).show()
                     } catch (_: Throwable) {
                         // Used when the system toast throws.
-                        AppToast.make()
-                            .text(R.string.back_press_exit_confirm)
+                        AppToast.builder()
+                            .message(R.string.back_press_exit_confirm)
                             .show()
 
                     }

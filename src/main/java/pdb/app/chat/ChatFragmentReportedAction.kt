@@ -1,7 +1,7 @@
 package pdb.app.chat
 
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showMessage
+import pdb.app.base.toast.show as showMessage
 import pdb.app.wording.R
 import unnamed.ChatRoomType
 

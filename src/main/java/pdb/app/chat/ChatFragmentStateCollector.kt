@@ -44,7 +44,7 @@ private class ChatFragmentStateCollector(
             BillingSubscriberFragment.show(
                 fragment.parentFragmentManager, PremiumUnlimitedExtends()
             )
-            AppToast.create()
+            AppToast.builder()
                 .icon(pdb.app.base.R.drawable.ic_done)
                 .message(fragment.getString(R.string.chat_send_message_vip_limit)).show()
         }
@@ -60,9 +60,9 @@ private class ChatFragmentStateCollector(
         val rsLimit = state.requestSentLimit
         // The limit is converted to Int to fill the string's format argument.
         if (rsLimit != null) {
-            AppToast.create()
+            AppToast.builder()
                 .message(fragment.getString(R.string.chat_request_sent_msg_limit_tips, rsLimit.toInt()))
-                .post()
+                .show()
         }
 
         val isBlock = state.blockStatus

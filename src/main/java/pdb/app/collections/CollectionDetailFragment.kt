@@ -12,7 +12,7 @@ import kotlinx.coroutines.isActive
 import pdb.app.base.common.SortOption
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showMessage
+import pdb.app.base.toast.show as showMessage
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.popup.ListPopup
 import pdb.app.base.ui.popup.ListPopup.ListPopupItem

@@ -15,7 +15,7 @@ import pdb.app.base.common.PickImages
 import pdb.app.base.router.BasicCoverNameInfo
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showToast
+import pdb.app.base.toast.show as showToast
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.CustomViewAdapter
 import pdb.app.base.ui.popup.ListPopup

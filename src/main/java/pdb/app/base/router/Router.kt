@@ -19,7 +19,7 @@ import kotlinx.parcelize.Parcelize
 
 import pdb.app.base.common.SearchContext
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showToast
+import pdb.app.base.toast.show as showToast
 import pdb.app.base.web.WebBrowserActivity
 import pdb.app.wording.R
 

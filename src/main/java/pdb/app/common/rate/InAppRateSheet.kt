@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import java.util.ArrayList
 
 import pdb.app.base.R
-import pdb.app.base.toast.Toaster
+import pdb.app.base.toast.AppToast as Toaster
 import pdb.app.base.ui.BaseBottomSheetDialogFragment
 import pdb.app.common.R as CommonR
 import pdb.app.common.UserContext

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.smallbuer.jsbridge.core.BridgeWebView
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.ToastHelper
+import pdb.app.base.toast.show
 import pdb.app.base.ui.BaseActivity
 import pdb.app.common.R
 import pdb.app.common.databinding.ActivityTestWebBridgeBinding
@@ -23,7 +23,7 @@ class WebBridgeTestActivity : BaseActivity() {
         // The first call goes out right after loadUrl, in the same pass; any reply is shown as a
         // toast.
         webView.callHandler("functionInJs", "初始传参 ${currentTime()}") { result ->
-            ToastHelper.show(AppToast, result)
+            AppToast.show(result)
         }
 
         // region 测试原生传参
@@ -32,7 +32,7 @@ class WebBridgeTestActivity : BaseActivity() {
                 "functionInJs",
                 "我是原生传递的参数 ${currentTime()}",
             ) { result ->
-                ToastHelper.show(AppToast, result)
+                AppToast.show(result)
             }
         }
         // endregion
@@ -62,7 +62,7 @@ class WebBridgeTestActivity : BaseActivity() {
             // The reply goes back to the page before the toast is shown; a null payload shows an
             // empty toast.
             callback?.invoke("Call from native ${currentTime()}")
-            ToastHelper.show(AppToast, data.orEmpty())
+            AppToast.show(data.orEmpty())
         }
     }
 

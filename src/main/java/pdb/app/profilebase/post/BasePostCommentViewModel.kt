@@ -14,7 +14,7 @@ import pdb.app.base.router.BasicCoverNameInfo
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
 import pdb.app.base.toast.showError
-import pdb.app.base.toast.showMessage
+import pdb.app.base.toast.show as showMessage
 import pdb.app.base.ui.popup.ListPopup
 import pdb.app.common.UserContext
 import pdb.app.common.UserViewModel

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onEach
 
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showToast
+import pdb.app.base.toast.show as showToast
 import pdb.app.base.web.WebBrowserActivity
 import pdb.app.base.wigets.StateLayout
 import pdb.app.base.wigets.Switcher

@@ -43,7 +43,7 @@ import unnamed.ShareUtils
 import unnamed.SubcategoryBinder
 import unnamed.SubcategoryItem
 import unnamed.TitleContentUpdate
-import unnamed.ToastHelper
+import pdb.app.base.toast.ToastHelper
 import unnamed.ViewUtils
 
 class MomentsAdapter(

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import pdb.app.base.R
 import pdb.app.base.databinding.ViewRecodingBinding
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.ToastHelper
+import pdb.app.base.toast.showError
 import pdb.app.base.wigets.PBDTextView
 import unnamed.AppLog
 import unnamed.AudioPlayer
@@ -187,7 +187,7 @@ class RecoderView @JvmOverloads constructor(
                     applyState(RecordingView.State.Recording)
                 }.onFailure {
                     AppLog.e(throwable = it)
-                    ToastHelper.show(AppToast.ERROR)
+                    AppToast.showError()
                 }
             }
 
@@ -205,7 +205,7 @@ class RecoderView @JvmOverloads constructor(
                     applyState(RecordingView.State.Recorded)
                 }.onFailure {
                     AppLog.e(throwable = it)
-                    ToastHelper.show(AppToast.ERROR)
+                    AppToast.showError()
                 }
             }
 

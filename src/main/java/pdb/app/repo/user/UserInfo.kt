@@ -1,0 +1,20 @@
+package pdb.app.repo.user
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The signed-in user's own account data, as the server sends it for `/api/v2/users/{id}` and as
+ * [pdb.app.common.UserContext] keeps it on disk. Only the fields the user context reads so far.
+ */
+@Keep
+data class UserInfo(
+    @SerializedName("id") val id: String,
+    @SerializedName(value = "username", alternate = ["name"]) val username: String? = null,
+    @SerializedName("proStatus") val proStatus: ProStatus? = null,
+) {
+    fun id(): String = id
+
+    /** Whether the user holds an active premium subscription. */
+    fun isPro(): Boolean = proStatus?.isPro == true
+}
