@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 import pdb.app.common.UserContext;
+import pdb.app.common.UserContextConfigsKt;
 import pdb.app.im.api.ChatIntentData;
 import pdb.app.im.api.ChatUser;
 import pdb.app.network.ChatConfig;
@@ -50,7 +51,7 @@ public abstract class ChannelExtensionsKt {
     public static final boolean isOwnChannel(ChannelStateHolder channelStateHolder) {
         Intrinsics.checkNotNullParameter(channelStateHolder, "<this>");
         // Compares the creator's id with the current user id at the time of the call.
-        return Intrinsics.areEqual(((ChannelState) channelStateHolder.getChannelState().getValue()).getCreatedBy().getId(), UserContext.Companion.getUserId());
+        return Intrinsics.areEqual(((ChannelState) channelStateHolder.getChannelState().getValue()).getCreatedBy().getId(), UserContext.Companion.currentUserId());
     }
 
     public static final boolean isRequestChannel(ChannelState channelState) {
@@ -151,7 +152,7 @@ public abstract class ChannelExtensionsKt {
     public static FilterObject friendChannelsFilter$default(String uid, int i, Object obj) {
         // Bit 1 of the mask means the caller omitted uid. The current user id is then read at call
         // time, not when the filter is used.
-        return friendChannelsFilter((i & 1) != 0 ? UserContext.Companion.getUserId() : uid);
+        return friendChannelsFilter((i & 1) != 0 ? UserContext.Companion.currentUserId() : uid);
     }
 
     public static final FilterObject friendSearchFilter(String name, String uid) {
@@ -163,7 +164,7 @@ public abstract class ChannelExtensionsKt {
     public static FilterObject friendSearchFilter$default(String name, String uid, int i, Object obj) {
         // Bit 2 marks the omitted second argument, uid.
         if ((i & 2) != 0) {
-            uid = UserContext.Companion.getUserId();
+            uid = UserContext.Companion.currentUserId();
         }
         return friendSearchFilter(name, uid);
     }
@@ -320,7 +321,7 @@ public abstract class ChannelExtensionsKt {
         int i = 14;
         try {
             Result.Companion companion = Result.Companion;
-            ChatConfig chatConfig = ((UserConfigs) UserContext.Companion.getConfigRepository().getUserConfigs().getValue()).getChatConfig();
+            ChatConfig chatConfig = ((UserConfigs) UserContextConfigsKt.userConfigs(UserContext.Companion.current()).getValue()).getChatConfig();
             if (chatConfig != null) {
                 expiredChannelDuration = chatConfig.getExpiredChannelDuration();
             } else {

@@ -146,7 +146,7 @@ class CommunityFeedViewModel {
             if (readCache) {
                 // Only the first page is written to the cache, so a cold start shows at most one
                 // page before the network answers.
-                Cache.saveToCache(result.data.results, Cache.Type.RESPONSE, "homeFeeds")
+                Cache.save(result.data.results, Cache.Type.RESPONSE, "homeFeeds")
             }
         }.catch {
             AppLog.error("Feeds", it)
@@ -220,7 +220,7 @@ class CommunityFeedViewModel {
         followedBoardsState.value = boards.toList()
         // Only the first page is cached; the trending item is not saved here, because it is kept
         // in prefs.
-        if (readCache) Cache.saveToCache(result.data.boards, Cache.Type.RESPONSE, cacheId)
+        if (readCache) Cache.save(result.data.boards, Cache.Type.RESPONSE, cacheId)
     }.catch {
         AppLog.error(tag, it)
         emit(ListUiState.failed())
@@ -272,7 +272,7 @@ class CommunityFeedViewModel {
                     array, result.loadStateFor(followingFeeds)
                 )
             )
-            if (readCache) Cache.saveToCache(array, Cache.Type.RESPONSE, cacheId)
+            if (readCache) Cache.save(array, Cache.Type.RESPONSE, cacheId)
         }.catch {
             AppLog.error("Feeds", it)
             emit(ListUiState.error(readCache && followingFeeds.isNotEmpty()))
@@ -323,7 +323,7 @@ class CommunityFeedViewModel {
             regionState.value = ListState(regionFeeds.toList(), ip)
             emit(ListUiState(result.data.results, ip))
             if (readCache) {
-                Cache.saveToCache(result.data.results, Cache.Type.RESPONSE, "homeRegionFeeds")
+                Cache.save(result.data.results, Cache.Type.RESPONSE, "homeRegionFeeds")
             }
         }.catch {
             AppLog.error("Feeds", it)

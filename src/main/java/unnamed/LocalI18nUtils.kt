@@ -9,7 +9,7 @@ import pdb.app.common.UserContext
  * Otherwise returns the entry for lang, or null if none exists.
  */
 fun Map<String, String>.findTranslation(
-    lang: String = UserContext.session().userInfoFlow().value?.userLocale?.settings?.ISO6391
+    lang: String = UserContext.current().userInfo().value?.userLocale?.settings?.ISO6391
         ?: DeviceLocale.defaultLanguage(),
 ) = when (this["detectedLanguage"]) {
     lang -> null
@@ -18,7 +18,7 @@ fun Map<String, String>.findTranslation(
 
 fun Map<String, String>.findTranslationIfEnabled(
     lang: String = runCatching {
-        UserContext.session().userInfoFlow().value?.userLocale?.settings?.ISO6391
+        UserContext.current().userInfo().value?.userLocale?.settings?.ISO6391
     }.getOrNull() ?: DeviceLocale.defaultLanguage(),
 ) = when (!isLocalI18nEnabled()) {
     true -> null

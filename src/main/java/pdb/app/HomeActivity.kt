@@ -223,7 +223,7 @@ class HomeActivity : BaseUserActivity() {
         }
     }
 
-    override fun onCreateHome(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         // Without a badge manager there is no usable user context, so the session is cleared and
         // the app routes to login.
         val badgeManager = runCatching {
@@ -418,7 +418,7 @@ class HomeActivity : BaseUserActivity() {
         lifecycleScope.launch {
             // onUserChanged runs only when the user id changes, not on other user updates.
             // collectLatest cancels a running handler when a newer id arrives.
-            userContext().userFlow()
+            userContext().userInfo()
                 .filterNotNull()
                 .map { it.id }
                 .distinctUntilChanged()
@@ -429,7 +429,7 @@ class HomeActivity : BaseUserActivity() {
             userContext().profileStore().state().collectLatest { onProfileChanged(it) }
         }
 
-        userContext().refreshUser()
+        userContext().refresh()
         // Runs once when the main looper is idle.
         mainLooper.queue.addIdleHandler {
             if (UserContext.isLoggedIn()) {

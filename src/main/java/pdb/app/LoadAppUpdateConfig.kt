@@ -3,6 +3,7 @@ package pdb.app
 import kotlinx.coroutines.flow.collectLatest
 import pdb.app.common.UserContext
 import unnamed.z
+import pdb.app.common.userConfigs
 
 class LoadAppUpdateConfig {
     suspend operator fun invoke() {

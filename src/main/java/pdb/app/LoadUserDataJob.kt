@@ -12,7 +12,7 @@ suspend fun loadUserDataJob(
     // Repeats are dropped before filtering, and take(1) stops collection after the first state
     // needing onboarding.
     UserOnboardingFlow(
-        UserContext.getCurrent().userFlow
+        UserContext.current().userInfo()
     )
         .distinctUntilChanged()
         .let { OnBoardingFlow(it, userId) }

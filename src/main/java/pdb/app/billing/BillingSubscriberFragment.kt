@@ -41,6 +41,7 @@ import unnamed.PremiumProduct
 import unnamed.SystemBars as ScreenUtils
 import unnamed.UiUtils
 import unnamed.ViewExt
+import pdb.app.common.userConfigs
 
 class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnClickListener, OnItemClickListener {
 

@@ -27,7 +27,7 @@ class PremiumOfferChecker(
      * still apply.
      */
     suspend fun checkAndShowOffer(owner: LifecycleOwner, showAnyway: Boolean = false) {
-        val userInfo = userContext.userInfo.value ?: return
+        val userInfo = userContext.userInfo().value ?: return
         if (userInfo.isProUser) return;
 
         val joinTimeDiff = System.currentTimeMillis() - userInfo.dateJoined;
@@ -35,9 +35,9 @@ class PremiumOfferChecker(
         val isJoinedLongAgo = joinTimeDiff > 60 * 60 * 1000 * 48;
 
         if (!showAnyway) {
-            var lastOfferShow = PrefsStore.instance().getLong("LastOfferShow${userContext.userId}", 0L);
-            var offerCoolDown = PrefsStore.instance().getLong("OfferCoolDown${userContext.userId}", 0L)
-            var countDownEndIn = PrefsStore.instance().getLong("countDownEndIn${userContext.userId}", 0L);
+            var lastOfferShow = PrefsStore.instance().getLong("LastOfferShow${userContext.userId()}", 0L);
+            var offerCoolDown = PrefsStore.instance().getLong("OfferCoolDown${userContext.userId()}", 0L)
+            var countDownEndIn = PrefsStore.instance().getLong("countDownEndIn${userContext.userId()}", 0L);
             // The cooldown applies only while the last countdown is still running. Once
             // countDownEndIn has passed, or was never set, an offer may be shown again right away.
             if (countDownEndIn > 0 && System.currentTimeMillis() < countDownEndIn) {
@@ -48,7 +48,7 @@ class PremiumOfferChecker(
 
         // Users who joined within the last 48 hours must have opened the app at least twice.
         if (!isJoinedLongAgo) {
-            var openCount = PrefsStore.instance().getLong("appOpenCount${userContext.userId}", 0L)
+            var openCount = PrefsStore.instance().getLong("appOpenCount${userContext.userId()}", 0L)
             if (openCount < 2) return;
         }
 
@@ -62,13 +62,13 @@ class PremiumOfferChecker(
 
         // The countdown is in seconds. It is stored as an absolute end time in ms.
         PrefsStore.instance().putLong(
-            "countDownEndIn${userContext.userId}",
+            "countDownEndIn${userContext.userId()}",
             System.currentTimeMillis() + (response.countdown * 1000L)
         )
         // The cooldown length is the countdown scaled by cooldownRatio, in ms. For example, a
         // countdown of 3600 with a ratio of 2.0 gives 7,200,000.
         PrefsStore.instance().putLong(
-            "OfferCoolDown${userContext.userId}",
+            "OfferCoolDown${userContext.userId()}",
             ((response.countdown * response.cooldownRatio) * 1000).toLong()
         )
 
@@ -177,7 +177,7 @@ class PremiumOfferChecker(
                     // The show time is recorded only when the dialog was actually shown. Skipped
                     // screens do not start a cooldown.
                     PrefsStore.instance().putLong(
-                        "LastOfferShow${userContext.userId}",
+                        "LastOfferShow${userContext.userId()}",
                         System.currentTimeMillis()
                     )
                 }

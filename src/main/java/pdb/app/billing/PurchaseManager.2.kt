@@ -230,7 +230,7 @@ class PurchaseManager(
                         val latest = purchases.maxByOrNull { it.purchaseTime }!!
                         obtainSocketClient().send(
                             StartSubMessage(
-                                UserContext.uid,
+                                UserContext.currentUserId(),
                                 latest.purchaseToken,
                                 latest.products.firstOrNull() ?: "wings_pdb"
                             )
@@ -262,7 +262,7 @@ class PurchaseManager(
                 // The condition reduces to responseCode == 1, which triggers a subscription status
                 // refresh.
                 if (result.responseCode != 0 && result.responseCode == 1) {
-                    UserContext.onSubscriptionStatusUpdated()
+                    UserContext.refresh()
                 }
             }
         }
@@ -314,10 +314,10 @@ class PurchaseManager(
         }
         val uid = p.accountIdentifiers?.obfuscatedAccountId
         // A mismatched account is only logged. The purchase is still sent.
-        if (uid != UserContext.uid) {
+        if (uid != UserContext.currentUserId()) {
             Logger.e(
                 TAG,
-                "redeemPurchase with different uid:${UserContext.uid} -> $p"
+                "redeemPurchase with different uid:${UserContext.currentUserId()} -> $p"
             )
         }
         // Without a live lifecycle owner, the purchase is silently not reported.
@@ -325,7 +325,7 @@ class PurchaseManager(
         scope.launch {
             obtainSocketClient().send(
                 StartSubMessage(
-                    UserContext.uid,
+                    UserContext.currentUserId(),
                     p.purchaseToken,
                     p.products.firstOrNull() ?: "wings_pdb"
                 )
@@ -337,7 +337,7 @@ class PurchaseManager(
         // Cancels any earlier sync so that only the latest status refresh is in flight.
         syncJob?.cancel()
         val job = AppScope.launch {
-            UserContext.onSubscriptionStatusUpdated()
+            UserContext.refresh()
         }
         job.invokeOnCompletion {
             Logger.i(TAG, "syncJob complete, $it")
@@ -379,7 +379,7 @@ class PurchaseManager(
     }
 
     suspend fun purchase(offer: ProductOffer) {
-        val uid = UserContext.uid
+        val uid = UserContext.currentUserId()
         val clientFlow = billingClientFlow()
         clientFlow
             .map { client ->
@@ -424,10 +424,10 @@ class PurchaseManager(
             return
         }
         val uid = p.accountIdentifiers?.obfuscatedAccountId
-        if (uid != UserContext.uid) {
+        if (uid != UserContext.currentUserId()) {
             Logger.e(
                 TAG,
-                "acknowledgePurchases with different uid:${UserContext.uid} -> $p"
+                "acknowledgePurchases with different uid:${UserContext.currentUserId()} -> $p"
             )
         }
         launchPurchaseSync()
@@ -490,7 +490,7 @@ class PurchaseManager(
             }
             obtainSocketClient().send(
                 StartSubMessage(
-                    UserContext.uid,
+                    UserContext.currentUserId(),
                     purchase.purchaseToken,
                     purchase.products.firstOrNull() ?: "wings_pdb"
                 )
@@ -513,7 +513,7 @@ class PurchaseManager(
             ?.let { historyRecord ->
                 obtainSocketClient().send(
                     StartSubMessage(
-                        UserContext.uid,
+                        UserContext.currentUserId(),
                         historyRecord.purchaseToken,
                         historyRecord.products.firstOrNull() ?: "wings_pdb"
                     )

@@ -53,7 +53,7 @@ private suspend fun ChatViewModel.channelStateObserver(
                         channelId = state.channelId,
                         // The invite prompt is shown once per user, unless the intent asks for it
                         showGroupInvite = isFirst.element && UserContext.isCurrentUser(state.owner.id) && (intentData?.isGroupInvite == true || !LocalPrefs.instance().getBoolean(
-                            "groupInviteOne" + UserContext.userId()
+                            "groupInviteOne" + UserContext.currentUserId()
                         ))
                     )
                 }

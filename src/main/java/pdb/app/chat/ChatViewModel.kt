@@ -249,10 +249,10 @@ class ChatViewModel : UserViewModel() {
         val token = data.token
         val connection = if (token != null) {
             IM.connectUser(object : ChatLoginInfo {
-                override fun cover() = userContext.userInfo.value?.coverUrl()
-                override fun id() = userContext.uid
+                override fun cover() = userContext.userInfo().value?.coverUrl()
+                override fun id() = userContext.userId()
                 override fun token() = token
-                override fun username() = userContext.username
+                override fun username() = userContext.userInfo().value?.username
             })
         } else IM.connectGuest()
         val channelFlow = connection
@@ -362,13 +362,13 @@ class ChatViewModel : UserViewModel() {
                 // While fetching, the current list is shown, or the cached one when empty, with
                 // status LOADING.
                 val cached = if (current.isNotEmpty()) current
-                else Cache.get<List<Any>>(Cache.Type.RESPONSE, "ChatLatestPrompts") ?: emptyList()
+                else Cache.loadFromCache<List<Any>>(Cache.Type.RESPONSE, "ChatLatestPrompts") ?: emptyList()
                 promptsState.value = promptsState.value.withItems(cached, LoadStatus.LOADING)
                 val cursor = withContext(Dispatchers.IO) { imApi.latestPrompts() }
                 cursor.error.checkError()
                 val prompts = cursor.data.result ?: emptyList()
                 promptsState.value = PromptsState(prompts, loadStatusOf(prompts))
-                Cache.put(prompts, Cache.Type.RESPONSE, "ChatLatestPrompts")
+                Cache.save(prompts, Cache.Type.RESPONSE, "ChatLatestPrompts")
             }.onFailure { e ->
                 e.logWarning()
                 val value = promptsState.value
@@ -729,7 +729,7 @@ class ChatViewModel : UserViewModel() {
         val groupId = chatStateFlow?.value?.channelGroupId()
         // In a group channel, another user's message is deleted through the group API. Otherwise
         // the chat client deletes it with hard set to false.
-        if (!groupId.isNullOrEmpty() && !UserContext.isSelf(message.user.id)) {
+        if (!groupId.isNullOrEmpty() && !UserContext.isCurrentUser(message.user.id)) {
             launchTask {
                 withContext(Dispatchers.IO) { groupApi.deleteMessage(groupId, message.id) }
             }
@@ -770,7 +770,7 @@ class ChatViewModel : UserViewModel() {
         val repo = channelRepo ?: return
         // The key is per user, for example "auto_translation_42" for uid 42, so each member has
         // their own setting.
-        repo.updatePartial(mapOf("auto_translation_" + userContext.uid to enabled)).enqueue { result ->
+        repo.updatePartial(mapOf("auto_translation_" + userContext.userId() to enabled)).enqueue { result ->
             if (result.isError) {
                 result.error().asThrowable().showErrorToast()
             }
@@ -837,7 +837,7 @@ class ChatViewModel : UserViewModel() {
     // Banned state: cached value, then the channel, then the current user's membership
     val isBanned: Boolean
         get() = cachedBanned ?: channel?.membershipBanned()
-        ?: (getChannelState()?.members?.value?.firstOrNull { UserContext.isSelf(it.userId) }?.banned ?: false)
+        ?: (getChannelState()?.members?.value?.firstOrNull { UserContext.isCurrentUser(it.userId) }?.banned ?: false)
 
     fun isInputEnabled(): Boolean = true
 

@@ -30,7 +30,7 @@ class MemberCountUpdate(private val viewModel: ChatViewModel) {
                 }
             }
             // Picks the first member who is not the current user; with none, nothing changes.
-            var other = members.firstOrNull { !UserContext.instance.isCurrentUser(it.user.id) }
+            var other = members.firstOrNull { !UserContext.isCurrentUser(it.user.id) }
             var found = other
             if (found == null) {
                 null

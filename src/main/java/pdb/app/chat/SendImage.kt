@@ -39,7 +39,7 @@ suspend fun sendImage(
     // New cache files are named by the current millis plus the type's extension.
     val instantAppLocalUri =
         localImageMessage?.localUri() ?: Uri.fromFile(
-            Cache.newFile(
+            Cache.file(
                 Cache.Type.UPLOAD, System.currentTimeMillis().toString() + fileExtension(imageType)
             )
         )

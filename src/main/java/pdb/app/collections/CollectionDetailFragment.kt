@@ -162,7 +162,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
             }
             // The author sees no like controls on their own collection.
             if (collectionType.isNullOrEmpty()) {
-                val isAuthor = UserContext.isMe(userId)
+                val isAuthor = UserContext.isCurrentUser(userId)
                 binding.ivLike.setVisibility(if (!isAuthor) View.VISIBLE else View.GONE)
                 binding.tvLike.setVisibility(if (!isAuthor) View.VISIBLE else View.GONE)
                 binding.tvUsername.setVisibility(View.VISIBLE)
@@ -170,7 +170,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                 binding.tvLikes.setVisibility(if (!isAuthor) View.VISIBLE else View.GONE)
                 binding.tvLikeCount.setVisibility(if (isAuthor) View.GONE else View.VISIBLE)
                 val adapter = CollectionItemAdapter(
-                    UserContext.isMe(collection.authorID())
+                    UserContext.isCurrentUser(collection.authorID())
                 ).apply {
                     setItemChildClickListener(this@CollectionDetailFragment)
                 }
@@ -452,7 +452,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                 // star with the "liked" label, and false shows the outlined star with the "like"
                 // label.
                 val addToListsOptionVisible = collection.isLiked()
-                val isSelfCollection = UserContext.isMe(collection.authorID())
+                val isSelfCollection = UserContext.isCurrentUser(collection.authorID())
                 binding.tvLike.setVisibility(if (!isSelfCollection && addToListsOptionVisible != null) View.VISIBLE else View.GONE)
                 binding.ivLike.setVisibility(if (!isSelfCollection && addToListsOptionVisible != null) View.VISIBLE else View.GONE)
                 if (!isSelfCollection && addToListsOptionVisible != null) {
@@ -546,7 +546,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
         val context = view.context
         val items = ArrayList<ListPopupItem>()
         // Until the collection has loaded this is false, so the menu offers Share only.
-        val isAuthor = UserContext.isMe(defaultViewModel.collectionState().value.data()?.authorID())
+        val isAuthor = UserContext.isCurrentUser(defaultViewModel.collectionState().value.data()?.authorID())
         // The last argument is 0 for the first entry and a dp value for later ones: 1dp before
         // Edit and 10dp before Delete.
         items.add(

@@ -280,7 +280,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val userId = UserContext.userId()
+        val userId = UserContext.currentUserId()
         binding.root.setVerticalGesture(true)
         // With no item animator, in-place updates such as vote counts redraw without the default
         // change animation.

@@ -186,7 +186,7 @@ class PersonalityFeedViewModel : BaseCommentViewModel() {
             )
 
             if (readCache) {
-                Cache.saveToCache(newFeedItems, Cache.Type.RESPONSE, "homePersonalityFeeds")
+                Cache.save(newFeedItems, Cache.Type.RESPONSE, "homePersonalityFeeds")
             }
         }.catch {
             AppLog.error("Feeds", it)

@@ -18,7 +18,7 @@ class CacheLoader(
         // A read failure is logged and returns null. A missing file also yields null.
         val str = runCatching {
             if (!withLRU) {
-                val file = File(Cache.dir(type), filename)
+                val file = File(Cache.cacheDir(type), filename)
                 if (!file.exists()) {
                     return@runCatching null
                 }
@@ -26,7 +26,7 @@ class CacheLoader(
                 file.inputStream().use { String(it.readBytes()) }
             } else {
                 // With LRU the text comes from the LRU cache, not the cache directory.
-                Cache.lru(type).get(filename)
+                Cache.lruCache(type).get(filename)
             }
         }.getOrElse {
             AppLog.error("Cache", it)

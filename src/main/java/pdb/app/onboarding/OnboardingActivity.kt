@@ -88,7 +88,7 @@ class OnboardingActivity : BaseActivity(), EdgeToEdgeSupport, ActivityTrait {
         uris?.firstOrNull()?.let {
             // Falls back to the app cache directory when the upload cache directory is
             // unavailable, so the crop always has somewhere to write.
-            val dir = Cache.getDir(Cache.Type.UPLOAD, true) ?: cacheDir
+            val dir = Cache.cacheDir(Cache.Type.UPLOAD, true) ?: cacheDir
             // The timestamp suffix gives each pick its own file, so a second pick does not
             // overwrite a crop that may still be in use.
             val output = File(dir, "avatar_" + System.currentTimeMillis())
@@ -420,7 +420,7 @@ class OnboardingActivity : BaseActivity(), EdgeToEdgeSupport, ActivityTrait {
                         // A failing logout is swallowed, so the user still reaches the login
                         // screen.
                         runCatching {
-                            UserContext.account().logout()
+                            UserContext.clear()
                         }
                         // The error code is passed on to the login screen.
                         Router.toLogin(event.error.code)

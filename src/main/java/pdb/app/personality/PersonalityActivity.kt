@@ -13,7 +13,7 @@ class PersonalityActivity : BaseUserActivity(
     barFloat = true
 ) {
 
-    override fun onCreateBody(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         val fragment = PersonalityFragment().withArgs {
             // Every extra the activity was started with is forwarded unchanged as the fragment's
             // arguments.

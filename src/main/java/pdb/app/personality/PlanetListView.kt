@@ -29,6 +29,7 @@ import unnamed.dp as dpToPx
 import unnamed.dpF as dpToPxFloat
 import unnamed.findViewByIndexCast
 import unnamed.setTextOrGone
+import pdb.app.common.userConfigs
 
 /**
  * Looping horizontal pager of planets, four per page; hidden whenever the list is empty.
@@ -78,7 +79,7 @@ class PlanetListView @JvmOverloads constructor(
                         .urlConfig
                         ?.chemistryLink
                 }.getOrNull()
-                PDBHybirdActivity.start(context, routerPath ?: ("https://chemistry.example/chemistry/${UserContext.userId()}"))
+                PDBHybirdActivity.start(context, routerPath ?: ("https://chemistry.example/chemistry/${UserContext.currentUserId()}"))
             }
         }
     }

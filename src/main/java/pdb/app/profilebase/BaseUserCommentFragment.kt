@@ -24,7 +24,7 @@ abstract class BaseUserCommentFragment<T : UserViewModel>(
         }
 
     val userContext: UserContext
-        get() = UserContext.current
+        get() = UserContext.current()
 
 
     companion object {

@@ -19,7 +19,7 @@ suspend fun readCache(withLRU: Boolean, type: Cache.Type, filename: String): Lis
         val start = SystemClock.uptimeMillis()
         // Without LRU the whole file in the type's cache directory is read into memory.
         val json = if (withLRU) {
-            Cache.diskCache(type)
+            Cache.lruCache(type)
             .get(filename)
         } else {
             val f = File(Cache.cacheDir(type), filename)

@@ -275,7 +275,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
         // Copied into a local so the lambdas below capture the resolved id.
         val userId = userId
         val tag = requireArguments().getInt("tag")
-        val isMine = UserContext.isSelf(userId)
+        val isMine = UserContext.isCurrentUser(userId)
         val postAdapter = MomentsAdapter(isMine, tag)
 
         val baseEmptyView = EmptyView(requireContext()).apply {

@@ -117,6 +117,7 @@ import unnamed.toggleFollow
 import unnamed.trackEvent
 import unnamed.voiceAudio
 import unnamed.withBlur
+import pdb.app.common.userConfigs
 
 class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     R.layout.fragment_home_user_profile,
@@ -358,7 +359,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             when (stat.id) {
                 R.id.userStatRank -> {
                     // Does nothing when no wiki link is configured.
-                    userContext().configs().value.urlConfig?.userTitleWikiLink?.let { link ->
+                    userContext().userConfigs().value.urlConfig?.userTitleWikiLink?.let { link ->
                         Router.tryRoute(link)
                     }
                 }
@@ -459,7 +460,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             launchCoroutine {
                 userContext().wallet().balance().collectLatest { }
             }
-            userContext().refreshUser()
+            userContext().refresh()
         }
 
         // A "tabId" argument of "hobbies" selects that tab at creation. The first bindUser can
@@ -567,7 +568,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 // An empty own bio opens the editor instead of the detail sheet. Other users get
                 // the configured guest text, or the built-in placeholder.
                 val defaultBio = if (info.bio().isNullOrEmpty()) {
-                    val config = userContext().configs().value.userPageConfig
+                    val config = userContext().userConfigs().value.userPageConfig
                     if (UserContext.isCurrentUser(info.id())) {
                         pushFragment(ProfileEditBioFragment())
                         return
@@ -742,7 +743,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             //region bio
             if (userInfo.isActive == true) {
                 if (userInfo.bio().isNullOrEmpty()) {
-                    val config = userContext().configs().value.userPageConfig
+                    val config = userContext().userConfigs().value.userPageConfig
                     binding.tvBio.text = if (isMe) {
                         binding.tvBio.setTextColor(colorOf(BaseR.color.solid_whitetrans_01))
                         config?.hostDefaultBio ?: getString(WordingR.string.user_default_bio_placeholder)

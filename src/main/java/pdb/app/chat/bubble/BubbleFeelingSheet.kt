@@ -34,6 +34,7 @@ import unnamed.checkError
 import unnamed.getColorCompat
 import unnamed.launchWhenResumed
 import unnamed.showError
+import pdb.app.common.userConfigs
 
 /**
  * Full-screen sheet for picking a feeling status and toggling the premium "hide online" setting.
@@ -78,7 +79,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
         binding.statusHint.text = SpannedString(hintBuilder)
 
         // Fall back to two built-in feelings when the server config has none
-        val wordings = UserContext.userRepository().userConfigs().value.userPageConfig?.relationshipWordings?.takeIf { it.isNotEmpty() }
+        val wordings = UserContext.current().userConfigs().value.userPageConfig?.relationshipWordings?.takeIf { it.isNotEmpty() }
             ?: buildList {
                 // Fallback ids are 0 and 1; the second argument is the empty guide.
                 add(RelationWording(getString(WordingR.string.emoji_sun), "", 0, getString(WordingR.string.chat_bubble_feel_sunny)))
@@ -86,7 +87,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
             }
 
         feelingAdapter.setItems(wordings)
-        val status = (UserContext.userRepository().userInfo().value)?.relationshipStatus
+        val status = (UserContext.current().userInfo().value)?.relationshipStatus
 
         // indexOfFirst gives -1 when there is no current status or its id is not in the list, so
         // this falls back to the first item. For example, status id 7 with wordings 0 and 1
@@ -106,7 +107,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
         binding.actionHideOnline.setLabel(getString(WordingR.string.premium), getColorCompat(R.color.premium_main))
 
         launchWhenResumed {
-            UserContext.userRepository().userInfo().filterNotNull().collectLatest {
+            UserContext.current().userInfo().filterNotNull().collectLatest {
                 // The switch shows "hide online", the inverse of showOnline. It follows the
                 // repository, so it also updates after updateOnlineShow stores a new value.
                 onlineSwitcher.setChecked(!it.showOnline())
@@ -163,7 +164,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
                 resp.error.checkError()
 
                 // Store the status the server returns, not the id that was sent.
-                UserContext.userRepository().updateUserInfo {
+                UserContext.current().updateUserInfo {
                     copy(relationshipStatus = resp.data.relationshipStatus)
                 }
 
@@ -189,7 +190,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
                 }.onFailure {
                     showError(it)
                 }.onSuccess {
-                    UserContext.userRepository().updateUserInfo {
+                    UserContext.current().updateUserInfo {
                         copy(showOnline = isEnable)
                     }
                 }

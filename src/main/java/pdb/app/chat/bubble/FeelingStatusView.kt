@@ -14,6 +14,7 @@ import pdb.app.repo.user.FeelingStatus
 import pdb.app.wording.R as WordingR
 import unnamed.ViewUtils
 import unnamed.dp as px
+import pdb.app.common.userConfigs
 
 /**
  * Feeling status view, contains icon.
@@ -62,7 +63,7 @@ class FeelingStatusView @JvmOverloads constructor(
 
     // An emoji from the user page config wins when one matches the id. Otherwise, and always when
     // feelingStatus is null, the bundled string resources are used. Unknown ids fall back to sun.
-    emojiView.text = UserContext.instance().userConfigs()
+    emojiView.text = UserContext.current().userConfigs()
       .value.userPageConfig
       ?.relationshipWordings?.find { feelingStatus != null && it.id == feelingStatus }
       ?.emoji ?: when (feelingStatus) {

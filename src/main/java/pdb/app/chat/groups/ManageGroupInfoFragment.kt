@@ -123,7 +123,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
             // Resolving the upload directory touches the file system, so it runs on IO rather than
             // the main thread.
             withContext(Dispatchers.IO) {
-                avatarFile = Cache.dir(Cache.Type.UPLOAD, true)
+                avatarFile = Cache.cacheDir(Cache.Type.UPLOAD, true)
             }
         }
 

@@ -87,7 +87,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
 
         withLifecycleScope {
             withContext(Dispatchers.IO) {
-                avatarFile = Cache.getDir(Cache.Type.UPLOAD, true)
+                avatarFile = Cache.cacheDir(Cache.Type.UPLOAD, true)
             }
         }
 

@@ -62,7 +62,7 @@ class AwardConsumeViewModel : BaseViewModel() {
               awardUserId = sourceId.takeIf {
                 // Set only when the source is another user; it is null for the signed-in user and
                 // for non-user sources.
-                source == Source.USER && !UserContext.instance.isSelf(sourceId)
+                source == Source.USER && !UserContext.isCurrentUser(sourceId)
               }
             )
           }

@@ -171,7 +171,7 @@ class ProfileListDetailFragment :
                 if (detail.beenSavedByMe()) {
                     PickCollectionFolderSheet.show(
                         parentFragmentManager,
-                        PickCollectionArgs(userContext().currentUserId(), TargetType.SUBCATEGORY.text, detail.id())
+                        PickCollectionArgs(userContext().userId(), TargetType.SUBCATEGORY.text, detail.id())
                     )
                     Track.subcategorySave(detail.id(), detail.name())
                 } else {

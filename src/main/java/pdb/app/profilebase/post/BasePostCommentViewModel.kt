@@ -56,6 +56,7 @@ import unnamed.hasError
 import unnamed.mapTo
 import unnamed.report
 import unnamed.showNotificationHint
+import pdb.app.common.userConfigs
 
 abstract class BasePostCommentViewModel : UserViewModel() {
     private val mutableSendState = MutableStateFlow<SendState?>(null)
@@ -439,13 +440,13 @@ abstract class BasePostCommentViewModel : UserViewModel() {
         ListPopup(context).setItems(
             comment.buildMoreMenu(
                 context = context,
-                myId = userRepository.userId(),
+                myId = userContext.userId(),
                 ignoreShare = ignoreShare,
                 ignoreBlock = ignoreBlock,
                 ignorePin = isPin,
-                isOwner = (opUID ?: comment.opUid()) == UserContext.currentUid(),
+                isOwner = (opUID ?: comment.opUid()) == UserContext.currentUserId(),
                 // when user enabled ai replies for himself 👇
-                isAllFollowsAIReplyWork = UserContext.userStore().userInfoFlow().value?.enableAIReply == true,
+                isAllFollowsAIReplyWork = UserContext.current().userInfo().value?.enableAIReply == true,
                 enableAward = enableAward
             ),
             onItemClick = { view ->
@@ -572,7 +573,7 @@ abstract class BasePostCommentViewModel : UserViewModel() {
                         comment as Feed
                         PickCollectionFolderSheet.show(
                             fragmentManager, PickCollectionArgs(
-                                userRepository.userId(),
+                                userContext.userId(),
                                 ImageSource.POST.text,
                                 comment.postId(),
                             )
@@ -585,7 +586,7 @@ abstract class BasePostCommentViewModel : UserViewModel() {
 
                     R.id.aiRepliesWhatIsIt -> {
                         val urlConfig =
-                            UserContext.userStore().configsFlow().value.urlConfig
+                            UserContext.current().userConfigs().value.urlConfig
                         // Falls back to a fixed link when the config has none.
                         Router.tryRoute(
                             urlConfig?.communityAIWikiLink
@@ -603,7 +604,7 @@ abstract class BasePostCommentViewModel : UserViewModel() {
                         // Turns AI replies off for the current user and writes the result back
                         // through the updater; nothing happens without a model.
                         aiFriendAPIModel?.setAIReplyEnabled(
-                            userId = UserContext.currentUid(),
+                            userId = UserContext.currentUserId(),
                             enableAIReply = false,
                             updater = { enabled ->
                                 userRepository.updateUserInfo { copy(enableAIReply = enabled) }

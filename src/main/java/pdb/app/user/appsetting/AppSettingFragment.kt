@@ -47,6 +47,7 @@ import unnamed.openFeedback
 import unnamed.openInBrowser
 import unnamed.openStoreListing
 import unnamed.orElse as orDefault
+import pdb.app.common.userConfigs
 
 /**
  * Settings screen; one click handler dispatches on view id for every row. Long clicks go to
@@ -219,7 +220,7 @@ class AppSettingFragment : BaseUserCommentFragment<AppSettingViewModel>(R.layout
             R.id.settingBlockedUsers -> {
                 // The configured link is used when present; otherwise orDefault supplies the fixed
                 // URL.
-                val ignoreUrl = UserContext.configRepository().userConfigs().value.urlConfig?.blockedUsersLink.orDefault {
+                val ignoreUrl = UserContext.current().userConfigs().value.urlConfig?.blockedUsersLink.orDefault {
                     "https://www.app-site.example/setting?type=ignorece"
                 }
                 WebBrowserActivity.launch(requireContext(), ignoreUrl)

@@ -13,7 +13,7 @@ class ManagerPDBPageActivity: BaseUserActivity(
      * Each call builds a new PDBPageIntroduceFragment with no tag; savedInstanceState is not read
      * here.
      */
-    override fun showIntroFragment(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         showFragment(
             fragment = PDBPageIntroduceFragment(),
             tag = null

@@ -5,5 +5,5 @@ import pdb.app.repo.user.WorkBody
 
 internal suspend fun UserProfileSettingViewModel.fetchWork(): Result<WorkBody> {
     // This requests works for whatever user id userStore holds when called.
-    return services.userApi().getWorks(userStore().userId)
+    return services.userApi().getWorks(userContext.userId())
 }

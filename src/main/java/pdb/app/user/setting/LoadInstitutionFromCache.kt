@@ -24,7 +24,7 @@ internal suspend fun loadInstitutionFromCache(
     return try {
         val startTime = SystemClock.uptimeMillis()
         val content = if (withLRU) {
-            Cache.lruCache<String>(type = type).get(filename)
+            Cache.lruCache(type = type).get(filename)
         } else {
             // The file is read only if it exists, and otherwise content stays null.
             Cache.cacheDir(type)

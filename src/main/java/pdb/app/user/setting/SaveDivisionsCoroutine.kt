@@ -9,7 +9,7 @@ internal suspend fun UserProfileSettingViewModel.saveDivisions(data: UserDivisio
     emitUpdate {
         // The divisions value comes from the stored user's region, and is null when there is no
         // user info or region.
-        val old = userStore().userInfo.value
+        val old = userContext.userInfo().value
         copy(
             divisions = copyWithValue(
                 old = divisions,

@@ -57,6 +57,7 @@ import unnamed.orElse
 import unnamed.navigateTo as pushFragment
 import unnamed.regionLabel
 import unnamed.voiceAudio
+import pdb.app.common.userConfigs
 
 class UserProfileSettingFragment : BaseUserFragment<UserProfileSettingViewModel>(
     UserR.layout.fragment_user_profile_setting,
@@ -264,7 +265,7 @@ class UserProfileSettingFragment : BaseUserFragment<UserProfileSettingViewModel>
         // Resolving the upload cache directory may touch the disk, so it runs off the main thread.
         launchInScope {
             withContext(Dispatchers.IO) {
-                cropOutputDir = Cache.directory(Cache.Type.UPLOAD, true)
+                cropOutputDir = Cache.cacheDir(Cache.Type.UPLOAD, true)
             }
         }
 

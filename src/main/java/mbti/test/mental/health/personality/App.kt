@@ -125,7 +125,7 @@ class App : Application(), LifecycleObserver, ConfigProvider {
         }
         PlatformInit.init(this@App)
         AppToast.init(this)
-        ProviderRegistry.setUserIdSupplier { UserContext.userId() }
+        ProviderRegistry.setUserIdSupplier { UserContext.currentUserId() }
         ProviderRegistry.setSessionIdSupplier { UserContext.sessionId() }
         AppScope.launch {
             UserContext.load()

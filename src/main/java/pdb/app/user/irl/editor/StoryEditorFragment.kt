@@ -54,6 +54,7 @@ import unnamed.openUrl
 import unnamed.screenWidth
 import unnamed.storyMaskEditorSize
 import unnamed.trackEvent
+import pdb.app.common.userConfigs
 
 class StoryEditorFragment :
     BaseFragment<StoryEditorViewModel>(UserR.layout.fragment_story_editor, StoryEditorViewModel::class.java),
@@ -312,7 +313,7 @@ class StoryEditorFragment :
                     pickImageLauncher.launch(Unit)
                 } else if (clicked.id == R.id.common_share) {
                     // Uses the fixed guideline link when the config provides none.
-                    val link = UserContext.current().configs().value.urlConfig?.communityGuideLineLink
+                    val link = UserContext.current().userConfigs().value.urlConfig?.communityGuideLineLink
                         ?: "https://www.guide-host.example/rules_guidelines"
                     Router.tryRoute(link)
                 }
@@ -474,7 +475,7 @@ class StoryEditorFragment :
             binding.tvDone.isVisible = getTrack() != null
             var track = getTrack()
             var user: UserItem? = attachment.feed.value?.user
-                ?: UserContext.current().user().value
+                ?: UserContext.current().userInfo().value
             // With a preview user, the local user is ignored. The preview is built when feedEvent
             // delivers that user's feed.
             if (!previewUserId.isNullOrEmpty()) {

@@ -7,7 +7,7 @@ import unnamed.addContentFragment
 
 @StabilityInferred(parameters = 1)
 class IRLFeedPreferenceActivity : BaseUserActivity(true) {
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         // All screen content lives in the fragment, which is added without arguments.
         addContentFragment(IRLFeedPreferenceFragment(), args = null)
     }

@@ -85,7 +85,7 @@ class IRLFeedPreferenceViewModel : UserViewModel() {
             updateState { it.copy(initState = it.initState.update(LoadingState.LOADING)) }
             runCatching {
                 // The key includes the user id, so each account keeps its own cached filters.
-                val cacheKey = "irlFilters" + userRepo().currentUserId()
+                val cacheKey = "irlFilters" + userContext.userId()
                 // The cached list is emitted first and already marks initState SUCCESS. A network
                 // failure afterwards still ends in ERROR, with the cached filters kept on screen.
                 flow {
@@ -179,7 +179,7 @@ class IRLFeedPreferenceViewModel : UserViewModel() {
                 res.error.checkError()
                 // Here a null result is saved to the cache as an empty list.
                 val filters = res.data.result ?: emptyList()
-                val cacheKey = "irlFilters" + userRepo().currentUserId()
+                val cacheKey = "irlFilters" + userContext.userId()
                 Cache.save(filters, Cache.Type.RESPONSE, cacheKey)
                 updateState { state ->
                     state.copy(

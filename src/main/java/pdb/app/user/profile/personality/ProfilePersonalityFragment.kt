@@ -89,7 +89,7 @@ class ProfilePersonalityFragment :
                             position,
                             pinState = data.isPin().takeIf {
                                 // Pinning is offered to moderators with mod flag 1 or to the contributor of a PDB page
-                                val userInfo = UserContext.instance.userInfoFlow.value
+                                val userInfo = UserContext.current().userInfo().value
                                 val me = userInfo?.roleBadges()?.find {
                                     it.type == "mod"
                                 }
@@ -104,7 +104,7 @@ class ProfilePersonalityFragment :
                                 // This is false until the parent profile has loaded, and false for
                                 // pages that are not PDB pages.
                                 getViewModel(ProfileDetailViewModel::class.java, true).profileFlow.value.data?.profile?.let { profile ->
-                                    profile.isPDBPage && UserContext.isSelf(profile.contributor?.id)
+                                    profile.isPDBPage && UserContext.isCurrentUser(profile.contributor?.id)
                                 } ?: false
                             }
                         )

@@ -34,6 +34,7 @@ import unnamed.orElse
 import unnamed.getColorCompat as resolveColor
 import unnamed.roundCorners
 import unnamed.setSpannedText
+import pdb.app.common.userConfigs
 
 class PersonalityPickFragment :
     BaseUserFragment<UserProfileSettingViewModel>(
@@ -216,7 +217,7 @@ class PersonalityPickFragment :
         binding.rvOptions.roundCorners(8)
         binding.rvPronounOptions.roundCorners(8)
 
-        val settings = userStore().userId()
+        val settings = userContext().userId()
 
         // The picker is created before any update can arrive, so the confirm button always finds
         // it set once the view exists.
@@ -224,7 +225,7 @@ class PersonalityPickFragment :
 
         binding.bgMBTI.roundCorners(12)
 
-        val currentUserInfo = userStore().userInfo().value
+        val currentUserInfo = userContext().userInfo().value
 
         val ageSwitcher = Switcher(requireContext())
         val regionSwitcher = binding.regionSwitcher
@@ -254,7 +255,7 @@ class PersonalityPickFragment :
                                 RouterURLSpan("", {
                                     // Reads user info at click time, so the profile opened is the
                                     // latest one, not the one present when the text was built.
-                                    userStore().userInfo().value?.pdbPageVoteApplyStatus?.profile?.id()?.let {
+                                    userContext().userInfo().value?.pdbPageVoteApplyStatus?.profile?.id()?.let {
                                         Router.toProfile(it)
                                     }
                                 }, false),
@@ -276,7 +277,7 @@ class PersonalityPickFragment :
         }
 
         launchOnView {
-            userStore().userInfo().filterNotNull().collectLatest { status ->
+            userContext().userInfo().filterNotNull().collectLatest { status ->
                 val canApply = status.pdbPageVoteApplyStatus?.canApply == true
                 binding.tvApplyPDBPAgeTyping.visibility = if (canApply) View.VISIBLE else View.GONE
                 binding.pdbPageTypingSwitcher.visibility = if (canApply) View.VISIBLE else View.GONE
@@ -376,7 +377,7 @@ class PersonalityPickFragment :
         }
 
         val flairsGuideLink =
-            userStore().userConfigs().value.urlConfig?.flairsGuideLink
+            userContext().userConfigs().value.urlConfig?.flairsGuideLink
                 .orElse {
                     "https://wiki.sample.example/books/dictionary-faq/page/like-minded-friends#bkmrk-what-are-the-flairs%3F"
                 }
@@ -454,7 +455,7 @@ class PersonalityPickFragment :
         }
         // The three built-in pronouns are used when the config has no pronoun list.
         val options =
-            userStore().userConfigs().value.pronounsConfig?.pronouns?.map {
+            userContext().userConfigs().value.pronounsConfig?.pronouns?.map {
                 PronounOption(it)
             } ?: listOf(
                 PronounOption(getString(WordingR.string.pronou_he_him)),
@@ -490,7 +491,7 @@ class PersonalityPickFragment :
         fragment: PersonalityPickFragment,
     ) : PersonalitySystemPicker(profileId, systemPicker, fragment, false) {
         private val personalities: List<Personality>? =
-            hostFragment().userStore().userInfo().value?.personalities
+            hostFragment().userContext().userInfo().value?.personalities
 
         override fun restorePicked(selectedFlairs: Option): Boolean {
             // Only options with id "1", "2" or "6" restore a previous pick. The return value is

@@ -1,0 +1,49 @@
+package pdb.app.common
+
+import androidx.annotation.LayoutRes
+import androidx.lifecycle.ViewModel
+import pdb.app.base.ui.BaseStateFragment
+import unnamed.AppLog
+
+/**
+ * A page-state fragment (loading, empty, error around its content) of a signed-in user's screen;
+ * [userContext] is that user.
+ */
+abstract class BaseUserFragment<T : ViewModel>(
+    @LayoutRes layoutResId: Int,
+    vm: Class<T>,
+    activityModel: Boolean = false,
+) : BaseStateFragment<T>(layoutResId, vm, activityModel) {
+
+    private var userVisible = false
+
+    fun userContext(): UserContext = UserContext.current()
+
+    /** Called when the page comes into view ([visible]) or leaves it: resume, pause, hide, show. */
+    open fun onUserVisibleChanged(visible: Boolean) {
+        AppLog.v(tag = "BaseUserFragment") { "${javaClass.simpleName} visible=$visible" }
+    }
+
+    private fun updateUserVisible() {
+        val visible = isResumed && !isHidden
+        if (visible != userVisible) {
+            userVisible = visible
+            onUserVisibleChanged(visible)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateUserVisible()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        updateUserVisible()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        updateUserVisible()
+    }
+}

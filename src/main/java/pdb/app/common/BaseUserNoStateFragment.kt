@@ -1,0 +1,17 @@
+package pdb.app.common
+
+import androidx.annotation.LayoutRes
+import androidx.lifecycle.ViewModel
+import pdb.app.base.ui.BaseFragment
+
+/**
+ * A fragment of a signed-in user's screen that draws its own states; [userContext] is that user.
+ */
+abstract class BaseUserNoStateFragment<T : ViewModel>(
+    @LayoutRes layoutResId: Int,
+    vm: Class<T>,
+    activityModel: Boolean = false,
+) : BaseFragment<T>(layoutResId, vm, activityModel) {
+
+    fun userContext(): UserContext = UserContext.current()
+}
