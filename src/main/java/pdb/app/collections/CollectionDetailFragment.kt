@@ -123,12 +123,12 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                         profileAdapter?.reload(true)
                         listOf(
                             SortOption(
-                                text = getString(pdb.app.wording.R.string.common_just_saved),
+                                title = getString(pdb.app.wording.R.string.common_just_saved),
                                 id = 238,
                                 icon = pdb.app.base.R.drawable.ic_sort_filter,
                                 iconPadding = 0,
-                                defIconColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
-                                defIconBgColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03)
+                                textColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
+                                backgroundColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03)
                             )
                         )
                     } else {
@@ -136,22 +136,22 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                         // the preselected sub-item matches the parent's "just saved" label.
                         listOf(
                             SortOption(
-                                text = getString(pdb.app.wording.R.string.common_just_saved),
+                                title = getString(pdb.app.wording.R.string.common_just_saved),
                                 id = 230,
-                                subItems = listOf(
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_recently_analyzed), id = 237),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_just_saved), id = 238),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_saved), id = 236),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_analyses), id = 235),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_4_letter_votes), id = 231),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_enneatype_votes), id = 232),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_recently_typed), id = 239)
+                                children = listOf(
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_recently_analyzed), id = 237),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_just_saved), id = 238),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_saved), id = 236),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_analyses), id = 235),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_4_letter_votes), id = 231),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_enneatype_votes), id = 232),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_recently_typed), id = 239)
                                 ),
                                 icon = pdb.app.base.R.drawable.ic_sort_filter,
-                                selectedSubIndex = 1,
+                                selectedIndex = 1,
                                 iconPadding = 0,
-                                defIconColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
-                                defIconBgColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03),
+                                textColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
+                                backgroundColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03),
                                 popupGravity = Gravity.END
                             )
                         )
@@ -350,10 +350,10 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
             if (collectionType == ImageSource.SUBCATEGORY.text) {
                 binding.sortFilterView.initSortFilterState(
                     sortOptions = listOf(
-                        SortOption(text = getString(pdb.app.wording.R.string.common_all), id = 201),
-                        SortOption(text = getString(pdb.app.wording.R.string.common_people), id = 203),
-                        SortOption(text = getString(pdb.app.wording.R.string.common_characters), id = 202),
-                        SortOption(text = getString(pdb.app.wording.R.string.common_others), id = 204),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_all), id = 201),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_people), id = 203),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_characters), id = 202),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_others), id = 204),
                     )
                 )
                 binding.sortFilterView.layoutParams = (binding.sortFilterView.layoutParams as FrameLayout.LayoutParams).apply {

@@ -196,19 +196,19 @@ class CategoryFragment :
         binding.sortFilterView.setOptions(
             listOf(
                 SortOption(
-                    group = getString(pdb.app.wording.R.string.common_hot),
-                    value = 4,
-                    options = listOf(
+                    title = getString(pdb.app.wording.R.string.common_hot),
+                    id = 4,
+                    children = listOf(
                         SortOption(getString(pdb.app.wording.R.string.common_hot), 4),
                         SortOption(getString(pdb.app.wording.R.string.common_top), 2),
                         SortOption(getString(pdb.app.wording.R.string.common_new), 1),
                         SortOption(getString(pdb.app.wording.R.string.common_a_z), 10),
                     ),
-                    checkedDrawable = R.drawable.ic_sort_filter,
-                    mode = 1,
+                    icon = R.drawable.ic_sort_filter,
+                    selectMode = 1,
                     selectedIndex = 0,
                     textColor = requireContext().resolveColor(R.color.gray_03),
-                    checkColor = requireContext().resolveColor(R.color.bg_03),
+                    backgroundColor = requireContext().resolveColor(R.color.bg_03),
                     gravity = Gravity.END,
                 ),
             )

@@ -398,12 +398,12 @@ class CommentDetailFragment :
                 SortOption(
                     title = defaultTitle,
                     id = 0,
-                    items = options,
+                    children = options,
                     icon = R.drawable.ic_sort_filter,
                     iconPosition = 1,
                     selectedIndex = 0,
                     backgroundColor = backgroundColor,
-                    contentColor = contentColor
+                    textColor = contentColor
                 )
             )
         )

@@ -143,7 +143,7 @@ class ProfileListDetailFragment :
                 it.catIcon?.picURL
             )
         }
-        Router.toSearch(context, query, options, subcategoryData = searchContext)
+        Router.toSearch(context, query, options, searchContext = searchContext)
     }
 
     override fun onClick(view: View?) {
@@ -227,7 +227,7 @@ class ProfileListDetailFragment :
             pdb.app.base.R.id.ivSearch -> {
                 val detail = viewModel.detailState().value.data() ?: return
                 Router.toSearch(
-                    requireContext(), null, null, subcategoryData = SubcategorySearchContext(
+                    requireContext(), null, null, searchContext = SubcategorySearchContext(
                         detail.id(),
                         detail.name(),
                         detail.catUrl()
@@ -420,10 +420,10 @@ class ProfileListDetailFragment :
         binding.sortFilterView.setData(
             listOf(
                 SortOption(
-                    name = getString(WordingR.string.common_hot), key = 4, list = sortList,
-                    iconRes = BaseR.drawable.ic_sort_filter,
-                    style = 1,
-                    offset = 0,
+                    title = getString(WordingR.string.common_hot), id = 4, children = sortList,
+                    icon = BaseR.drawable.ic_sort_filter,
+                    selectMode = 1,
+                    selectedIndex = 0,
                     textColor = ViewUtils.getColor(requireContext(), BaseR.color.gray_03),
                     backgroundColor = ViewUtils.getColor(
                         requireContext(),
