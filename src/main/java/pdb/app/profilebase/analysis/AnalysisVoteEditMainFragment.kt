@@ -176,7 +176,7 @@ class AnalysisVoteEditMainFragment :
         val cover = TopBarCoverTitle(binding.appTopBar, true, coverName?.name ?: "")
         cover.coverView.roundCorners(-1)
         coverName?.let {
-            imageLoader().load(it.avatar)
+            imageLoader().load(it.cover)
                 .into(cover.coverView)
         }
         // This field comes from the cover name, not from the "pdbPageName" argument.
