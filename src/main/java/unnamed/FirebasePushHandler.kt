@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import pdb.app.base.toast.AppToast
+import pdb.app.common.UserContext
 import pdb.app.im.R
 
 object FirebasePushHandler : PushHandler {
@@ -70,7 +71,7 @@ object FirebasePushHandler : PushHandler {
 
         // When the body mentions the current user, fetch the message to tell who mentioned them
         var messageLoad: Message? = null
-        if (channel.supportsMentions() && notification.body?.contains("@${CurrentUserProviders.usernameProvider()?.invoke()}") == true) {
+        if (channel.supportsMentions() && notification.body?.contains("@${UserContext.currentOrNull()?.userInfo()?.value?.username}") == true) {
             // Errors and the two-second limit are swallowed; messageLoad then stays null and the
             // body text is shown.
             runCatching {
@@ -96,7 +97,7 @@ object FirebasePushHandler : PushHandler {
                 showIconBorder(true)
             }
         }
-            .content(title, mentionMessage?.mentionedUsers?.find { it.id == CurrentUserProviders.idProvider()?.invoke() }?.let { "${mentionMessage?.user?.name} mentioned you" } ?: notification.body)
+            .content(title, mentionMessage?.mentionedUsers?.find { it.id == UserContext.currentUserId() }?.let { "${mentionMessage?.user?.name} mentioned you" } ?: notification.body)
             .link(PushMessageParser.deepLinkOf(remoteMessage.toIntent()).toString())
             .show()
     }

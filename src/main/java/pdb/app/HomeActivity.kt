@@ -34,6 +34,7 @@ import pdb.app.base.wigets.LottieBottomNavBar
 import pdb.app.billing.PremiumOfferChecker
 import pdb.app.common.BaseUserActivity
 import pdb.app.common.UserContext
+import pdb.app.common.shouldOpenCommunity
 import pdb.app.common.track.Track
 import pdb.app.community.HomeCommunityTab
 import pdb.app.databinding.ActivityHomeBinding

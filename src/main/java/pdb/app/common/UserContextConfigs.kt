@@ -23,3 +23,12 @@ fun UserContext.updateUserConfigs(configs: UserConfigs) {
     val state = configsState()
     state.value = state.value + configs
 }
+
+/**
+ * Whether home should open on the community tab for [userId]: the server's selectedMainTab for
+ * the signed-in user says so.
+ */
+fun UserContext.Companion.shouldOpenCommunity(userId: String): Boolean {
+    val user = currentOrNull()?.takeIf { it.isCurrentUser(userId) } ?: return false
+    return user.userConfigs().value.selectedMainTab == "community"
+}

@@ -21,12 +21,12 @@ import pdb.app.base.common.SearchContext
 import pdb.app.base.toast.AppToast
 import pdb.app.base.toast.show as showToast
 import pdb.app.base.web.WebBrowserActivity
+import pdb.app.common.UserContext
 import pdb.app.wording.R
 
 import unnamed.ActivityProvider
 import unnamed.AppContext
 import unnamed.AppLog
-import unnamed.CurrentUser
 import unnamed.RechargeScene
 import unnamed.l06
 import unnamed.openInBrowser
@@ -812,7 +812,7 @@ object Router {
             // Needs a signed-in uid. The result is false when there is no supplier or it yields
             // null.
             if (pathSegments.size >= 1 && pathSegments.first() == "awardsreceived") {
-                val userId = CurrentUser.uidSupplier()?.invoke()
+                val userId = UserContext.currentUserId().takeIf { it.isNotEmpty() }
                 if (userId != null) {
                     toUserAwardCenter(userId, null, "received")
                 } else {
