@@ -39,6 +39,7 @@ import pdb.app.base.common.Cache
 import pdb.app.base.toast.AppToast
 import pdb.app.base.toast.showError
 import pdb.app.base.toast.showSuccess
+import pdb.app.base.toast.show
 import pdb.app.chat.instant.InstantChatManager
 import pdb.app.common.UserContext
 import pdb.app.common.UserViewModel
@@ -90,8 +91,6 @@ import unnamed.logWarning
 import unnamed.membershipBanned
 import unnamed.mimeTypeOf
 import unnamed.requestOlderMessages
-import unnamed.showErrorToast
-import unnamed.showToast
 
 class ChatViewModel : UserViewModel() {
 
@@ -468,7 +467,7 @@ class ChatViewModel : UserViewModel() {
             val status = chatRepository.follow(myUid, item, position)
             // Only a "following" result shows the notification hint toast.
             if (status == "following") {
-                showToast(R.string.open_notification_by_follow_alert_hint)
+                AppToast.show(R.string.open_notification_by_follow_alert_hint)
             }
         }
     }
@@ -772,7 +771,7 @@ class ChatViewModel : UserViewModel() {
         // their own setting.
         repo.updatePartial(mapOf("auto_translation_" + userContext.userId() to enabled)).enqueue { result ->
             if (result.isError) {
-                result.error().asThrowable().showErrorToast()
+                AppToast.showError(result.error().asThrowable().message)
             }
         }
     }

@@ -16,7 +16,8 @@ import unnamed.UserApi
 import unnamed.VisitStatusRepo
 import unnamed.checkError
 import unnamed.loadStateOf
-import unnamed.showToast
+import pdb.app.base.toast.AppToast
+import pdb.app.base.toast.show
 
 class UserVisitStatusListViewModel : UserViewModel() {
 
@@ -45,7 +46,7 @@ class UserVisitStatusListViewModel : UserViewModel() {
         launch {
             val r = visitStatusRepo.follow(myUid, item, position)
             if (r == "following") {
-                showToast(R.string.open_notification_by_follow_alert_hint)
+                AppToast.show(R.string.open_notification_by_follow_alert_hint)
             }
         }
     }

@@ -32,7 +32,8 @@ import unnamed.FragmentViewBindingProperty
 import unnamed.Interpolators
 import unnamed.LocalPrefs
 import unnamed.PermissionDialogs
-import unnamed.ToastUtils
+import pdb.app.base.toast.AppToast as ToastUtils
+import pdb.app.base.toast.show
 import unnamed.addDefaultPadding
 import unnamed.getColorCompat
 import unnamed.initVideoView
