@@ -34,6 +34,7 @@ import pdb.app.base.wigets.LottieBottomNavBar
 import pdb.app.billing.PremiumOfferChecker
 import pdb.app.common.BaseUserActivity
 import pdb.app.common.UserContext
+import pdb.app.common.shouldOpenCommunity
 import pdb.app.common.track.Track
 import pdb.app.community.HomeCommunityTab
 import pdb.app.databinding.ActivityHomeBinding
@@ -223,7 +224,7 @@ class HomeActivity : BaseUserActivity() {
         }
     }
 
-    override fun onCreateHome(savedInstanceState: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         // Without a badge manager there is no usable user context, so the session is cleared and
         // the app routes to login.
         val badgeManager = runCatching {
@@ -418,7 +419,7 @@ class HomeActivity : BaseUserActivity() {
         lifecycleScope.launch {
             // onUserChanged runs only when the user id changes, not on other user updates.
             // collectLatest cancels a running handler when a newer id arrives.
-            userContext().userFlow()
+            userContext().userInfo()
                 .filterNotNull()
                 .map { it.id }
                 .distinctUntilChanged()
@@ -429,7 +430,7 @@ class HomeActivity : BaseUserActivity() {
             userContext().profileStore().state().collectLatest { onProfileChanged(it) }
         }
 
-        userContext().refreshUser()
+        userContext().refresh()
         // Runs once when the main looper is idle.
         mainLooper.queue.addIdleHandler {
             if (UserContext.isLoggedIn()) {
@@ -540,8 +541,8 @@ class HomeActivity : BaseUserActivity() {
                         ).show()
                     } catch (_: Throwable) {
                         // Used when the system toast throws.
-                        AppToast.make()
-                            .text(R.string.back_press_exit_confirm)
+                        AppToast.builder()
+                            .message(R.string.back_press_exit_confirm)
                             .show()
 
                     }

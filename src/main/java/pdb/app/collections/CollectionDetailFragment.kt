@@ -12,7 +12,7 @@ import kotlinx.coroutines.isActive
 import pdb.app.base.common.SortOption
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showMessage
+import pdb.app.base.toast.show as showMessage
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.popup.ListPopup
 import pdb.app.base.ui.popup.ListPopup.ListPopupItem
@@ -123,12 +123,12 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                         profileAdapter?.reload(true)
                         listOf(
                             SortOption(
-                                text = getString(pdb.app.wording.R.string.common_just_saved),
+                                title = getString(pdb.app.wording.R.string.common_just_saved),
                                 id = 238,
                                 icon = pdb.app.base.R.drawable.ic_sort_filter,
                                 iconPadding = 0,
-                                defIconColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
-                                defIconBgColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03)
+                                textColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
+                                backgroundColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03)
                             )
                         )
                     } else {
@@ -136,22 +136,22 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                         // the preselected sub-item matches the parent's "just saved" label.
                         listOf(
                             SortOption(
-                                text = getString(pdb.app.wording.R.string.common_just_saved),
+                                title = getString(pdb.app.wording.R.string.common_just_saved),
                                 id = 230,
-                                subItems = listOf(
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_recently_analyzed), id = 237),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_just_saved), id = 238),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_saved), id = 236),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_analyses), id = 235),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_4_letter_votes), id = 231),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_most_enneatype_votes), id = 232),
-                                    SortOption(text = getString(pdb.app.wording.R.string.common_recently_typed), id = 239)
+                                children = listOf(
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_recently_analyzed), id = 237),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_just_saved), id = 238),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_saved), id = 236),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_analyses), id = 235),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_4_letter_votes), id = 231),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_most_enneatype_votes), id = 232),
+                                    SortOption(title = getString(pdb.app.wording.R.string.common_recently_typed), id = 239)
                                 ),
                                 icon = pdb.app.base.R.drawable.ic_sort_filter,
-                                selectedSubIndex = 1,
+                                selectedIndex = 1,
                                 iconPadding = 0,
-                                defIconColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
-                                defIconBgColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03),
+                                textColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
+                                backgroundColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03),
                                 popupGravity = Gravity.END
                             )
                         )
@@ -162,7 +162,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
             }
             // The author sees no like controls on their own collection.
             if (collectionType.isNullOrEmpty()) {
-                val isAuthor = UserContext.isMe(userId)
+                val isAuthor = UserContext.isCurrentUser(userId)
                 binding.ivLike.setVisibility(if (!isAuthor) View.VISIBLE else View.GONE)
                 binding.tvLike.setVisibility(if (!isAuthor) View.VISIBLE else View.GONE)
                 binding.tvUsername.setVisibility(View.VISIBLE)
@@ -170,7 +170,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                 binding.tvLikes.setVisibility(if (!isAuthor) View.VISIBLE else View.GONE)
                 binding.tvLikeCount.setVisibility(if (isAuthor) View.GONE else View.VISIBLE)
                 val adapter = CollectionItemAdapter(
-                    UserContext.isMe(collection.authorID())
+                    UserContext.isCurrentUser(collection.authorID())
                 ).apply {
                     setItemChildClickListener(this@CollectionDetailFragment)
                 }
@@ -350,10 +350,10 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
             if (collectionType == ImageSource.SUBCATEGORY.text) {
                 binding.sortFilterView.initSortFilterState(
                     sortOptions = listOf(
-                        SortOption(text = getString(pdb.app.wording.R.string.common_all), id = 201),
-                        SortOption(text = getString(pdb.app.wording.R.string.common_people), id = 203),
-                        SortOption(text = getString(pdb.app.wording.R.string.common_characters), id = 202),
-                        SortOption(text = getString(pdb.app.wording.R.string.common_others), id = 204),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_all), id = 201),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_people), id = 203),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_characters), id = 202),
+                        SortOption(title = getString(pdb.app.wording.R.string.common_others), id = 204),
                     )
                 )
                 binding.sortFilterView.layoutParams = (binding.sortFilterView.layoutParams as FrameLayout.LayoutParams).apply {
@@ -452,7 +452,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                 // star with the "liked" label, and false shows the outlined star with the "like"
                 // label.
                 val addToListsOptionVisible = collection.isLiked()
-                val isSelfCollection = UserContext.isMe(collection.authorID())
+                val isSelfCollection = UserContext.isCurrentUser(collection.authorID())
                 binding.tvLike.setVisibility(if (!isSelfCollection && addToListsOptionVisible != null) View.VISIBLE else View.GONE)
                 binding.ivLike.setVisibility(if (!isSelfCollection && addToListsOptionVisible != null) View.VISIBLE else View.GONE)
                 if (!isSelfCollection && addToListsOptionVisible != null) {
@@ -546,7 +546,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
         val context = view.context
         val items = ArrayList<ListPopupItem>()
         // Until the collection has loaded this is false, so the menu offers Share only.
-        val isAuthor = UserContext.isMe(defaultViewModel.collectionState().value.data()?.authorID())
+        val isAuthor = UserContext.isCurrentUser(defaultViewModel.collectionState().value.data()?.authorID())
         // The last argument is 0 for the first entry and a dp value for later ones: 1dp before
         // Edit and 10dp before Delete.
         items.add(

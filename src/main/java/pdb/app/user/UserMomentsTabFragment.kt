@@ -15,7 +15,7 @@ import pdb.app.base.common.PickImages
 import pdb.app.base.router.BasicCoverNameInfo
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
-import pdb.app.base.toast.showToast
+import pdb.app.base.toast.show as showToast
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.CustomViewAdapter
 import pdb.app.base.ui.popup.ListPopup
@@ -275,7 +275,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
         // Copied into a local so the lambdas below capture the resolved id.
         val userId = userId
         val tag = requireArguments().getInt("tag")
-        val isMine = UserContext.isSelf(userId)
+        val isMine = UserContext.isCurrentUser(userId)
         val postAdapter = MomentsAdapter(isMine, tag)
 
         val baseEmptyView = EmptyView(requireContext()).apply {
