@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
 import android.view.animation.Interpolator
@@ -63,4 +64,10 @@ object SystemBars {
 object Interpolators {
     /** The Material standard easing curve (fast out, slow in). */
     fun defaultInterpolator(): Interpolator = PathInterpolator(0.4f, 0f, 0.2f, 1f)
+}
+
+/** The size of the display of [context], width then height, in pixels. */
+object ScreenMetrics {
+    fun getScreenSize(context: Context): IntArray =
+        context.resources.displayMetrics.run { intArrayOf(widthPixels, heightPixels) }
 }

@@ -55,6 +55,7 @@ import unnamed.TokenStore
 import unnamed.TrackSubmittedEvent
 import unnamed.UploadKind
 import unnamed.ValueState
+import unnamed.valueState
 import unnamed.AppContext
 import unnamed.copyWithValue
 import unnamed.handleError
@@ -71,13 +72,13 @@ import unnamed.newSignal
 class StoryEditorViewModel : BaseViewModel() {
 
     data class UiState(
-        val isLoading: ValueState<Boolean> = ValueState.initialState(),
-        val isDone: ValueState<Boolean> = ValueState.initialState(),
-        val previewLoadState: ValueState<AdLoadState> = ValueState.initialState(),
-        val previewFeed: ValueState<Any?> = ValueState.initialState(),
-        val nsfwDetected: ValueState<StoryDetectionResult?> = ValueState.initialState(),
-        val noFaceDetected: ValueState<StoryDetectionResult?> = ValueState.initialState(),
-        val irlContentBlock: ValueState<Any?> = ValueState.initialState(),
+        val isLoading: ValueState<Boolean> = ValueState.valueState(),
+        val isDone: ValueState<Boolean> = ValueState.valueState(),
+        val previewLoadState: ValueState<AdLoadState> = ValueState.valueState(),
+        val previewFeed: ValueState<Any?> = ValueState.valueState(),
+        val nsfwDetected: ValueState<StoryDetectionResult?> = ValueState.valueState(),
+        val noFaceDetected: ValueState<StoryDetectionResult?> = ValueState.valueState(),
+        val irlContentBlock: ValueState<Any?> = ValueState.valueState(),
     )
 
     /**
