@@ -700,7 +700,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 binding.chatListContainer.addView(timerView!!, 0, LinearLayout.LayoutParams(-1, -2))
             }
             timerView?.let { tv ->
-                val builder = PBDTextView.SpannableBuilder(onSpanClick = {})
+                val builder = PBDTextView.SpanBuilder(onClick = {})
                 builder.append(getString(WordingR.string.instant_chat_timer_warning))
                 builder.append(" ")
                 // Weight 600 in orange highlights only the remaining-time part of the text.
@@ -787,7 +787,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     }
 
     fun showExitConfirm() {
-        val desc = PBDTextView.SpannableBuilder(onSpanClick = {})
+        val desc = PBDTextView.SpanBuilder(onClick = {})
         desc.append(getString(WordingR.string.instant_chat_feeling_uneasy))
         desc.append(" ")
         val spans = arrayOf<Any>(

@@ -49,8 +49,8 @@ import unnamed.FragmentViewBindingProperty as ViewBindingDelegate
 import unnamed.ViewUtils
 import unnamed.attachLifecycle
 import unnamed.fitStatusBar
-import unnamed.loadStateCallback
 import unnamed.scrollToItem
+import unnamed.bindLoadState
 
 /**
  * Shows one of three lists, chosen by the "tag" argument. Null or empty means a collection loaded
@@ -181,7 +181,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     lifecycle = lifecycle,
                     autoLoad = false,
                     showNoMore = false,
-                    stateCallback = binding.listStateLayout.loadStateCallback(),
+                    stateCallback = binding.listStateLayout.bindLoadState {},
                     onLoadMore = {
                         defaultViewModel.loadCollectionItems(collectionId)
                     }
@@ -203,8 +203,8 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     lifecycle = lifecycle,
                     autoLoad = false,
                     showNoMore = false,
-                    stateCallback = binding.listStateLayout.loadStateCallback(
-                        onStateChange = {
+                    stateCallback = binding.listStateLayout.bindLoadState(
+                        loadStateCallback = {
                             if (it.isRefresh()) {
                                 binding.rvCollectionItems.scrollToItem(0)
                             }
@@ -229,8 +229,8 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     lifecycle = lifecycle,
                     autoLoad = false,
                     showNoMore = false,
-                    stateCallback = binding.listStateLayout.loadStateCallback(
-                        onStateChange = {
+                    stateCallback = binding.listStateLayout.bindLoadState(
+                        loadStateCallback = {
                             if (it.isRefresh()) {
                                 binding.rvCollectionItems.scrollToItem(0)
                             }

@@ -468,7 +468,7 @@ class PersonalityFragment :
             viewModel.personalityFlow()
                 .onEach { result ->
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@onEach
-                    binding.stateLayout.showState(result.state)
+                    binding.stateLayout.setState(result.state)
                     result.data?.personality?.let { info ->
                         binding.tvType.text = info.title
                         binding.tvBubbling.text =

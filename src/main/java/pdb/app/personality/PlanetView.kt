@@ -98,7 +98,7 @@ class PlanetView @JvmOverloads constructor(
         personalityView.run {
             gravity = Gravity.CENTER
             textSize = 14f
-            fontWeight = FontWeight2.SemiBold
+            fontWeight = FontWeight2.SemiBold.weight
             setTextColor(context.colorCompat(BaseR.color.gray_02))
         }
         val nameParams = RelativeLayout.LayoutParams(personalityPx, -2).also {
@@ -126,7 +126,7 @@ class PlanetView @JvmOverloads constructor(
             translationX = -gap / 2f + imageMarginStart
             applyRoundCorners()
             setPadding(6.systemDpToPx(), 2.5.systemDoubleDpToPx(), 6.systemDpToPx(), 2.5.systemDoubleDpToPx())
-            fontWeight = FontWeight2.SemiBold
+            fontWeight = FontWeight2.SemiBold.weight
             setBackgroundResource(BaseR.color.bg_02)
         }
         // There is no vertical rule, so the badge sits at the top, its end aligned with the

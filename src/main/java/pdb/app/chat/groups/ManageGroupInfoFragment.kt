@@ -160,7 +160,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
             shareLoadingDrawable = ForegroundHighlight(36.dp, resolveColor(BaseR.color.gray_03))
                 .also { binding.o.foreground = it }  // 邀请好友
             binding.o.isVisible = true
-            val inviteText = PBDTextView.ClickableBuilder(onClick = {})
+            val inviteText = PBDTextView.SpanBuilder(onClick = {})
             val shareIcon = BaseR.drawable.ic_share_24
             // mutate() keeps the tint from leaking into other users of the same drawable resource.
             // The explicit 20dp bounds are what the image span draws at.

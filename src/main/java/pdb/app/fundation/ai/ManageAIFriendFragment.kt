@@ -254,7 +254,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
                 // A RESET load state also closes the screen, after the state layout has been
                 // updated.
                 state.loadState.onChanged {
-                    binding.stateLayout.showState(this)
+                    binding.stateLayout.setState(this)
                     if (this == RequestState.RESET) {
                         dismiss()
                     }

@@ -27,7 +27,7 @@ import unnamed.catchErrors
 import unnamed.focus
 import unnamed.hideKeyboard
 import unnamed.popBackStack
-import unnamed.toLoadStateListener
+import unnamed.bindLoadState
 
 class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
     R.layout.fragment_post_to_board_list,
@@ -80,8 +80,8 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
                 showNoMoreFooter = false,
                 showErrorFooter = false,
                 listStateView = LoadStatusView(requireContext(), heightDp = 100),
-                stateLayoutBinder = binding.stateLayout.toLoadStateListener { state ->
-                    if (state.isFirstPage) {
+                stateLayoutBinder = binding.stateLayout.bindLoadState { state ->
+                    if (state.isRefresh) {
                         // A fresh first page starts at the top instead of the old scroll position.
                         binding.rvList.scrollToPosition(0)
                     }

@@ -404,7 +404,7 @@ class CategoryFragment :
                 }
             }
         )
-        binding.listStateLayout.setOffsets(
+        binding.listStateLayout.setStatusViewOffset(
             1,
             dpToPxInt(80, requireContext())
         )

@@ -65,7 +65,7 @@ import unnamed.DropRefreshController
 import unnamed.FragmentColorResolver
 import unnamed.FragmentViewBindingProperty
 import unnamed.LabelVotes
-import unnamed.LoadStates
+import unnamed.bindLoadState
 import unnamed.OnItemClickListener
 import unnamed.ScrollBehaviors
 import unnamed.ShareLinks
@@ -568,7 +568,7 @@ class ProfileListDetailFragment :
             }
             recyclerView = list
             layout.addView(list, FrameLayout.LayoutParams(-1, -1))
-            layout.setStateOffset(1, DimenUtils.dp(60))
+            layout.setStatusViewOffset(1, DimenUtils.dp(60))
             layout.setContentViews(recyclerView!!)
             return layout
         }
@@ -609,7 +609,7 @@ class ProfileListDetailFragment :
             recyclerView!!.adapter = profileAdapter.setupPaging(
                 lifecycle,
                 loadOnStart = false,
-                loadStateListener = LoadStates.forStateLayout(stateLayout!!),
+                loadStateListener = stateLayout!!.bindLoadState {},
                 customLoad = {
                     viewModel.profilesFlow(pagerId)
                 }
@@ -654,7 +654,7 @@ class ProfileListDetailFragment :
             recyclerView!!.adapter = castAdapter.setupPaging(
                 lifecycle,
                 loadOnStart = false,
-                loadStateListener = LoadStates.forStateLayout(stateLayout!!),
+                loadStateListener = stateLayout!!.bindLoadState {},
                 customLoad = {
                     viewModel.castsFlow(pagerId)
                 }

@@ -341,7 +341,7 @@ class HomeTrendingSearchFragment :
                         }
                         StateDispatcher.dispatch(it.viewState(), force) { state ->
                             if (state != null) {
-                                binding.stateLayout.showState(state)
+                                binding.stateLayout.setState(state)
                             }
                         }
                         it.todayPersonality()?.let { today ->

@@ -25,11 +25,11 @@ import unnamed.ProfileListsItem
 import unnamed.getColorCompat
 import unnamed.scrollToPositionWithOffset
 import unnamed.roundCorners as setCornerRadius
-import unnamed.stripedLoadStateMoreList
 import unnamed.toSortRequest
 import unnamed.withArgs
 import pdb.app.base.R as BaseR
 import pdb.app.wording.R as WordingR
+import unnamed.bindLoadState
 
 /**
  * Shows a user's database as two tabs, profiles and profile lists, both keyed by the id from the
@@ -148,7 +148,7 @@ class UserDatabaseInfoFragment : BaseFragment<UserDatabaseInfoViewModel>(
                     lifecycle = lifecycle,
                     protectedLoadMore = false,
                     showEmptyView = false,
-                    loadState = stateLayout.stripedLoadStateMoreList(),
+                    loadState = stateLayout.bindLoadState {},
                     placeholderAction = { defaultViewModel.loadProfileLists(userId) }
                 )
             )
@@ -218,7 +218,7 @@ class UserDatabaseInfoFragment : BaseFragment<UserDatabaseInfoViewModel>(
                     lifecycle = lifecycle,
                     protectedLoadMore = false,
                     showEmptyView = false,
-                    loadState = stateLayout.stripedLoadStateMoreList {
+                    loadState = stateLayout.bindLoadState {
                         // On a refresh, such as after a sort change, the list jumps back to the
                         // first item instead of keeping the old scroll offset.
                         if (it.isRefresh()) {

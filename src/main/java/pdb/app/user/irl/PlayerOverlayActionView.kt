@@ -69,14 +69,14 @@ class PlayerOverlayActionView @JvmOverloads constructor(
         tvTitle.apply {
             textSize = 24F
             gravity = Gravity.CENTER
-            fontWeight = FontWeight2.SemiBold
+            fontWeight = FontWeight2.SemiBold.weight
             setTextColor(context.getColorCompat(R.color.solid_white_100))
         }
 
         tvPrimaryAction.apply {
             id = UserR.id.tvPrimaryAction
             textSize = 16F
-            fontWeight = FontWeight2.SemiBold
+            fontWeight = FontWeight2.SemiBold.weight
             setTextColor(context.getColorCompat(R.color.bg_02))
             setPadding(paddingLeft, 14.dpToPx(), paddingRight, 14.dpToPx())
             gravity = Gravity.CENTER
@@ -85,7 +85,7 @@ class PlayerOverlayActionView @JvmOverloads constructor(
 
         tvSecondaryAction.apply {
             textSize = 16F
-            fontWeight = FontWeight2.SemiBold
+            fontWeight = FontWeight2.SemiBold.weight
             setTextColor(context.getColorCompat(R.color.solid_white_75))
             setPadding(paddingLeft, 14.dpToPx(), paddingRight, 14.dpToPx())
             gravity = Gravity.CENTER

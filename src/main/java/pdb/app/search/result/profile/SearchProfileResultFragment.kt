@@ -115,9 +115,9 @@ class SearchProfileResultFragment :
                 lifecycle = lifecycle,
                 onLoadStateChanged = { count, state ->
                     if (count <= 0) {
-                        stateLayout.showState(state.viewState())
+                        stateLayout.setState(state.viewState())
                     } else {
-                        stateLayout.showState(ViewState.NONE)
+                        stateLayout.setState(ViewState.NONE)
                     }
                 },
                 onLoadMore = {

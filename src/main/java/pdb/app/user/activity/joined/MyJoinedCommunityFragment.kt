@@ -17,6 +17,7 @@ import pdb.app.wording.R.string
 import unnamed.OnItemChildClickListener
 import unnamed.viewBinding
 import unnamed.EventBus
+import unnamed.bindLoadState
 
 class MyJoinedCommunityFragment :
     BaseUserCommentFragment<PDBUserCommunityViewModel>(
@@ -79,7 +80,7 @@ class MyJoinedCommunityFragment :
                 lifecycle = lifecycle,
                 autoRefresh = false,
                 enableLoadMore = false,
-                stateLayout = binding.stateLayout.forSmartRefresh(),
+                stateLayout = binding.stateLayout.bindLoadState(isLoading = { true }) {},
                 loader = { viewModel.loadJoinedBoards(userId) }
             )
         )

@@ -38,7 +38,7 @@ import unnamed.FeatureFlags
 import unnamed.FragmentViewBindingProperty as FragmentViewBindingDelegate
 import unnamed.IrlAttachment
 import unnamed.KeyboardUtils
-import unnamed.LoadState
+import unnamed.AdLoadState as LoadState
 import unnamed.StoryAttachment
 import unnamed.appWindow
 import unnamed.bottomSafeHeight

@@ -72,7 +72,7 @@ class IRLFeedPreferenceFragment :
 
         binding.openStatusTips.enableLinkMovement()
         binding.openStatusTips.text = SpannedString(
-            PBDTextView.LinkBuilder {}.apply {
+            PBDTextView.SpanBuilder {}.apply {
                 append(getString(WordingR.string.irl_feed_pref_status_tips))
                 // Any failure while adding spans is swallowed, leaving the tips as plain text.
                 // With no space, no link is added. For "Tap here", the span covers " here",
@@ -139,7 +139,7 @@ class IRLFeedPreferenceFragment :
                 // search result exists.
                 binding.geoAction.isGone = state.geoFilter.geoSearchResult == null
                 state.initState.onChanged {
-                    binding.stateLayout.updateState(this)
+                    binding.stateLayout.setState(this)
                 }
             }
         }

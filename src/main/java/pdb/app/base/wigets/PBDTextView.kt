@@ -1,0 +1,36 @@
+package pdb.app.base.wigets
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.SpannableStringBuilder
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import unnamed.withWeight
+
+/**
+ * The app's text view: an [AppCompatTextView] whose text weight is set by number
+ * ([fontWeight], 100..900) instead of only regular or bold.
+ */
+open class PBDTextView @JvmOverloads constructor(
+    context: Context,
+    attributeSet: AttributeSet? = null,
+    style: Int = android.R.attr.textViewStyle,
+) : AppCompatTextView(context, attributeSet, style) {
+
+    /**
+     * The weight the text is drawn at (400 regular, 500 medium, 600 semi-bold, 700 bold). Setting
+     * it swaps the typeface for the current one at that weight, keeping its italic style.
+     */
+    var fontWeight: Int = typeface?.weight ?: 400
+        set(value) {
+            field = value
+            val base = typeface ?: Typeface.DEFAULT
+            typeface = base.withWeight(value, base.isItalic)
+        }
+
+    /**
+     * A [SpannableStringBuilder] for this view's styled texts; [onClick] is the handler its
+     * caller keeps for the links it adds.
+     */
+    open class SpanBuilder(val onClick: (String) -> Unit = {}) : SpannableStringBuilder()
+}
