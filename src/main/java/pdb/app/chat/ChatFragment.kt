@@ -517,7 +517,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
 
     fun ensureMoreButton() {
         if (moreButton != null) return
-        moreButton = binding.appTopBar.addEndIcon(BaseR.id.appTopBarMore, BaseR.drawable.ic_more, getColor(BaseR.color.gray_02))
+        moreButton = binding.appTopBar.addAction(BaseR.id.appTopBarMore, BaseR.drawable.ic_more, getColor(BaseR.color.gray_02))
         moreButton!!.setOnClickListener(this)
     }
 
@@ -602,7 +602,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 }, null)
                 setPadding(10.dp, 6.5.dp, 10.dp, 6.5.dp)
                 setBackgroundResource(R.drawable.bg_instant_leave)
-                binding.appTopBar.addEndView(this)
+                binding.appTopBar.addCustomView(this)
                 setOnClickListener { showExitConfirm() }
                 val params = layoutParams as ViewGroup.MarginLayoutParams
                 params.marginEnd = 12.dp

@@ -328,7 +328,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
         // Only collection mode gets the more menu and loads by "id". The other modes hide the
         // author and like views and load by "uid".
         if (collectionType.isNullOrEmpty()) {
-            binding.appTopBar.addMenuIcon(pdb.app.base.R.id.appTopBarMore, pdb.app.base.R.drawable.ic_more, FragmentColorResolver.resolveColor(this, pdb.app.base.R.color.gray_02))
+            binding.appTopBar.addAction(pdb.app.base.R.id.appTopBarMore, pdb.app.base.R.drawable.ic_more, FragmentColorResolver.resolveColor(this, pdb.app.base.R.color.gray_02))
             defaultViewModel.loadCollection(collectionId)
         } else {
             binding.tvUsername.setVisibility(View.GONE)

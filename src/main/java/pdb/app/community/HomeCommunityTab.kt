@@ -72,7 +72,7 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
 
         if (activity is CommunityExploreActivity) {
             // show back on the top bar
-            binding.appTopBar.addIconAction(
+            binding.appTopBar.addAction(
                 BaseR.id.nav_back,
                 BaseR.drawable.ic_back_arrow,
                 FragmentColorResolver.resolveColor(this, BaseR.color.gray_02)

@@ -192,7 +192,7 @@ class PersonalityFragment :
         // behavior's horizontal child.
         behavior?.setHorizontalScrollChild(binding.rvBanner)
 
-        binding.appTopBar.addIconAction(
+        binding.appTopBar.addAction(
             BaseR.id.appTopBarShare,
             BaseR.drawable.ic_share,
             FragmentColorResolver.resolveColor(this, BaseR.color.gray_02),

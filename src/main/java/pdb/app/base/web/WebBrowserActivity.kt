@@ -176,7 +176,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
         val appTopBar = findViewById<AppTopBar>(R.id.appTopBar)
         appTopBar.addAction(R.id.openWithNewBrowser,R.drawable.ic_open_in_new, colorOf(R.color.gray_01))
         val share = appTopBar.addAction(R.id.appTopBarShare, R.drawable.ic_share, colorOf(R.color.gray_01))
-        val titleBar = appTopBar.setTitleView("").apply {
+        val titleBar = appTopBar.addTitleView("").apply {
             maxLines = 1
             // Leaves room for two toolbar icons. For example, a 1080px screen with 144px icons
             // gives a 792px maximum.
@@ -253,7 +253,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
                             appTopBar.setDividerVisible(false)
                         }
                         if (config.disableTitle) {
-                            appTopBar.titleView("").visibility = View.GONE
+                            appTopBar.addTitleView("").visibility = View.GONE
                         }
                         binding?.webView?.let {
                             val params = it.layoutParams as RelativeLayout.LayoutParams

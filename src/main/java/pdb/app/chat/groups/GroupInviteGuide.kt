@@ -47,7 +47,7 @@ class GroupInviteGuide(
                 adjustViewBounds = true
                 setCircleShape()
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                chatFragment.binding.appTopBar.addRightView(this) {
+                chatFragment.binding.appTopBar.addCustomView(this) {
                     height = DimenUtils.dp(32)
                     width = DimenUtils.dp(32)
                     marginEnd = DimenUtils.dp(12)

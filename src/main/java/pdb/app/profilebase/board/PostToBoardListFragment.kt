@@ -52,7 +52,7 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.root.setOnClickListener(this)
-        binding.appTopBar.setTitle(getString(pdb.app.wording.R.string.common_post_to))
+        binding.appTopBar.addTitleView(getString(pdb.app.wording.R.string.common_post_to))
         binding.appTopBar.setClickListener(this)
         // Input starts disabled, so a tap on the field enters search mode instead of typing.
         binding.searchInput.disableInput = true

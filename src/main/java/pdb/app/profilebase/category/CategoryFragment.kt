@@ -175,7 +175,7 @@ class CategoryFragment :
         binding.searchInput.setDisableInput(true)
         binding.barContent.findScrollBehavior()
             ?.setScrollProgress(1f)
-        binding.appTopBar.bindScrollTarget(binding.barContent)
+        binding.appTopBar.bindPeekContent(binding.barContent, 0)
         // The result list fills the space left below the top bar and the list header
         binding.appTopBar.doOnPreDraw {
             binding.rvResults.updateLayoutParams {

@@ -371,8 +371,8 @@ class CommentDetailFragment :
         // hidden.
         sourceBinding.sourceMakeCommentLayout.visibility = View.GONE
 
-        binding.appTopBar.addMenu(R.id.appTopBarShare, R.drawable.ic_share, colorOf(R.color.solid_white_100))
-        binding.appTopBar.addMenu(R.id.appTopBarMore, R.drawable.ic_more, colorOf(R.color.solid_white_100))
+        binding.appTopBar.addAction(R.id.appTopBarShare, R.drawable.ic_share, colorOf(R.color.solid_white_100))
+        binding.appTopBar.addAction(R.id.appTopBarMore, R.drawable.ic_more, colorOf(R.color.solid_white_100))
         binding.bottomCommentBar.setClickListener(this)
         // Defaults to gray_03 when no color was passed. The value is kept as the start color for
         // the transition and is forwarded to reply detail.

@@ -250,7 +250,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
         // Handle title
         requireArguments().getString(KEY_TITLE)?.let {
             binding.appTopBar.isVisible = true
-            binding.appTopBar.updateTitle(it)
+            binding.appTopBar.addTitleView(it)
             hasTitle = true
         }
 
