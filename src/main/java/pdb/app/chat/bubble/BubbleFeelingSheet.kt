@@ -98,12 +98,12 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
         feelingAdapter.setSelectedPosition(position)
 
         val onlineSwitcher = Switcher(requireContext())
-        binding.actionHideOnline.setEndView(onlineSwitcher)
+        binding.actionHideOnline.addEndView(onlineSwitcher)
         onlineSwitcher.setOnClickListener {
             onOnlineSwitchClick(onlineSwitcher, it)
         }
 
-        binding.actionHideOnline.setLabel(getString(WordingR.string.premium), getColorCompat(R.color.premium_main))
+        binding.actionHideOnline.setTips(getString(WordingR.string.premium), getColorCompat(R.color.premium_main))
 
         launchWhenResumed {
             UserContext.userRepository().userInfo().filterNotNull().collectLatest {
@@ -137,15 +137,15 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
 
     private fun onOnlineSwitchClick(onlineSwitcher: Switcher, view: View) {
         // Hiding the online state is a premium feature
-        if (!UserContext.isPremium() && !onlineSwitcher.isOn()) {
+        if (!UserContext.isPremium() && !onlineSwitcher.isChecked()) {
             BillingSubscriberFragment.show(parentFragmentManager, PremiumHideOnline())
             return
         }
 
         // Flip before reading the state, so checked is the new value. On means the online state is
         // hidden, so the API gets the inverse.
-        onlineSwitcher.flip()
-        val checked = onlineSwitcher.isOn()
+        onlineSwitcher.toggle()
+        val checked = onlineSwitcher.isChecked()
         updateOnlineShow(!checked)
     }
 

@@ -105,7 +105,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
                 viewModel.setStoryTropesEnabled(it.isChecked)
             }
         }
-        switchBtn.setCustomView(switcher!!)
+        switchBtn.addEndView(switcher!!)
 
         binding.tvCreate.setOnClickListener(this)
         ViewUtils.roundCorners(binding.tvCreate)
@@ -151,7 +151,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
         avatarView = avatarImage
 
         // The avatar slot is a fixed 46dp square, which matches the 1:1 crop.
-        binding.avatarAction.setCustomView(
+        binding.avatarAction.addEndView(
             avatarLayout, 46.dp, 46.dp
         )
 
@@ -164,7 +164,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
             it.setBorderSize(0)
             it.setLineSpacing(4.dp)
         }
-        binding.flairsAction.setCustomView(tagsView)
+        binding.flairsAction.addEndView(tagsView)
 
         // The optional "codee" source pre-fills the related person and flairs. Its search result
         // is passed to init even when the source is null.

@@ -264,7 +264,7 @@ class AppSettingFragment : BaseUserCommentFragment<AppSettingViewModel>(R.layout
         binding.settingBlockedUsers.setOnClickListener(this)
 
         val language = LanguageHelper.currentLanguageName()
-        binding.settingLanguage.setEndText(language)
+        binding.settingLanguage.setValue(language)
 
         // Any exception from the SDK here is swallowed, and the row keeps its layout visibility.
         // The row only gets a click listener when the user's geography is GDPR.
@@ -284,7 +284,7 @@ class AppSettingFragment : BaseUserCommentFragment<AppSettingViewModel>(R.layout
             aiSwitcher.toggle()
             obtainViewModel(AIFriendAPIModel::class.java).setAIReplyEnabled(
                 uid = UserContext.currentUserId(),
-                enable = aiSwitcher.checkedState(),
+                enable = aiSwitcher.isChecked(),
                 successCallback = { enable ->
                     userViewModel().updateUserInfo {
                         copy(enableAIReply = enable)
@@ -302,7 +302,7 @@ class AppSettingFragment : BaseUserCommentFragment<AppSettingViewModel>(R.layout
         // failure.
         chatTranslateSwitcher.setOnClickListener {
             chatTranslateSwitcher.toggle()
-            viewModel().setChatTranslationEnabled(chatTranslateSwitcher.checkedState())
+            viewModel().setChatTranslationEnabled(chatTranslateSwitcher.isChecked())
         }
         // This runs after tvLogout got its listener above, so the row is wired but not shown.
         binding.tvLogout.applyVisibility(View.GONE)

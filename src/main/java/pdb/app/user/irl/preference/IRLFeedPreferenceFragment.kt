@@ -56,7 +56,7 @@ class IRLFeedPreferenceFragment :
             BubbleFeelingSheet().show(parentFragmentManager, TAG_BUBBLE_FEELING_SHEET)
         }
 
-        binding.openStatusAction.setEndView(statusView)
+        binding.openStatusAction.addEndView(statusView)
         // Only these views are handed to the state layout that updateState drives below.
         binding.stateLayout.setContentViews(
             binding.meetFriendLabel,

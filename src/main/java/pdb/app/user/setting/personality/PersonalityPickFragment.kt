@@ -100,7 +100,7 @@ class PersonalityPickFragment :
                     if (showTitle) {
                         // In title mode the age goes into the action text, so any value text left
                         // from the non-title layout is cleared.
-                        binding.showAgeAction.setValueText("", true)
+                        binding.showAgeAction.setValue("", true)
                         append(getString(WordingR.string.show_my_age))
                     } else {
                         append(getString(WordingR.string.age))
@@ -113,7 +113,7 @@ class PersonalityPickFragment :
                         if (showTitle) {
                             append(" (${age})")
                         } else {
-                            binding.showAgeAction.setValueText(
+                            binding.showAgeAction.setValue(
                                 "$age",
                                 true,
                             )
@@ -309,7 +309,7 @@ class PersonalityPickFragment :
         )
         updateRegionAction(currentUserInfo, regionSwitcher)
 
-        binding.showAgeAction.setEndView(
+        binding.showAgeAction.addEndView(
             ageSwitcher,
         )
         // Both switch handlers capture the currentUserInfo snapshot taken in onViewCreated, so the
