@@ -163,9 +163,10 @@ class PersonalityFragment :
     }
 
     class TabOption(val iconRes: Int, private val tabName: String) : TabViewV2.TabItem {
-        override fun getName(): String {
-            return tabName
-        }
+        override val name: String
+            get() {
+                return tabName
+            }
     }
 
     override fun onDestroy() {
@@ -281,10 +282,10 @@ class PersonalityFragment :
                         // is not re-applied.
                         setEnableReselected(false)
                         setOnTabSelectedListener { _, tab ->
-                            applyLayoutMode(tab.getName() == "grid")
+                            applyLayoutMode(tab.name == "grid")
                         }
-                        updateTabData(listOf(TabOption(BaseR.drawable.ic_sort_list, "list"), TabOption(BaseR.drawable.ic_sort_grid, "grid")))
-                        setTabIndex(0)
+                        setTabs(listOf(TabOption(BaseR.drawable.ic_sort_list, "list"), TabOption(BaseR.drawable.ic_sort_grid, "grid")))
+                        selectTab(0)
                         setShowDivider(true)
                     },
                     FrameLayout.LayoutParams(

@@ -361,7 +361,7 @@ class ProfileListDetailFragment :
             getString(WordingR.string.subcategory_filter_crews),
         )
 
-        binding.layoutFilter.setTitles(titles)
+        binding.layoutFilter.setTabs(titles)
         // The characters tab is selected initially, and the cover stays hidden.
         binding.layoutFilter.selectTab(0)
         ViewUtils.changeVisibility(binding.ivMainCover, View.GONE)
@@ -493,7 +493,7 @@ class ProfileListDetailFragment :
         // Swiping is off, so pages change only through layoutFilter tabs, and they jump without
         // smooth scrolling.
         binding.tabPagers.setUserInputEnabled(false)
-        binding.layoutFilter.setOnTabSelectedListener { position ->
+        binding.layoutFilter.setOnTabSelectedListener { position, _ ->
             if (position !in titles.indices) return@setOnTabSelectedListener
             binding.tabPagers.setCurrentItem(position, false)
             (pagerAdapter.getFragment(position) as? Pager)
