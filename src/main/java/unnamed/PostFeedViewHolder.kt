@@ -158,7 +158,7 @@ class PostFeedViewHolder(
                     tvBoardName.setUser(author)
                     if (feedUIConfig.showFollowState()) {
                         ivFollowChatState.setFollowingShowChat(author.showChatIcon())
-                        ivFollowChatState.setStatus(
+                        ivFollowChatState.setState(
                             author.followStatus(),
                             if (!feedUIConfig.skipEnemyCheck() && UserItemUtils.isEnemy(author) || UserContext.isInEnemyList(author.id)) "enemies" else author.blockStatus()
                         )

@@ -186,7 +186,7 @@ class UsersAdapter(
                     !(data.showChatIcon() && adapter.enableChatEntrance) || isSelf
             } else {
                 binding.ivFollowChatState.setFollowingShowChat(data.showChatIcon())
-                binding.ivFollowChatState.setFollowState(data.followStatus(), blockState)
+                binding.ivFollowChatState.setState(data.followStatus(), blockState)
                 binding.userStateView.isGone = true
                 binding.ivChat.isGone = true
             }

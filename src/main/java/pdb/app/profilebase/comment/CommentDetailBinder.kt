@@ -101,7 +101,7 @@ internal class CommentDetailBinder(
                 followView.id = R.id.appTopBarFollowUser
                 followView.setOnClickListener(fragment)
                 followRef.element = followView
-                followView.updateStatus(follow.followStatus(), follow.blockStatus())
+                followView.setState(follow.followStatus(), follow.blockStatus())
                 binding.sourceContent.root.addView(
                     followView,
                     ConstraintLayout.LayoutParams(

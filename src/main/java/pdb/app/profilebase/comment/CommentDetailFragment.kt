@@ -95,7 +95,7 @@ class CommentDetailFragment :
             else -> {
                 view.visibility = View.VISIBLE
                 if (followState == "following" || followState == "friends") {
-                    view.showFollowed()
+                    view.setState(followState, relation)
                 } else {
                     view.setState(followState, relation)
                 }
@@ -300,10 +300,10 @@ class CommentDetailFragment :
                 if (followView.isFollowed()) {
                     // Unfollow shows a spinner until its coroutine completes. Follow does not
                     // wait, and its result arrives through AppEvents.
-                    view.showLoading(lifecycle)
+                    followView.apply { bindToLifecycle(lifecycle); setLoading(true) }
                     launchOnLifecycle {
                         viewModel.unfollowUser(author)
-                    }.onCompletion { followView.hideLoading() }
+                    }.onCompletion { followView.setLoading(false) }
                 } else {
                     viewModel.followUser(session.userId, author)
                 }
