@@ -172,7 +172,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
         val result = bean?.searchResult
         if (bean != null) {
             binding.relatePersonAction.setValue(bean.searchResult.name)
-            tagsView.setTags(bean.typings.map { it.personality })
+            tagsView.setLabels(bean.typings.map { it.personality })
         }
 
         viewModel.init(fragmentId, result)
@@ -224,7 +224,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
                     )
                 }
                 state.personalities.onChanged {
-                    tagsView.setTags(
+                    tagsView.setLabels(
                         map { item ->
                             item.personality
                         }

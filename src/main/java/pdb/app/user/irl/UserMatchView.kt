@@ -73,7 +73,7 @@ class UserMatchView @JvmOverloads constructor(
         // Binds to the children just inflated into this view, so it must run after inflate with
         // attachToRoot true.
         binding = ViewStoryMatchInfoBinding.bind(this)
-        binding.labelHobbies.setDisableTouch(true)
+        binding.labelHobbies.setDisableClick(true)
         binding.root.minimumHeight = DimenUtils.dp(120)
 
         ViewUtils.applyDefaultStyle(binding.ivMBTI)
