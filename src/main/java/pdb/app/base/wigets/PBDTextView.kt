@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import unnamed.FontWeight2
 import unnamed.withWeight
 
 /**
@@ -22,11 +23,22 @@ open class PBDTextView @JvmOverloads constructor(
      * it swaps the typeface for the current one at that weight, keeping its italic style.
      */
     var fontWeight: Int = typeface?.weight ?: 400
+        @JvmName("applyFontWeight")
         set(value) {
             field = value
             val base = typeface ?: Typeface.DEFAULT
             typeface = base.withWeight(value, base.isItalic)
         }
+
+    /** Sets [fontWeight]. */
+    fun setFontWeight(weight: Int) {
+        fontWeight = weight
+    }
+
+    /** Sets [fontWeight] to [weight]'s numeric weight. */
+    fun setFontWeight(weight: FontWeight2) {
+        fontWeight = weight.weight
+    }
 
     /**
      * A [SpannableStringBuilder] for this view's styled texts; [onClick] is the handler its

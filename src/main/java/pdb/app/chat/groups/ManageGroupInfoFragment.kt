@@ -381,7 +381,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
      * The report flag picks the confirm label and is passed unchanged to leave().
      */
     private fun showLeaveSheet(report: Boolean) {
-        val sheet = BottomAction.newInstance(
+        val sheet = BottomAction.build(
             arrayOf(
                 BottomAction.ActionGroup(
                     arrayOf<BottomAction.CellItem>(
@@ -400,7 +400,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
                 ),
                 BottomAction.cancelGroup(requireContext()),
             ),
-            clickListener = { view ->
+            onClick = { view ->
                 if (view.id == CommonR.id.tvConfirm) {
                     viewModel.leave(report)
                 }
@@ -544,7 +544,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
             ChatR.id.DisbandAction -> {
                 // Disbanding needs an explicit confirm in the sheet. Cancel or dismiss does
                 // nothing.
-                val sheet = BottomAction.newInstance(
+                val sheet = BottomAction.build(
                     arrayOf(
                         BottomAction.ActionGroup(
                             arrayOf<BottomAction.CellItem>(
@@ -561,7 +561,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
                         ),
                         BottomAction.cancelGroup(requireContext())
                     ),
-                    clickListener = { view ->
+                    onClick = { view ->
                         if (view.id == CommonR.id.tvConfirm) {
                             viewModel.disband()
                         }
