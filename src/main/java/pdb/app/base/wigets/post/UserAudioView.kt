@@ -40,12 +40,12 @@ class UserAudioView @JvmOverloads constructor(
                 // The icon and wave change only when canStop or canStart allows it.
                 if (canStop()) {
                     icon.setImageResource(R.drawable.ic_play)
-                    waveView.stop()
+                    waveView.stopAnimation()
                 }
             } else {
                 if (canStart()) {
                     icon.setImageResource(R.drawable.ic_pause)
-                    waveView.start()
+                    waveView.startAnimation()
                 }
             }
             isPlaying = !isPlaying
