@@ -373,7 +373,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
         }
         feedsAdapter().setItemClickListener(this)
         boardsAdapter.setItemClickListener(this)
-        val emptyView = LoadStatusView(requireContext(), loadingSize = 100, showErrorRetry = true).apply {
+        val emptyView = LoadStatusView(requireContext(), heightDp = 100, showError = true).apply {
             setOnErrorRetryClick {
                 feedsAdapter().loadFeeds(true)
             }

@@ -151,7 +151,7 @@ class HomePersonalityFragment :
             val savedProfilesView = SavedProfilesView(requireContext())
             val emptyView = LoadStatusView(
                 requireContext(),
-                minHeight = 100,
+                heightDp = 100,
                 showEmpty = false,
                 isFooter = true
             )

@@ -418,7 +418,7 @@ class PersonalityFragment :
             wallAdapter.reload(true)
         }
         val loadingView =
-            LoadStatusView(requireContext(), height = 100)
+            LoadStatusView(requireContext(), heightDp = 100)
                 .apply {
                     setOnErrorRetryClick {
                         wallAdapter.retryLoadMore()

@@ -292,10 +292,9 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
 
         val loadStatusView = LoadStatusView(
             requireContext(),
-            minHeightDp = 100,
-            showAsFooter = true,
-            baseEmptyView = baseEmptyView,
-            fillViewport = false
+            heightDp = 100,
+            isFooter = true,
+            emptyView = baseEmptyView,
         )
         loadStatusView.setOnErrorRetryClick { postAdapter.reload() }
 

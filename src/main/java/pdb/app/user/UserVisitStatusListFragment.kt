@@ -211,10 +211,10 @@ class UserVisitStatusListFragment :
             showLoadMoreView = false,
             loadStatusView = LoadStatusView(
                 requireContext(),
-                contentHeight = 100,
-                isEmptyEnabled = true,
-                isErrorEnabled = true,
-                isLoadingEnabled = false
+                heightDp = 100,
+                showEmpty = true,
+                showError = true,
+                showLoading = false
             ).apply {
                 // Retry re-runs the adapter's last failed load.
                 setOnErrorRetryClick {

@@ -264,7 +264,7 @@ class CategoryFragment :
             }.catchErrors().collect()
         }
 
-        val loadStatusView = LoadStatusView(requireContext(), height = 100, showEnd = true)
+        val loadStatusView = LoadStatusView(requireContext(), heightDp = 100, showNoMore = true)
 
         // A full-screen error retries the category info, the subcategory pager and the profile
         // list together.
@@ -424,9 +424,9 @@ class CategoryFragment :
                     // The footer shows load status only below existing items. With an empty list
                     // it is set to NONE, and listStateLayout reports the state instead.
                     if (profileAdapter.getItemCount() > 0) {
-                        loadStatusView.setStatus(it.status)
+                        loadStatusView.setState(it.status)
                     } else {
-                        loadStatusView.setStatus(AdLoadState.NONE)
+                        loadStatusView.setState(AdLoadState.NONE)
                     }
                 },
                 flow = { page ->

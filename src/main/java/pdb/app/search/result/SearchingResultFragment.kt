@@ -413,8 +413,8 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
             showNoMore = false,
             loadStatusView = LoadStatusView(
                 context = requireContext(),
-                progressBarHeight = 100.dp,
-                simple = true,
+                heightDp = 100,
+                showEmpty = false,
             ),
             requestRefresh = { viewModel.loadMorePinTopContent() },
         )
