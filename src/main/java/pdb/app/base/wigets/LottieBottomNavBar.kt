@@ -21,7 +21,6 @@ import unnamed.dp as dpToPx
 import unnamed.dpF as dpToPxF
 import unnamed.getColorCompat
 import unnamed.isDarkMode
-import unnamed.prepareView
 import unnamed.removeFromParent
 import unnamed.toColorStateList
 
@@ -93,7 +92,7 @@ class LottieBottomNavBar @JvmOverloads constructor(
             }
             // Rewinding to progress 0 lets the next selection play from the first frame.
             animViews[selectedIndex].visibility = View.INVISIBLE
-            animViews[selectedIndex].i()
+            animViews[selectedIndex].cancelAnimation()
             animViews[selectedIndex].progress = 0f
             labelViews[selectedIndex].setTextColor(context.getColorCompat(R.color.gray_04))
             ringViews[iconViews[selectedIndex].id]?.strokeColor = 0.toColorStateList()
@@ -108,7 +107,7 @@ class LottieBottomNavBar @JvmOverloads constructor(
         labelViews[index].setTextColor(context.getColorCompat(R.color.gray_01))
         animViews[index].visibility = View.VISIBLE
         animViews[index].progress = 0f
-        animViews[index].u()
+        animViews[index].playAnimation()
         ringViews[iconViews[index].id]?.strokeColor =
             context.getColorCompat(R.color.pbdgreen_04).toColorStateList()
 
@@ -130,14 +129,14 @@ class LottieBottomNavBar @JvmOverloads constructor(
             val existView = ringViews[menuId]
             val ringView = existView ?: ShapeableImageView(context).also {
                 ringViews[menuId] = it
-                it.prepareView()
+                it.id = View.generateViewId()
                 clipChildren = false
                 it.strokeWidth = 2.dpF()
                 it.strokeColor = 0.toColorStateList()
                 it.scaleType = ImageView.ScaleType.CENTER_CROP
                 it.adjustViewBounds = true
                 it.shapeAppearanceModel =
-                    ShapeAppearanceModel.builder().o(14.dpF()).build()
+                    ShapeAppearanceModel.builder().setAllCornerSizes(14.dpF()).build()
             }
             // The ring is reattached when it has no parent here, for example after setMenus
             // removed all views. It is 28dp, centred on the icon and 2dp below its top.
@@ -153,7 +152,7 @@ class LottieBottomNavBar @JvmOverloads constructor(
                     }
                 )
             }
-            Glide.with(this).load(url).S().c0(R.color.common_placeholder_color).into(ringView)
+            Glide.with(this).load(url).centerCrop().placeholder(R.color.common_placeholder_color).into(ringView)
             // Zero alpha on the Lottie view marks the tab as showing an avatar, which selectTab
             // checks before restoring the icon.
             iconViews[index].alpha = 0f
@@ -176,7 +175,7 @@ class LottieBottomNavBar @JvmOverloads constructor(
         this.menus = menus.toList()
         val iconPadding = 12.dpToPx(context)
         val iconPaddingBottom = 15.dpToPx(context)
-        val isDarkMode = context.isDarkMode()
+        val isDarkMode = context.isDarkMode
         removeAllViews()
         menus.forEachIndexed { index, menu ->
             AppCompatImageView(context).apply {
