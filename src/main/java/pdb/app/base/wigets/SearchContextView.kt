@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import pdb.app.base.R
 import pdb.app.base.ui.PDBImageView
-import unnamed.applyDefaultStyle
 import unnamed.dp
 import unnamed.getColorCompat
+import unnamed.roundCorners
 import unnamed.withAlpha
 
 class SearchContextView @JvmOverloads constructor(
@@ -22,7 +22,7 @@ class SearchContextView @JvmOverloads constructor(
 
     init {
         setPadding(6.dp(), 6.dp(), 6.dp(), 6.dp())
-        applyDefaultStyle()
+        roundCorners()
         setBackgroundColor(
             context.getColorCompat(R.color.sematic_search).withAlpha(0.24f),
         )

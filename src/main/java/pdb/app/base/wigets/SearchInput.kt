@@ -29,8 +29,6 @@ import unnamed.dp
 import unnamed.dp as dpToPx
 import unnamed.dpF as dpToPxFloat
 import unnamed.getColorCompat
-import unnamed.horizontalPadding
-import unnamed.moveCursorToEnd
 import unnamed.removeFromParent
 
 class SearchInput @JvmOverloads constructor(
@@ -89,12 +87,12 @@ class SearchInput @JvmOverloads constructor(
         }
         LayoutInflater.from(context).inflate(layoutId, this, true)
 
-        editText = findViewById<EditText>(R.id.input)
-        clearIcon = findViewById(R.id.ivClear)
-        searchIcon = findViewById(R.id.ivSearch)
+        editText = requireViewById<EditText>(R.id.input)
+        clearIcon = requireViewById(R.id.ivClear)
+        searchIcon = requireViewById(R.id.ivSearch)
 
         // Padding equals the corner radius so children start inside the rounded background.
-        horizontalPadding = cornerRadius
+        setPadding(cornerRadius.toInt(), paddingTop, cornerRadius.toInt(), paddingBottom)
 
         if (searchHint != null) {
             editText.hint = searchHint
@@ -315,8 +313,8 @@ class SearchInput @JvmOverloads constructor(
         searchContextView!!.apply {
             text.setText(searchContext.text)
             Glide.with(this)
-                .l()
-                .M0(searchContext.icon)
+                .asDrawable()
+                .load(searchContext.icon)
                 .into(icon)
         }
     }
@@ -324,7 +322,7 @@ class SearchInput @JvmOverloads constructor(
     fun setText(text: String) {
         editText.setText(text)
         // Leaves the cursor after the inserted text.
-        editText.moveCursorToEnd()
+        editText.setSelection(editText.text.length)
     }
 
     fun setupKeyListener(onConfirm: (String) -> Unit) {
