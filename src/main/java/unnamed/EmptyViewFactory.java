@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import pdb.app.base.wigets.EmptyView;
 
 /**
@@ -20,8 +24,8 @@ public final class EmptyViewFactory extends Lambda implements Function1 {
     }
 
     public final EmptyView invoke(Context context) {
-        Intrinsics.i(context, "context");
-        return new EmptyView(context, null, 0, 6, null);
+        Intrinsics.checkNotNullParameter(context, "context");
+        return new EmptyView(context);
     }
 
 }

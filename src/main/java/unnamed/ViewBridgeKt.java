@@ -1,6 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.view.View;
 
 import androidx.compose.foundation.layout.BoxKt;
@@ -12,12 +19,9 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
-import androidx.compose.runtime.SkippableUpdater;
-import androidx.compose.runtime.Updater;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.ColorKt;
-import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
@@ -91,7 +95,7 @@ public abstract class ViewBridgeKt {
             CompositionLocalMap currentCompositionLocalMap = nodeComposer.getCurrentCompositionLocalMap();
             ComposeUiNode.Companion companion = ComposeUiNode.Companion;
             Function0 constructor = companion.getConstructor();
-            Function3 modifierMaterializerOf = LayoutKt.modifierMaterializerOf(modifier);
+            Modifier materializedModifier = ComposedModifierKt.materializeModifier(nodeComposer, modifier);
             // The shifted value lands in bits 13-15 and is masked off by 7168, so this is always
             // 6. The materializer below therefore receives (6 >> 3) & 112 = 0.
             int materializerDirty = ((((modifierDirty << 3) & 112) << 9) & 7168) | 6;
@@ -106,11 +110,11 @@ public abstract class ViewBridgeKt {
             } else {
                 nodeComposer.useNode();
             }
-            Composer updaterComposer = Updater.constructor_impl(nodeComposer);
+            Composer updaterComposer = nodeComposer;
             // Measure policy and composition locals reach the node only when inserting or when
             // they differ from the remembered values.
-            Updater.set_impl_2(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
-            Updater.set_impl_2(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
+            setNodeValue(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
+            setNodeValue(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
             Function2 setCompositeKeyHash = companion.getSetCompositeKeyHash();
             // The key hash is pushed only on insertion or when it differs from the remembered one,
             // so an unchanged hash costs no apply.
@@ -118,7 +122,7 @@ public abstract class ViewBridgeKt {
                 updaterComposer.updateRememberedValue(Integer.valueOf(currentCompositeKeyHash));
                 updaterComposer.apply(Integer.valueOf(currentCompositeKeyHash), setCompositeKeyHash);
             }
-            modifierMaterializerOf.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(nodeComposer)), nodeComposer, Integer.valueOf((materializerDirty >> 3) & 112));
+            setNodeValue(updaterComposer, materializedModifier, companion.getSetModifier());
             nodeComposer.startReplaceableGroup(2058660585);
             BoxScopeInstance boxScopeInstance = BoxScopeInstance.INSTANCE;
             // The factory is a stateless singleton, so 6 marks it static. The trailing 6 makes
@@ -175,7 +179,7 @@ public abstract class ViewBridgeKt {
     public static final void CpErrorView(Modifier modifier, Function0 onErrorClick, Composer composer, int changed, int defaults) {
         int dirty;
         Composer scopeComposer;
-        Intrinsics.i(onErrorClick, "onErrorClick");
+        Intrinsics.checkNotNullParameter(onErrorClick, "onErrorClick");
         Composer startRestartGroup = composer.startRestartGroup(1713046526);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -211,7 +215,7 @@ public abstract class ViewBridgeKt {
             CompositionLocalMap currentCompositionLocalMap = startRestartGroup.getCurrentCompositionLocalMap();
             ComposeUiNode.Companion companion = ComposeUiNode.Companion;
             Function0 constructor = companion.getConstructor();
-            Function3 modifierMaterializerOf = LayoutKt.modifierMaterializerOf(modifier);
+            Modifier materializedModifier = ComposedModifierKt.materializeModifier(startRestartGroup, modifier);
             int materializerDirty = ((((modifierDirty << 3) & 112) << 9) & 7168) | 6;
             if (!(startRestartGroup.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
@@ -222,15 +226,15 @@ public abstract class ViewBridgeKt {
             } else {
                 startRestartGroup.useNode();
             }
-            Composer updaterComposer = Updater.constructor_impl(startRestartGroup);
-            Updater.set_impl_2(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
-            Updater.set_impl_2(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
+            Composer updaterComposer = startRestartGroup;
+            setNodeValue(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
+            setNodeValue(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
             Function2 setCompositeKeyHash = companion.getSetCompositeKeyHash();
             if (updaterComposer.getInserting() || !Intrinsics.areEqual(updaterComposer.rememberedValue(), Integer.valueOf(currentCompositeKeyHash))) {
                 updaterComposer.updateRememberedValue(Integer.valueOf(currentCompositeKeyHash));
                 updaterComposer.apply(Integer.valueOf(currentCompositeKeyHash), setCompositeKeyHash);
             }
-            modifierMaterializerOf.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(startRestartGroup)), startRestartGroup, Integer.valueOf((materializerDirty >> 3) & 112));
+            setNodeValue(updaterComposer, materializedModifier, companion.getSetModifier());
             startRestartGroup.startReplaceableGroup(2058660585);
             BoxScopeInstance boxScopeInstance = BoxScopeInstance.INSTANCE;
             startRestartGroup.startReplaceableGroup(2062454380);
@@ -254,15 +258,15 @@ public abstract class ViewBridgeKt {
                     }
 
                     public final ErrorRetryView invoke(Context context) {
-                        Intrinsics.i(context, "context");
-                        final ErrorRetryView errorRetryView = new ErrorRetryView(context, null, 0, false, 14, null);
+                        Intrinsics.checkNotNullParameter(context, "context");
+                        final ErrorRetryView errorRetryView = new ErrorRetryView(context);
                         final Function0 clickCallback = onErrorClick;
                         ErrorRetryView retryView = errorRetryView;
                         // The listener calls the callback this factory was built with.
                         retryView.getRetryButton().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
-                                Intrinsics.i(clickCallback, "$onErrorClick");
+                                Intrinsics.checkNotNullParameter(clickCallback, "$onErrorClick");
                                 clickCallback.invoke();
                             }
                         });
@@ -356,7 +360,7 @@ public abstract class ViewBridgeKt {
             CompositionLocalMap currentCompositionLocalMap = startRestartGroup.getCurrentCompositionLocalMap();
             ComposeUiNode.Companion companion = ComposeUiNode.Companion;
             Function0 constructor = companion.getConstructor();
-            Function3 modifierMaterializerOf = LayoutKt.modifierMaterializerOf(resolvedModifier);
+            Modifier materializedModifier = ComposedModifierKt.materializeModifier(startRestartGroup, resolvedModifier);
             int materializerDirty = ((((modifierDirty << 3) & 112) << 9) & 7168) | 6;
             if (!(startRestartGroup.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
@@ -367,15 +371,15 @@ public abstract class ViewBridgeKt {
             } else {
                 startRestartGroup.useNode();
             }
-            Composer updaterComposer = Updater.constructor_impl(startRestartGroup);
-            Updater.set_impl_2(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
-            Updater.set_impl_2(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
+            Composer updaterComposer = startRestartGroup;
+            setNodeValue(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
+            setNodeValue(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
             Function2 setCompositeKeyHash = companion.getSetCompositeKeyHash();
             if (updaterComposer.getInserting() || !Intrinsics.areEqual(updaterComposer.rememberedValue(), Integer.valueOf(currentCompositeKeyHash))) {
                 updaterComposer.updateRememberedValue(Integer.valueOf(currentCompositeKeyHash));
                 updaterComposer.apply(Integer.valueOf(currentCompositeKeyHash), setCompositeKeyHash);
             }
-            modifierMaterializerOf.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(startRestartGroup)), startRestartGroup, Integer.valueOf((materializerDirty >> 3) & 112));
+            setNodeValue(updaterComposer, materializedModifier, companion.getSetModifier());
             startRestartGroup.startReplaceableGroup(2058660585);
             BoxScopeInstance boxScopeInstance = BoxScopeInstance.INSTANCE;
             startRestartGroup.startReplaceableGroup(1661265698);
@@ -397,11 +401,12 @@ public abstract class ViewBridgeKt {
                     }
 
                     public final LoadingView invoke(Context context) {
-                        Intrinsics.i(context, "context");
+                        Intrinsics.checkNotNullParameter(context, "context");
                         LoadingView loadingView = new LoadingView(context);
                         // toArgb turns the packed Compose color into the ARGB int the view's
                         // setter takes.
-                        loadingView.setColor(ColorKt.toArgb_8_81llA(color));
+                        // A packed sRGB Compose colour holds its ARGB int in the high 32 bits.
+                        loadingView.setColor((int) (color >>> 32));
                         return loadingView;
                     }
                 }
@@ -458,8 +463,8 @@ public abstract class ViewBridgeKt {
     public static final void CpStateView(Modifier modifier, AdLoadState state, Function0 onErrorClick, Composer composer, int changed, int defaults) {
         int dirty;
         Composer scopeComposer;
-        Intrinsics.i(state, "state");
-        Intrinsics.i(onErrorClick, "onErrorClick");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(onErrorClick, "onErrorClick");
         Composer startRestartGroup = composer.startRestartGroup(146831322);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -499,7 +504,7 @@ public abstract class ViewBridgeKt {
             // Created once per slot. The retry handler keeps the onErrorClick seen at this first
             // composition, and later callbacks are not installed on the layout.
             if (rememberedValue == Composer.Companion.getEmpty()) {
-                StateLayout newLayout = new StateLayout(context, null, 0, null, null, null, 62, null);
+                StateLayout newLayout = new StateLayout(context);
                 rememberedValue = newLayout;
                 final class RetryClickHandler extends Lambda implements Function1 {
                     final Function0 onErrorClick;
@@ -516,7 +521,7 @@ public abstract class ViewBridgeKt {
                     }
 
                     public final void invoke(View view) {
-                        Intrinsics.i(view, "it");
+                        Intrinsics.checkNotNullParameter(view, "it");
                         onErrorClick.invoke();
                     }
                 }
@@ -536,7 +541,7 @@ public abstract class ViewBridgeKt {
             CompositionLocalMap currentCompositionLocalMap = startRestartGroup.getCurrentCompositionLocalMap();
             ComposeUiNode.Companion companion = ComposeUiNode.Companion;
             Function0 constructor = companion.getConstructor();
-            Function3 modifierMaterializerOf = LayoutKt.modifierMaterializerOf(modifier);
+            Modifier materializedModifier = ComposedModifierKt.materializeModifier(startRestartGroup, modifier);
             int materializerDirty = ((((modifierDirty << 3) & 112) << 9) & 7168) | 6;
             if (!(startRestartGroup.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
@@ -547,15 +552,15 @@ public abstract class ViewBridgeKt {
             } else {
                 startRestartGroup.useNode();
             }
-            Composer updaterComposer = Updater.constructor_impl(startRestartGroup);
-            Updater.set_impl_2(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
-            Updater.set_impl_2(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
+            Composer updaterComposer = startRestartGroup;
+            setNodeValue(updaterComposer, rememberBoxMeasurePolicy, companion.getSetMeasurePolicy());
+            setNodeValue(updaterComposer, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
             Function2 setCompositeKeyHash = companion.getSetCompositeKeyHash();
             if (updaterComposer.getInserting() || !Intrinsics.areEqual(updaterComposer.rememberedValue(), Integer.valueOf(currentCompositeKeyHash))) {
                 updaterComposer.updateRememberedValue(Integer.valueOf(currentCompositeKeyHash));
                 updaterComposer.apply(Integer.valueOf(currentCompositeKeyHash), setCompositeKeyHash);
             }
-            modifierMaterializerOf.invoke(SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(startRestartGroup)), startRestartGroup, Integer.valueOf((materializerDirty >> 3) & 112));
+            setNodeValue(updaterComposer, materializedModifier, companion.getSetModifier());
             startRestartGroup.startReplaceableGroup(2058660585);
             BoxScopeInstance boxScopeInstance = BoxScopeInstance.INSTANCE;
             final class StateLayoutFactory extends Lambda implements Function1 {
@@ -572,7 +577,7 @@ public abstract class ViewBridgeKt {
                 }
 
                 public final StateLayout invoke(Context context) {
-                    Intrinsics.i(context, "it");
+                    Intrinsics.checkNotNullParameter(context, "it");
                     return stateLayout;
                 }
             }
@@ -617,6 +622,18 @@ public abstract class ViewBridgeKt {
                 }
             }
             endRestartGroup.updateScope(new StateViewRestart(modifier, state, onErrorClick, changed, defaults));
+        }
+    }
+
+    /**
+     * Sets [value] on the node being emitted through [setter] when inserting or when it differs
+     * from the remembered value, as Compose's Updater.set does (Java cannot call that value-class
+     * member).
+     */
+    private static <T> void setNodeValue(Composer composer, T value, Function2 setter) {
+        if (composer.getInserting() || !Intrinsics.areEqual(composer.rememberedValue(), value)) {
+            composer.updateRememberedValue(value);
+            composer.apply(value, setter);
         }
     }
 }

@@ -19,7 +19,7 @@ class RouterURLSpan(
         // default URLSpan opening runs only if it declines.
         onInterceptorClick?.invoke(url) ?: if (!Router.tryRoute(url)) {
             super.onClick(widget)
-        }
+        } else Unit
     }
 
     override fun onLongClick(widget: View) {
