@@ -119,7 +119,7 @@ class ProfileListDetailFragment :
                 imageLoader().load(item.iconUrl()).into(icon)
             }
             icon.visibility = if (hideIcon) View.GONE else View.VISIBLE
-            background.l0(ColorStateList.valueOf(item.color()))
+            background.setStrokeColor(ColorStateList.valueOf(item.color()))
             name.text = item.label()
             name.setTextColor(item.color())
         }

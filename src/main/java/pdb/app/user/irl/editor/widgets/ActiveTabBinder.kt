@@ -22,7 +22,7 @@ import unnamed.getColorCompat
 class ActiveTabBinder(private val tabView: TabViewV2) : (View) -> Unit {
     override fun invoke(it: View) {
         val shape = it.background as MaterialShapeDrawable
-        shape.a0(ColorStateList.valueOf(tabView.context.getColorCompat(R.color.bg_03)))
+        shape.setFillColor(ColorStateList.valueOf(tabView.context.getColorCompat(R.color.bg_03)))
 
         ((it as ViewGroup)[0] as PBDTextView).apply {
             setTextColor(context.getColorCompat(R.color.gray_01))

@@ -21,7 +21,7 @@ import unnamed.getColorCompat
  */
 object InactiveTabBinder : (View) -> Unit {
     override fun invoke(it: View) {
-        (it.background as MaterialShapeDrawable).a0(ColorStateList.valueOf(Color.TRANSPARENT))
+        (it.background as MaterialShapeDrawable).setFillColor(ColorStateList.valueOf(Color.TRANSPARENT))
 
         val tabItem = it.tag as StoryEditorPanelView.PanelTab
         val textView = (it as ViewGroup)[0] as PBDTextView

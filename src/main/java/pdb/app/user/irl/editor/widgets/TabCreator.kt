@@ -28,9 +28,9 @@ class TabCreator(private val tabView: TabViewV2) : (TabViewV2.TabItem) -> FrameL
 
         // Starts with the transparent fill that InactiveTabBinder also applies.
         container.background = MaterialShapeDrawable().apply {
-            X(16.dpf)
-            m0(0f)
-            a0(ColorStateList.valueOf(Color.TRANSPARENT))
+            setCornerSize(16.dpf)
+            setStrokeWidth(0f)
+            setFillColor(ColorStateList.valueOf(Color.TRANSPARENT))
         }
 
         // Width scales with the screen as 155/375. For example, 375px gives 155px, and 1080px
