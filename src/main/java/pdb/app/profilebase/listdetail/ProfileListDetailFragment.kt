@@ -417,7 +417,7 @@ class ProfileListDetailFragment :
         )
         // The header option reuses the hot label and key, so it starts on the first entry of
         // sortList.
-        binding.sortFilterView.setData(
+        binding.sortFilterView.setOptions(
             listOf(
                 SortOption(
                     name = getString(WordingR.string.common_hot), key = 4, list = sortList,

@@ -139,7 +139,7 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
                     // Uses id 11, the same as the award option registered in onViewCreated, so the
                     // filter view selects that option.
                     val default = SortOption(getString(WordingR.string.award), 11)
-                    binding.searchFilterView.selectOption(default)
+                    binding.searchFilterView.select(default)
                 }
             }
         }
@@ -302,7 +302,7 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
         }
 
         binding.refreshLayout.setOnRefreshListener {
-            loadFeeds(binding.searchFilterView.currentSelection())
+            loadFeeds(binding.searchFilterView.current())
         }
 
         val sharedViewModel = getViewModel(

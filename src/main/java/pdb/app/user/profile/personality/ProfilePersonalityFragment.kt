@@ -185,7 +185,7 @@ class ProfilePersonalityFragment :
         }
 
         binding.refreshLayout.setOnRefreshListener {
-            applySort(binding.searchFilterView.selectedOption())
+            applySort(binding.searchFilterView.current())
         }
 
         binding.stateLayout.setOnErrorRetryClick {
