@@ -1,5 +1,6 @@
 package pdb.app.inbox.databinding;
 
+import pdb.app.inbox.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,6 @@ import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.DividerTabLayout;
 import pdb.app.base.wigets.banner.TwoLineActionBanner;
 import pdb.app.inbox.InboxTouchNestedScrollView;
-import pdb.app.inbox.R$id;
-import pdb.app.inbox.R$layout;
 
 /**
  * Typed references to the views of fragment_inbox_v2. When built through bind, every field is
@@ -59,7 +58,7 @@ public final class FragmentInboxV2Binding implements ViewBinding {
     public static FragmentInboxV2Binding inflate(@NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
         // Passing false keeps inflate returning the layout's own root rather than viewGroup, which
         // bind needs. A non-null viewGroup still supplies the layout parameters.
-        View inflate = layoutInflater.inflate(R$layout.fragment_inbox_v2, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_inbox_v2, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -68,25 +67,25 @@ public final class FragmentInboxV2Binding implements ViewBinding {
 
     @NonNull
     public static FragmentInboxV2Binding bind(@NonNull View view) {
-        int i = R$id.appTopBar;
+        int i = R.id.appTopBar;
         AppTopBar appTopBar = (AppTopBar) ViewBindings.findChildViewById(view, i);
         if (appTopBar != null) {
-            i = R$id.coordinator;
+            i = R.id.coordinator;
             InboxTouchNestedScrollView coordinator = (InboxTouchNestedScrollView) ViewBindings.findChildViewById(view, i);
             if (coordinator != null) {
-                i = R$id.inboxFragmentContainer;
+                i = R.id.inboxFragmentContainer;
                 FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
                 if (frameLayout != null) {
-                    i = R$id.notifyAction;
+                    i = R.id.notifyAction;
                     TwoLineActionBanner twoLineActionBanner = (TwoLineActionBanner) ViewBindings.findChildViewById(view, i);
                     if (twoLineActionBanner != null) {
-                        i = R$id.scrollContent;
+                        i = R.id.scrollContent;
                         RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                         if (relativeLayout != null) {
-                            i = R$id.tabLayout;
+                            i = R.id.tabLayout;
                             DividerTabLayout dividerTabLayout = (DividerTabLayout) ViewBindings.findChildViewById(view, i);
                             if (dividerTabLayout != null) {
-                                i = R$id.tabPager;
+                                i = R.id.tabPager;
                                 ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, i);
                                 if (viewPager2 != null) {
                                     // The passed view becomes root, so it must be a RelativeLayout

@@ -1,5 +1,6 @@
 package pdb.app.inbox.databinding;
 
+import pdb.app.inbox.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import pdb.app.base.wigets.DividerTabLayout;
 import pdb.app.base.wigets.banner.TwoLineActionBanner;
-import pdb.app.inbox.R$id;
-import pdb.app.inbox.R$layout;
 
 /**
  * Typed references to the views of fragment_inbox_v3. Through bind, every field is filled, or bind
@@ -50,7 +49,7 @@ public final class FragmentInboxV3Binding implements ViewBinding {
      * receives the layout root, and only then is it added by hand.
      */
     public static FragmentInboxV3Binding inflate(@NonNull LayoutInflater layoutInflater, @androidx.annotation.Nullable ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R$layout.fragment_inbox_v3, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_inbox_v3, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -59,16 +58,16 @@ public final class FragmentInboxV3Binding implements ViewBinding {
 
     @NonNull
     public static FragmentInboxV3Binding bind(@NonNull View view) {
-        int i = R$id.inboxFragmentContainer;
+        int i = R.id.inboxFragmentContainer;
         FrameLayout inboxFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(view, i);
         if (inboxFragmentContainer != null) {
-            i = R$id.notifyAction;
+            i = R.id.notifyAction;
             TwoLineActionBanner notifyAction = (TwoLineActionBanner) ViewBindings.findChildViewById(view, i);
             if (notifyAction != null) {
-                i = R$id.tabLayout;
+                i = R.id.tabLayout;
                 DividerTabLayout tabLayout = (DividerTabLayout) ViewBindings.findChildViewById(view, i);
                 if (tabLayout != null) {
-                    i = R$id.tabPager;
+                    i = R.id.tabPager;
                     ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, i);
                     if (viewPager2 != null) {
                         // Throws a ClassCastException unless view is a RelativeLayout.

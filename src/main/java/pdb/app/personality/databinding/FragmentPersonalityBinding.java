@@ -1,5 +1,6 @@
 package pdb.app.personality.databinding;
 
+import pdb.app.personality.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,6 @@ import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.StateLayout;
 import pdb.app.base.wigets.filter.MultiFiltersView;
 import pdb.app.personality.PlanetBgView;
-import pdb.app.personality.R$id;
-import pdb.app.personality.R$layout;
 
 /**
  * A view binding for fragment_personality.xml.
@@ -142,7 +141,7 @@ public final class FragmentPersonalityBinding implements ViewBinding {
             ViewGroup parent, boolean attachToParent) {
         // attachToRoot is always false here. Passing true would make inflate return the parent
         // instead of the layout root, and bind would then cast and search the wrong view.
-        View root = inflater.inflate(R$layout.fragment_personality, parent, false);
+        View root = inflater.inflate(R.layout.fragment_personality, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -158,103 +157,103 @@ public final class FragmentPersonalityBinding implements ViewBinding {
         // id is reassigned before every lookup. When a lookup returns null and control breaks out
         // of this block, id still holds the ID that was missing.
         missingId: {
-            id = R$id.appTopBar;
+            id = R.id.appTopBar;
             AppTopBar topBar = ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = R$id.barContent;
+            id = R.id.barContent;
             ConstraintLayout barContent = ViewBindings.findChildViewById(rootView, id);
             if (barContent == null) {
                 break missingId;
             }
 
-            id = R$id.bgBarBlur;
+            id = R.id.bgBarBlur;
             ImageView bgBarBlur = ViewBindings.findChildViewById(rootView, id);
             if (bgBarBlur == null) {
                 break missingId;
             }
 
-            id = R$id.categoryFilters;
+            id = R.id.categoryFilters;
             MultiFiltersView categoryFilters = ViewBindings.findChildViewById(rootView, id);
             if (categoryFilters == null) {
                 break missingId;
             }
 
-            id = R$id.ivNextPlanetOne;
+            id = R.id.ivNextPlanetOne;
             PDBImageView nextPlanetOne = ViewBindings.findChildViewById(rootView, id);
             if (nextPlanetOne == null) {
                 break missingId;
             }
 
-            id = R$id.ivNextPlanetTwo;
+            id = R.id.ivNextPlanetTwo;
             PDBImageView nextPlanetTwo = ViewBindings.findChildViewById(rootView, id);
             if (nextPlanetTwo == null) {
                 break missingId;
             }
 
-            id = R$id.ivStartBg;
+            id = R.id.ivStartBg;
             PDBImageView startBg = ViewBindings.findChildViewById(rootView, id);
             if (startBg == null) {
                 break missingId;
             }
 
-            id = R$id.listStateLayout;
+            id = R.id.listStateLayout;
             StateLayout listStateLayout = ViewBindings.findChildViewById(rootView, id);
             if (listStateLayout == null) {
                 break missingId;
             }
 
-            id = R$id.planetBgView;
+            id = R.id.planetBgView;
             PlanetBgView planetBgView = ViewBindings.findChildViewById(rootView, id);
             if (planetBgView == null) {
                 break missingId;
             }
 
-            id = R$id.rvBanner;
+            id = R.id.rvBanner;
             RecyclerView rvBanner = ViewBindings.findChildViewById(rootView, id);
             if (rvBanner == null) {
                 break missingId;
             }
 
-            id = R$id.rvResults;
+            id = R.id.rvResults;
             RecyclerView rvResults = ViewBindings.findChildViewById(rootView, id);
             if (rvResults == null) {
                 break missingId;
             }
 
-            id = R$id.scrollContent;
+            id = R.id.scrollContent;
             LinearLayout scrollContent = ViewBindings.findChildViewById(rootView, id);
             if (scrollContent == null) {
                 break missingId;
             }
 
-            id = R$id.stateLayout;
+            id = R.id.stateLayout;
             StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
             if (stateLayout == null) {
                 break missingId;
             }
 
-            id = R$id.tvBubbling;
+            id = R.id.tvBubbling;
             PBDTextView tvBubbling = ViewBindings.findChildViewById(rootView, id);
             if (tvBubbling == null) {
                 break missingId;
             }
 
-            id = R$id.tvFilter;
+            id = R.id.tvFilter;
             PBDTextView tvFilter = ViewBindings.findChildViewById(rootView, id);
             if (tvFilter == null) {
                 break missingId;
             }
 
-            id = R$id.tvPlanet;
+            id = R.id.tvPlanet;
             PBDTextView tvPlanet = ViewBindings.findChildViewById(rootView, id);
             if (tvPlanet == null) {
                 break missingId;
             }
 
-            id = R$id.tvType;
+            id = R.id.tvType;
             PBDTextView tvType = ViewBindings.findChildViewById(rootView, id);
             if (tvType == null) {
                 break missingId;

@@ -1,5 +1,6 @@
 package pdb.app.personality.databinding;
 
+import pdb.app.personality.R;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,6 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.personality.R$id;
 
 /**
  * A view binding for view_planet_list.xml.
@@ -52,19 +52,19 @@ public final class ViewPlanetListBinding implements ViewBinding {
     public static ViewPlanetListBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R$id.planetsPager;
+            id = R.id.planetsPager;
             ViewPager2 planetsPager = ViewBindings.findChildViewById(rootView, id);
             if (planetsPager == null) {
                 break missingId;
             }
 
-            id = R$id.tvRelation;
+            id = R.id.tvRelation;
             PBDTextView tvRelation = ViewBindings.findChildViewById(rootView, id);
             if (tvRelation == null) {
                 break missingId;
             }
 
-            id = R$id.tvTitle;
+            id = R.id.tvTitle;
             PBDTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

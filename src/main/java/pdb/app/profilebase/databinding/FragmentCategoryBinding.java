@@ -1,5 +1,6 @@
 package pdb.app.profilebase.databinding;
 
+import pdb.app.profilebase.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,6 @@ import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.SearchInput;
 import pdb.app.base.wigets.SortFilterView;
 import pdb.app.base.wigets.StateLayout;
-import pdb.app.profilebase.R$id;
-import pdb.app.profilebase.R$layout;
 
 /**
  * A view binding for fragment_category.xml.
@@ -137,7 +136,7 @@ public final class FragmentCategoryBinding implements ViewBinding {
             ViewGroup parent, boolean attachToParent) {
         // Always inflates with attachToRoot false. With true, inflate would return the parent, and
         // bind would then run against the wrong root.
-        View root = inflater.inflate(R$layout.fragment_category, parent, false);
+        View root = inflater.inflate(R.layout.fragment_category, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -152,97 +151,97 @@ public final class FragmentCategoryBinding implements ViewBinding {
         int id;
         // id is set before each lookup, so on a break it still names the view that was not found.
         missingId: {
-            id = R$id.appTopBar;
+            id = R.id.appTopBar;
             AppTopBar topBar = ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = R$id.barContent;
+            id = R.id.barContent;
             ConstraintLayout barContent = ViewBindings.findChildViewById(rootView, id);
             if (barContent == null) {
                 break missingId;
             }
 
-            id = R$id.layoutDiscussion;
+            id = R.id.layoutDiscussion;
             LinearLayout layoutDiscussion = ViewBindings.findChildViewById(rootView, id);
             if (layoutDiscussion == null) {
                 break missingId;
             }
 
-            id = R$id.layoutListTop;
+            id = R.id.layoutListTop;
             FrameLayout layoutListTop = ViewBindings.findChildViewById(rootView, id);
             if (layoutListTop == null) {
                 break missingId;
             }
 
-            id = R$id.listStateLayout;
+            id = R.id.listStateLayout;
             StateLayout listStateLayout = ViewBindings.findChildViewById(rootView, id);
             if (listStateLayout == null) {
                 break missingId;
             }
 
-            id = R$id.rvResults;
+            id = R.id.rvResults;
             RecyclerView rvResults = ViewBindings.findChildViewById(rootView, id);
             if (rvResults == null) {
                 break missingId;
             }
 
-            id = R$id.scrollContent;
+            id = R.id.scrollContent;
             NestedScrollView scrollContent = ViewBindings.findChildViewById(rootView, id);
             if (scrollContent == null) {
                 break missingId;
             }
 
-            id = R$id.searchInput;
+            id = R.id.searchInput;
             SearchInput searchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
 
-            id = R$id.sortFilterView;
+            id = R.id.sortFilterView;
             SortFilterView sortFilterView = ViewBindings.findChildViewById(rootView, id);
             if (sortFilterView == null) {
                 break missingId;
             }
 
-            id = R$id.stateLayout;
+            id = R.id.stateLayout;
             StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
             if (stateLayout == null) {
                 break missingId;
             }
 
-            id = R$id.subCategoryPager;
+            id = R.id.subCategoryPager;
             ViewPager2 subCategoryPager = ViewBindings.findChildViewById(rootView, id);
             if (subCategoryPager == null) {
                 break missingId;
             }
 
-            id = R$id.tvCatName;
+            id = R.id.tvCatName;
             PBDTextView tvCatName = ViewBindings.findChildViewById(rootView, id);
             if (tvCatName == null) {
                 break missingId;
             }
 
-            id = R$id.tvDiscussions;
+            id = R.id.tvDiscussions;
             PBDTextView tvDiscussions = ViewBindings.findChildViewById(rootView, id);
             if (tvDiscussions == null) {
                 break missingId;
             }
 
-            id = R$id.tvDiscussionsCount;
+            id = R.id.tvDiscussionsCount;
             PBDTextView tvDiscussionsCount = ViewBindings.findChildViewById(rootView, id);
             if (tvDiscussionsCount == null) {
                 break missingId;
             }
 
-            id = R$id.tvProfile;
+            id = R.id.tvProfile;
             PBDTextView tvProfile = ViewBindings.findChildViewById(rootView, id);
             if (tvProfile == null) {
                 break missingId;
             }
 
-            id = R$id.tvTopList;
+            id = R.id.tvTopList;
             PBDTextView tvTopList = ViewBindings.findChildViewById(rootView, id);
             if (tvTopList == null) {
                 break missingId;

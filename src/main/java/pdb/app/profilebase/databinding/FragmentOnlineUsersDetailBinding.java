@@ -1,5 +1,6 @@
 package pdb.app.profilebase.databinding;
 
+import pdb.app.profilebase.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,6 @@ import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.CoordinatorLayoutWithScrollState;
 import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.StateLayout;
-import pdb.app.profilebase.R$id;
-import pdb.app.profilebase.R$layout;
 
 /**
  * A view binding for fragment_online_users_detail.xml.
@@ -101,7 +100,7 @@ public final class FragmentOnlineUsersDetailBinding implements ViewBinding {
     @NonNull
     public static FragmentOnlineUsersDetailBinding inflateInto(@NonNull LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.fragment_online_users_detail, parent, false);
+        View root = inflater.inflate(R.layout.fragment_online_users_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -116,61 +115,61 @@ public final class FragmentOnlineUsersDetailBinding implements ViewBinding {
         // Because id is updated before each lookup, leaving this block keeps the ID of the missing
         // view.
         missingId: {
-            id = R$id.appTopBar;
+            id = R.id.appTopBar;
             AppTopBar topBar = ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
-            id = R$id.barContent;
+            id = R.id.barContent;
             ConstraintLayout barContent = ViewBindings.findChildViewById(rootView, id);
             if (barContent == null) {
                 break missingId;
             }
 
-            id = R$id.bgLottie;
+            id = R.id.bgLottie;
             LottieAnimationView bgLottie = ViewBindings.findChildViewById(rootView, id);
             if (bgLottie == null) {
                 break missingId;
             }
 
-            id = R$id.bgMask;
+            id = R.id.bgMask;
             View bgMask = ViewBindings.findChildViewById(rootView, id);
             if (bgMask == null) {
                 break missingId;
             }
 
-            id = R$id.ivCover;
+            id = R.id.ivCover;
             AppCompatImageView coverImage = ViewBindings.findChildViewById(rootView, id);
             if (coverImage == null) {
                 break missingId;
             }
 
-            id = R$id.rvUsers;
+            id = R.id.rvUsers;
             RecyclerView rvUsers = ViewBindings.findChildViewById(rootView, id);
             if (rvUsers == null) {
                 break missingId;
             }
 
-            id = R$id.stateLayout;
+            id = R.id.stateLayout;
             StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
             if (stateLayout == null) {
                 break missingId;
             }
 
-            id = R$id.tvListTitle;
+            id = R.id.tvListTitle;
             PBDTextView tvListTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvListTitle == null) {
                 break missingId;
             }
 
-            id = R$id.tvSubtitle;
+            id = R.id.tvSubtitle;
             PBDTextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
             if (tvSubtitle == null) {
                 break missingId;
             }
 
-            id = R$id.tvTitle;
+            id = R.id.tvTitle;
             PBDTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -1,5 +1,6 @@
 package pdb.app.search.databinding;
 
+import pdb.app.search.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +27,6 @@ import pdb.app.personality.widgets.LearningView;
 import pdb.app.personality.widgets.MakeFriendsView;
 import pdb.app.personality.widgets.QuizzessView;
 import pdb.app.profilebase.widgets.TodayPersonalityView;
-import pdb.app.search.R$id;
-import pdb.app.search.R$layout;
 
 /**
  * A view binding for the layout resource {@code fragment_home_trending_search.xml}.
@@ -53,7 +52,7 @@ public final class FragmentHomeTrendingSearchBinding implements ViewBinding {
   public final FootersView footersView;
 
   /**
-   * Filled from R$id.leanringView, not from an ID spelled like this field.
+   * Filled from R.id.leanringView, not from an ID spelled like this field.
    */
   @NonNull
   public final LearningView learningView;
@@ -139,7 +138,7 @@ public final class FragmentHomeTrendingSearchBinding implements ViewBinding {
     // Always inflates unattached and attaches afterwards, so bind receives the layout root and not
     // the parent. The parent still supplies layout params for the root. If attachToParent is true,
     // parent must be non-null, or addView throws a NullPointerException.
-    View root = inflater.inflate(R$layout.fragment_home_trending_search, parent, false);
+    View root = inflater.inflate(R.layout.fragment_home_trending_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -154,7 +153,7 @@ public final class FragmentHomeTrendingSearchBinding implements ViewBinding {
     // throw. Because id is updated before every lookup, it names the first missing view. With
     // bgBlur and tvTitle both missing, only bgBlur is reported.
     missingId: {
-      id = R$id.bgBlur;
+      id = R.id.bgBlur;
       // The search covers the root's descendants only, so a root that itself carries this ID does
       // not satisfy the lookup.
       MaskImageView bgBlur = ViewBindings.findChildViewById(rootView, id);
@@ -162,91 +161,91 @@ public final class FragmentHomeTrendingSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.contentContainer;
+      id = R.id.contentContainer;
       RelativeLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = R$id.footersView;
+      id = R.id.footersView;
       FootersView footersView = ViewBindings.findChildViewById(rootView, id);
       if (footersView == null) {
         break missingId;
       }
 
-      id = R$id.leanringView;
+      id = R.id.leanringView;
       LearningView learningView = ViewBindings.findChildViewById(rootView, id);
       if (learningView == null) {
         break missingId;
       }
 
-      id = R$id.makeFriendsView;
+      id = R.id.makeFriendsView;
       MakeFriendsView makeFriendsView = ViewBindings.findChildViewById(rootView, id);
       if (makeFriendsView == null) {
         break missingId;
       }
 
-      id = R$id.planetsView;
+      id = R.id.planetsView;
       PlanetListView planetsView = ViewBindings.findChildViewById(rootView, id);
       if (planetsView == null) {
         break missingId;
       }
 
-      id = R$id.profileStateLayout;
+      id = R.id.profileStateLayout;
       StateLayout profileStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (profileStateLayout == null) {
         break missingId;
       }
 
-      id = R$id.quizzesView;
+      id = R.id.quizzesView;
       QuizzessView quizzesView = ViewBindings.findChildViewById(rootView, id);
       if (quizzesView == null) {
         break missingId;
       }
 
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.rvCategory;
+      id = R.id.rvCategory;
       RecyclerView rvCategory = ViewBindings.findChildViewById(rootView, id);
       if (rvCategory == null) {
         break missingId;
       }
 
-      id = R$id.searchInput;
+      id = R.id.searchInput;
       SearchInput searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      id = R$id.todayPersonalityView;
+      id = R.id.todayPersonalityView;
       TodayPersonalityView todayPersonalityView = ViewBindings.findChildViewById(rootView, id);
       if (todayPersonalityView == null) {
         break missingId;
       }
 
-      id = R$id.topAlign;
+      id = R.id.topAlign;
       View topAlign = ViewBindings.findChildViewById(rootView, id);
       if (topAlign == null) {
         break missingId;
       }
 
-      id = R$id.translationSwitcher;
+      id = R.id.translationSwitcher;
       TranslationSwitcher translationSwitcher = ViewBindings.findChildViewById(rootView, id);
       if (translationSwitcher == null) {
         break missingId;
       }
 
-      id = R$id.trendingProfiles;
+      id = R.id.trendingProfiles;
       LinearLayout trendingProfiles = ViewBindings.findChildViewById(rootView, id);
       if (trendingProfiles == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       PBDTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

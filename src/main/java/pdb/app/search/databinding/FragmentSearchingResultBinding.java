@@ -1,5 +1,6 @@
 package pdb.app.search.databinding;
 
+import pdb.app.search.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,6 @@ import pdb.app.base.wigets.DividerTabLayout;
 import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.SearchInput;
 import pdb.app.fundation.premium.PremiumDaysGratitudeView;
-import pdb.app.search.R$id;
-import pdb.app.search.R$layout;
 import pdb.app.search.result.SearchRootContainer;
 import pdb.app.search.result.SearchStarterView;
 
@@ -68,7 +67,7 @@ public final class FragmentSearchingResultBinding implements ViewBinding {
   public final SearchInput searchInput;
 
   /**
-   * Filled from R$id.searchRecoreds, whose spelling differs from this field.
+   * Filled from R.id.searchRecoreds, whose spelling differs from this field.
    */
   @NonNull
   public final LinearLayout searchRecords;
@@ -123,7 +122,7 @@ public final class FragmentSearchingResultBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached and added by hand, so bind always gets the layout root. A
     // null parent combined with attachToParent true fails in addView.
-    View root = inflater.inflate(R$layout.fragment_searching_result, parent, false);
+    View root = inflater.inflate(R.layout.fragment_searching_result, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -137,86 +136,86 @@ public final class FragmentSearchingResultBinding implements ViewBinding {
     // The lookup order decides which missing view is named. id is reassigned before each lookup,
     // so the throw after the block reports the first ID that came back null.
     missingId: {
-      id = R$id.appTopBar;
+      id = R.id.appTopBar;
       AppTopBar appTopBar = ViewBindings.findChildViewById(rootView, id);
       if (appTopBar == null) {
         break missingId;
       }
 
-      id = R$id.bgTop;
+      id = R.id.bgTop;
       View bgTop = ViewBindings.findChildViewById(rootView, id);
       if (bgTop == null) {
         break missingId;
       }
 
-      id = R$id.bgVisitMask;
+      id = R.id.bgVisitMask;
       View bgVisitMask = ViewBindings.findChildViewById(rootView, id);
       if (bgVisitMask == null) {
         break missingId;
       }
 
-      id = R$id.btnCancel;
+      id = R.id.btnCancel;
       PBDTextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R$id.gratitudeView;
+      id = R.id.gratitudeView;
       PremiumDaysGratitudeView gratitudeView = ViewBindings.findChildViewById(rootView, id);
       if (gratitudeView == null) {
         break missingId;
       }
 
-      id = R$id.layoutSearchHint;
+      id = R.id.layoutSearchHint;
       FrameLayout layoutSearchHint = ViewBindings.findChildViewById(rootView, id);
       if (layoutSearchHint == null) {
         break missingId;
       }
 
-      id = R$id.resultsPager;
+      id = R.id.resultsPager;
       ViewPager2 resultsPager = ViewBindings.findChildViewById(rootView, id);
       if (resultsPager == null) {
         break missingId;
       }
 
-      id = R$id.rvRecommend;
+      id = R.id.rvRecommend;
       RecyclerView rvRecommend = ViewBindings.findChildViewById(rootView, id);
       if (rvRecommend == null) {
         break missingId;
       }
 
-      id = R$id.rvSearchContext;
+      id = R.id.rvSearchContext;
       RecyclerView rvSearchContext = ViewBindings.findChildViewById(rootView, id);
       if (rvSearchContext == null) {
         break missingId;
       }
 
-      id = R$id.searchInput;
+      id = R.id.searchInput;
       SearchInput searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       // The ID constant keeps its own spelling, and the variable and field names do not follow it.
-      id = R$id.searchRecoreds;
+      id = R.id.searchRecoreds;
       LinearLayout searchRecords = ViewBindings.findChildViewById(rootView, id);
       if (searchRecords == null) {
         break missingId;
       }
 
-      id = R$id.searchStarterView;
+      id = R.id.searchStarterView;
       SearchStarterView searchStarterView = ViewBindings.findChildViewById(rootView, id);
       if (searchStarterView == null) {
         break missingId;
       }
 
-      id = R$id.searchTopTab;
+      id = R.id.searchTopTab;
       DividerTabLayout searchTopTab = ViewBindings.findChildViewById(rootView, id);
       if (searchTopTab == null) {
         break missingId;
       }
 
-      id = R$id.tvPowerServer;
+      id = R.id.tvPowerServer;
       PBDTextView tvPowerServer = ViewBindings.findChildViewById(rootView, id);
       if (tvPowerServer == null) {
         break missingId;

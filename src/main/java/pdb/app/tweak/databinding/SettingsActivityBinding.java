@@ -1,5 +1,6 @@
 package pdb.app.tweak.databinding;
 
+import pdb.app.tweak.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.tweak.R$id;
-import pdb.app.tweak.R$layout;
 
 /**
  * Holds the views of settings_activity. bind checks that every one exists first, so none of these
@@ -61,7 +60,7 @@ public final class SettingsActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached returns the inflated root rather than parent, and parent still supplies
     // its layout params.
-    View root = inflater.inflate(R$layout.settings_activity, parent, false);
+    View root = inflater.inflate(R.layout.settings_activity, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -74,25 +73,25 @@ public final class SettingsActivityBinding implements ViewBinding {
     // id holds the last ID tried, so the error names the first missing view.
     int id;
     missingId: {
-      id = R$id.appBar;
+      id = R.id.appBar;
       AppTopBar appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R$id.settings;
+      id = R.id.settings;
       FrameLayout settings = ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;
       }
 
-      id = R$id.tvAdID;
+      id = R.id.tvAdID;
       PBDTextView tvAdID = ViewBindings.findChildViewById(rootView, id);
       if (tvAdID == null) {
         break missingId;
       }
 
-      id = R$id.tvTestAd;
+      id = R.id.tvTestAd;
       PBDTextView tvTestAd = ViewBindings.findChildViewById(rootView, id);
       if (tvTestAd == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 import pdb.app.base.wigets.ActionCell;
 import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
 
 /**
  * Typed view references for fragment_manage_account. An instance exists only after every lookup in
@@ -85,7 +84,7 @@ public final class FragmentManageAccountBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so the parent only supplies layout params. Attaching
     // afterwards keeps the returned root the inflated view, not the parent.
-    View root = inflater.inflate(R$layout.fragment_manage_account, parent, false);
+    View root = inflater.inflate(R.layout.fragment_manage_account, parent, false);
     if (attachToParent) {
       // With attachToParent true, a null parent throws here.
       parent.addView(root);
@@ -99,49 +98,49 @@ public final class FragmentManageAccountBinding implements ViewBinding {
     // Each step sets id before its lookup. The first null breaks out with id still naming that
     // view, so only the first missing one in this order is reported.
     missingId: {
-      id = R$id.appTopBar;
+      id = R.id.appTopBar;
       AppTopBar topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
-      id = R$id.layoutLoading;
+      id = R.id.layoutLoading;
       FrameLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
-      id = R$id.setting_account_email;
+      id = R.id.setting_account_email;
       ActionCell accountEmailCell = ViewBindings.findChildViewById(rootView, id);
       if (accountEmailCell == null) {
         break missingId;
       }
 
-      id = R$id.setting_connect_google_account;
+      id = R.id.setting_connect_google_account;
       ActionCell connectGoogleCell = ViewBindings.findChildViewById(rootView, id);
       if (connectGoogleCell == null) {
         break missingId;
       }
 
-      id = R$id.setting_download_data;
+      id = R.id.setting_download_data;
       ActionCell downloadDataCell = ViewBindings.findChildViewById(rootView, id);
       if (downloadDataCell == null) {
         break missingId;
       }
 
-      id = R$id.setting_personal_info;
+      id = R.id.setting_personal_info;
       ActionCell personalInfoCell = ViewBindings.findChildViewById(rootView, id);
       if (personalInfoCell == null) {
         break missingId;
       }
 
-      id = R$id.settingUserId;
+      id = R.id.settingUserId;
       ActionCell userIdCell = ViewBindings.findChildViewById(rootView, id);
       if (userIdCell == null) {
         break missingId;
       }
 
-      id = R$id.tvDeleteAccount;
+      id = R.id.tvDeleteAccount;
       PBDTextView deleteAccountText = ViewBindings.findChildViewById(rootView, id);
       if (deleteAccountText == null) {
         break missingId;

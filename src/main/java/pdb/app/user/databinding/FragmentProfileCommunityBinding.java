@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import pdb.app.base.wigets.SortFilterView;
 import pdb.app.base.wigets.StateLayout;
 import pdb.app.profilebase.databinding.ItemBoardBinding;
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
 
 /**
  * Bindings for fragment_profile_community. The included board layout is held as an
@@ -77,7 +76,7 @@ public final class FragmentProfileCommunityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; attaching after inflation keeps the returned root
     // the inflated view.
-    View root = inflater.inflate(R$layout.fragment_profile_community, parent, false);
+    View root = inflater.inflate(R.layout.fragment_profile_community, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,7 +89,7 @@ public final class FragmentProfileCommunityBinding implements ViewBinding {
     // The first lookup that returns null exits the block with id holding its id, which the
     // exception below names.
     missingId: {
-      id = R$id.boardInfo;
+      id = R.id.boardInfo;
       View boardInfo = ViewBindings.findChildViewById(rootView, id);
       if (boardInfo == null) {
         break missingId;
@@ -99,32 +98,32 @@ public final class FragmentProfileCommunityBinding implements ViewBinding {
       // NullPointerException naming one of them, before divider or any later view here is checked.
       ItemBoardBinding binding_boardInfo = ItemBoardBinding.bind(boardInfo);
 
-      id = R$id.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       // The field names here do not always follow the ids, so search by the id.
-      id = R$id.refreshLayout;
+      id = R.id.refreshLayout;
       SmartRefreshLayout smartRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (smartRefreshLayout == null) {
         break missingId;
       }
 
-      id = R$id.rvCommunityFeeds;
+      id = R.id.rvCommunityFeeds;
       RecyclerView feedsList = ViewBindings.findChildViewById(rootView, id);
       if (feedsList == null) {
         break missingId;
       }
 
-      id = R$id.searchFilterView;
+      id = R.id.searchFilterView;
       SortFilterView searchFilterView = ViewBindings.findChildViewById(rootView, id);
       if (searchFilterView == null) {
         break missingId;
       }
 
-      id = R$id.stateLayout;
+      id = R.id.stateLayout;
       StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;

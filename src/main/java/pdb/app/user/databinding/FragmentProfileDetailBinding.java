@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,6 @@ import pdb.app.base.wigets.StateLayout;
 import pdb.app.compose.widgets.SlideAnimTextView;
 import pdb.app.fundation.ai.AIFriendsView;
 import pdb.app.profilebase.databinding.ViewSoureReportBinding;
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
 import pdb.app.user.profile.AddCloseImageButton;
 import pdb.app.user.profile.CoordinatorLayoutBmp;
 import pdb.app.user.profile.ProfileCreateChooseView;
@@ -236,7 +235,7 @@ public final class FragmentProfileDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching after inflation keeps the returned root
     // the inflated view rather than the parent.
-    View root = inflater.inflate(R$layout.fragment_profile_detail, parent, false);
+    View root = inflater.inflate(R.layout.fragment_profile_detail, parent, false);
     if (attachToParent) {
       // With attachToParent true, a null parent throws here.
       parent.addView(root);
@@ -251,7 +250,7 @@ public final class FragmentProfileDetailBinding implements ViewBinding {
     // id. Only that one is reported even when later ones are also missing, so fixing a layout can
     // reveal further missing ids one at a time.
     missingId: {
-      id = R$id.aiFriendView;
+      id = R.id.aiFriendView;
       // Each lookup's result is cast to the declared type. If a layout widget's class is changed,
       // this throws ClassCastException here rather than the missing-id exception below.
       AIFriendsView aiFriendView = ViewBindings.findChildViewById(rootView, id);
@@ -259,31 +258,31 @@ public final class FragmentProfileDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.appTopBar;
+      id = R.id.appTopBar;
       AppTopBar appTopBar = ViewBindings.findChildViewById(rootView, id);
       if (appTopBar == null) {
         break missingId;
       }
 
-      id = R$id.baseContent;
+      id = R.id.baseContent;
       ProfileScrollerView baseContent = ViewBindings.findChildViewById(rootView, id);
       if (baseContent == null) {
         break missingId;
       }
 
-      id = R$id.baseMainContainer;
+      id = R.id.baseMainContainer;
       ConstraintLayout baseMainContainer = ViewBindings.findChildViewById(rootView, id);
       if (baseMainContainer == null) {
         break missingId;
       }
 
-      id = R$id.chooseView;
+      id = R.id.chooseView;
       ProfileCreateChooseView chooseView = ViewBindings.findChildViewById(rootView, id);
       if (chooseView == null) {
         break missingId;
       }
 
-      id = R$id.cognitive;
+      id = R.id.cognitive;
       View cognitive = ViewBindings.findChildViewById(rootView, id);
       if (cognitive == null) {
         break missingId;
@@ -294,37 +293,37 @@ public final class FragmentProfileDetailBinding implements ViewBinding {
 
       // The id ivAdd fills addButton, and labelVotes fills voteLabels; field names do not track
       // ids, so search by the id.
-      id = R$id.ivAdd;
+      id = R.id.ivAdd;
       AddCloseImageButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = R$id.ivFavorite;
+      id = R.id.ivFavorite;
       ImageView favoriteIcon = ViewBindings.findChildViewById(rootView, id);
       if (favoriteIcon == null) {
         break missingId;
       }
 
-      id = R$id.ivMainCover;
+      id = R.id.ivMainCover;
       ImageView mainCover = ViewBindings.findChildViewById(rootView, id);
       if (mainCover == null) {
         break missingId;
       }
 
-      id = R$id.labelVotes;
+      id = R.id.labelVotes;
       LabelsView voteLabels = ViewBindings.findChildViewById(rootView, id);
       if (voteLabels == null) {
         break missingId;
       }
 
-      id = R$id.layoutMainTop;
+      id = R.id.layoutMainTop;
       LinearLayout mainTopLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainTopLayout == null) {
         break missingId;
       }
 
-      id = R$id.mbti;
+      id = R.id.mbti;
       View mbti = ViewBindings.findChildViewById(rootView, id);
       if (mbti == null) {
         break missingId;
@@ -333,91 +332,91 @@ public final class FragmentProfileDetailBinding implements ViewBinding {
       // id.
       MergeProfileMbtiVoteBinding binding_mbti = MergeProfileMbtiVoteBinding.bind(mbti);
 
-      id = R$id.mbtiDivider;
+      id = R.id.mbtiDivider;
       View mbtiDivider = ViewBindings.findChildViewById(rootView, id);
       if (mbtiDivider == null) {
         break missingId;
       }
 
-      id = R$id.peek;
+      id = R.id.peek;
       Space peek = ViewBindings.findChildViewById(rootView, id);
       if (peek == null) {
         break missingId;
       }
 
-      id = R$id.peekContainer;
+      id = R.id.peekContainer;
       FrameLayout peekContainer = ViewBindings.findChildViewById(rootView, id);
       if (peekContainer == null) {
         break missingId;
       }
 
-      id = R$id.peekTab;
+      id = R.id.peekTab;
       ProfilePeekTabLayout peekTab = ViewBindings.findChildViewById(rootView, id);
       if (peekTab == null) {
         break missingId;
       }
 
-      id = R$id.profileViewPager;
+      id = R.id.profileViewPager;
       ViewPager2 profileViewPager = ViewBindings.findChildViewById(rootView, id);
       if (profileViewPager == null) {
         break missingId;
       }
 
-      id = R$id.relatedActingLayout;
+      id = R.id.relatedActingLayout;
       LinearLayout relatedActingLayout = ViewBindings.findChildViewById(rootView, id);
       if (relatedActingLayout == null) {
         break missingId;
       }
 
-      id = R$id.relatedInterestedLayout;
+      id = R.id.relatedInterestedLayout;
       LinearLayout relatedInterestedLayout = ViewBindings.findChildViewById(rootView, id);
       if (relatedInterestedLayout == null) {
         break missingId;
       }
 
-      id = R$id.relatedWorksLayout;
+      id = R.id.relatedWorksLayout;
       LinearLayout relatedWorksLayout = ViewBindings.findChildViewById(rootView, id);
       if (relatedWorksLayout == null) {
         break missingId;
       }
 
-      id = R$id.rvRelatedActings;
+      id = R.id.rvRelatedActings;
       RecyclerView relatedActingList = ViewBindings.findChildViewById(rootView, id);
       if (relatedActingList == null) {
         break missingId;
       }
 
-      id = R$id.rvRelatedInterested;
+      id = R.id.rvRelatedInterested;
       RecyclerView relatedInterestedList = ViewBindings.findChildViewById(rootView, id);
       if (relatedInterestedList == null) {
         break missingId;
       }
 
-      id = R$id.rvRelatedWorks;
+      id = R.id.rvRelatedWorks;
       RecyclerView relatedWorksList = ViewBindings.findChildViewById(rootView, id);
       if (relatedWorksList == null) {
         break missingId;
       }
 
-      id = R$id.rvWorks;
+      id = R.id.rvWorks;
       RecyclerView worksList = ViewBindings.findChildViewById(rootView, id);
       if (worksList == null) {
         break missingId;
       }
 
-      id = R$id.safeSpace;
+      id = R.id.safeSpace;
       Space safeSpace = ViewBindings.findChildViewById(rootView, id);
       if (safeSpace == null) {
         break missingId;
       }
 
-      id = R$id.saveLayout;
+      id = R.id.saveLayout;
       LinearLayout saveLayout = ViewBindings.findChildViewById(rootView, id);
       if (saveLayout == null) {
         break missingId;
       }
 
-      id = R$id.sourceReport;
+      id = R.id.sourceReport;
       View additional = ViewBindings.findChildViewById(rootView, id);
       if (additional == null) {
         break missingId;
@@ -426,49 +425,49 @@ public final class FragmentProfileDetailBinding implements ViewBinding {
       // are checked.
       ViewSoureReportBinding binding_additional = ViewSoureReportBinding.bind(additional);
 
-      id = R$id.stateLayout;
+      id = R.id.stateLayout;
       StateLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateLayout == null) {
         break missingId;
       }
 
-      id = R$id.tvActiingCount;
+      id = R.id.tvActiingCount;
       PBDTextView actingCountText = ViewBindings.findChildViewById(rootView, id);
       if (actingCountText == null) {
         break missingId;
       }
 
-      id = R$id.tvFavoriteCount;
+      id = R.id.tvFavoriteCount;
       SlideAnimTextView favoriteCountText = ViewBindings.findChildViewById(rootView, id);
       if (favoriteCountText == null) {
         break missingId;
       }
 
-      id = R$id.tvInterested;
+      id = R.id.tvInterested;
       PBDTextView interestedText = ViewBindings.findChildViewById(rootView, id);
       if (interestedText == null) {
         break missingId;
       }
 
-      id = R$id.tvName;
+      id = R.id.tvName;
       PBDTextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R$id.tvProfileContent;
+      id = R.id.tvProfileContent;
       PBDTextView profileContentText = ViewBindings.findChildViewById(rootView, id);
       if (profileContentText == null) {
         break missingId;
       }
 
-      id = R$id.tvWorksCount;
+      id = R.id.tvWorksCount;
       PBDTextView worksCountText = ViewBindings.findChildViewById(rootView, id);
       if (worksCountText == null) {
         break missingId;
       }
 
-      id = R$id.viewDragIndicator;
+      id = R.id.viewDragIndicator;
       View dragIndicator = ViewBindings.findChildViewById(rootView, id);
       if (dragIndicator == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import androidx.viewbinding.ViewBindings;
 import pdb.app.base.ui.PDBImageView;
 import pdb.app.base.wigets.BadgeView;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
 
 /**
  * Holds the four child views of item_add_profile_card plus its ConstraintLayout root. All are
@@ -62,7 +61,7 @@ public final class ItemAddProfileCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached even when attachToParent is true, so bind receives the layout root rather
     // than parent. parent must be non-null in that case.
-    View root = inflater.inflate(R$layout.item_add_profile_card, parent, false);
+    View root = inflater.inflate(R.layout.item_add_profile_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,25 +74,25 @@ public final class ItemAddProfileCardBinding implements ViewBinding {
     // Each lookup stores its id first, so the first missing view is the one the error names. Later
     // ids are never checked.
     missingId: {
-      id = R$id.badge;
+      id = R.id.badge;
       BadgeView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = R$id.ivHolder;
+      id = R.id.ivHolder;
       PDBImageView ivHolder = ViewBindings.findChildViewById(rootView, id);
       if (ivHolder == null) {
         break missingId;
       }
 
-      id = R$id.tvAdd;
+      id = R.id.tvAdd;
       PBDTextView tvAdd = ViewBindings.findChildViewById(rootView, id);
       if (tvAdd == null) {
         break missingId;
       }
 
-      id = R$id.tvIndicator;
+      id = R.id.tvIndicator;
       PBDTextView tvIndicator = ViewBindings.findChildViewById(rootView, id);
       if (tvIndicator == null) {
         break missingId;

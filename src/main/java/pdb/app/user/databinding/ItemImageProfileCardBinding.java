@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import pdb.app.base.ui.PDBImageView;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
 
 /**
  * Holds the four child views of item_image_profile_card plus its FrameLayout root. All are
@@ -61,7 +60,7 @@ public final class ItemImageProfileCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached even when attachToParent is true, so bind receives the layout root rather
     // than parent. parent must be non-null in that case.
-    View root = inflater.inflate(R$layout.item_image_profile_card, parent, false);
+    View root = inflater.inflate(R.layout.item_image_profile_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,25 +73,25 @@ public final class ItemImageProfileCardBinding implements ViewBinding {
     // Each lookup stores its id first, so the first missing view is the one the error names. Later
     // ids are never checked.
     missingId: {
-      id = R$id.ivMusic;
+      id = R.id.ivMusic;
       PDBImageView ivMusic = ViewBindings.findChildViewById(rootView, id);
       if (ivMusic == null) {
         break missingId;
       }
 
-      id = R$id.ivProfile;
+      id = R.id.ivProfile;
       PDBImageView ivProfile = ViewBindings.findChildViewById(rootView, id);
       if (ivProfile == null) {
         break missingId;
       }
 
-      id = R$id.tvOverlay;
+      id = R.id.tvOverlay;
       PBDTextView tvOverlay = ViewBindings.findChildViewById(rootView, id);
       if (tvOverlay == null) {
         break missingId;
       }
 
-      id = R$id.tvState;
+      id = R.id.tvState;
       PBDTextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
