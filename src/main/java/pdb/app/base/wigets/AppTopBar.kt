@@ -115,8 +115,17 @@ class AppTopBar @JvmOverloads constructor(
         clickableViews.forEach { it.setOnClickListener(listener) }
     }
 
-    /** Adds an icon action [id] with [icon] tinted [tint] at the end and returns it. */
+    /**
+     * Adds an icon action [id] with [icon] tinted [tint] at the end and returns it; for
+     * [R.id.nav_back] it restyles and shows the back button instead.
+     */
     fun addAction(@IdRes id: Int, @DrawableRes icon: Int, @ColorInt tint: Int): ImageButton {
+        if (id == R.id.nav_back) {
+            backButton.setImageResource(icon)
+            backButton.imageTintList = ColorStateList.valueOf(tint)
+            backButton.visibility = View.VISIBLE
+            return backButton
+        }
         val button = createIconButton(id, icon, tint)
         endContainer.addView(button, LinearLayout.LayoutParams(iconSize, iconSize))
         return button
