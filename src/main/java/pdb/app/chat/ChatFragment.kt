@@ -517,7 +517,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
 
     fun ensureMoreButton() {
         if (moreButton != null) return
-        moreButton = binding.appTopBar.addEndIcon(BaseR.id.appTopBarMore, BaseR.drawable.ic_more, getColor(BaseR.color.gray_02))
+        moreButton = binding.appTopBar.addAction(BaseR.id.appTopBarMore, BaseR.drawable.ic_more, getColor(BaseR.color.gray_02))
         moreButton!!.setOnClickListener(this)
     }
 
@@ -602,7 +602,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 }, null)
                 setPadding(10.dp, 6.5.dp, 10.dp, 6.5.dp)
                 setBackgroundResource(R.drawable.bg_instant_leave)
-                binding.appTopBar.addEndView(this)
+                binding.appTopBar.addCustomView(this)
                 setOnClickListener { showExitConfirm() }
                 val params = layoutParams as ViewGroup.MarginLayoutParams
                 params.marginEnd = 12.dp
@@ -700,7 +700,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 binding.chatListContainer.addView(timerView!!, 0, LinearLayout.LayoutParams(-1, -2))
             }
             timerView?.let { tv ->
-                val builder = PBDTextView.SpannableBuilder(onSpanClick = {})
+                val builder = PBDTextView.SpanBuilder(onClick = {})
                 builder.append(getString(WordingR.string.instant_chat_timer_warning))
                 builder.append(" ")
                 // Weight 600 in orange highlights only the remaining-time part of the text.
@@ -787,7 +787,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     }
 
     fun showExitConfirm() {
-        val desc = PBDTextView.SpannableBuilder(onSpanClick = {})
+        val desc = PBDTextView.SpanBuilder(onClick = {})
         desc.append(getString(WordingR.string.instant_chat_feeling_uneasy))
         desc.append(" ")
         val spans = arrayOf<Any>(

@@ -49,8 +49,8 @@ import unnamed.FragmentViewBindingProperty as ViewBindingDelegate
 import unnamed.ViewUtils
 import unnamed.attachLifecycle
 import unnamed.fitStatusBar
-import unnamed.loadStateCallback
 import unnamed.scrollToItem
+import unnamed.bindLoadState
 
 /**
  * Shows one of three lists, chosen by the "tag" argument. Null or empty means a collection loaded
@@ -181,7 +181,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     lifecycle = lifecycle,
                     autoLoad = false,
                     showNoMore = false,
-                    stateCallback = binding.listStateLayout.loadStateCallback(),
+                    stateCallback = binding.listStateLayout.bindLoadState {},
                     onLoadMore = {
                         defaultViewModel.loadCollectionItems(collectionId)
                     }
@@ -203,8 +203,8 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     lifecycle = lifecycle,
                     autoLoad = false,
                     showNoMore = false,
-                    stateCallback = binding.listStateLayout.loadStateCallback(
-                        onStateChange = {
+                    stateCallback = binding.listStateLayout.bindLoadState(
+                        loadStateCallback = {
                             if (it.isRefresh()) {
                                 binding.rvCollectionItems.scrollToItem(0)
                             }
@@ -229,8 +229,8 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     lifecycle = lifecycle,
                     autoLoad = false,
                     showNoMore = false,
-                    stateCallback = binding.listStateLayout.loadStateCallback(
-                        onStateChange = {
+                    stateCallback = binding.listStateLayout.bindLoadState(
+                        loadStateCallback = {
                             if (it.isRefresh()) {
                                 binding.rvCollectionItems.scrollToItem(0)
                             }
@@ -328,7 +328,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
         // Only collection mode gets the more menu and loads by "id". The other modes hide the
         // author and like views and load by "uid".
         if (collectionType.isNullOrEmpty()) {
-            binding.appTopBar.addMenuIcon(pdb.app.base.R.id.appTopBarMore, pdb.app.base.R.drawable.ic_more, FragmentColorResolver.resolveColor(this, pdb.app.base.R.color.gray_02))
+            binding.appTopBar.addAction(pdb.app.base.R.id.appTopBarMore, pdb.app.base.R.drawable.ic_more, FragmentColorResolver.resolveColor(this, pdb.app.base.R.color.gray_02))
             defaultViewModel.loadCollection(collectionId)
         } else {
             binding.tvUsername.setVisibility(View.GONE)

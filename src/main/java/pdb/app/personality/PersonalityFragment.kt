@@ -163,9 +163,10 @@ class PersonalityFragment :
     }
 
     class TabOption(val iconRes: Int, private val tabName: String) : TabViewV2.TabItem {
-        override fun getName(): String {
-            return tabName
-        }
+        override val name: String
+            get() {
+                return tabName
+            }
     }
 
     override fun onDestroy() {
@@ -192,7 +193,7 @@ class PersonalityFragment :
         // behavior's horizontal child.
         behavior?.setHorizontalScrollChild(binding.rvBanner)
 
-        binding.appTopBar.addIconAction(
+        binding.appTopBar.addAction(
             BaseR.id.appTopBarShare,
             BaseR.drawable.ic_share,
             FragmentColorResolver.resolveColor(this, BaseR.color.gray_02),
@@ -281,10 +282,10 @@ class PersonalityFragment :
                         // is not re-applied.
                         setEnableReselected(false)
                         setOnTabSelectedListener { _, tab ->
-                            applyLayoutMode(tab.getName() == "grid")
+                            applyLayoutMode(tab.name == "grid")
                         }
-                        updateTabData(listOf(TabOption(BaseR.drawable.ic_sort_list, "list"), TabOption(BaseR.drawable.ic_sort_grid, "grid")))
-                        setTabIndex(0)
+                        setTabs(listOf(TabOption(BaseR.drawable.ic_sort_list, "list"), TabOption(BaseR.drawable.ic_sort_grid, "grid")))
+                        selectTab(0)
                         setShowDivider(true)
                     },
                     FrameLayout.LayoutParams(
@@ -417,7 +418,7 @@ class PersonalityFragment :
             wallAdapter.reload(true)
         }
         val loadingView =
-            LoadStatusView(requireContext(), height = 100)
+            LoadStatusView(requireContext(), heightDp = 100)
                 .apply {
                     setOnErrorRetryClick {
                         wallAdapter.retryLoadMore()
@@ -468,7 +469,7 @@ class PersonalityFragment :
             viewModel.personalityFlow()
                 .onEach { result ->
                     if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@onEach
-                    binding.stateLayout.showState(result.state)
+                    binding.stateLayout.setState(result.state)
                     result.data?.personality?.let { info ->
                         binding.tvType.text = info.title
                         binding.tvBubbling.text =

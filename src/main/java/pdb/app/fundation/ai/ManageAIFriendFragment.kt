@@ -105,7 +105,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
                 viewModel.setStoryTropesEnabled(it.isChecked)
             }
         }
-        switchBtn.setCustomView(switcher!!)
+        switchBtn.addEndView(switcher!!)
 
         binding.tvCreate.setOnClickListener(this)
         ViewUtils.roundCorners(binding.tvCreate)
@@ -151,7 +151,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
         avatarView = avatarImage
 
         // The avatar slot is a fixed 46dp square, which matches the 1:1 crop.
-        binding.avatarAction.setCustomView(
+        binding.avatarAction.addEndView(
             avatarLayout, 46.dp, 46.dp
         )
 
@@ -164,7 +164,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
             it.setBorderSize(0)
             it.setLineSpacing(4.dp)
         }
-        binding.flairsAction.setCustomView(tagsView)
+        binding.flairsAction.addEndView(tagsView)
 
         // The optional "codee" source pre-fills the related person and flairs. Its search result
         // is passed to init even when the source is null.
@@ -172,7 +172,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
         val result = bean?.searchResult
         if (bean != null) {
             binding.relatePersonAction.setValue(bean.searchResult.name)
-            tagsView.setTags(bean.typings.map { it.personality })
+            tagsView.setLabels(bean.typings.map { it.personality })
         }
 
         viewModel.init(fragmentId, result)
@@ -224,7 +224,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
                     )
                 }
                 state.personalities.onChanged {
-                    tagsView.setTags(
+                    tagsView.setLabels(
                         map { item ->
                             item.personality
                         }
@@ -254,7 +254,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
                 // A RESET load state also closes the screen, after the state layout has been
                 // updated.
                 state.loadState.onChanged {
-                    binding.stateLayout.showState(this)
+                    binding.stateLayout.setState(this)
                     if (this == RequestState.RESET) {
                         dismiss()
                     }

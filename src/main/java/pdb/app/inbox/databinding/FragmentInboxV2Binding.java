@@ -1,5 +1,6 @@
 package pdb.app.inbox.databinding;
 
+import pdb.app.inbox.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.DividerTabLayout;
 import pdb.app.base.wigets.banner.TwoLineActionBanner;
 import pdb.app.inbox.InboxTouchNestedScrollView;
-import pdb.app.inbox.R;
 
 /**
  * Typed references to the views of fragment_inbox_v2. When built through bind, every field is

@@ -1,5 +1,6 @@
 package pdb.app.inbox.databinding;
 
+import pdb.app.inbox.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import pdb.app.base.wigets.DividerTabLayout;
 import pdb.app.base.wigets.banner.TwoLineActionBanner;
-import pdb.app.inbox.R;
 
 /**
  * Typed references to the views of fragment_inbox_v3. Through bind, every field is filled, or bind

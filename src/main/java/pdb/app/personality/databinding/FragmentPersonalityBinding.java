@@ -1,5 +1,6 @@
 package pdb.app.personality.databinding;
 
+import pdb.app.personality.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.StateLayout;
 import pdb.app.base.wigets.filter.MultiFiltersView;
 import pdb.app.personality.PlanetBgView;
-import pdb.app.personality.R;
 
 /**
  * A view binding for fragment_personality.xml.

@@ -1,5 +1,6 @@
 package pdb.app.personality.databinding;
 
+import pdb.app.personality.R;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,6 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.personality.R;
 
 /**
  * A view binding for view_planet_list.xml.

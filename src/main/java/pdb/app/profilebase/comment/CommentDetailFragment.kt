@@ -95,7 +95,7 @@ class CommentDetailFragment :
             else -> {
                 view.visibility = View.VISIBLE
                 if (followState == "following" || followState == "friends") {
-                    view.showFollowed()
+                    view.setState(followState, relation)
                 } else {
                     view.setState(followState, relation)
                 }
@@ -300,10 +300,10 @@ class CommentDetailFragment :
                 if (followView.isFollowed()) {
                     // Unfollow shows a spinner until its coroutine completes. Follow does not
                     // wait, and its result arrives through AppEvents.
-                    view.showLoading(lifecycle)
+                    followView.apply { bindToLifecycle(lifecycle); setLoading(true) }
                     launchOnLifecycle {
                         viewModel.unfollowUser(author)
-                    }.onCompletion { followView.hideLoading() }
+                    }.onCompletion { followView.setLoading(false) }
                 } else {
                     viewModel.followUser(session.userId, author)
                 }
@@ -371,8 +371,8 @@ class CommentDetailFragment :
         // hidden.
         sourceBinding.sourceMakeCommentLayout.visibility = View.GONE
 
-        binding.appTopBar.addMenu(R.id.appTopBarShare, R.drawable.ic_share, colorOf(R.color.solid_white_100))
-        binding.appTopBar.addMenu(R.id.appTopBarMore, R.drawable.ic_more, colorOf(R.color.solid_white_100))
+        binding.appTopBar.addAction(R.id.appTopBarShare, R.drawable.ic_share, colorOf(R.color.solid_white_100))
+        binding.appTopBar.addAction(R.id.appTopBarMore, R.drawable.ic_more, colorOf(R.color.solid_white_100))
         binding.bottomCommentBar.setClickListener(this)
         // Defaults to gray_03 when no color was passed. The value is kept as the start color for
         // the transition and is forwarded to reply detail.

@@ -1,5 +1,6 @@
 package pdb.app.profilebase.databinding;
 
+import pdb.app.profilebase.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.SearchInput;
 import pdb.app.base.wigets.SortFilterView;
 import pdb.app.base.wigets.StateLayout;
-import pdb.app.profilebase.R;
 
 /**
  * A view binding for fragment_category.xml.

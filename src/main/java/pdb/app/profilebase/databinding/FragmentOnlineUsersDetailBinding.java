@@ -1,5 +1,6 @@
 package pdb.app.profilebase.databinding;
 
+import pdb.app.profilebase.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.CoordinatorLayoutWithScrollState;
 import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.StateLayout;
-import pdb.app.profilebase.R;
 
 /**
  * A view binding for fragment_online_users_detail.xml.

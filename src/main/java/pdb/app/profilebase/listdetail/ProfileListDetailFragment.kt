@@ -65,7 +65,7 @@ import unnamed.DropRefreshController
 import unnamed.FragmentColorResolver
 import unnamed.FragmentViewBindingProperty
 import unnamed.LabelVotes
-import unnamed.LoadStates
+import unnamed.bindLoadState
 import unnamed.OnItemClickListener
 import unnamed.ScrollBehaviors
 import unnamed.ShareLinks
@@ -119,7 +119,7 @@ class ProfileListDetailFragment :
                 imageLoader().load(item.iconUrl()).into(icon)
             }
             icon.visibility = if (hideIcon) View.GONE else View.VISIBLE
-            background.l0(ColorStateList.valueOf(item.color()))
+            background.setStrokeColor(ColorStateList.valueOf(item.color()))
             name.text = item.label()
             name.setTextColor(item.color())
         }
@@ -361,7 +361,7 @@ class ProfileListDetailFragment :
             getString(WordingR.string.subcategory_filter_crews),
         )
 
-        binding.layoutFilter.setTitles(titles)
+        binding.layoutFilter.setTabs(titles)
         // The characters tab is selected initially, and the cover stays hidden.
         binding.layoutFilter.selectTab(0)
         ViewUtils.changeVisibility(binding.ivMainCover, View.GONE)
@@ -417,7 +417,7 @@ class ProfileListDetailFragment :
         )
         // The header option reuses the hot label and key, so it starts on the first entry of
         // sortList.
-        binding.sortFilterView.setData(
+        binding.sortFilterView.setOptions(
             listOf(
                 SortOption(
                     title = getString(WordingR.string.common_hot), id = 4, children = sortList,
@@ -493,7 +493,7 @@ class ProfileListDetailFragment :
         // Swiping is off, so pages change only through layoutFilter tabs, and they jump without
         // smooth scrolling.
         binding.tabPagers.setUserInputEnabled(false)
-        binding.layoutFilter.setOnTabSelectedListener { position ->
+        binding.layoutFilter.setOnTabSelectedListener { position, _ ->
             if (position !in titles.indices) return@setOnTabSelectedListener
             binding.tabPagers.setCurrentItem(position, false)
             (pagerAdapter.getFragment(position) as? Pager)
@@ -568,7 +568,7 @@ class ProfileListDetailFragment :
             }
             recyclerView = list
             layout.addView(list, FrameLayout.LayoutParams(-1, -1))
-            layout.setStateOffset(1, DimenUtils.dp(60))
+            layout.setStatusViewOffset(1, DimenUtils.dp(60))
             layout.setContentViews(recyclerView!!)
             return layout
         }
@@ -609,7 +609,7 @@ class ProfileListDetailFragment :
             recyclerView!!.adapter = profileAdapter.setupPaging(
                 lifecycle,
                 loadOnStart = false,
-                loadStateListener = LoadStates.forStateLayout(stateLayout!!),
+                loadStateListener = stateLayout!!.bindLoadState {},
                 customLoad = {
                     viewModel.profilesFlow(pagerId)
                 }
@@ -654,7 +654,7 @@ class ProfileListDetailFragment :
             recyclerView!!.adapter = castAdapter.setupPaging(
                 lifecycle,
                 loadOnStart = false,
-                loadStateListener = LoadStates.forStateLayout(stateLayout!!),
+                loadStateListener = stateLayout!!.bindLoadState {},
                 customLoad = {
                     viewModel.castsFlow(pagerId)
                 }

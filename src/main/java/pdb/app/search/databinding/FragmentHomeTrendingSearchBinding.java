@@ -1,5 +1,6 @@
 package pdb.app.search.databinding;
 
+import pdb.app.search.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,6 @@ import pdb.app.personality.widgets.LearningView;
 import pdb.app.personality.widgets.MakeFriendsView;
 import pdb.app.personality.widgets.QuizzessView;
 import pdb.app.profilebase.widgets.TodayPersonalityView;
-import pdb.app.search.R;
 
 /**
  * A view binding for the layout resource {@code fragment_home_trending_search.xml}.

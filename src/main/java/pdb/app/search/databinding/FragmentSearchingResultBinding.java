@@ -1,5 +1,6 @@
 package pdb.app.search.databinding;
 
+import pdb.app.search.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -250,7 +250,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
         // Handle title
         requireArguments().getString(KEY_TITLE)?.let {
             binding.appTopBar.isVisible = true
-            binding.appTopBar.updateTitle(it)
+            binding.appTopBar.addTitleView(it)
             hasTitle = true
         }
 
@@ -413,8 +413,8 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
             showNoMore = false,
             loadStatusView = LoadStatusView(
                 context = requireContext(),
-                progressBarHeight = 100.dp,
-                simple = true,
+                heightDp = 100,
+                showEmpty = false,
             ),
             requestRefresh = { viewModel.loadMorePinTopContent() },
         )

@@ -1,5 +1,6 @@
 package pdb.app.tweak.databinding;
 
+import pdb.app.tweak.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.tweak.R;
 
 /**
  * Holds the views of settings_activity. bind checks that every one exists first, so none of these

@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.viewbinding.ViewBindings;
 import pdb.app.base.wigets.ActionCell;
 import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.user.R;
 
 /**
  * Holds every view of fragment_app_setting. A binding exists only once bind has found all of them,

@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.viewbinding.ViewBindings;
 import pdb.app.base.wigets.ActionCell;
 import pdb.app.base.wigets.AppTopBar;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.user.R;
 
 /**
  * Typed view references for fragment_manage_account. An instance exists only after every lookup in

@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import pdb.app.base.wigets.SortFilterView;
 import pdb.app.base.wigets.StateLayout;
 import pdb.app.profilebase.databinding.ItemBoardBinding;
-import pdb.app.user.R;
 
 /**
  * Bindings for fragment_profile_community. The included board layout is held as an

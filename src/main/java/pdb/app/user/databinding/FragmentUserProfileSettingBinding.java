@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import pdb.app.base.wigets.BadgeView;
 import pdb.app.base.wigets.DividerCellView;
 import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.post.PostAudioView;
-import pdb.app.user.R;
 
 /**
  * Holds the views of the fragment_user_profile_setting layout, resolved once by bind. Every field

@@ -1,5 +1,6 @@
 package pdb.app.user.databinding;
 
+import pdb.app.user.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import pdb.app.base.ui.PDBImageView;
 import pdb.app.base.wigets.PBDTextView;
-import pdb.app.user.R;
 
 /**
  * Holds the four child views of item_image_profile_card plus its FrameLayout root. All are
