@@ -148,6 +148,22 @@ object ViewUtils {
 
     fun fadeOut(view: View) = view.fadeOut()
 
+    /**
+     * Gives [view] the theme's borderless ripple as its foreground, so a tap shows over whatever
+     * background it has, and makes it clickable.
+     */
+    fun applyRipple(view: View) {
+        val attrs = view.context.obtainStyledAttributes(
+            intArrayOf(android.R.attr.selectableItemBackgroundBorderless)
+        )
+        try {
+            attrs.getDrawable(0)?.let { view.foreground = it }
+        } finally {
+            attrs.recycle()
+        }
+        view.isClickable = true
+    }
+
     /** Underlines [view]'s text. */
     fun underline(view: TextView) {
         view.paintFlags = view.paintFlags or Paint.UNDERLINE_TEXT_FLAG
