@@ -73,7 +73,7 @@ import pdb.app.im.typing.TypingIndicatorAnimationView
 import pdb.app.wording.R as WordingR
 import unnamed.AgeWarning
 import unnamed.AppAlertDialog
-import unnamed.AudioRecorder
+import unnamed.Recorder as AudioRecorder
 import unnamed.BirthYearWarning
 import unnamed.ChatItem
 import unnamed.ChatMode
@@ -105,7 +105,7 @@ import unnamed.dp as dpToPx
 import unnamed.fadeOut
 import unnamed.getColorCompat as getColor
 import unnamed.getColorCompat
-import unnamed.getMediaPlayerManager
+import unnamed.AudioPlayer
 import unnamed.groupId
 import unnamed.hasPermission
 import unnamed.isDeleted
@@ -904,7 +904,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     override fun onDestroy() {
         super.onDestroy()
         // The media player is released when the fragment is destroyed.
-        getMediaPlayerManager().release()
+        AudioPlayer.get().release()
     }
 
     /**
@@ -1009,7 +1009,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             // Before recording, the list jumps to the bottom and any playing audio is released.
             scrollToBottomAndRefresh()
             launchInScope {
-                getMediaPlayerManager().release()
+                AudioPlayer.get().release()
             }
             // Returns true only when RECORD_AUDIO is already granted. Otherwise recording does not
             // start now: either PermissionHelper handles the earlier denial, or the system prompt
@@ -1025,10 +1025,10 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         }
         binding.chatInputPanel.setRecorder(AudioRecorder(requireContext(), lifecycle, config = AudioRecorder.defaultConfig()))
         binding.chatInputPanel.setOnRecordCancel {
-            binding.chatInputPanel.binding.audioRecordView.setup(null)
+            binding.chatInputPanel.binding.recorderView.setup(null)
         }
         binding.chatInputPanel.setOnRecordConfirm {
-            binding.chatInputPanel.binding.audioRecordView.setup(null)
+            binding.chatInputPanel.binding.recorderView.setup(null)
             viewModel.sendAudio(it)
         }
 

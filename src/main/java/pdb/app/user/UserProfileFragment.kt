@@ -277,7 +277,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         //region voice
         binding.userAudioBlur.addPressEffect()
         binding.userAudioView.addPressEffect()
-        binding.userAudioView.setOnClicked { }
+        binding.userAudioView.onClicked = { }
         //endregion
 
         binding.userTabState.setStateOffset(1, dp(32))

@@ -24,7 +24,7 @@ import pdb.app.chat.databinding.ViewChatInputPanelBinding
 
 import unnamed.DimenUtils
 import unnamed.InputStateListener
-import unnamed.VoiceRecorder
+import unnamed.Recorder as VoiceRecorder
 import unnamed.applyTouchFeedback
 import unnamed.debounceTextChanges
 import unnamed.focusWithKeyboard
@@ -234,7 +234,7 @@ class ChatInputPanel @JvmOverloads constructor(
     }
 
     fun setRecorder(recorder: VoiceRecorder) {
-        binding.recorderView.setRecorder(recorder)
+        binding.recorderView.recorder = recorder
     }
 
     fun setSendImageEnable(enable: Boolean) {
@@ -315,7 +315,7 @@ class ChatInputPanel @JvmOverloads constructor(
     var recodeAudioPermissionRequest: (() -> Boolean)? = null
         set(value) {
             field = value
-            binding.recorderView.setRecodeAudioPermissionRequest(value)
+            binding.recorderView.recodeAudioPermissionRequest = value
         }
     var onSend: ((Editable) -> Boolean)? = null
     var onInputMention: ((CharSequence, Int) -> Unit)? = null
@@ -329,12 +329,12 @@ class ChatInputPanel @JvmOverloads constructor(
     var onRecordConfirm: ((Any?) -> Unit)? = null
         set(value) {
             field = value
-            binding.recorderView.setOnRecordConfirm(value)
+            binding.recorderView.onRecordConfirm = value
         }
     var onRecordCancel: ((Any?) -> Unit)? = null
         set(value) {
             field = value
-            binding.recorderView.setOnRecordCancel(value)
+            binding.recorderView.onRecordCancel = value
         }
     override var onModeChanged: (() -> Unit)? = null
     var onPromptClick: (() -> Unit)? = null

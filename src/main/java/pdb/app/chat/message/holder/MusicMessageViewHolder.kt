@@ -10,7 +10,7 @@ import pdb.app.chat.R as ChatR
 import pdb.app.chat.databinding.ItemChatMusicMessageBinding
 import pdb.app.chat.message.ChatMassageAdapter
 import pdb.app.chat.widgets.MessageItemContainer
-import unnamed.MediaPlayerManager
+import unnamed.AudioPlayer as MediaPlayerManager
 import unnamed.MessageListItem
 import unnamed.ViewUtils
 
@@ -45,12 +45,12 @@ class MusicMessageViewHolder(
 
             // One tap cycles: a playing track pauses, a paused one resumes, any other state starts
             // playback.
-            if (MediaPlayerManager.getInstance().isPlaying(previewURL)) {
-                MediaPlayerManager.getInstance().pause(previewURL)
-            } else if (MediaPlayerManager.getInstance().isPaused(previewURL)) {
-                MediaPlayerManager.getInstance().resume(previewURL)
+            if (MediaPlayerManager.get().isPlaying(previewURL)) {
+                MediaPlayerManager.get().pause(previewURL)
+            } else if (MediaPlayerManager.get().isPaused(previewURL)) {
+                MediaPlayerManager.get().resume(previewURL)
             } else {
-                MediaPlayerManager.getInstance().play(Uri.parse(previewURL))
+                MediaPlayerManager.get().play(Uri.parse(previewURL))
             }
         }
     }
