@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import kotlin.math.max
 import pdb.app.base.R as BaseR
 import pdb.app.base.ui.popup.ListPopup
@@ -226,7 +226,7 @@ class VotesView @JvmOverloads constructor(
         // This replaces any earlier click listener on the vote view. The lifecycle binding is
         // redone on every tap when an owner is found.
         voteView.setOnClickListener {
-            ViewTreeLifecycleOwner.get(this)?.lifecycle?.let { lifecycle ->
+            this@VotesView.findViewTreeLifecycleOwner()?.lifecycle?.let { lifecycle ->
                 ViewUtils.animateClick(it, lifecycle)
             }
             clickListener.onClick(it)
