@@ -35,15 +35,15 @@ import pdb.app.repo.user.UserItem
 
 import unnamed.AiUserItem
 import unnamed.DimenUtils
-import unnamed.FontSpan
+import android.text.style.TypefaceSpan as FontSpan
 import com.bumptech.glide.RequestBuilder as ImageRequest
 import unnamed.CenteredImageSpan as IconSpan
-import unnamed.applyAlpha
+import unnamed.withAlpha as applyAlpha
 import unnamed.roundCorners as clipCorners
-import unnamed.clipRound
+import unnamed.roundCorners as clipRound
 import unnamed.getColorCompat as colorOf
-import unnamed.lookupActivity
-import unnamed.ripFromParent
+import unnamed.getActivity
+import unnamed.removeFromParent as ripFromParent
 import unnamed.withWeight
 
 /**
@@ -427,7 +427,7 @@ class UsernameView @JvmOverloads constructor(
         } else {
             // With no onProClick, the hybrid screen opens only when the context resolves to an
             // AppCompatActivity; otherwise the click does nothing.
-            lookupActivity(context).takeIf {
+            context.getActivity().takeIf {
                 it is AppCompatActivity
             }?.let {
                 PDBHybirdActivity.launch(context)
