@@ -30,6 +30,8 @@ class BackdropVisualEffectView @JvmOverloads constructor(
     private var effect: VisualEffect? = null
     private var backdrop: Bitmap? = null
     private var capturing = false
+    private var capturedChecksum = 0
+    private var pixels = IntArray(0)
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG)
     private val srcRect = Rect()
     private val dstRect = Rect()
@@ -91,7 +93,15 @@ class BackdropVisualEffectView @JvmOverloads constructor(
         } finally {
             capturing = false
         }
+        // The backdrop is redrawn only when what lies behind changed, so a still screen does not
+        // keep scheduling frames.
+        if (pixels.size != w * h) pixels = IntArray(w * h)
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
+        val checksum = pixels.contentHashCode()
+        val changed = checksum != capturedChecksum || backdrop == null
+        capturedChecksum = checksum
         backdrop = effect?.process(bitmap) ?: bitmap
+        if (changed) invalidate()
     }
 
     override fun draw(canvas: Canvas) {

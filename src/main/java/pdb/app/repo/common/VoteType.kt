@@ -19,6 +19,9 @@ enum class VoteType(val voteType: Int) {
     @SerializedName("0")
     NONE(0);
 
+    /** The stored number, so a vote sent as a request parameter reads "1", "-1" or "0". */
+    override fun toString(): String = voteType.toString()
+
     companion object {
         fun up(): VoteType = UP
         fun like(): VoteType = UP
