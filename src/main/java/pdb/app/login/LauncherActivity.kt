@@ -5,9 +5,10 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * The screen behind Router.LAUNCHER ("/app/launcher") and the manifest's launcher: a signed-in
- * user goes on to home, a link it is opened with goes to Router.tryRoute, anyone else gets the
- * login screens.
+ * The screen behind Router.LAUNCHER ("/app/launcher") and the manifest's launcher, also opened by
+ * pdb:// links. It is to send a signed-in user on to home, hand a link to Router.tryRoute and show
+ * the login screens to anyone else; until home, the router and login are in the build it opens
+ * empty.
  */
 class LauncherActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
