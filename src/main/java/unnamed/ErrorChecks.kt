@@ -1,12 +1,28 @@
 package unnamed
 
+import pdb.app.base.toast.AppToast
+import pdb.app.base.toast.showError
 import pdb.app.network.bean.Error
 
 /*
- * Checks on the error part of an API result (`result.error`). They need the network layer's
- * pdb.app.network.bean.Error (with show()), its isFailed() test and ApiException(error); this file
- * joins the build when those are written.
+ * Checks on the error part of an API result (`result.error`).
  */
+
+/** A failed API result, thrown by [checkError]; [error] is the server's. */
+class ApiException(val error: Error) : RuntimeException("${error.code}: ${error.message}")
+
+/** True when the server answered with an error code. */
+fun Error?.isFailed(): Boolean = this != null && code.isNotEmpty()
+
+/** Shows a failed result's message when [show] is set. */
+fun Error?.showError(show: Boolean = true) {
+    if (isFailed() && show) this!!.show()
+}
+
+/** Shows what went wrong: the server's message for an [ApiException], else the generic error. */
+fun showError(throwable: Throwable) {
+    if (throwable is ApiException) throwable.error.show() else AppToast.showError()
+}
 
 /** True when this result error is a failure; the failure is logged unless [isLogError] is false. */
 fun Error?.hasError(isLogError: Boolean = true): Boolean {

@@ -2,6 +2,7 @@ package pdb.app.network
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import pdb.app.network.bean.Cursor
 import pdb.app.network.bean.Error
 
 /**
