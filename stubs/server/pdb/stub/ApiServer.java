@@ -1,0 +1,580 @@
+package pdb.stub;
+
+/*
+ * Stand-in for the app's API server, which can't be had. A small HTTP server on 127.0.0.1 that
+ * keeps its data in memory, seeded from seed.json (next to this package in stubs/server), and
+ * serves the endpoints of the app's Retrofit interfaces (unnamed.UserApi and the sign-in of
+ * pdb.app.repo.auth.AuthApi) with the paths, methods and parameters they declare.
+ *
+ * JSON conventions: every answer is HTTP 200 with JSON. Success {"data": ..., "error": {"code": "",
+ * "message": ""}}; failure {"data": null, "error": {"code": "E404001", "message": "User not found"}};
+ * calls without data answer {"error": {...}}; paged lists answer data {"total", "cursor": {"limit",
+ * "nextCursor"}, "results"}, where nextCursor is the next offset ("" = start, or no more).
+ * Writes under /api/v2/users/{id}/ need the header "Authorization: Bearer <sessionID>" of user id.
+ *
+ * From code: ApiServer.start() (a free port), baseUrl(), stop(). Standalone: main([port]).
+ */
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.Year;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ApiServer {
+  /** Keys of a stored user that are never sent back. */
+  private static final Set<String> HIDDEN = Set.of("email", "password", "coins", "transactions",
+      "settings", "moments", "visits", "from", "pageVoteApply", "relationshipStatus", "divisionID",
+      "needOnboarding");
+  private static final Pattern OWN = Pattern.compile("^/api/v2/users/([^/]+)/");
+  private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+  private final HttpServer http;
+  private final JsonObject seed;
+  private final Map<String, JsonObject> users = new LinkedHashMap<>();
+  private final Map<String, String> sessions = new HashMap<>(); // sessionID -> userID
+  private final Set<String> follows = new LinkedHashSet<>(); // "from>to"
+  private final Set<String> blocks = new LinkedHashSet<>(); // "blocker>blocked"
+  private final List<Route> routes = new ArrayList<>();
+  private final SecureRandom random = new SecureRandom();
+
+  private record Route(String method, Pattern pattern, Function<Req, JsonObject> handler) {}
+
+  private static final class Req {
+    Matcher path;
+    Map<String, String> query = new HashMap<>();
+    JsonObject body;
+    String caller; // the signed-in user's id, or null
+
+    String p(int i) {
+      return path.group(i);
+    }
+
+    String q(String key, String def) {
+      String v = query.get(key);
+      return v == null ? def : v;
+    }
+  }
+
+  /** A failed call: answered as the error shape with [code]. */
+  private static final class ApiError extends RuntimeException {
+    final String code;
+
+    ApiError(String code, String message) {
+      super(message);
+      this.code = code;
+    }
+  }
+
+  public static ApiServer start() throws IOException {
+    return start(0);
+  }
+
+  public static ApiServer start(int port) throws IOException {
+    return new ApiServer(port);
+  }
+
+  public static void main(String[] args) throws IOException {
+    ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+    System.out.println("API server (stand-in) at " + s.baseUrl());
+  }
+
+  private ApiServer(int port) throws IOException {
+    try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
+      if (in == null) throw new IOException("pdb/stub/seed.json is not on the class path");
+      seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+    for (JsonElement u : seed.getAsJsonArray("users")) {
+      users.put(u.getAsJsonObject().get("id").getAsString(), u.getAsJsonObject().deepCopy());
+    }
+    for (JsonElement f : seed.getAsJsonArray("follows")) follows.add(pair(f));
+    for (JsonElement b : seed.getAsJsonArray("blocks")) blocks.add(pair(b));
+    routes();
+    http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+    http.createContext("/", this::serve);
+    http.start();
+  }
+
+  public String baseUrl() {
+    return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+  }
+
+  public void stop() {
+    http.stop(0);
+  }
+
+  // ---- the endpoints ----
+
+  private void routes() {
+    on("POST", "/api/v2/auth/email", r -> {
+      String email = opt(r.body, "email"), password = opt(r.body, "password");
+      JsonObject u = users.values().stream().filter(x -> email.equalsIgnoreCase(opt(x, "email")))
+          .findFirst().orElse(null);
+      if (u == null || !password.equals(opt(u, "password"))) throw new ApiError("E401001", "Wrong email or password");
+      byte[] b = new byte[24];
+      random.nextBytes(b);
+      String session = HexFormat.of().formatHex(b), id = opt(u, "id");
+      sessions.put(session, id);
+      JsonObject d = new JsonObject();
+      d.addProperty("userID", id);
+      d.addProperty("sessionID", session);
+      d.add("user", view(u, id));
+      return ok(d);
+    });
+    on("GET", "/api/v2/users/{user_id}", r -> ok(view(user(r.p(1)), r.caller)));
+    on("PUT", "/api/v2/users/{userId}/bio", r -> updated(r, "bio"));
+    on("PUT", "/api/v2/users/{userId}/username/", r -> updated(r, "username"));
+    on("PUT", "/api/v2/users/{userId}/from", r -> updated(r, "from"));
+    on("POST", "/api/v2/users/{userId}/avatar_endpoints", r -> ok(uploadForm(r, "avatars")));
+    on("POST", "/api/v2/users/{userId}/bg_image_endpoints", r -> ok(uploadForm(r, "backgrounds")));
+    on("PUT", "/api/v2/users/{userId}/avatar", r -> ok(set(r, "image", need(r.body, "image"))));
+    on("PUT", "/api/v2/users/{userId}/bg_image", r -> ok(set(r, "backgroundImage", need(r.body, "image"))));
+    on("PUT", "/api/v2/users/{userId}/feeling", r -> {
+      JsonObject status = new JsonObject();
+      status.add("id", need(r.body, "status"));
+      return ok(set(r, "relationshipStatus", status));
+    });
+    on("PUT", "/api/v2/users/{userId}/pronouns", r -> {
+      JsonArray list = new JsonArray();
+      list.add(need(r.body, "pronouns"));
+      child(user(r.p(1)), "genderStatus").add("pronouns", list);
+      return ok(wrap("genderStatus", user(r.p(1)).get("genderStatus")));
+    });
+    on("PUT", "/api/v2/users/{userId}/gender", r -> {
+      child(user(r.p(1)), "genderStatus").add("gender", need(r.body, "gender"));
+      return ok(wrap("genderStatus", user(r.p(1)).get("genderStatus")));
+    });
+    on("PUT", "/api/v2/users/{userId}/age_shown", r -> {
+      child(user(r.p(1)), "ageStatus").add("shown", need(r.body, "shown"));
+      return ok(wrap("ageStatus", user(r.p(1)).get("ageStatus")));
+    });
+    on("PUT", "/api/v2/users/{userId}/birthYear", r -> {
+      int age = Year.now().getValue() - need(r.body, "birthYear").getAsInt();
+      child(user(r.p(1)), "ageStatus").addProperty("age", age);
+      return ok(wrap("ageStatus", user(r.p(1)).get("ageStatus")));
+    });
+    on("PUT", "/api/v2/users/{userId}/region_shown", r -> {
+      JsonObject region = region(user(r.p(1)));
+      region.add("shown", need(r.body, "shown"));
+      return ok(wrap("region", region));
+    });
+    on("GET", "/api/v2/users/{userId}/admin_divisions", r -> {
+      user(r.p(1));
+      return ok(seed.getAsJsonObject("divisions").deepCopy());
+    });
+    on("PUT", "/api/v2/users/{userId}/admin_divisions", r -> {
+      String id = need(r.body, "divisionID").getAsString();
+      JsonObject division = null;
+      for (JsonElement d : seed.getAsJsonObject("divisions").getAsJsonArray("divisions")) {
+        if (id.equals(opt(d.getAsJsonObject(), "id"))) division = d.getAsJsonObject();
+      }
+      if (division == null) throw new ApiError("E404002", "Division not found");
+      user(r.p(1)).addProperty("divisionID", id);
+      region(user(r.p(1))).add("displayDivision", division.get("name"));
+      JsonArray list = new JsonArray();
+      list.add(division.deepCopy());
+      return ok(wrap("divisions", list));
+    });
+    on("GET", "/api/v2/users/{id}/works", r -> ok(orEmpty(user(r.p(1)).get("userWorks"), "job", "company")));
+    on("PUT", "/api/v2/users/{id}/works", r -> noData(set(r, "userWorks", r.body.deepCopy())));
+    on("GET", "/api/v2/users/{id}/institution", r -> ok(orEmpty(user(r.p(1)).get("userInstitution"))));
+    on("PUT", "/api/v2/users/{id}/institution", r -> noData(set(r, "userInstitution", wrap("name", need(r.body, "name")))));
+    on("PUT", "/api/v2/users/{userId}/show_online", r -> noData(set(r, "showOnline", need(r.body, "show"))));
+    on("PUT", "/api/v2/users/{userId}/page_vote_apply", r -> noData(set(r, "pageVoteApply", need(r.body, "applied"))));
+    on("PUT", "/api/v2/users/{userId}/locale", r -> {
+      child(child(user(r.p(1)), "userLocale"), "settings").add("ISO6391", need(r.body, "ISO6391"));
+      return noData(null);
+    });
+    on("GET", "/api/v2/users/{userId}/settings", r -> ok(wrap("settings", child(user(r.p(1)), "settings"))));
+    on("PUT", "/api/v2/users/{userId}/settings", r -> {
+      JsonObject settings = child(user(r.p(1)), "settings");
+      need(r.body, "settings").getAsJsonObject().entrySet().stream()
+          .filter(e -> !e.getValue().isJsonNull()).forEach(e -> settings.add(e.getKey(), e.getValue()));
+      return noData(null);
+    });
+    on("PUT", "/api/v2/users/{userId}/chat_translation", r -> {
+      child(user(r.p(1)), "settings").add("chatTranslation", need(r.body, "enable"));
+      return noData(null);
+    });
+    on("PUT", "/api/v2/users/{userId}/voice_message", r -> {
+      JsonObject audio = new JsonObject();
+      audio.add("url", need(r.body, "url"));
+      audio.add("duration", need(r.body, "duration"));
+      JsonArray list = new JsonArray();
+      list.add(audio);
+      set(r, "voiceMessageAudios", list);
+      return ok(wrap("audio", audio));
+    });
+    on("PUT", "/api/v2/users/{userId}/personality", r -> {
+      String system = need(r.body, "system").getAsString();
+      JsonArray list = array(user(r.p(1)), "personalities");
+      list.asList().removeIf(p -> system.equals(opt(p.getAsJsonObject(), "system")));
+      list.add(r.body.deepCopy());
+      return noData(null);
+    });
+    on("GET", "/api/v2/users/{id}/edit_profile_progress", r -> {
+      JsonObject u = user(r.p(1));
+      String[] keys = {"bio", "image", "backgroundImage", "personalities", "userWorks", "userInstitution",
+          "interests", "voiceMessageAudios"};
+      long filled = Arrays.stream(keys).filter(k -> filled(u.get(k))).count();
+      return ok(wrap("progress", new JsonPrimitive(filled * 100 / keys.length)));
+    });
+    on("GET", "/api/v2/users/{userId}/interests", r -> page(array(user(r.p(1)), "interests").asList(), r, 10));
+    on("GET", "/api/v2/users/{userId}/following", r -> page(related(r, true), r, 10));
+    on("GET", "/api/v2/users/{userId}/followers", r -> page(related(r, false), r, 10));
+    on("POST", "/api/v2/users/{userId}/following", r -> {
+      String me = r.p(1), other = target(r, need(r.body, "userID").getAsString());
+      if (!"none".equals(blockStatus(me, other))) throw new ApiError("E403001", "You can't follow this user");
+      follows.add(me + ">" + other);
+      return ok(wrap("followRelationStatus", new JsonPrimitive(followStatus(me, other))));
+    });
+    on("DELETE", "/api/v2/users/{userId}/following/{targetUserId}", r -> {
+      String me = r.p(1), other = target(r, r.p(2));
+      follows.remove(me + ">" + other);
+      return ok(wrap("followRelationStatus", new JsonPrimitive(followStatus(me, other))));
+    });
+    on("POST", "/api/v2/users/{myUid}/blocked", r -> {
+      String me = r.p(1), other = target(r, need(r.body, "userID").getAsString());
+      blocks.add(me + ">" + other);
+      follows.remove(me + ">" + other);
+      follows.remove(other + ">" + me);
+      return ok(relation(me, other));
+    });
+    on("DELETE", "/api/v2/users/{myUid}/blocked/{blockedUid}", r -> {
+      String me = r.p(1), other = target(r, r.p(2));
+      blocks.remove(me + ">" + other);
+      return ok(relation(me, other));
+    });
+    on("GET", "/api/v2/users/{userId}/visits", r -> {
+      List<JsonObject> visits = new ArrayList<>();
+      for (JsonElement v : array(user(r.p(1)), "visits")) {
+        JsonObject visitor = users.get(opt(v.getAsJsonObject(), "userID"));
+        if (visitor == null) continue;
+        JsonObject o = new JsonObject();
+        o.add("user", view(visitor, r.caller));
+        o.add("times", v.getAsJsonObject().get("times"));
+        o.add("visitDate", v.getAsJsonObject().get("visitDate"));
+        visits.add(o);
+      }
+      String key = "times".equals(r.q("sort", "")) ? "times" : "visitDate";
+      visits.sort(Comparator.comparingLong((JsonObject o) -> o.get(key).getAsLong()).reversed());
+      return page(visits, r, 10);
+    });
+    on("GET", "/api/v2/users/{userId}/moments", r -> page(array(user(r.p(1)), "moments").asList(), r, 10));
+    on("DELETE", "/api/v2/users/{userId}/moments/{momentId}", r -> {
+      String id = r.p(2);
+      if (!array(user(r.p(1)), "moments").asList().removeIf(m ->
+          id.equals(opt(m.getAsJsonObject(), "id")) || id.equals(opt(m.getAsJsonObject(), "momentID")))) {
+        throw new ApiError("E404003", "Moment not found");
+      }
+      return noData(null);
+    });
+    on("GET", "/api/v2/users/{user_id}/activities", r -> {
+      String id = opt(user(r.p(1)), "id");
+      long posts = seed.getAsJsonArray("posts").asList().stream()
+          .filter(p -> id.equals(opt(p.getAsJsonObject(), "userID"))).count();
+      JsonObject d = new JsonObject();
+      d.addProperty("postCount", posts);
+      d.addProperty("commentCount", 0);
+      d.addProperty("voteCount", 0);
+      return ok(d);
+    });
+    on("GET", "/api/v2/users/{userId}/configs", r -> {
+      user(r.p(1));
+      return ok(seed.getAsJsonObject("configs").deepCopy());
+    });
+    on("GET", "/api/v2/onboarding/check", r -> ok(wrap("needOnboarding",
+        new JsonPrimitive(r.caller != null && "true".equals(opt(users.get(r.caller), "needOnboarding"))))));
+    on("GET", "/api/v2/coins/{userId}", r -> ok(wrap("coins", orZero(user(r.p(1)).get("coins")))));
+    on("GET", "/api/v2/coins/{userId}/transactions", r -> page(array(user(r.p(1)), "transactions").asList(), r, 20));
+    on("GET", "/api/v2/users/list/details", r -> {
+      List<JsonElement> list = new ArrayList<>();
+      users.values().stream().filter(u -> !opt(u, "id").equals(r.caller)).forEach(u -> list.add(view(u, r.caller)));
+      JsonObject paged = page(list, r, 20).getAsJsonObject("data"), d = new JsonObject();
+      d.addProperty("chatSource", r.q("source", ""));
+      d.add("cursor", paged.get("cursor"));
+      d.add("users", paged.get("results"));
+      return ok(d);
+    });
+    on("GET", "/api/v2/similar_roles/{userId}", r -> {
+      JsonObject d = new JsonObject();
+      d.add("cards", new JsonArray());
+      d.addProperty("id", r.p(1));
+      d.addProperty("title", "Similar roles");
+      d.add("user", view(user(r.p(1)), r.caller));
+      d.add("similarRolesLink", JsonNull.INSTANCE);
+      return ok(d);
+    });
+  }
+
+  /** Registers a handler; a {name} segment of [path] matches one path segment. */
+  private void on(String method, String path, Function<Req, JsonObject> handler) {
+    routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{[^}]+}", "([^/]+)")), handler));
+  }
+
+  // ---- HTTP ----
+
+  private void serve(HttpExchange ex) throws IOException {
+    try (ex) {
+      String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      byte[] out = GSON.toJson(answer(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+          ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Authorization"), body))
+          .getBytes(StandardCharsets.UTF_8);
+      ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+      ex.sendResponseHeaders(200, out.length);
+      try (OutputStream os = ex.getResponseBody()) {
+        os.write(out);
+      }
+    }
+  }
+
+  private synchronized JsonObject answer(String method, String path, String query, String auth, String body) {
+    try {
+      for (Route route : routes) {
+        Matcher m = route.pattern.matcher(path);
+        if (!route.method.equals(method) || !m.matches()) continue;
+        Req r = new Req();
+        r.path = m;
+        if (query != null) {
+          for (String kv : query.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) r.query.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+          }
+        }
+        r.body = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        if (auth != null && auth.startsWith("Bearer ")) r.caller = sessions.get(auth.substring(7).trim());
+        Matcher own = OWN.matcher(path);
+        if (!method.equals("GET") && own.lookingAt()) {
+          user(own.group(1));
+          if (!own.group(1).equals(r.caller)) throw new ApiError("E401002", "Sign in again");
+        }
+        return route.handler.apply(r);
+      }
+      throw new ApiError("E404000", "No such endpoint: " + method + " " + path);
+    } catch (ApiError e) {
+      return err(e.code, e.getMessage());
+    } catch (RuntimeException e) {
+      return err("E400001", "Bad request: " + e.getMessage());
+    }
+  }
+
+  private static String decode(String s) {
+    return URLDecoder.decode(s, StandardCharsets.UTF_8);
+  }
+
+  // ---- answers ----
+
+  private static JsonObject error(String code, String message) {
+    JsonObject e = new JsonObject();
+    e.addProperty("code", code);
+    e.addProperty("message", message);
+    return e;
+  }
+
+  private static JsonObject ok(JsonElement data) {
+    JsonObject o = new JsonObject();
+    o.add("data", data);
+    o.add("error", error("", ""));
+    return o;
+  }
+
+  private static JsonObject err(String code, String message) {
+    JsonObject o = new JsonObject();
+    o.add("data", JsonNull.INSTANCE);
+    o.add("error", error(code, message));
+    return o;
+  }
+
+  /** The answer of a call without data; [ignored] lets a store call sit in the same expression. */
+  private static JsonObject noData(Object ignored) {
+    JsonObject o = new JsonObject();
+    o.add("error", error("", ""));
+    return o;
+  }
+
+  /** One page of [all]: from offset nextCursor ("" = 0), at most limit items. */
+  private static JsonObject page(List<? extends JsonElement> all, Req r, int defaultLimit) {
+    String cursor = r.q("nextCursor", "");
+    int from = Math.min(cursor.isEmpty() ? 0 : Integer.parseInt(cursor), all.size());
+    int limit = Integer.parseInt(r.q("limit", String.valueOf(defaultLimit)));
+    if (limit <= 0) limit = defaultLimit;
+    int to = Math.min(from + limit, all.size());
+    JsonArray results = new JsonArray();
+    all.subList(from, to).forEach(e -> results.add(e.deepCopy()));
+    JsonObject c = new JsonObject(), d = new JsonObject();
+    c.addProperty("limit", limit);
+    c.addProperty("nextCursor", to < all.size() ? String.valueOf(to) : "");
+    d.addProperty("total", all.size());
+    d.add("cursor", c);
+    d.add("results", results);
+    return ok(d);
+  }
+
+  // ---- the store ----
+
+  private JsonObject user(String id) {
+    JsonObject u = users.get(id);
+    if (u == null) throw new ApiError("E404001", "User not found");
+    return u;
+  }
+
+  /** The other user of a follow or block by the signed-in user r.p(1). */
+  private String target(Req r, String id) {
+    user(id);
+    if (id.equals(r.p(1))) throw new ApiError("E400002", "Not possible with yourself");
+    return id;
+  }
+
+  /** A user as [caller] sees it: no account secrets, relations relative to the caller. */
+  private JsonObject view(JsonObject u, String caller) {
+    JsonObject v = u.deepCopy();
+    HIDDEN.forEach(v::remove);
+    v.addProperty("followRelationStatus", followStatus(caller, opt(u, "id")));
+    v.addProperty("blockRelationStatus", blockStatus(caller, opt(u, "id")));
+    return v;
+  }
+
+  private String followStatus(String me, String other) {
+    boolean out = follows.contains(me + ">" + other), in = follows.contains(other + ">" + me);
+    return me == null ? "none" : out && in ? "friends" : out ? "following" : in ? "follower" : "none";
+  }
+
+  private String blockStatus(String me, String other) {
+    boolean out = blocks.contains(me + ">" + other), in = blocks.contains(other + ">" + me);
+    return me == null ? "none" : out && in ? "enemies" : out ? "blocking" : in ? "blocked" : "none";
+  }
+
+  private JsonObject relation(String me, String other) {
+    JsonObject o = new JsonObject();
+    o.addProperty("relationStatus", followStatus(me, other));
+    o.addProperty("blockRelationStatus", blockStatus(me, other));
+    return o;
+  }
+
+  /** The users that r.p(1) follows ([following]) or that follow r.p(1), newest first, filtered by query. */
+  private List<JsonElement> related(Req r, boolean following) {
+    String id = opt(user(r.p(1)), "id"), query = r.q("query", "").toLowerCase();
+    List<JsonElement> list = new ArrayList<>();
+    for (String f : follows) {
+      String[] p = f.split(">");
+      String other = following ? (p[0].equals(id) ? p[1] : null) : (p[1].equals(id) ? p[0] : null);
+      if (other == null || !opt(users.get(other), "username").toLowerCase().contains(query)) continue;
+      list.add(0, view(users.get(other), r.caller));
+    }
+    return list;
+  }
+
+  private JsonObject updated(Req r, String key) {
+    set(r, key, need(r.body, key));
+    return ok(view(user(r.p(1)), r.caller));
+  }
+
+  /** Stores [value] under [key] of user r.p(1) and answers {key: value}. */
+  private JsonObject set(Req r, String key, JsonElement value) {
+    user(r.p(1)).add(key, value);
+    return wrap(key, value);
+  }
+
+  private JsonObject uploadForm(Req r, String folder) {
+    byte[] b = new byte[8];
+    random.nextBytes(b);
+    JsonObject form = new JsonObject(), endpoint = new JsonObject(), d = new JsonObject();
+    form.addProperty("key", folder + "/" + r.p(1) + "/" + HexFormat.of().formatHex(b));
+    form.addProperty("Content-Type", opt(r.body, "contentType"));
+    endpoint.addProperty("url", baseUrl() + "uploads/");
+    endpoint.add("formData", form);
+    d.addProperty("s3Endpoint", baseUrl() + "uploads/");
+    d.add("uploadEndpoint", endpoint);
+    return d;
+  }
+
+  private static JsonObject region(JsonObject u) {
+    JsonObject region = child(u, "region");
+    if (!region.has("regionCode")) region.addProperty("regionCode", "");
+    if (!region.has("wording")) region.addProperty("wording", "");
+    if (!region.has("shown")) region.addProperty("shown", false);
+    return region;
+  }
+
+  // ---- JSON helpers ----
+
+  private static String pair(JsonElement e) {
+    return opt(e.getAsJsonObject(), "from") + ">" + opt(e.getAsJsonObject(), "to");
+  }
+
+  private static JsonObject wrap(String key, JsonElement value) {
+    JsonObject o = new JsonObject();
+    o.add(key, value);
+    return o;
+  }
+
+  /** The string at [key], or "" when absent or null. */
+  private static String opt(JsonObject o, String key) {
+    JsonElement e = o.get(key);
+    return e == null || e.isJsonNull() ? "" : e.getAsString();
+  }
+
+  /** The value at [key] of a request body; a bad request when it is missing. */
+  private static JsonElement need(JsonObject body, String key) {
+    JsonElement e = body.get(key);
+    if (e == null || e.isJsonNull()) throw new ApiError("E400001", "Missing " + key);
+    return e;
+  }
+
+  /** The object at [key], created when absent or null. */
+  private static JsonObject child(JsonObject o, String key) {
+    if (!(o.get(key) instanceof JsonObject)) o.add(key, new JsonObject());
+    return o.getAsJsonObject(key);
+  }
+
+  /** The array at [key], created when absent or null. */
+  private static JsonArray array(JsonObject o, String key) {
+    if (!(o.get(key) instanceof JsonArray)) o.add(key, new JsonArray());
+    return o.getAsJsonArray(key);
+  }
+
+  private static boolean filled(JsonElement e) {
+    if (e == null || e.isJsonNull()) return false;
+    if (e.isJsonArray()) return !e.getAsJsonArray().isEmpty();
+    return !e.isJsonPrimitive() || !e.getAsString().isEmpty();
+  }
+
+  private static JsonElement orEmpty(JsonElement e, String... keys) {
+    if (e instanceof JsonObject) return e.deepCopy();
+    JsonObject o = new JsonObject();
+    for (String k : keys) o.addProperty(k, "");
+    return o;
+  }
+
+  private static JsonElement orZero(JsonElement e) {
+    return e == null || e.isJsonNull() ? new JsonPrimitive(0) : e;
+  }
+}
