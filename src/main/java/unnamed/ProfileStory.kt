@@ -11,3 +11,5 @@ data class ProfileStory(
     val uri: Uri? = null,
     val userId: String
 )
+
+typealias ProfileStoryItem = ProfileStory

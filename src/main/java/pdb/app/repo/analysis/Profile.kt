@@ -1,4 +1,4 @@
-package pdb.app.repo.analysis
+package pdb.app.repo.profile
 
 import android.content.Context
 
@@ -6,6 +6,7 @@ import androidx.annotation.Keep
 
 import pdb.app.network.bean.CatIcon
 import pdb.app.network.bean.Image
+import pdb.app.repo.analysis.Analysis
 import pdb.app.repo.profile.ProfileItem
 
 import com.google.gson.annotations.SerializedName as JsonName

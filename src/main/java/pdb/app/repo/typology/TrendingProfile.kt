@@ -37,9 +37,9 @@ data class TrendingProfile(
     /**
      * Null when the profile has no image.
      */
-    override fun coverUrl(): String? = image?.getPicURL()
+    override fun coverUrl(): String? = image?.picURL
 
-    override fun catIconUrl(): String? = catIcon?.getPicURL()
+    override fun catIconUrl(): String? = catIcon?.picURL
 
     /**
      * Trending entries never supply this value, nor mbti below.

@@ -71,7 +71,7 @@ data class User(
         // When not pro, a null list stays null and an empty list stays empty.
         return badges.let {
             if (it.isNullOrEmpty())
-                if (proStatus?.isPro() == true) {
+                if (proStatus?.isPro == true) {
                     listOf(UserRoleBadge.proBadge())
                 } else it
             else it
@@ -86,7 +86,7 @@ data class User(
 
     override fun followStatus(): String = followRelationStatus ?: "none"
 
-    override fun isProUser(): Boolean = proStatus?.isPro() ?: false
+    override fun isProUser(): Boolean = proStatus?.isPro ?: false
 
     override fun isMod(): Boolean = _isMod
 

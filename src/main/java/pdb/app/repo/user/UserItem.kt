@@ -1,12 +1,14 @@
 package pdb.app.repo.user
 
+import pdb.app.repo.Personality
 import pdb.app.repo.analysis.UserRoleBadge
+import pdb.app.repo.audios.Audio
 import pdb.app.repo.post.PostImage
+import unnamed.PersonalityEntry
 
 /**
  * A user as lists, cards and chat headers show one ([User] is the server's). Holds the members
- * the callers read; those whose types are not written yet (region, audio messages, personality
- * entries, compatibility, behaviour, institution, interests, four-letter type) join later.
+ * the callers read; those with a body are the ones a shorter shape (a post's author) may lack.
  */
 interface UserItem {
     val id: String
@@ -56,6 +58,27 @@ interface UserItem {
     fun mbti(): String?
 
     fun works(): WorkBody?
+
+    /** The voice messages on the profile, null when there are none. */
+    fun audioMessages(): List<Audio>? = null
+
+    /** Every typing the user chose, one per system. */
+    fun allPersonalities(): List<PersonalityEntry>? = null
+
+    fun region(): UserRegion? = null
+
+    /** How the user's type matches the current user's, null when not computed. */
+    fun compatibilityRelation(): CompatibilityRelation? = null
+
+    /** What the user did lately, as a list row words it. */
+    fun behaviour(): UserBehaviour? = null
+
+    fun institution(): InstitutionData? = null
+
+    fun interests(): List<Interest>? = null
+
+    /** The user's typing in the "Four Letter" system, null when there is none. */
+    fun fourLetter(): Personality? = null
 
     /** Stores a changed follow or block relation; a null argument keeps that side as it is. */
     fun updateRelationState(followRelationStatus: String?, blockRelationStatus: String?)

@@ -82,7 +82,7 @@ data class CoinTransaction(
 
 /** One administrative division (a state, a province) of a region. */
 @Keep
-data class UserDivision(
+data class Division(
     @SerializedName("id") val id: String,
     @SerializedName("name") val name: String,
 )
@@ -90,8 +90,8 @@ data class UserDivision(
 @Keep
 data class UserDivisionData(
     @SerializedName("type") val type: String = "",
-    @SerializedName("divisions") val divisions: List<UserDivision>? = null,
+    @SerializedName("divisions") val divisions: List<Division>? = null,
 )
 
 @Keep
-data class UserDivisionListData(@SerializedName("divisions") val divisions: List<UserDivision>? = null)
+data class UserDivisionListData(@SerializedName("divisions") val divisions: List<Division>? = null)

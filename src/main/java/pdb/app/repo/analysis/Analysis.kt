@@ -1,0 +1,93 @@
+package pdb.app.repo.analysis
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import pdb.app.network.bean.Image
+import pdb.app.repo.Personality
+import pdb.app.repo.post.PostImage
+import pdb.app.repo.profile.Profile
+import pdb.app.repo.user.AgeStatus
+import pdb.app.repo.user.GenderStatus
+import pdb.app.repo.user.ProStatus
+import pdb.app.repo.user.UserItem
+import pdb.app.repo.user.WorkBody
+
+/** An analysis of a profile (why a user typed it so), as a profile card quotes it: its [content]. */
+@Keep
+data class Analysis(
+    @SerializedName("content") val content: String? = null,
+)
+
+/** One analysis with the [profile] it was written on, as a moment or an analysis page loads it. */
+@Keep
+data class AnalysisDetailData(
+    @SerializedName("id") val id: String,
+    @SerializedName("profile") val profile: Profile,
+)
+
+/**
+ * The writer of a post or analysis, as the server sends it beside the content: the [User]'s
+ * fields that a feed shows, under the same keys, and [userTitle], the title the user earned
+ * ("Top typer").
+ */
+@Keep
+data class Author(
+    @SerializedName("id") override val id: String,
+    @SerializedName(value = "username", alternate = ["name"]) val username: String,
+    @SerializedName("image") val image: Image?,
+    @SerializedName("userTitle") val userTitle: String = "",
+    @SerializedName("personalities") val personalities: List<Personality>? = null,
+    @SerializedName("genderStatus") val genderStatus: GenderStatus? = null,
+    @SerializedName("proStatus") val proStatus: ProStatus? = null,
+    @SerializedName("isMod") private val _isMod: Boolean = false,
+    @SerializedName("badges") val badges: List<UserRoleBadge>? = null,
+    @SerializedName("followRelationStatus") private var followRelationStatus: String? = null,
+    @SerializedName("blockRelationStatus") private var blockRelationStatus: String? = null,
+) : UserItem {
+    override fun name(): String = username
+
+    override fun desc(): String = ""
+
+    override fun coverUrl(): String? = image?.picURL
+
+    override fun bio(): String = ""
+
+    override fun ageStatus(): AgeStatus? = null
+
+    override fun ageWording(): String? = null
+
+    override fun genderStatus(): GenderStatus? = genderStatus
+
+    override fun roleBadges(): List<UserRoleBadge>? =
+        if (badges.isNullOrEmpty() && proStatus?.isPro == true) listOf(UserRoleBadge.proBadge()) else badges
+
+    override fun blockStatus(): String = blockRelationStatus ?: "none"
+
+    override fun followStatus(): String = followRelationStatus ?: "none"
+
+    override fun isProUser(): Boolean = proStatus?.isPro ?: false
+
+    override fun isMod(): Boolean = _isMod
+
+    override fun latestPostImages(): List<PostImage>? = null
+
+    override fun lastSeen(): Long = 0
+
+    override fun personalities(): String? =
+        personalities?.filter { it.personality.isNotEmpty() }?.joinToString(" - ") { it.personality }
+
+    override fun showOnline(): Boolean = false
+
+    override fun showChatIcon(): Boolean = false
+
+    override fun mbti(): String? = fourLetter()?.personality
+
+    override fun works(): WorkBody? = null
+
+    override fun fourLetter(): Personality? = personalities?.find { it.system == "Four Letter" }
+
+    override fun updateRelationState(followRelationStatus: String?, blockRelationStatus: String?) {
+        if (followRelationStatus != null) this.followRelationStatus = followRelationStatus
+        if (blockRelationStatus != null) this.blockRelationStatus = blockRelationStatus
+    }
+}
