@@ -8,8 +8,9 @@ import unnamed.BoardItem
 
 /**
  * A discussion board (a community) as the server sends it: its members, its posts (a few hot
- * ones in [posts] where a page shows them), whether the current user joined it, and how many of
- * its posts the user has not read yet ([unreadCount], null where the list does not count them).
+ * ones in [posts] where a page shows them), what posts may hold, whether the current user is
+ * banned from posting ([isBanned]) or joined it, and how many of its posts the user has not read
+ * yet ([unreadCount], null where the list does not count them).
  */
 @Keep
 data class Board(
@@ -20,6 +21,9 @@ data class Board(
     @SerializedName("memberCount") val memberCount: Int = 0,
     @SerializedName("postCount") val postCount: Int = 0,
     @SerializedName("posts") val posts: List<Post>? = null,
+    @SerializedName("canPostImage") val canPostImage: Boolean = false,
+    @SerializedName("canPostAudio") val canPostAudio: Boolean = false,
+    @SerializedName("isBanned") val isBanned: Boolean = false,
     @SerializedName("isJoined") private var isJoined: Boolean = false,
     @SerializedName("unreadCount") private var unreadCount: Int? = null,
 ) : BoardItem {
