@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder
 import pdb.app.repo.audios.Audio
 import pdb.app.repo.board.Board
 import pdb.app.repo.common.ColorWithMode
+import pdb.app.repo.common.VoteType
 import pdb.app.repo.post.ContentFunction
 import pdb.app.repo.post.PostImage
 import pdb.app.repo.post.PostReply
@@ -65,6 +66,13 @@ interface FeedItem {
     fun isEdited(): Boolean? = null
 
     fun isDeleted(): Boolean
+
+    fun isVoteUp(): Boolean
+
+    fun isVoteDown(): Boolean
+
+    /** Stores my new vote and moves the counts with it. */
+    fun updateVote(voteType: VoteType)
 
     fun voteUpCount(): Int
 

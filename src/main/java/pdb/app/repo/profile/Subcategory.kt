@@ -8,7 +8,8 @@ import unnamed.SubcategoryItem
 
 /**
  * A subcategory (a film, a series, a band) that holds profiles, as the server sends it: its
- * [group] ("Movies"), how many profiles it holds and how many users saved it.
+ * [group] ("Movies"), how many profiles it holds and how many users saved it; [i18n] is the name
+ * by language code.
  */
 @Keep
 data class Subcategory(
@@ -26,6 +27,7 @@ data class Subcategory(
     @SerializedName("propertyID") val propertyID: String? = null,
     @SerializedName("categoryID") val categoryID: String? = null,
     @SerializedName("category") val category: Category? = null,
+    val i18n: Map<String, String>? = null,
 ) : SubcategoryItem {
     override fun id(): String = id
 
