@@ -67,7 +67,10 @@ data class EditProfileProgressData(@SerializedName("progress") val progress: Int
 data class Interest(@SerializedName("tag") val tag: String)
 
 @Keep
-data class InstitutionData(@SerializedName("name") val name: String? = null)
+data class InstitutionData(
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("display") val display: String? = null,
+)
 
 @Keep
 data class CoinResult(@SerializedName("coins") val coins: Int = 0)
