@@ -23,6 +23,8 @@ abstract class AwardableComment {
     var myDownVoteCount: Int = 0
         protected set
 
+    /** Built again after a load, so Gson neither writes nor reads it (a cache holds the JSON). */
+    @Transient
     private var richContent: CharSequence? = null
 
     abstract fun content(): String?

@@ -42,6 +42,7 @@ class RepoDataTest {
         post.parseFunctions(listOf(ContentFunction("@ann", "pdb:///user/2")))
         val spans = (post.richContent() as Spanned).getSpans(0, post.richContent()!!.length, URLSpan::class.java)
         assertEquals("pdb:///user/2", spans.single().url)
+        assertTrue("richContent" !in gson.toJson(post))
     }
 
     @Test
