@@ -67,7 +67,10 @@ data class EditProfileProgressData(@SerializedName("progress") val progress: Int
 data class Interest(@SerializedName("tag") val tag: String)
 
 @Keep
-data class InstitutionData(@SerializedName("name") val name: String? = null)
+data class InstitutionData(
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("display") val display: String? = null,
+)
 
 @Keep
 data class CoinResult(@SerializedName("coins") val coins: Int = 0)
@@ -82,7 +85,7 @@ data class CoinTransaction(
 
 /** One administrative division (a state, a province) of a region. */
 @Keep
-data class UserDivision(
+data class Division(
     @SerializedName("id") val id: String,
     @SerializedName("name") val name: String,
 )
@@ -90,8 +93,8 @@ data class UserDivision(
 @Keep
 data class UserDivisionData(
     @SerializedName("type") val type: String = "",
-    @SerializedName("divisions") val divisions: List<UserDivision>? = null,
+    @SerializedName("divisions") val divisions: List<Division>? = null,
 )
 
 @Keep
-data class UserDivisionListData(@SerializedName("divisions") val divisions: List<UserDivision>? = null)
+data class UserDivisionListData(@SerializedName("divisions") val divisions: List<Division>? = null)
