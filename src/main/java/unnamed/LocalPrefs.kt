@@ -1,31 +1,39 @@
 package unnamed
 
-import android.content.Context
-import android.content.SharedPreferences
+import com.tencent.mmkv.MMKV
 
 /**
- * The app's local key-value store (settings, counters, shown-at times), kept in one
- * SharedPreferences file of the attached application. [instance] opens it on first use.
+ * The app's local key-value store (settings, counters, shown-at times), kept in one MMKV instance.
+ * App.onCreate initialises MMKV; [instance] opens the store on first use (initialising MMKV at its
+ * default place under the attached application's files if nothing did yet).
  */
-class LocalPrefs private constructor(private val prefs: SharedPreferences) {
+class LocalPrefs private constructor(private val kv: MMKV, private val rootDir: String) {
 
-    fun getInt(key: String, defaultValue: Int = 0): Int = prefs.getInt(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int = 0): Int = kv.decodeInt(key, defaultValue)
 
-    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+    fun putInt(key: String, value: Int) {
+        kv.encode(key, value)
+    }
 
-    fun getLong(key: String, defaultValue: Long = 0L): Long = prefs.getLong(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long = 0L): Long = kv.decodeLong(key, defaultValue)
 
-    fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
+    fun putLong(key: String, value: Long) {
+        kv.encode(key, value)
+    }
 
-    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = prefs.getBoolean(key, defaultValue)
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = kv.decodeBool(key, defaultValue)
 
-    fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+    fun putBoolean(key: String, value: Boolean) {
+        kv.encode(key, value)
+    }
 
-    fun getString(key: String, defaultValue: String? = null): String? = prefs.getString(key, defaultValue)
+    fun getString(key: String, defaultValue: String? = null): String? = kv.decodeString(key, defaultValue)
 
-    fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
+    fun putString(key: String, value: String?) {
+        kv.encode(key, value)
+    }
 
-    fun remove(key: String) = prefs.edit().remove(key).apply()
+    fun remove(key: String) = kv.removeValueForKey(key)
 
     companion object {
         private const val FILE_NAME = "pdb_local_prefs"
@@ -33,10 +41,14 @@ class LocalPrefs private constructor(private val prefs: SharedPreferences) {
         @Volatile
         private var cached: LocalPrefs? = null
 
-        fun instance(): LocalPrefs = cached ?: synchronized(this) {
-            cached ?: LocalPrefs(
-                AppContext.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-            ).also { cached = it }
+        /** The store; opened again when MMKV was initialised at another place since. */
+        fun instance(): LocalPrefs = current() ?: synchronized(this) {
+            current() ?: run {
+                if (MMKV.getRootDir() == null) MMKV.initialize(AppContext.get())
+                LocalPrefs(MMKV.mmkvWithID(FILE_NAME), MMKV.getRootDir())
+            }.also { cached = it }
         }
+
+        private fun current(): LocalPrefs? = cached?.takeIf { it.rootDir == MMKV.getRootDir() }
     }
 }
