@@ -1,0 +1,31 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * The app's analytics: events go through [AnalyticsProvider]; the crash reporter gets the same
+ * user. [initialize] runs once in the background at start, [refresh] whenever an activity is
+ * created, so that events and reports name the user signed in at that moment.
+ */
+object Analytics {
+
+    @Volatile
+    var initialized: Boolean = false
+        private set
+
+    fun initialize(context: Context) {
+        FirebaseHolder.initialize(context)
+        initialized = true
+        refresh()
+    }
+
+    /** Passes the signed-in user's id and session (from [ProviderRegistry]) to both services. */
+    fun refresh() {
+        val userId = ProviderRegistry.userId()
+        AnalyticsProvider.analytics(FirebaseHolder).setUserId(userId)
+        CrashlyticsProvider.crashlytics(FirebaseHolder).apply {
+            setUserId(userId.orEmpty())
+            setCustomKey("Session", ProviderRegistry.sessionId().orEmpty())
+        }
+    }
+}
