@@ -121,6 +121,9 @@ internal class AppUpdateChecker(
                 }
         }
 
+        /** Called for each activity created: a forced update found earlier blocks it too. */
+        fun check(activity: Activity) = showPendingUpdate(activity)
+
         /**
          * Shows the last forced update again, for example on an activity opened later. Does
          * nothing if none was kept.
