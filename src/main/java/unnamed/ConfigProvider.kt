@@ -2,8 +2,8 @@ package unnamed
 
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
@@ -27,6 +27,6 @@ interface ConfigProvider : ImageLoaderFactory {
         // config stays empty.
         private val config = MutableStateFlow(RemoteConfig(emptyMap()))
 
-        fun configFlow(): StateFlow<RemoteConfig> = config.asStateFlow()
+        fun configFlow(): Flow<RemoteConfig> = config.asStateFlow()
     }
 }

@@ -49,6 +49,9 @@ fun View.roundCorners(radiusDp: Int = FULL_ROUND) {
     roundCorners(if (radiusDp < 0) -1f else dpF(radiusDp, context))
 }
 
+/** Rounds this view's corners by [min] dp, as the update sheet does for the app's logo. */
+fun View.applyMin(min: Int) = roundCorners(min)
+
 /** Shows [text], or hides the view (GONE) when it is null or empty. */
 fun TextView.setTextOrGone(text: CharSequence?) {
     this.text = text

@@ -11,11 +11,11 @@ import unnamed.ConfigProvider
 import unnamed.JsonUtils
 import unnamed.LocalPrefs
 import unnamed.AppLog as LogHelper
-import unnamed.T
+import kotlinx.coroutines.flow.onEach as T
 import unnamed.DispatcherProvider
-import unnamed.i
-import unnamed.safe
-import unnamed.z
+import kotlinx.coroutines.flow.collect as i
+import unnamed.catchErrors as safe
+import kotlinx.coroutines.flow.distinctUntilChanged as z
 import kotlin.math.max
 
 internal class AppUpdateChecker(
