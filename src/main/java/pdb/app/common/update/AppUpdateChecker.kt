@@ -11,11 +11,11 @@ import unnamed.ConfigProvider
 import unnamed.JsonUtils
 import unnamed.LocalPrefs
 import unnamed.AppLog as LogHelper
-import unnamed.T
+import kotlinx.coroutines.flow.onEach as T
 import unnamed.DispatcherProvider
-import unnamed.i
-import unnamed.safe
-import unnamed.z
+import kotlinx.coroutines.flow.collect as i
+import unnamed.catchErrors as safe
+import kotlinx.coroutines.flow.distinctUntilChanged as z
 import kotlin.math.max
 
 internal class AppUpdateChecker(
@@ -120,6 +120,9 @@ internal class AppUpdateChecker(
                     AppUpdateSheet.show(fm, update)
                 }
         }
+
+        /** Called for each activity created: a forced update found earlier blocks it too. */
+        fun check(activity: Activity) = showPendingUpdate(activity)
 
         /**
          * Shows the last forced update again, for example on an activity opened later. Does
