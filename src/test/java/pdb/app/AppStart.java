@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start: Robolectric hosts the app. It creates the application from the manifest, launches the
  * manifest's launcher activity (with -Dlink=pdb://... handed to it as a VIEW intent, the way
  * Android delivers an app link), prints the view tree and, where native graphics load, saves a
- * screenshot to target/screenshots/start.png. Run by `mvn -q test-compile exec:exec@start`; not a
+ * screenshot to target/screenshots/start.png. The stand-in API server (stubs/server) runs beside it,
+ * and the app's API domain setting points at it. Run by `mvn -q test-compile exec:exec@start`; not a
  * test that `mvn test` picks up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,11 @@ public class AppStart {
   private static View launch() throws Exception {
     Context app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
+    // The app's API domain setting points at the stand-in server, started here.
+    String api = pdb.stub.ApiServer.start().baseUrl();
+    app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+        .putString(unnamed.TokenStore.KEY_API_DOMAIN, api).commit();
+    System.out.println("API server: " + api);
     String link = System.getProperty("link", "");
     Intent intent = link.isEmpty()
         ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
