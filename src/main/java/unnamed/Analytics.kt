@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.os.Bundle
 
 /**
  * The app's analytics: events go through [AnalyticsProvider]; the crash reporter gets the same
@@ -27,5 +28,10 @@ object Analytics {
             setUserId(userId.orEmpty())
             setCustomKey("Session", ProviderRegistry.sessionId().orEmpty())
         }
+    }
+
+    /** Logs the event [name], with the parameters that [params] puts into its bundle. */
+    fun track(name: String, params: (Bundle.() -> Unit)? = null) {
+        AnalyticsProvider.analytics(FirebaseHolder).logEvent(name, params?.let { Bundle().apply(it) })
     }
 }

@@ -6,11 +6,15 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Outline
 import android.graphics.Paint
+import android.media.AudioManager
+import android.net.Uri
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.view.isVisible
@@ -66,6 +70,27 @@ fun View.show() {
 /** Hides this view (GONE). */
 fun View.hide() {
     visibility = View.GONE
+}
+
+/** Hides this view but keeps its space (INVISIBLE). */
+fun View.setInVisible() {
+    visibility = View.INVISIBLE
+}
+
+/**
+ * Plays the welcome background video (raw/bg_onboarding) muted and looping. From API
+ * [audioFocusFromApi] on, it asks for no audio focus, so other apps' sound goes on.
+ */
+fun VideoView.initVideoView(audioFocusFromApi: Int) {
+    setVideoURI(Uri.parse("android.resource://${context.packageName}/${pdb.app.base.R.raw.bg_onboarding}"))
+    if (Build.VERSION.SDK_INT >= audioFocusFromApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
+    }
+    setOnPreparedListener { player ->
+        player.isLooping = true
+        player.setVolume(0f, 0f)
+        start()
+    }
 }
 
 /** Fades this view in from its current alpha and makes it visible. */

@@ -136,18 +136,16 @@ public final class ApiServer {
   private void routes() {
     on("POST", "/api/v2/auth/email", r -> {
       String email = opt(r.body, "email"), password = opt(r.body, "password");
-      JsonObject u = users.values().stream().filter(x -> email.equalsIgnoreCase(opt(x, "email")))
-          .findFirst().orElse(null);
+      JsonObject u = account(email);
       if (u == null || !password.equals(opt(u, "password"))) throw new ApiError("E401001", "Wrong email or password");
-      byte[] b = new byte[24];
-      random.nextBytes(b);
-      String session = HexFormat.of().formatHex(b), id = opt(u, "id");
-      sessions.put(session, id);
-      JsonObject d = new JsonObject();
-      d.addProperty("userID", id);
-      d.addProperty("sessionID", session);
-      d.add("user", view(u, id));
-      return ok(d);
+      return ok(session(u));
+    });
+    // The sign-in stand-in's token is "google:<email>"; Google would vouch for the email.
+    on("POST", "/api/v2/auth/google", r -> {
+      String token = opt(r.body, "idToken");
+      JsonObject u = token.startsWith("google:") ? account(token.substring(7)) : null;
+      if (u == null) throw new ApiError("E401003", "No account for this Google sign-in");
+      return ok(session(u));
     });
     on("GET", "/api/v2/users/{user_id}", r -> ok(view(user(r.p(1)), r.caller)));
     on("PUT", "/api/v2/users/{userId}/bio", r -> updated(r, "bio"));
@@ -333,6 +331,23 @@ public final class ApiServer {
       d.add("similarRolesLink", JsonNull.INSTANCE);
       return ok(d);
     });
+  }
+
+  private JsonObject account(String email) {
+    return users.values().stream().filter(x -> email.equalsIgnoreCase(opt(x, "email"))).findFirst().orElse(null);
+  }
+
+  /** A new session of user u: {"userID", "sessionID", "user"}. */
+  private JsonObject session(JsonObject u) {
+    byte[] b = new byte[24];
+    random.nextBytes(b);
+    String session = HexFormat.of().formatHex(b), id = opt(u, "id");
+    sessions.put(session, id);
+    JsonObject d = new JsonObject();
+    d.addProperty("userID", id);
+    d.addProperty("sessionID", session);
+    d.add("user", view(u, id));
+    return d;
   }
 
   /** Registers a handler; a {name} segment of [path] matches one path segment. */

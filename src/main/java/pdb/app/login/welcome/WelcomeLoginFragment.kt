@@ -31,7 +31,7 @@ import unnamed.DimenUtils
 import unnamed.FragmentViewBindingProperty
 import unnamed.Interpolators
 import unnamed.LocalPrefs
-import unnamed.PermissionDialogs
+import unnamed.PermissionHelper as PermissionDialogs
 import pdb.app.base.toast.AppToast as ToastUtils
 import pdb.app.base.toast.show
 import unnamed.addDefaultPadding
@@ -39,9 +39,9 @@ import unnamed.getColorCompat
 import unnamed.initVideoView
 import unnamed.report as logError
 import unnamed.orElse
-import unnamed.setGone
+import unnamed.hide as setGone
 import unnamed.setInVisible
-import unnamed.setVisible
+import unnamed.show as setVisible
 
 class WelcomeLoginFragment : BaseFragment<WelcomeLoginViewModel>(
     R.layout.fragment_welcome_login, WelcomeLoginViewModel::class.java,

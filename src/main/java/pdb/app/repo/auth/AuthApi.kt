@@ -11,7 +11,14 @@ import retrofit2.http.POST
 interface AuthApi {
     @POST("/api/v2/auth/email")
     suspend fun loginWithEmail(@Body body: EmailLoginBody): Result<LoginData?>
+
+    /** Signs in with the token that Google sign-in hands back for the chosen account. */
+    @POST("/api/v2/auth/google")
+    suspend fun loginWithGoogle(@Body body: GoogleLoginBody): Result<LoginData?>
 }
+
+@Keep
+data class GoogleLoginBody(@SerializedName("idToken") val idToken: String)
 
 @Keep
 data class EmailLoginBody(
