@@ -245,6 +245,9 @@ fun openUrl(context: Context, url: String, pickApp: Boolean = false, inAppBrowse
     }
 }
 
+/** Opens [url] outside the app, in the browser or the app that handles it. */
+fun Context.openInBrowser(url: String) = openUrl(this, url)
+
 fun Lifecycle.doOnDestroy(action: () -> Unit) {
     // Already destroyed: no further event will come, so the action runs at once.
     if (currentState == Lifecycle.State.DESTROYED) {

@@ -117,6 +117,8 @@ object KeyboardUtils {
 }
 
 /** Java-style view helpers for callers that write `ViewUtils.x(view, ...)`. */
+fun View.setActive(active: Boolean) = ViewUtils.setActive(this, active)
+
 object ViewUtils {
     /** The colour [res] for [context]. */
     @ColorInt

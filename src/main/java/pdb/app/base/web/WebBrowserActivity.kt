@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
@@ -171,9 +172,9 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_browser)
 
-        binding = ActivityWebBrowserBinding.bind(findViewById(R.id.webRoot))
+        binding = ActivityWebBrowserBinding.bind(ActivityCompat.requireViewById(this, R.id.webRoot))
         applyNavBarColor(colorOf(R.color.content_bg))
-        val appTopBar = findViewById<AppTopBar>(R.id.appTopBar)
+        val appTopBar = ActivityCompat.requireViewById<AppTopBar>(this, R.id.appTopBar)
         appTopBar.addAction(R.id.openWithNewBrowser,R.drawable.ic_open_in_new, colorOf(R.color.gray_01))
         val share = appTopBar.addAction(R.id.appTopBarShare, R.drawable.ic_share, colorOf(R.color.gray_01))
         val titleBar = appTopBar.addTitleView("").apply {
@@ -183,9 +184,9 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
             maxWidth = resources.displayMetrics.widthPixels - (resources.getDimensionPixelSize(R.dimen.toolbar_icon_size) * 2)
             ellipsize = TextUtils.TruncateAt.END
         }
-        val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-        val webView = findViewById<BridgeWebView>(R.id.webView)
-        val stateLayout = findViewById<StateLayout>(R.id.stateLayout)
+        val progressBar = ActivityCompat.requireViewById<ProgressBar>(this, R.id.progressBar)
+        val webView = ActivityCompat.requireViewById<BridgeWebView>(this, R.id.webView)
+        val stateLayout = ActivityCompat.requireViewById<StateLayout>(this, R.id.stateLayout)
         stateLayout.setContentViews(webView)
         binding!!.ivNavBack.setOnClickListener(this)
         binding!!.ivNavForward.setOnClickListener(this)
@@ -325,7 +326,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
                     if (item.id == R.id.appBarShare) {
                         val url = webView.url
                         if (url != null) {
-                            this.openUrl(url, externalBrowser = true)
+                            openUrl(this, url)
                         }
                     }
                 }
@@ -337,7 +338,7 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
                 // navigation.
                 val url = webView.url
                 if (url != null) {
-                    this.openUrl(url, externalBrowser = true)
+                    openUrl(this, url)
                 }
             }
         }
@@ -372,11 +373,11 @@ class WebBrowserActivity : BaseActivity(), View.OnClickListener, FileChooserHand
             // Glide's get() blocks, so the bitmap is loaded off the main thread.
             val bitmap = withContext(DispatcherProvider.io()) {
                 Glide.with(this@WebBrowserActivity)
-                    .k()
-                    .M0(task.source())
-                    .n0(true)
-                    .h(CacheStrategy.FOR_PREVIEW)
-                    .S0()
+                    .asBitmap()
+                    .load(task.source())
+                    .onlyRetrieveFromCache(true)
+                    .diskCacheStrategy(CacheStrategy.FOR_PREVIEW)
+                    .submit()
                     .get()
             }
 
