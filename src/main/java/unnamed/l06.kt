@@ -10,6 +10,8 @@ import pdb.app.base.router.Router
  * sent, so a screen that is not in the build yet only makes that request log and fail. A fragment
  * screen opened as a page goes through its host activity, which hands its extras to the fragment.
  * [a_5] is the readiness probe that Router.checkRouterInit reads: it throws until [init] has run.
+ * Screens that the first commit only names (by import, layout or binding) keep those names; the
+ * issues that write them, and hosts for fragment pages, add them to the manifest.
  */
 object l06 {
     const val TAG = "l06"
@@ -21,7 +23,7 @@ object l06 {
         Router.INSTANT_CHAT_WAITING to Route("pdb.app.chat.instant.InstantChatWaitingActivity"),
         Router.PERSONALITY to Route("pdb.app.personality.PersonalityActivity"),
         Router.PROFILE_LIST to Route("pdb.app.profilebase.listdetail.ProfileListDetailFragment", "pdb.app.profilebase.listdetail.ProfileListDetailActivity"),
-        Router.FOLLOW_LIST to Route("pdb.app.user.follow.UserFollowListActivity"),
+        Router.FOLLOW_LIST to Route("pdb.app.user.follow.FollowListFragment", "pdb.app.user.follow.FollowListActivity"),
         Router.BOARD_DETAIL to Route("pdb.app.profilebase.board.BoardDetailActivity"),
         Router.BOARD_EXPLORE to Route("pdb.app.community.CommunityExploreActivity"),
         Router.POST_DETAIL to Route("pdb.app.profilebase.post.PostDetailActivity"),
@@ -38,12 +40,12 @@ object l06 {
         Router.LAUNCHER to Route("pdb.app.login.LauncherActivity"),
         Router.CONFIRM_BIRTH to Route("pdb.app.im.birth.BirthConfirmActivity"),
         Router.USER_DATABASE to Route("pdb.app.user.database.UserDatabaseInfoFragment", "pdb.app.user.database.UserDatabaseInfoActivity"),
-        Router.USER_PERSONALITY to Route("pdb.app.user.setting.personality.PersonalityPickFragment", "pdb.app.user.setting.UserProfileSettingActivity"),
-        Router.USER_FOLLOWS to Route("pdb.app.user.follow.UserFollowListActivity"),
-        Router.USER_COMMUNITY to Route("pdb.app.user.activity.joined.MyJoinedCommunityFragment", "pdb.app.user.activity.joined.MyJoinedCommunityActivity"),
+        Router.USER_PERSONALITY to Route("pdb.app.user.database.DatabaseProfilePageFragment", "pdb.app.user.database.DatabaseProfilePageActivity"),
+        Router.USER_FOLLOWS to Route("pdb.app.user.follow.UserFollowListFragment", "pdb.app.user.follow.UserFollowListActivity"),
+        Router.USER_COMMUNITY to Route("pdb.app.user.activity.MyCommunityInfoFragment", "pdb.app.user.activity.MyCommunityInfoActivity"),
         Router.ONBOARDING_CATEGORY to Route("pdb.app.onboarding.OnboardingActivity"),
         Router.STORY_EDITOR to Route("pdb.app.user.irl.editor.StoryEditorActivity"),
-        Router.STORY_FEEDS to Route("pdb.app.user.irl.feed.StoryFeedsActivity"),
+        Router.STORY_FEEDS to Route("pdb.app.user.irl.feed.StoryFeedsFragment", "pdb.app.user.irl.feed.StoryFeedsActivity"),
         Router.ONBOARDING_NEW to Route("pdb.app.onboarding.OnboardingActivity"),
         Router.COMMUNITY_EXPLORE to Route("pdb.app.community.CommunityExploreActivity"),
         Router.AI_FRIEND_DETAIL to Route("pdb.app.fundation.ai.AIFriendDetailActivity"),
