@@ -20,6 +20,8 @@ object ActivityProvider : Application.ActivityLifecycleCallbacks {
     internal fun register(app: Application) {
         if (registeredOn === app) return
         registeredOn?.unregisterActivityLifecycleCallbacks(this)
+        // Activities of an earlier application instance are not this one's.
+        activities.clear()
         app.registerActivityLifecycleCallbacks(this)
         registeredOn = app
     }

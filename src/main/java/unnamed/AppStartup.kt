@@ -3,8 +3,9 @@ package unnamed
 import android.os.SystemClock
 
 /**
- * Marks the application as started: App.onCreate calls [start] at the end of its synchronous part,
- * and launch timings ([sinceStart]) count from there.
+ * Marks the application as started: App.onCreate calls [start] at the end of its synchronous part.
+ * It readies the router ([l06.init]), so that the link retry of App's start finds it ready, and
+ * launch timings ([sinceStart]) count from there.
  */
 object AppStartup {
 
@@ -14,6 +15,7 @@ object AppStartup {
 
     fun start() {
         startedAt = SystemClock.elapsedRealtime()
+        l06.init(AppContext.get())
         AppLog.log(message = "App started")
     }
 
