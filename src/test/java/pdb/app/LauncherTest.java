@@ -2,6 +2,7 @@ package pdb.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import pdb.app.common.UserContext;
 import pdb.app.login.LauncherActivity;
+import pdb.app.repo.user.UserInfo;
+import pdb.app.user.UserProfileActivity;
+import unnamed.JsonUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -27,5 +33,18 @@ public class LauncherTest {
       Activity a = Robolectric.buildActivity(LauncherActivity.class, i).setup().get();
       assertFalse(a.isFinishing());
     }
+  }
+
+  @Test
+  public void signedInUserIsSentOnToTheLinkedScreen() {
+    UserInfo me = JsonUtils.INSTANCE.gson().fromJson("{\"id\":\"u1\"}", UserInfo.class);
+    UserContext.Companion.signIn(me, "session");
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pdb:///user/42"));
+    Activity a = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
+    Intent started = Shadows.shadowOf(a).getNextStartedActivity();
+    assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals("42", started.getStringExtra("id"));
+    assertTrue(a.isFinishing());
+    UserContext.Companion.clear();
   }
 }

@@ -1,18 +1,31 @@
 package pdb.app.login
 
 import android.os.Bundle
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import pdb.app.base.router.Router
+import pdb.app.base.ui.BaseActivity
+import pdb.app.common.UserContext
 
 /**
  * The screen behind Router.LAUNCHER ("/app/launcher") and the manifest's launcher, also opened by
- * pdb:// links. It is to send a signed-in user on to home, hand a link to Router.tryRoute and show
- * the login screens to anyone else; until home, the router and login are in the build it opens
- * empty.
+ * pdb:// links. A signed-in user goes on: a link to its screen through Router.tryRoute, else to
+ * home. Anyone else gets the login screens (the login graph: welcome, then email).
  */
-class LauncherActivity : AppCompatActivity() {
+class LauncherActivity : BaseActivity(lightStatusBar = false) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this))
+        if (UserContext.isLoggedIn()) {
+            val link = intent?.data
+            if (link == null || !Router.tryRoute(link)) Router.toHome()
+            finish()
+            return
+        }
+        if (savedInstanceState == null) {
+            val host = NavHostFragment.create(R.xml.login_nav)
+            supportFragmentManager.beginTransaction()
+                .replace(fragmentContainerId, host)
+                .setPrimaryNavigationFragment(host)
+                .commitNow()
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.CallSuper
 import androidx.annotation.LayoutRes
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -32,7 +33,7 @@ import unnamed.observeEvent
  * The former builds a ViewModel object.
  * The later stores it and calls its onCleared() method when parent "destroys".
  */
-abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private val vm: Class<T>, private val activityModel: Boolean = false) :
+abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private val vm: Class<T>, private val activityModel: Boolean = false, private val autoImmersive: Boolean = false) :
   Fragment(layoutResId), Refreshable {
 
   /**
@@ -84,6 +85,8 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val activity = requireActivity()
+    // An immersive page is laid out under the system bars; it pads itself by the insets.
+    if (autoImmersive) WindowCompat.setDecorFitsSystemWindows(activity.window, false)
     // Bound to the view's lifecycle, so the callback is removed on onDestroyView and added again
     // for each new view. It starts disabled, so back presses pass through until a subclass enables
     // it.

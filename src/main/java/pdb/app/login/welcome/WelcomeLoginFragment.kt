@@ -84,7 +84,7 @@ class WelcomeLoginFragment : BaseFragment<WelcomeLoginViewModel>(
         // The buttons slide in from above (a negative start) and the video and inset view from
         // below. Fades start at 400 to 500 ms, slides at 450 ms, and everything settles by 1300
         // ms.
-        val verticalOffset = DimenUtils.dp(58, requireContext())
+        val verticalOffset = DimenUtils.dpF(58, requireContext())
         animatorSet.playTogether(ObjectAnimator.ofFloat(
             binding.loginWithGoogle, View.TRANSLATION_Y, -verticalOffset, 0f
         ).apply {

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import pdb.app.base.R;
 import pdb.app.base.web.WebBrowserActivity;
-import pdb.app.user.UserProfileActivity;
 import unnamed.l06;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +36,6 @@ public class RouterTest {
   @After
   public void stopServer() {
     if (server != null) server.stop(0);
-  }
-
-  @Test
-  public void pdbLinkStartsTheMappedScreenWithItsExtras() {
-    assertTrue(Router.INSTANCE.tryRoute("pdb:///user/42", true, false, true));
-    Intent started = shadowOf(app).getNextStartedActivity();
-    assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());
-    assertEquals("42", started.getStringExtra("id"));
   }
 
   @Test

@@ -1,0 +1,69 @@
+package pdb.app.login.welcome
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.viewModelScope
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import pdb.app.base.router.Router
+import pdb.app.base.ui.BaseViewModel
+import pdb.app.common.UserContext
+import pdb.app.network.Result
+import pdb.app.repo.auth.AuthApi
+import pdb.app.repo.auth.EmailLoginBody
+import pdb.app.repo.auth.GoogleLoginBody
+import pdb.app.repo.auth.LoginData
+import pdb.stub.signin.GoogleSignInStandIn
+import unnamed.AdLoadState
+import unnamed.TokenStore
+import unnamed.handleError
+import unnamed.showError
+
+/**
+ * Signs the user in, with Google or with email and password: the server trades the account for a
+ * session, [UserContext] keeps it, and the user goes on to home. [state] is LOADING while a
+ * sign-in runs, then SUCCESS, or ERROR after the server's error has been shown.
+ */
+class WelcomeLoginViewModel : BaseViewModel() {
+    private val api by lazy { TokenStore.retrofit().create(AuthApi::class.java) }
+
+    private var activity: WeakReference<Activity>? = null
+
+    /** The login screen's activity, closed once the user has gone on to home. */
+    fun bindActivity(activity: Activity) {
+        this.activity = WeakReference(activity)
+    }
+
+    fun signInIntent(context: Context): Intent = GoogleSignInStandIn.signInIntent(context)
+
+    /** Signs in with the account that Google sign-in handed back; a cancelled sign-in does nothing. */
+    fun handleSignInResult(data: Intent) {
+        val token = GoogleSignInStandIn.idToken(data) ?: return
+        signIn { api.loginWithGoogle(GoogleLoginBody(token)) }
+    }
+
+    fun signInWithEmail(email: String, password: String) {
+        signIn { api.loginWithEmail(EmailLoginBody(email.trim(), password)) }
+    }
+
+    private fun signIn(call: suspend () -> Result<LoginData?>) {
+        viewModelScope.launch {
+            mutableState.value = AdLoadState.LOADING
+            val result = runCatching { withContext(Dispatchers.IO) { call() } }
+                .onFailure { showError(it) }
+                .getOrNull()
+            val data = result?.takeUnless { it.error.handleError() }?.data
+            if (data == null) {
+                mutableState.value = AdLoadState.ERROR
+                return@launch
+            }
+            UserContext.signIn(data.user, data.sessionID)
+            mutableState.value = AdLoadState.SUCCESS
+            Router.toHome()
+            activity?.get()?.finish()
+        }
+    }
+}
