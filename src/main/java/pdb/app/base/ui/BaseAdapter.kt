@@ -4,6 +4,11 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.coroutineScope
+import androidx.lifecycle.withStarted
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -210,6 +215,44 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
       this.recyclerView = null
       cachedRequestManager = null
     }
+  }
+
+  /**
+   * Wraps this adapter in a [ConcatAdapter] with a loading row ([forwardLoadingViewItemRef]) that
+   * shows until the first items arrive, after the items or, with [isLoadMoreBackwardViewHolderRef],
+   * before them. [onLoad] asks for the first page once [lifecycle] is started; with
+   * [autoScrollToTopRef] the list goes back to its first row when that page arrives.
+   */
+  fun withLoadState(
+    lifecycle: Lifecycle,
+    isLoadMoreBackwardViewHolderRef: Boolean = false,
+    autoScrollToTopRef: Boolean = false,
+    @LayoutRes forwardLoadingViewItemRef: Int,
+    onLoad: () -> Unit,
+  ): ConcatAdapter {
+    val concat = ConcatAdapter()
+    var loadingRow: CustomViewAdapter? = null
+    val adapter = this
+    registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+      override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        loadingRow?.let { concat.removeAdapter(it) }
+        loadingRow = null
+        if (autoScrollToTopRef) recyclerView?.scrollToPosition(0)
+      }
+    })
+    loadingRow = CustomViewAdapter {
+      LayoutInflater.from(checkNotNull(recyclerView).context).inflate(forwardLoadingViewItemRef, null)
+    }
+    if (isLoadMoreBackwardViewHolderRef) {
+      concat.addAdapter(loadingRow!!)
+      concat.addAdapter(adapter)
+    } else {
+      concat.addAdapter(adapter)
+      concat.addAdapter(loadingRow!!)
+    }
+    concatAdapter = concat
+    lifecycle.coroutineScope.launch { lifecycle.withStarted { onLoad() } }
+    return concat
   }
 
   companion object {

@@ -40,6 +40,12 @@ open class PBDTextView @JvmOverloads constructor(
         fontWeight = weight.weight
     }
 
+    /** Lets the clickable spans of the text take clicks (links, router spans). */
+    fun enableSpanClicks() {
+        movementMethod = android.text.method.LinkMovementMethod.getInstance()
+        highlightColor = android.graphics.Color.TRANSPARENT
+    }
+
     /**
      * A [SpannableStringBuilder] for this view's styled texts; [onClick] is the handler its
      * caller keeps for the links it adds.

@@ -30,7 +30,7 @@ import pdb.app.repo.user.UserItem
 import pdb.app.wording.R.string
 import unnamed.AdLoadState
 import unnamed.FontColorSpan
-import unnamed.OnUserItemClickListener
+import unnamed.OnItemClickListener as OnUserItemClickListener
 import unnamed.ShareHelper
 import unnamed.consumeIfChanged
 import unnamed.copyToClipboard
@@ -153,9 +153,9 @@ class ShareToSheet : BaseBottomSheetDialogFragment(expanded = true), View.OnClic
         builder.append(getString(string.no_friends_yet))
         builder.append("  ")
         val spans = arrayOf(
-            RouterURLSpan("") {
+            RouterURLSpan("", {
                 PDBHybirdActivity.launch(requireContext())
-            },
+            }),
             FontColorSpan(
                 (view.typeface ?: Typeface.DEFAULT)
                     .withWeight(
@@ -211,10 +211,10 @@ class ShareToSheet : BaseBottomSheetDialogFragment(expanded = true), View.OnClic
                 item.info().type,
                 item.info().id,
                 item.info().toUser()?.id,
-                userName = item.info().toUser()?.name,
-                userAvatar = item.info().toUser()?.image,
-                shareText = shareUrl,
-                shareFrom = shareContent,
+                robotName = item.info().toUser()?.name,
+                idCoverName = item.info().toUser()?.image,
+                shareUrl = shareUrl,
+                shareContent = shareContent,
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             )
             dismissAllowingStateLoss()
@@ -229,8 +229,8 @@ class ShareToSheet : BaseBottomSheetDialogFragment(expanded = true), View.OnClic
                     chatChannelInfo.getToken(),
                     chatChannelInfo.getTargetUser().name(),
                     chatChannelInfo.getTargetUser().coverUrl(),
-                    shareText = shareUrl,
-                    shareFrom = shareContent,
+                    shareUrl = shareUrl,
+                    shareContent = shareContent,
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 )
                 dismissAllowingStateLoss()
