@@ -2,6 +2,7 @@ package pdb.app.profilebase
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.common.UserContext
 import pdb.app.profilebase.share.ShareToSheet
@@ -73,6 +75,23 @@ class ShareToSheetTest {
         ShadowLooper.idleMainLooper()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://pdb.example/c/1", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertFalse(sheet.isAdded)
+    }
+
+    @Test
+    fun shareToOtherAppsHandsTheLinkToTheChooser() {
+        UserContext.signIn(JsonUtils.gson().fromJson("{\"id\":\"u1\"}", UserInfo::class.java), "session")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShareToSheet.show(activity.supportFragmentManager, "Category", "https://pdb.example/c/1")
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ShareToSheet") as ShareToSheet
+        sheet.requireView().requireViewById<View>(R.id.bgShareToOthers).performClick()
+        ShadowLooper.idleMainLooper()
+        val chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://pdb.example/c/1", send.getStringExtra(Intent.EXTRA_TEXT))
         assertFalse(sheet.isAdded)
     }
 }
