@@ -16,7 +16,7 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.base.wigets.PBDTextView
 import pdb.app.repo.profile.ProfileItem
-import unnamed.dpToFloat
+import unnamed.dpF as dpToFloat
 import unnamed.dp as dpToPx
 import unnamed.getColorCompat as getColor
 
