@@ -9,7 +9,7 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.base.ui.PDBImageView
 import unnamed.DimenUtils
-import unnamed.SimpleSubcategory
+import unnamed.SubcategoryItem as SimpleSubcategory
 import unnamed.ViewUtils
 
 /**
@@ -22,7 +22,7 @@ class SimpleSubcategoryAdapter : BaseAdapter<SimpleSubcategory>() {
         parent: ViewGroup,
         viewType: Int
     ): BaseViewHolder<SimpleSubcategory> {
-        val imageView = PDBImageView(requireContext())
+        val imageView = PDBImageView(parent.context)
             .apply {
                 ViewUtils.roundCorners(this, 6)
                 adjustViewBounds = true
