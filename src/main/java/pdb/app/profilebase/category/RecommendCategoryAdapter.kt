@@ -8,7 +8,7 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.profilebase.databinding.ItemRecommendCategoryBinding
 import pdb.app.repo.category.RecommendCategory
-import unnamed.setClipRadius
+import unnamed.roundCorners as setClipRadius
 
 @StabilityInferred(parameters = 1)
 class RecommendCategoryAdapter() : BaseAdapter<RecommendCategory>() {
