@@ -25,4 +25,7 @@ interface BoardItem {
 
     /** Stores a new unread count (0 once the user opens the board). */
     fun updateUnread(count: Int)
+
+    /** The row layout: BoardsAdapter.V_EXPLORE for the explore style, 0 for the plain row. */
+    fun viewStyle(): Int = 0
 }

@@ -61,7 +61,7 @@ class BoardViewHolder(
             if (payloads?.firstOrNull() == 0) return
         }
 
-        adapterOf.imageLoader()
+        adapterOf.requestManager
             .load(data.coverUrl())
             .into(binding.ivCover)
         binding.tvName.text = data.name()

@@ -46,7 +46,7 @@ class BoardsAdapter(
     fun onJoinStateChanged(event: JoinStateChangedEvent) {
         // A negative position means the board has to be looked up by its id.
         if (event.position() < 0) {
-            val idx = positions().firstOrNull {
+            val idx = items.indices.firstOrNull {
                 getItemOrNull(it)?.id == event.boardId()
             } ?: return
             getItem(idx).updateJoinState(event.joinState())
