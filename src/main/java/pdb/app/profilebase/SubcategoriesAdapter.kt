@@ -22,7 +22,7 @@ class SubcategoriesAdapter(private val maxWidth: Int) : BaseAdapter<Subcategory>
     ): BaseViewHolder<Subcategory> {
         return ViewHolder(
             ItemSubcategoryBinding.inflate(
-                inflater(),
+                layoutInflater,
                 parent,
                 false
             ), this
