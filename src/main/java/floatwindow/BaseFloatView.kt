@@ -195,7 +195,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         // The scope is cancelled but kept, so the property stays non-null after detach.
         coroutineScope?.cancel()
     }
