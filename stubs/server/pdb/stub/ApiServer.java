@@ -331,6 +331,16 @@ public final class ApiServer {
       d.add("similarRolesLink", JsonNull.INSTANCE);
       return ok(d);
     });
+    // ---- issue 17: push token, translator, report ----
+    // A device's push token, kept for the signed-in user the body names.
+    on("POST", "/api/v2/notifications/fcm_token", r -> {
+      String id = opt(r.body, "userID");
+      if (r.caller == null || !r.caller.equals(id)) throw new ApiError("E401002", "Sign in again");
+      fcmTokens.put(id, opt(r.body, "token"));
+      JsonObject o = noData(null);
+      o.addProperty("message", "Token registered");
+      return o;
+    });
   }
 
   private JsonObject account(String email) {
@@ -592,4 +602,8 @@ public final class ApiServer {
   private static JsonElement orZero(JsonElement e) {
     return e == null || e.isJsonNull() ? new JsonPrimitive(0) : e;
   }
+
+  // ---- issue 17 helpers ----
+  /** Push tokens by user id. */
+  private final Map<String, String> fcmTokens = new HashMap<>();
 }

@@ -4,7 +4,7 @@ import pdb.app.notification.FcmTokenApi
 import pdb.app.notification.PDBFirebaseMessagingService
 import pdb.app.notification.UserFCMToken
 import unnamed.AppLog
-import unnamed.ConnApi
+import unnamed.TokenStore as ConnApi
 import unnamed.hasError
 
 class SendFcmToken(
