@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -126,7 +127,7 @@ fun TranslatorSheetScreen(
                 LoadStateView(
                     Modifier.align(alignment = Alignment.Center),
                     state,
-                    onRequestRetry = onRequestRetry
+                    onRetry = onRequestRetry
                 )
             }
 
@@ -157,7 +158,7 @@ fun TranslatorSheetScreen(
                         .padding(horizontal = 24.dp, vertical = 12.dp)
                         .align(Alignment.CenterVertically)
                         .clickable {
-                            copyToClipboard(context, result)
+                            context.copyToClipboard(result)
                         },
                     painter = painterResource(R.drawable.ic_content_copy),
                     contentDescription = "",

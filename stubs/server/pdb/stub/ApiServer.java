@@ -341,6 +341,36 @@ public final class ApiServer {
       o.addProperty("message", "Token registered");
       return o;
     });
+    // The translator: languages named in the asked language (English when unknown), and a word by
+    // word translation from English with the seed's dictionary (unknown words stay as they are).
+    on("GET", "/api/v2/translate/languages", r -> {
+      JsonObject names = languageNames(r.q("lang", "en"));
+      JsonArray out = new JsonArray();
+      for (String code : names.keySet()) {
+        JsonObject l = new JsonObject();
+        l.addProperty("code", code);
+        l.addProperty("name", names.get(code).getAsString());
+        out.add(l);
+      }
+      return ok(out);
+    });
+    on("POST", "/api/v2/translate", r -> {
+      String target = opt(r.body, "target"), content = opt(r.body, "content");
+      JsonObject dict = seed.getAsJsonObject("translator").getAsJsonObject("dictionary").getAsJsonObject(target);
+      if (dict == null) throw new ApiError("E400003", "Unsupported language: " + target);
+      Matcher m = Pattern.compile("\\p{L}+").matcher(content);
+      StringBuilder text = new StringBuilder();
+      while (m.find()) {
+        String w = m.group(), t = dict.has(w.toLowerCase()) ? dict.get(w.toLowerCase()).getAsString() : w;
+        if (Character.isUpperCase(w.charAt(0))) t = Character.toUpperCase(t.charAt(0)) + t.substring(1);
+        m.appendReplacement(text, Matcher.quoteReplacement(t));
+      }
+      m.appendTail(text);
+      JsonObject d = new JsonObject();
+      d.addProperty("name", languageNames("en").get(target).getAsString());
+      d.addProperty("text", text.toString());
+      return ok(d);
+    });
   }
 
   private JsonObject account(String email) {
@@ -606,4 +636,10 @@ public final class ApiServer {
   // ---- issue 17 helpers ----
   /** Push tokens by user id. */
   private final Map<String, String> fcmTokens = new HashMap<>();
+
+  /** The translator's language names in [lang], English when the seed has none in it. */
+  private JsonObject languageNames(String lang) {
+    JsonObject all = seed.getAsJsonObject("translator").getAsJsonObject("languages");
+    return all.has(lang) ? all.getAsJsonObject(lang) : all.getAsJsonObject("en");
+  }
 }

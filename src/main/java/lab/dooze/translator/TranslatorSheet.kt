@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.livedata.observeAsState
+import unnamed.observeAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.MutableLiveData
 import pdb.app.base.ui.BaseBottomSheetDialogFragment
@@ -95,14 +95,14 @@ class TranslatorSheet : BaseBottomSheetDialogFragment() {
 
             selectedState?.apply {
                 TranslatorSheetScreen(
-                    text = text,
-                    code = code,
+                    result = text,
+                    langName = name,
                     languages = languages,
-                    status = status,
-                    reload = {
+                    state = status,
+                    onRequestRetry = {
                         translate(lang ?: savedLanguage(requireContext()) ?: "en")
                     },
-                    onSelect = { code, name ->
+                    onRequestChangeTargetLang = { code, name ->
                         lang = code
 
                         uiState.value = uiState.value?.copy(
@@ -111,7 +111,7 @@ class TranslatorSheet : BaseBottomSheetDialogFragment() {
 
                         translate(code)
                     },
-                    onCopy = {
+                    onRequestTranslateByOther = {
                         copyText(requireContext(), requireArguments().getString("content")!!)
                         dismissAllowingStateLoss()
                     }
