@@ -2,6 +2,7 @@ package pdb.app.common.web
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import com.smallbuer.jsbridge.core.BridgeWebView
 import pdb.app.base.toast.AppToast
 import pdb.app.base.toast.show
@@ -17,8 +18,8 @@ class WebBridgeTestActivity : BaseActivity() {
     private val pageUrl: String = "file:///android_asset/demo.html"
 
     private fun setupWebView() {
-        val binding = ActivityTestWebBridgeBinding.bind(findViewById(R.id.root))
-        val webView = findViewById<BridgeWebView>(R.id.bridgeWebview)
+        val binding = ActivityTestWebBridgeBinding.bind(findViewById<View>(R.id.root)!!)
+        val webView = findViewById<BridgeWebView>(R.id.bridgeWebview)!!
         webView.loadUrl(pageUrl)
         // The first call goes out right after loadUrl, in the same pass; any reply is shown as a
         // toast.
