@@ -42,8 +42,13 @@ class TranslatorSheetTest {
             .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
     }
 
+    private val opened = ArrayList<FragmentActivity>()
+
     @After
     fun stop() {
+        // Closes the sheets and their screens so no window is left for the next test class.
+        opened.forEach { it.finish() }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS) }
         UserContext.clear()
         server.stop()
     }
@@ -89,7 +94,7 @@ class TranslatorSheetTest {
     private fun open(content: String): Pair<FragmentActivity, TranslatorSheet> {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java)
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
-        val activity = controller.setup().get()
+        val activity = controller.setup().get().also { opened.add(it) }
         val sheet = TranslatorSheet()
         sheet.arguments = Bundle().apply { putString("content", content) }
         sheet.show(activity.supportFragmentManager, "TranslatorSheet")

@@ -89,5 +89,7 @@ class PushTest {
         assertEquals(1, posted.size)
         assertEquals("New message", shadowOf(posted[0]).contentTitle)
         assertEquals("pdb:///user/u2", shadowOf(posted[0].contentIntent).savedIntent.dataString)
+        screen.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
