@@ -29,10 +29,10 @@ import unnamed.withAlpha as apha
 import unnamed.roundCorners as applyRoundCorners
 import unnamed.getColorCompat as colorCompat
 import unnamed.dp as dpToPx
-import unnamed.numberDpToPx
+import unnamed.dp as numberDpToPx
 import unnamed.setTextOrGone
-import unnamed.systemDoubleDpToPx
-import unnamed.systemDpToPx
+import unnamed.dp as systemDoubleDpToPx
+import unnamed.dp as systemDpToPx
 
 /**
  * Planet cell: image or emoji, name, archetype and an optional compatibility badge. Sizes scale
@@ -142,7 +142,7 @@ class PlanetView @JvmOverloads constructor(
                     Router.toPersonality(
                         it.id,
                         it.personality,
-                        from = InAppRateSheet.rateSource()
+                        sendRateEventOnBack = InAppRateSheet.rateSource()
                     )
                 }
             }

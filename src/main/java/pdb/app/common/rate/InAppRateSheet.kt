@@ -213,6 +213,9 @@ class InAppRateSheet : BaseBottomSheetDialogFragment(cancelable = false), View.O
          *  - 已标记 `inAppRated` → 永不弹；
          *  - 距上次展示不到 1 周 → 跳过。
          */
+        /** Whether a screen opened now posts the rate sheet's show event when the user leaves it. */
+        fun rateSource(): Boolean = isEligible()
+
         fun isEligible(): Boolean {
             // If reading the profile throws or yields null, rating is treated as not disabled and
             // the sheet may still show.
