@@ -6,7 +6,7 @@ import pdb.app.network.bean.CatIcon
 import pdb.app.network.bean.Image
 import pdb.app.repo.Personality
 import pdb.app.repo.profile.ProfileItem
-import unnamed.findTranslationSafely
+import unnamed.findTranslationIfEnabled as findTranslationSafely
 
 @Keep
 data class TopSearchProfile(
