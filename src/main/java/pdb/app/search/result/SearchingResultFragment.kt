@@ -97,7 +97,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
         }
 
         private const val KEY_TITLE = "title"
-        private const val KEY_SEARCH_WORD = "search_word"
+        private const val KEY_SEARCH_WORD = "hotWord"
         const val KEY_SEARCH_CONTEXT = "searchContext"
     }
 
