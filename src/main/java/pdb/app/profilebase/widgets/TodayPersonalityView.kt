@@ -31,10 +31,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import pdb.app.base.R
 import pdb.app.base.router.Router
 import pdb.app.repo.typology.TodayPersonalityData
-import unnamed.EventTracker
+import unnamed.Analytics as EventTracker
 import unnamed.LocalI18nUtils
 import unnamed.ProfileCard
-import unnamed.findTranslationForUserLocale
+import unnamed.findTranslation as findTranslationForUserLocale
 
 /**
  * Widget view that displays today's personality.
@@ -92,7 +92,7 @@ class TodayPersonalityView @JvmOverloads constructor(
                                     ?: p.desc(LocalContext.current),
                                 p.mbti(),
                                 p.xwx(),
-                                p.voteCount,
+                                p.voteCount(),
                                 p.topAnalysis()?.content,
                                 voteDotAnim = 48.dp,
                                 hintTextColor = colorResource(R.color.solid_viva_airplane),
@@ -114,7 +114,7 @@ class TodayPersonalityView @JvmOverloads constructor(
                                     // array.
                                     Router.toPersonality(
                                         selectedFilterID,
-                                        filterProfileID = null,
+                                        typeName = null,
                                         filters = filters?.toTypedArray(),
                                     )
                                 }
