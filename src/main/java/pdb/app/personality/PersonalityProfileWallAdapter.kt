@@ -19,7 +19,7 @@ import unnamed.AdItem
 import unnamed.I18nAdapter
 import unnamed.ListItem
 import unnamed.dp as dpToPx
-import unnamed.findTranslationForUserLocale
+import unnamed.findTranslation as findTranslationForUserLocale
 import unnamed.isLocalI18nEnabled
 import unnamed.resetImage
 import unnamed.getColorCompat as resolveColor

@@ -12,8 +12,8 @@ import pdb.app.repo.profile.ProfileItem
 import unnamed.ListItem
 import unnamed.LocalI18nProvider
 import unnamed.ProfileCardState
-import unnamed.findTranslationForUserLocale
-import unnamed.findTranslationSafely
+import unnamed.findTranslation as findTranslationForUserLocale
+import unnamed.findTranslationIfEnabled as findTranslationSafely
 import unnamed.getColorCompat as getColor
 import unnamed.orElse as orDefault
 import unnamed.toColorValue

@@ -8,7 +8,7 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.profilebase.databinding.ItemProfileCastBinding
 import pdb.app.repo.profile.ProfileCast
-import unnamed.findTranslationForUserLocale
+import unnamed.findTranslation as findTranslationForUserLocale
 import unnamed.isLocalI18nEnabled
 import unnamed.roundCorners as setCornerRadius
 import unnamed.orElse as orDefault

@@ -42,7 +42,7 @@ import unnamed.getColorCompat as colorOf
 import unnamed.dp as dpToPx
 import unnamed.dpToPxInt
 import unnamed.findScrollBehavior
-import unnamed.findTranslationForUserLocale
+import unnamed.findTranslation as findTranslationForUserLocale
 import unnamed.formatCount
 import unnamed.getColorCompat as resolveColor
 import unnamed.toSortKey
