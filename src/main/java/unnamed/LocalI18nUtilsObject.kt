@@ -1,12 +1,23 @@
 package unnamed
 
+import androidx.compose.runtime.MutableState
+
 /**
- * The local-translation helpers of LocalI18nUtils.kt under the object name that callers use.
+ * The local-translation switch and lookups of LocalI18nUtils.kt, for the callers that reach them
+ * through `LocalI18nUtils.` rather than as top-level functions.
  */
 object LocalI18nUtils {
-    /**
-     * The translation of a name map for the user's language, null when translation is off or the
-     * text is already in that language; never throws when no user is signed in.
-     */
+    /** Compose state of the switch, as the composables read it. */
+    val localI18nState: MutableState<Boolean>
+        get() = unnamed.localI18nState.value
+
+    fun isLocalI18nEnabled(): Boolean = unnamed.isLocalI18nEnabled()
+
+    fun setLocalI18nEnabled(enabled: Boolean) = unnamed.setLocalI18nEnabled(enabled)
+
+    /** The user's-language entry of [i18n], or null when translation is off or there is none. */
     fun findTranslationSafely(i18n: Map<String, String>): String? = i18n.findTranslationIfEnabled()
+
+    /** The user's-language entry of [i18n] whether translation is on or off. */
+    fun localized(i18n: Map<String, String>): String? = i18n.findTranslation()
 }
