@@ -331,6 +331,24 @@ public final class ApiServer {
       d.add("similarRolesLink", JsonNull.INSTANCE);
       return ok(d);
     });
+    // ---- issue 7: onboarding ----
+    on("GET", "/api/v2/onboarding/categories", r -> ok(wrap("categories", onboardingCategories())));
+    on("PUT", "/api/v2/users/{userId}/onboarding/categories", r ->
+        noData(set(r, "onboardingCategories", knownIds(need(r.body, "ids"), seed.getAsJsonArray("categories")))));
+    on("PUT", "/api/v2/users/{userId}/onboarding/interests", r ->
+        noData(set(r, "onboardingInterests", knownIds(need(r.body, "ids"), seed.getAsJsonArray("subcategories")))));
+    on("GET", "/api/v2/onboarding/planets", r -> {
+      JsonObject d = new JsonObject();
+      d.addProperty("title", "Planets");
+      d.add("results", seed.getAsJsonArray("planets").deepCopy());
+      return ok(d);
+    });
+    on("PUT", "/api/v2/users/{userId}/onboarding/planet", r -> {
+      JsonArray one = new JsonArray();
+      one.add(need(r.body, "planetID"));
+      return noData(set(r, "planetID", knownIds(one, seed.getAsJsonArray("planets")).get(0)));
+    });
+    on("PUT", "/api/v2/users/{userId}/onboarding", r -> noData(set(r, "userOnboarding", r.body.deepCopy())));
   }
 
   private JsonObject account(String email) {
@@ -591,5 +609,33 @@ public final class ApiServer {
 
   private static JsonElement orZero(JsonElement e) {
     return e == null || e.isJsonNull() ? new JsonPrimitive(0) : e;
+  }
+
+  // ---- issue 7: onboarding helpers ----
+
+  /** The seed's categories, each with its subcategories under "subcategories". */
+  private JsonArray onboardingCategories() {
+    JsonArray list = new JsonArray();
+    for (JsonElement c : seed.getAsJsonArray("categories")) {
+      JsonObject cat = c.getAsJsonObject().deepCopy();
+      JsonArray subs = new JsonArray();
+      for (JsonElement sc : seed.getAsJsonArray("subcategories")) {
+        if (opt(cat, "id").equals(opt(sc.getAsJsonObject(), "categoryID"))) subs.add(sc.deepCopy());
+      }
+      cat.add("subcategories", subs);
+      list.add(cat);
+    }
+    return list;
+  }
+
+  /** [ids] when each names an item of [known] by "id", else E400001. */
+  private static JsonArray knownIds(JsonElement ids, JsonArray known) {
+    if (!ids.isJsonArray()) throw new ApiError("E400001", "Bad request body");
+    for (JsonElement id : ids.getAsJsonArray()) {
+      boolean found = false;
+      for (JsonElement k : known) found |= id.getAsString().equals(opt(k.getAsJsonObject(), "id"));
+      if (!found) throw new ApiError("E400001", "Unknown id " + id.getAsString());
+    }
+    return ids.getAsJsonArray().deepCopy();
   }
 }

@@ -33,7 +33,7 @@ class StartOnboardingAction(
             // no need.
             val needOnboard = UserContext.current()
                 .userInfo().value
-                ?.onBoarding
+                ?.userOnboarding
                 ?.needOnBoarding(userId) == true
 
             if (needOnboard) {

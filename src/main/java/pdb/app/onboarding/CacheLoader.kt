@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import pdb.app.base.common.Cache
 import pdb.app.onboarding.api.OnboardingCategory
 import unnamed.AppLog
-import unnamed.Json
+import unnamed.JsonUtils as Json
 
 class CacheLoader(
     val withLRU: Boolean,
@@ -35,7 +35,7 @@ class CacheLoader(
 
         // Null text gives null. A parse failure is logged and returns null.
         return runCatching {
-            val gson = Json.Gson()
+            val gson = Json.gson()
             str?.let {
                 gson.fromJson<List<OnboardingCategory>>(str, CategoryListToken().type).also {
                     AppLog.debug("Cache", CacheLoadLog(type, filename, startTime, it))

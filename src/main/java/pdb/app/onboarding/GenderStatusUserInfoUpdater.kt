@@ -15,7 +15,7 @@ class GenderStatusUserInfoUpdater(
     override fun invoke(userInfo: UserInfo): UserInfo {
         return userInfo.copy(
             genderStatus = result.data.genderStatus,
-            onboarding = model.onboarding,
+            userOnboarding = model.onboarding,
         )
     }
 }

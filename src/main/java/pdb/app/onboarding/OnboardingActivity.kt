@@ -113,7 +113,7 @@ class OnboardingActivity : BaseActivity(), EdgeToEdgeSupport, ActivityTrait {
      */
     val storyPicker = registerForActivityResult(PickImages()) { uris ->
         uris?.firstOrNull()?.let { uri ->
-            Router.toStoryEditor(uri, null, isOnboarding = true)
+            Router.toStoryEditor(uri, null, fromOnBoarding = true)
         }
     }
 

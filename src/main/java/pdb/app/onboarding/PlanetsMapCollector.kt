@@ -12,6 +12,6 @@ class PlanetsMapCollector(
      * collector.
      */
     override suspend fun emit(value: PlanetsData) {
-        collector.emit(value.results)
+        collector.emit(value.results.orEmpty())
     }
 }

@@ -1,6 +1,6 @@
 package pdb.app.onboarding
 
-import pdb.app.im.api.BirthYearData
+import pdb.app.repo.user.BirthYearData
 import pdb.app.network.Result
 import pdb.app.repo.user.UserInfo
 

@@ -20,7 +20,7 @@ class UserInfoOnboardingUpdater(
         // Reads model.onboarding back after the write, so the returned copy and the model agree on
         // the cleared flag.
         return userInfo.copy(
-            onboarding = model.onboarding
+            userOnboarding = model.onboarding
         )
     }
 }

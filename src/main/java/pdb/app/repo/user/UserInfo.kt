@@ -4,6 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import pdb.app.network.bean.Image
 import pdb.app.repo.Personality
+import pdb.app.repo.auth.UserOnboarding
 import pdb.app.repo.analysis.UserRoleBadge
 import pdb.app.repo.audios.Audio
 
@@ -36,6 +37,7 @@ data class UserInfo(
     @SerializedName("birthYearRecorded") val birthYearRecorded: Boolean = false,
     @SerializedName("dateJoined") val dateJoined: Long = 0,
     @SerializedName("pdbPageVoteApplyStatus") val pdbPageVoteApplyStatus: PdbPageVoteApplyStatus? = null,
+    @SerializedName("userOnboarding") val userOnboarding: UserOnboarding? = null,
 ) {
     fun id(): String = id
 
