@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import pdb.app.common.UserContext
 import pdb.app.network.bean.Error
@@ -227,7 +229,12 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
             is Step.Category -> call({ api.updateCategories(uid(), IdsBody(step.selected.toList())) }) { it.error.takeIf { e -> e.isFailed() } }
             is Step.Subcategory -> onInterestsNext()
             is Step.Planet -> call({ api.updatePlanet(uid(), PlanetBody(step.selected!!)) }) { it.error.takeIf { e -> e.isFailed() } }
-            is Step.Avatar, Step.Story -> goNext()
+            is Step.Avatar -> goNext()
+            // Leaving the story step clears its flag in the user info, then onboarding finishes.
+            Step.Story -> {
+                UserContext.current().updateUserInfo(UserInfoOnboardingUpdater(this))
+                goNext()
+            }
         }
     }
 
@@ -260,13 +267,14 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
         val month = step.month.toIntOrNull()
         val year = step.year.toIntOrNull()
         val now = Calendar.getInstance()
+        val thisYear = CurrentYearProvider()
         if (month == null || month !in 1..12 || year == null || year < 1900 ||
-            year > now.get(Calendar.YEAR) || (year == now.get(Calendar.YEAR) && month > now.get(Calendar.MONTH) + 1)
+            year > thisYear || (year == thisYear && month > now.get(Calendar.MONTH) + 1)
         ) {
             update(step.copy(error = str(R.string.onboarding_birth_invalid_error)))
             return
         }
-        var age = now.get(Calendar.YEAR) - year
+        var age = thisYear - year
         if (now.get(Calendar.MONTH) + 1 < month) age--
         if (age < MIN_AGE) {
             update(step.copy(error = str(R.string.onboarding_birth_limit_error)))
@@ -337,7 +345,8 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
     private fun loadPlanets() {
         state.value = state.value.copy(loadState = AdLoadState.LOADING)
         viewModelScope.launch {
-            val planets = runCatching { api.getPlanets().data?.results }.onFailure { it.logCaught() }.getOrNull()
+            val planets = runCatching { PlanetsMappedFlow(flow { emit(api.getPlanets().data) }).first() }
+                .onFailure { it.logCaught() }.getOrNull()
             val step = current() as? Step.Planet
             if (planets == null || step == null) {
                 state.value = state.value.copy(loadState = AdLoadState.ERROR)
