@@ -659,6 +659,8 @@ public final class ApiServer {
   private JsonObject languageNames(String lang) {
     JsonObject all = seed.getAsJsonObject("translator").getAsJsonObject("languages");
     return all.has(lang) ? all.getAsJsonObject(lang) : all.getAsJsonObject("en");
+  }
+
   // ---- issue 7: onboarding helpers ----
 
   /** The seed's categories, each with its subcategories under "subcategories". */
