@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * The kind of content an image, award, share link or saved event belongs to; [text] is the value
+ * The kind of content an image, award, share link, saved event or report belongs to; [text] is the value
  * the server uses for it.
  */
 enum class ImageSource(val text: String) {
@@ -13,4 +13,5 @@ enum class ImageSource(val text: String) {
     ANALYSIS_REPLY("analysis_reply"),
     BOARD("board"),
     USER("user"),
+    INSTANT_CHAT("instant_chat"),
 }

@@ -87,7 +87,7 @@ import unnamed.OnItemClickListener
 import unnamed.PermissionHelper
 import unnamed.PreviewMode
 import unnamed.Reactions
-import unnamed.ReportTarget
+import unnamed.ImageSource as ReportTarget
 import unnamed.RetryableItem
 import unnamed.RulesWarning
 import unnamed.SuspiciousUserWarning

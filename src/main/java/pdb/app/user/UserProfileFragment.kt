@@ -89,7 +89,7 @@ import unnamed.RoundedGradientDrawable
 import unnamed.StatState
 import unnamed.SystemBars
 import unnamed.TabItem
-import unnamed.TargetType
+import unnamed.ImageSource as TargetType
 import unnamed.TimeUtils
 import unnamed.UserStat
 import unnamed.WebLinks

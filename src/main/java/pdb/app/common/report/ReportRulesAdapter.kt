@@ -39,8 +39,6 @@ class ReportRulesAdapter(rules: List<Rule>) : BaseAdapter<Rule>() {
         }
 
         init {
-            // Row starts hidden, and bindRule does not change its visibility.
-            ViewUtils.changeVisibility(binding.root, View.GONE)
             bindClickListener(binding.root)
         }
 

@@ -19,7 +19,7 @@ import pdb.app.common.databinding.FragmentSheetReportPickRulesBinding
 import unnamed.EventBus
 import unnamed.FragmentViewBindingProperty
 import unnamed.OnItemClickListener
-import unnamed.ReportSource
+import unnamed.ImageSource as ReportSource
 import unnamed.SourceEvent
 import unnamed.withArgs
 
@@ -35,7 +35,7 @@ class ReportRulesPickerSheet : BaseBottomSheetDialogFragment(false, true, false)
         val view = fragment.requireView()
         if (view is StateLayout) {
             // Falls back to the root view when the StateLayout has no content view yet.
-            FragmentSheetReportPickRulesBinding.bind(view.contentView ?: fragment.requireView())
+            FragmentSheetReportPickRulesBinding.bind(view.contentView() ?: fragment.requireView())
         } else {
             FragmentSheetReportPickRulesBinding.bind(fragment.requireView())
         }

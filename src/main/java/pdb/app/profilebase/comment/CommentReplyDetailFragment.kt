@@ -26,7 +26,7 @@ import unnamed.FragmentViewBindingProperty as FragmentViewBindingDelegate
 import unnamed.OnCommentItemClickListener
 import unnamed.RequestStatus
 import unnamed.TargetEvent
-import unnamed.TargetType
+import unnamed.ImageSource as TargetType
 import unnamed.TimestampFormatter as TimeFormatter
 import unnamed.applyAvatarStyle
 import unnamed.bind

@@ -70,7 +70,7 @@ import unnamed.OnItemClickListener
 import unnamed.ScrollBehaviors
 import unnamed.ShareLinks
 import unnamed.SortKeys
-import unnamed.TargetType
+import unnamed.ImageSource as TargetType
 import unnamed.TopBarStyler
 import unnamed.TranslationSettings
 import unnamed.TranslationSwitcherStyle
