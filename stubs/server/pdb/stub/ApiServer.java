@@ -389,6 +389,20 @@ public final class ApiServer {
       return noData(set(r, "planetID", knownIds(one, seed.getAsJsonArray("planets")).get(0)));
     });
     on("PUT", "/api/v2/users/{userId}/onboarding", r -> noData(set(r, "userOnboarding", r.body.deepCopy())));
+    // ---- issue 17: report ----
+    // The report rules (the seed's reportRules, the same for every kind of content), and a report
+    // of the signed-in user, kept in memory against a known rule.
+    on("GET", "/api/v2/report/rules", r -> ok(wrap("rules", seed.getAsJsonObject("reportRules").deepCopy())));
+    on("POST", "/api/v2/report", r -> {
+      if (r.caller == null) throw new ApiError("E401002", "Sign in again");
+      JsonObject report = new JsonObject();
+      report.addProperty("reporter", r.caller);
+      for (String k : new String[] {"source", "sourceID", "ruleID"}) report.add(k, need(r.body, k));
+      if (!reportRuleIds().contains(opt(report, "ruleID"))) throw new ApiError("E400001", "Unknown rule");
+      report.addProperty("reason", opt(r.body, "reason"));
+      reports.add(report);
+      return noData(null);
+    });
   }
 
   private JsonObject account(String email) {
@@ -687,5 +701,25 @@ public final class ApiServer {
       if (!found) throw new ApiError("E400001", "Unknown id " + id.getAsString());
     }
     return ids.getAsJsonArray().deepCopy();
+  }
+
+  // ---- issue 17: report helpers ----
+  /** The reports sent, in order: {"reporter", "source", "sourceID", "ruleID", "reason"}. */
+  private final List<JsonObject> reports = new ArrayList<>();
+
+  /** A copy of the reports sent so far (for tests and tools). */
+  public synchronized List<JsonObject> reports() {
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonObject o : reports) out.add(o.deepCopy());
+    return out;
+  }
+
+  /** The ids of every rule in the seed's reportRules. */
+  private Set<String> reportRuleIds() {
+    Set<String> ids = new LinkedHashSet<>();
+    for (JsonElement section : seed.getAsJsonObject("reportRules").getAsJsonArray("items")) {
+      for (JsonElement rule : array(section.getAsJsonObject(), "rules")) ids.add(opt(rule.getAsJsonObject(), "id"));
+    }
+    return ids;
   }
 }
