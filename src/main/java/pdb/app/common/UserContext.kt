@@ -108,6 +108,13 @@ class UserContext private constructor(
 
         fun isPremium(): Boolean = currentOrNull()?.isPremium() == true
 
+        /** The signed-in user's account info; throws when nobody is signed in or it is not loaded. */
+        fun profile(): UserInfo =
+            current().userInfo().value ?: throw IllegalStateException("No user info loaded")
+
+        /** The feedback page of the site, naming the signed-in user. */
+        fun feedbackLink(): String = "https://www.app-site.example/feedback?user_id=" + currentUserId()
+
         /** [key] made private to the signed-in user, for per-user settings in [LocalPrefs]. */
         fun userKey(key: String): String = key + "_" + currentUserId()
 

@@ -19,11 +19,11 @@ import pdb.app.common.databinding.SheetInAppRateBinding
 import pdb.app.wording.R as WordingR
 
 import unnamed.ActionAlert
-import unnamed.AnalyticsAccess
+import unnamed.AnalyticsProvider as AnalyticsAccess
 import unnamed.AppRating
-import unnamed.AppServices
+import unnamed.FirebaseHolder as AppServices
 import unnamed.LocalPrefs as KvStorage
-import unnamed.LinkOpener
+import unnamed.openUrl
 import unnamed.TimedEvent
 import unnamed.ViewUtils
 
@@ -187,7 +187,7 @@ class InAppRateSheet : BaseBottomSheetDialogFragment(cancelable = false), View.O
                 // If the fragment is already detached, this returns before opening the link and
                 // before the dismiss below.
                 val context = context ?: return
-                LinkOpener.open(context, UserContext.feedbackLink())
+                openUrl(context, UserContext.feedbackLink())
             }
         }
         dismissAllowingStateLoss()

@@ -38,8 +38,12 @@ data class UserInfo(
     @SerializedName("dateJoined") val dateJoined: Long = 0,
     @SerializedName("pdbPageVoteApplyStatus") val pdbPageVoteApplyStatus: PdbPageVoteApplyStatus? = null,
     @SerializedName("userOnboarding") val userOnboarding: UserOnboarding? = null,
+    @SerializedName("ratingDisabled") val ratingDisabled: Boolean = false,
 ) {
     fun id(): String = id
+
+    /** Whether the app must never ask this user to rate it. */
+    fun isRatingDisabled(): Boolean = ratingDisabled
 
     /** Whether the user holds an active premium subscription. */
     fun isPro(): Boolean = proStatus?.isPro == true
