@@ -173,7 +173,7 @@ class PersonalityFragment :
         super.onDestroy()
         // The rate sheet is posted only for pages opened with the "tag" argument and not reached
         // from onboarding.
-        if (!fromOnboarding && tagged) AppEventBus.post(InAppRateSheet.ShowEvent("Personality"))
+        if (!fromOnboarding && tagged) AppEventBus.post(InAppRateSheet.ShowInAppRateEvent("Personality"))
     }
 
     override fun onViewCreated(

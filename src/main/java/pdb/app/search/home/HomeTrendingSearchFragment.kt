@@ -300,13 +300,13 @@ class HomeTrendingSearchFragment :
         }
         binding.stateLayout.setOnErrorRetryClick { viewModel.load(false) }
 
-        if (InAppRateSheet.shouldShow()) {
+        if (InAppRateSheet.isEligible()) {
             // Subscribes only if the sheet is eligible when the view is created; collection runs
             // only while the view is resumed.
             viewLifecycleOwner.lifecycleScope.launchWhenResumed {
                 AppEventBus.collect { event ->
-                    if (event is InAppRateSheet.ShowRequest) {
-                        InAppRateSheet.show(parentFragmentManager, event.source())
+                    if (event is InAppRateSheet.ShowInAppRateEvent) {
+                        InAppRateSheet.showIfEligible(parentFragmentManager, event.fromScene)
                     }
                 }
             }

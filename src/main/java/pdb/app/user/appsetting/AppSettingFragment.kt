@@ -116,7 +116,7 @@ class AppSettingFragment : BaseUserCommentFragment<AppSettingViewModel>(R.layout
 
             R.id.settingRatePDB -> {
                 // The store listing opens only when the in-app rate sheet is not shown.
-                if (!InAppRateSheet.showIfNeeded(parentFragmentManager, "SettingRateApp")) {
+                if (!InAppRateSheet.showIfEligible(parentFragmentManager, "SettingRateApp")) {
                      openStoreListing(requireContext())
                 }
             }

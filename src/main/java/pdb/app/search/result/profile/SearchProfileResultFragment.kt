@@ -76,7 +76,7 @@ class SearchProfileResultFragment :
                         } else {
                             Router.toProfile(
                                 item.id(),
-                                InAppRateSheet.visitProfileEvent()
+                                InAppRateSheet.rateSource()
                             )
                         }
                     }
