@@ -1,6 +1,6 @@
 package pdb.app.profilebase.board
 
-import androidx.lifecycle.launch
+import unnamed.launch
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

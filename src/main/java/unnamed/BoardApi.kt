@@ -1,0 +1,16 @@
+package unnamed
+
+import pdb.app.network.Result
+import pdb.app.repo.board.Board
+import pdb.app.repo.post.CanMakePostData
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+/** A board's page: the board and what the signed-in user may post on it. */
+interface BoardApi {
+    @GET("api/v2/boards/{id}")
+    suspend fun getBoard(@Path("id") id: String): Result<Board?>
+
+    @GET("api/v2/boards/{id}/post_permission")
+    suspend fun canMakePost(@Path("id") id: String): Result<CanMakePostData>
+}
