@@ -403,6 +403,27 @@ public final class ApiServer {
       reports.add(report);
       return noData(null);
     });
+    // ---- issue 9: board ----
+    // A seeded board with its post count; what the caller may post there (signed in, not
+    // banned); the board's share link (source "board", a known board id, else found false).
+    on("GET", "/api/v2/boards/{id}", r -> ok(boardView(r.p(1))));
+    on("GET", "/api/v2/boards/{id}/post_permission", r -> {
+      JsonObject b = boardView(r.p(1)), d = new JsonObject();
+      boolean can = r.caller != null && !"true".equals(opt(b, "isBanned"));
+      d.addProperty("canMakePost", can);
+      d.addProperty("message", can ? "" : "Sign in to post");
+      d.addProperty("canPostImage", can && "true".equals(opt(b, "canPostImage")));
+      d.addProperty("canPostAudio", can && "true".equals(opt(b, "canPostAudio")));
+      return ok(d);
+    });
+    on("GET", "/api/v2/share/link", r -> {
+      JsonObject d = new JsonObject();
+      String id = r.q("id", "");
+      boolean found = "board".equals(r.q("source", "")) && seedBoard(id) != null;
+      d.addProperty("found", found);
+      d.addProperty("link", found ? "https://pdb.example/board/" + id : "");
+      return ok(d);
+    });
   }
 
   private JsonObject account(String email) {
@@ -721,5 +742,25 @@ public final class ApiServer {
       for (JsonElement rule : array(section.getAsJsonObject(), "rules")) ids.add(opt(rule.getAsJsonObject(), "id"));
     }
     return ids;
+  }
+  // ---- issue 9: board helpers ----
+  private JsonObject seedBoard(String id) {
+    for (JsonElement b : seed.getAsJsonArray("boards")) {
+      if (id.equals(opt(b.getAsJsonObject(), "id"))) return b.getAsJsonObject();
+    }
+    return null;
+  }
+
+  /** The seeded board [id] with "postCount" (its seeded posts); unknown: E404004. */
+  private JsonObject boardView(String id) {
+    JsonObject b = seedBoard(id);
+    if (b == null) throw new ApiError("E404004", "Board not found");
+    b = b.deepCopy();
+    int posts = 0;
+    for (JsonElement p : seed.getAsJsonArray("posts")) {
+      if (id.equals(opt(p.getAsJsonObject(), "boardID"))) posts++;
+    }
+    b.addProperty("postCount", posts);
+    return b;
   }
 }
