@@ -7,6 +7,7 @@ import pdb.app.network.ResultData
 import pdb.app.network.bean.Cursor
 import pdb.app.repo.user.User
 import retrofit2.create
+import unnamed.AppLog as AppLogger
 
 class ImageSearchApi {
     private val api by lazy { TokenStore.retrofit.create<UserSearchService>() }

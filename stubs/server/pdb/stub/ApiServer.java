@@ -403,6 +403,14 @@ public final class ApiServer {
       reports.add(report);
       return noData(null);
     });
+    // ---- issue 8: search ----
+    // Users whose name holds the keyword (any case), as the caller sees them: a plain list and a page.
+    on("GET", "/api/v2/search/users", r -> {
+      JsonArray list = new JsonArray();
+      searchUsers(r).forEach(list::add);
+      return ok(list);
+    });
+    on("GET", "/api/v2/search/users/paged", r -> page(searchUsers(r), r, 20));
   }
 
   private JsonObject account(String email) {
@@ -721,5 +729,21 @@ public final class ApiServer {
       for (JsonElement rule : array(section.getAsJsonObject(), "rules")) ids.add(opt(rule.getAsJsonObject(), "id"));
     }
     return ids;
+  }
+
+  // ---- issue 8: search helpers ----
+  /** True when [name] holds the query parameter "keyword" (any case); a blank keyword matches nothing. */
+  private static boolean matches(Req r, String name) {
+    String k = r.q("keyword", "").trim().toLowerCase();
+    return !k.isEmpty() && name != null && name.toLowerCase().contains(k);
+  }
+
+  /** The seeded users whose username matches the keyword, leaving out blocks either way. */
+  private List<JsonElement> searchUsers(Req r) {
+    List<JsonElement> list = new ArrayList<>();
+    for (JsonObject u : users.values()) {
+      if (matches(r, opt(u, "username")) && "none".equals(blockStatus(r.caller, opt(u, "id")))) list.add(view(u, r.caller));
+    }
+    return list;
   }
 }
