@@ -411,6 +411,14 @@ public final class ApiServer {
       return ok(list);
     });
     on("GET", "/api/v2/search/users/paged", r -> page(searchUsers(r), r, 20));
+    // The profiles, subcategories and boards of the seed whose name holds the keyword.
+    on("GET", "/api/v2/search/top", r -> {
+      JsonObject d = new JsonObject();
+      d.add("profiles", named(r, "profiles"));
+      d.add("subcategories", named(r, "subcategories"));
+      d.add("boards", named(r, "boards"));
+      return ok(d);
+    });
   }
 
   private JsonObject account(String email) {
@@ -743,6 +751,18 @@ public final class ApiServer {
     List<JsonElement> list = new ArrayList<>();
     for (JsonObject u : users.values()) {
       if (matches(r, opt(u, "username")) && "none".equals(blockStatus(r.caller, opt(u, "id")))) list.add(view(u, r.caller));
+    }
+    return list;
+  }
+
+  /** Copies of the seed's [key] items whose "name" matches the keyword; a list without one gets []. */
+  private JsonArray named(Req r, String key) {
+    JsonArray list = new JsonArray();
+    for (JsonElement e : seed.getAsJsonArray(key)) {
+      JsonObject o = e.getAsJsonObject().deepCopy();
+      if (!matches(r, opt(o, "name"))) continue;
+      if ("profiles".equals(key) && !o.has("personalities")) o.add("personalities", new JsonArray());
+      list.add(o);
     }
     return list;
   }
