@@ -424,6 +424,22 @@ public final class ApiServer {
       d.addProperty("link", found ? "https://pdb.example/board/" + id : "");
       return ok(d);
     });
+    // ---- issue 8: search ----
+    // Users whose name holds the keyword (any case), as the caller sees them: a plain list and a page.
+    on("GET", "/api/v2/search/users", r -> {
+      JsonArray list = new JsonArray();
+      searchUsers(r).forEach(list::add);
+      return ok(list);
+    });
+    on("GET", "/api/v2/search/users/paged", r -> page(searchUsers(r), r, 20));
+    // The profiles, subcategories and boards of the seed whose name holds the keyword.
+    on("GET", "/api/v2/search/top", r -> {
+      JsonObject d = new JsonObject();
+      d.add("profiles", named(r, "profiles"));
+      d.add("subcategories", named(r, "subcategories"));
+      d.add("boards", named(r, "boards"));
+      return ok(d);
+    });
   }
 
   private JsonObject account(String email) {
@@ -762,5 +778,33 @@ public final class ApiServer {
     }
     b.addProperty("postCount", posts);
     return b;
+  }
+
+  // ---- issue 8: search helpers ----
+  /** True when [name] holds the query parameter "keyword" (any case); a blank keyword matches nothing. */
+  private static boolean matches(Req r, String name) {
+    String k = r.q("keyword", "").trim().toLowerCase();
+    return !k.isEmpty() && name != null && name.toLowerCase().contains(k);
+  }
+
+  /** The seeded users whose username matches the keyword, leaving out blocks either way. */
+  private List<JsonElement> searchUsers(Req r) {
+    List<JsonElement> list = new ArrayList<>();
+    for (JsonObject u : users.values()) {
+      if (matches(r, opt(u, "username")) && "none".equals(blockStatus(r.caller, opt(u, "id")))) list.add(view(u, r.caller));
+    }
+    return list;
+  }
+
+  /** Copies of the seed's [key] items whose "name" matches the keyword; a list without one gets []. */
+  private JsonArray named(Req r, String key) {
+    JsonArray list = new JsonArray();
+    for (JsonElement e : seed.getAsJsonArray(key)) {
+      JsonObject o = e.getAsJsonObject().deepCopy();
+      if (!matches(r, opt(o, "name"))) continue;
+      if ("profiles".equals(key) && !o.has("personalities")) o.add("personalities", new JsonArray());
+      list.add(o);
+    }
+    return list;
   }
 }
