@@ -52,3 +52,6 @@ fun Fragment.navigateBack() {
         activity?.finish()
     }
 }
+
+/** Shows [fragment] over this activity's screen, on the back stack ([navigateTo]). */
+fun FragmentActivity.startFragment(fragment: Fragment) = navigateTo(fragment, addToBackStack = true)

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import pdb.app.base.wigets.OptionPickerListView
 import unnamed.PersonalityEntry
 
 /**
@@ -18,6 +19,19 @@ data class Personality(
     @SerializedName("system") val system: String,
     @SerializedName("emoji") val emoji: String? = null,
     @SerializedName("jumpLink") val jumpLink: String? = null,
-) : PersonalityEntry, Parcelable {
+) : PersonalityEntry, OptionPickerListView.Option, Parcelable {
     override fun name(): String = personality
+
+    // As a pickable option (a vote row's choice) a typing is a leaf: nothing under it to pick.
+    override fun id(): String = id
+
+    override fun system(): String = system
+
+    override fun pickedOption(): List<OptionPickerListView.Option>? = null
+
+    override fun subOptions(): List<OptionPickerListView.Option>? = null
+
+    override fun addPickedOption(option: OptionPickerListView.Option) {}
+
+    override fun clearPicked() {}
 }

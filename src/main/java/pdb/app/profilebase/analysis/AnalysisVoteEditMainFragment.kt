@@ -28,14 +28,17 @@ import unnamed.Retryable
 import unnamed.StatusBarHelper
 import unnamed.TopBarCoverTitle
 import unnamed.navigateBack as finishFragment
+import unnamed.getBackCallback
 import unnamed.getScreenHeight
+import unnamed.imageLoader
 import unnamed.getScreenWidth
 import unnamed.isDarkMode
-import unnamed.openUrl
+import unnamed.openInBrowser as openUrl
 import unnamed.navigateTo as pushFragment
 import unnamed.roundCorners
 import unnamed.setPopupDimAmount
 import unnamed.startFragment
+import unnamed.viewModel
 import pdb.app.base.R as BaseR
 import pdb.app.wording.R as WordingR
 
@@ -111,10 +114,10 @@ class AnalysisVoteEditMainFragment :
         }
     }
 
-    override fun onVisibleChanged(visible: Boolean) {
+    override fun onUserVisibleChanged(visible: Boolean) {
         if (visible) {
             activity?.let {
-                StatusBarHelper.applyStatusBarStyle(it, it.isDarkMode())
+                StatusBarHelper.applyStatusBarStyle(it, it.isDarkMode)
             }
         }
     }
@@ -157,8 +160,8 @@ class AnalysisVoteEditMainFragment :
     override fun onDestroyView() {
         viewModel.updateTypings(
             binding.rvVotes.options().asSequence()
-                .filter { !it.pickedOption.isNullOrEmpty() }
-                .mapNotNull { it.pickedOption as? ArrayList<Personality> }
+                .filter { !it.pickedOption().isNullOrEmpty() }
+                .mapNotNull { it.pickedOption() as? ArrayList<Personality> }
                 .map { it.first() }
                 .toList(), true
         )
@@ -311,18 +314,18 @@ class AnalysisVoteEditMainFragment :
                 // Kept so onBackPressed can dismiss the popup instead of leaving the page.
                 popupWindow = window
                 window.animationStyle = BaseR.style.ActionSheetDialogDialogAnimation
-                dialogView.findViewById<View>(R.id.tvBackProfile).setOnClickListener {
+                dialogView.requireViewById<View>(R.id.tvBackProfile).setOnClickListener {
                     window.dismiss()
                     this@AnalysisVoteEditMainFragment.finishFragment()
                 }
-                dialogView.findViewById<View>(R.id.tvNextAction).setOnClickListener {
+                dialogView.requireViewById<View>(R.id.tvNextAction).setOnClickListener {
                     viewModel.confirmChoose()
 
                     // Reapplies the status bar style once the popup closes.
-                    onVisibleChanged(true)
+                    onUserVisibleChanged(true)
                     window.dismiss()
                 }
-                dialogView.findViewById<View>(R.id.tvLink).setOnClickListener {
+                dialogView.requireViewById<View>(R.id.tvLink).setOnClickListener {
                     it.context.openUrl("https://wiki.app.example/books/cognitive-functions-and-mbti/chapter/the-cognitive-functions")
                 }
                 window.showAtLocation(view, Gravity.CENTER, 0, 0)
