@@ -403,6 +403,45 @@ public final class ApiServer {
       reports.add(report);
       return noData(null);
     });
+    // ---- issue 9: analysis votes ----
+    // A profile's typing vote (the systems of voteSystems(), one pick per system and user) and the
+    // signed-in user's own analyses of it, kept in memory.
+    on("GET", "/api/v2/profiles/{profileId}/votes", r -> ok(profileVotes(profile(r.p(1)), r.caller)));
+    on("POST", "/api/v2/profiles/{profileId}/votes", r -> {
+      String profileId = profile(r.p(1));
+      if (r.caller == null) throw new ApiError("E401002", "Sign in again");
+      String system = opt(r.body, "system"), type = opt(r.body, "personalityID");
+      if (voteType(system, type) == null) throw new ApiError("E400001", "Unknown typing " + system + " " + type);
+      votes.put(r.caller + ">" + profileId + ">" + system, type);
+      return ok(profileVotes(profileId, r.caller));
+    });
+    on("GET", "/api/v2/profiles/{profileId}/analyses/mine", r -> {
+      String profileId = profile(r.p(1));
+      JsonArray mine = new JsonArray();
+      for (JsonObject a : analyses) {
+        if (profileId.equals(opt(a, "profileID")) && opt(a, "authorID").equals(r.caller)) mine.add(analysisView(a));
+      }
+      return ok(mine);
+    });
+    on("POST", "/api/v2/profiles/{profileId}/analyses", r -> {
+      String profileId = profile(r.p(1));
+      if (r.caller == null) throw new ApiError("E401002", "Sign in again");
+      JsonObject a = new JsonObject();
+      a.addProperty("id", "an" + (analyses.size() + 1));
+      a.addProperty("profileID", profileId);
+      a.addProperty("authorID", r.caller);
+      a.addProperty("content", analysisContent(r));
+      analyses.add(a);
+      return ok(analysisView(a));
+    });
+    on("PUT", "/api/v2/profiles/{profileId}/analyses/{id}", r -> {
+      String profileId = profile(r.p(1));
+      if (r.caller == null) throw new ApiError("E401002", "Sign in again");
+      JsonObject a = analyses.stream().filter(x -> r.p(2).equals(opt(x, "id")) && profileId.equals(opt(x, "profileID"))
+          && r.caller.equals(opt(x, "authorID"))).findFirst().orElseThrow(() -> new ApiError("E404005", "Analysis not found"));
+      a.addProperty("content", analysisContent(r));
+      return ok(analysisView(a));
+    });
   }
 
   private JsonObject account(String email) {
@@ -721,5 +760,94 @@ public final class ApiServer {
       for (JsonElement rule : array(section.getAsJsonObject(), "rules")) ids.add(opt(rule.getAsJsonObject(), "id"));
     }
     return ids;
+  }
+
+  // ---- issue 9: analysis vote helpers ----
+  /** Votes: "user>profile>system" -> the id of the typing picked. */
+  private final Map<String, String> votes = new LinkedHashMap<>();
+  /** Analyses: {"id", "profileID", "authorID", "content"}. */
+  private final List<JsonObject> analyses = new ArrayList<>();
+
+  /** A copy of the votes so far, "user>profile>system" -> typing id (for tests and tools). */
+  public synchronized Map<String, String> votes() {
+    return new LinkedHashMap<>(votes);
+  }
+
+  /** A copy of the analyses written so far (for tests and tools). */
+  public synchronized List<JsonObject> analyses() {
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonObject o : analyses) out.add(o.deepCopy());
+    return out;
+  }
+
+  /** The id of a seeded profile, else error E404004. */
+  private String profile(String id) {
+    for (JsonElement p : seed.getAsJsonArray("profiles")) if (id.equals(opt(p.getAsJsonObject(), "id"))) return id;
+    throw new ApiError("E404004", "Profile not found");
+  }
+
+  /** The systems one votes in, each with its types {"id", "personality", "system"}. */
+  private static JsonArray voteSystems() {
+    String[][] systems = {
+        {"Four Letter", "INTJ", "INTP", "ENTJ", "ENTP", "INFJ", "INFP", "ENFJ", "ENFP",
+            "ISTJ", "ISFJ", "ESTJ", "ESFJ", "ISTP", "ISFP", "ESTP", "ESFP"},
+        {"Enneagram", "1w9", "1w2", "2w1", "2w3", "3w2", "3w4", "4w3", "4w5", "5w4", "5w6",
+            "6w5", "6w7", "7w6", "7w8", "8w7", "8w9", "9w8", "9w1"},
+    };
+    JsonArray out = new JsonArray();
+    for (String[] s : systems) {
+      JsonArray types = new JsonArray();
+      for (int i = 1; i < s.length; i++) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", s[0].replace(" ", "").toLowerCase() + "-" + s[i].toLowerCase());
+        t.addProperty("personality", s[i]);
+        t.addProperty("system", s[0]);
+        types.add(t);
+      }
+      JsonObject o = new JsonObject();
+      o.addProperty("system", s[0]);
+      o.add("types", types);
+      out.add(o);
+    }
+    return out;
+  }
+
+  /** The type of [system] with id [type], or null. */
+  private static JsonObject voteType(String system, String type) {
+    for (JsonElement s : voteSystems()) {
+      if (!system.equals(opt(s.getAsJsonObject(), "system"))) continue;
+      for (JsonElement t : array(s.getAsJsonObject(), "types")) if (type.equals(opt(t.getAsJsonObject(), "id"))) return t.getAsJsonObject();
+    }
+    return null;
+  }
+
+  /** {"systems", "picked": the caller's typings of this profile, one a system}. */
+  private JsonObject profileVotes(String profileId, String caller) {
+    JsonArray picked = new JsonArray();
+    if (caller != null) {
+      for (JsonElement s : voteSystems()) {
+        String system = opt(s.getAsJsonObject(), "system");
+        String type = votes.get(caller + ">" + profileId + ">" + system);
+        if (type != null) picked.add(voteType(system, type));
+      }
+    }
+    JsonObject d = new JsonObject();
+    d.add("systems", voteSystems());
+    d.add("picked", picked);
+    return d;
+  }
+
+  /** The analysis text of the body: not blank, else E400001. */
+  private static String analysisContent(Req r) {
+    String content = opt(r.body, "content").trim();
+    if (content.isEmpty()) throw new ApiError("E400001", "Empty analysis");
+    return content;
+  }
+
+  /** An analysis as the app reads it: {"id", "profileID", "content"}. */
+  private static JsonObject analysisView(JsonObject a) {
+    JsonObject o = new JsonObject();
+    for (String k : new String[] {"id", "profileID", "content"}) o.add(k, a.get(k));
+    return o;
   }
 }

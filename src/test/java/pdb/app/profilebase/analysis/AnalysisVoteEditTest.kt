@@ -1,0 +1,104 @@
+package pdb.app.profilebase.analysis
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import pdb.app.base.wigets.OptionPickerListView
+import pdb.app.common.UserContext
+import pdb.app.profilebase.R
+import pdb.app.repo.user.UserInfo
+import pdb.stub.ApiServer
+import unnamed.JsonUtils
+import unnamed.TokenStore
+import pdb.app.base.R as BaseR
+
+/** The analysis and vote page of a profile, through its host activity and the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class AnalysisVoteEditTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun start() {
+        server = ApiServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
+            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        // Ada signs in on the server; her session is the one the app sends.
+        val body = "{\"email\":\"ada@example.com\",\"password\":\"ada-pass\"}".toRequestBody("application/json".toMediaType())
+        val json = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/v2/auth/email").post(body).build())
+            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data") }
+        UserContext.signIn(JsonUtils.gson().fromJson(json.get("user"), UserInfo::class.java), json.get("sessionID").asString)
+    }
+
+    @After
+    fun stop() {
+        UserContext.clear()
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun View.hasText(text: String): Boolean = when (this) {
+        is TextView -> this.text.toString() == text
+        is ViewGroup -> (0 until childCount).any { getChildAt(it).hasText(text) }
+        else -> false
+    }
+
+    @Test
+    fun aVotePickedIsStoredAndAnAnalysisAddedShowsInTheList() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AnalysisEditActivity::class.java)
+            .putExtra("profileId", "pr1")
+            .putExtra("allowVote", true)
+        val activity = Robolectric.buildActivity(AnalysisEditActivity::class.java, intent).setup().get()
+        val votes = activity.requireViewById<OptionPickerListView>(R.id.rvVotes)
+        waitFor { votes.options().size == 2 }
+        assertEquals(listOf("Four Letter", "Enneagram"), votes.options().map { it.name() })
+
+        // Pick INTJ (the first type) in the first system: the vote is sent and stored.
+        votes.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 0, 0)
+        waitFor { server.votes().isNotEmpty() }
+        assertEquals(mapOf("u1>pr1>Four Letter" to "fourletter-intj"), server.votes())
+        assertTrue(votes.hasText("INTJ"))
+
+        // Add an analysis: it is stored for Ada and shows in her list.
+        waitFor { activity.window.decorView.hasText("Add a new analysis") }
+        activity.requireViewById<View>(R.id.layoutNewAnalysis).performClick()
+        ShadowLooper.idleMainLooper()
+        val add = activity.supportFragmentManager.fragments.filterIsInstance<AnalysisAddOrEditFragment>().single()
+        add.requireView().requireViewById<EditText>(R.id.etContent).setText("Quiet, loyal, brave when it counts.")
+        add.requireView().requireViewById<View>(BaseR.id.appTopBarConfirm).performClick()
+        waitFor { !add.isAdded }
+        assertEquals("Quiet, loyal, brave when it counts.", server.analyses().single().get("content").asString)
+        val list = activity.requireViewById<View>(R.id.rvAnalysis)
+        waitFor { list.hasText("Quiet, loyal, brave when it counts.") }
+        assertTrue(list.hasText("Quiet, loyal, brave when it counts."))
+    }
+}
