@@ -20,8 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import pdb.app.base.router.Router
 import pdb.app.base.wigets.OptionPickerListView
 import pdb.app.common.UserContext
 import pdb.app.profilebase.R
@@ -29,6 +31,7 @@ import pdb.app.repo.user.UserInfo
 import pdb.stub.ApiServer
 import unnamed.JsonUtils
 import unnamed.TokenStore
+import unnamed.l06
 import pdb.app.base.R as BaseR
 
 /** The analysis and vote page of a profile, through its host activity and the stand-in server. */
@@ -46,8 +49,11 @@ class AnalysisVoteEditTest {
         val body = "{\"email\":\"ada@example.com\",\"password\":\"ada-pass\"}".toRequestBody("application/json".toMediaType())
         val json = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/v2/auth/email").post(body).build())
             .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data") }
-        UserContext.signIn(JsonUtils.gson().fromJson(json.get("user"), UserInfo::class.java), json.get("sessionID").asString)
+        session = json.get("sessionID").asString
+        UserContext.signIn(JsonUtils.gson().fromJson(json.get("user"), UserInfo::class.java), session)
     }
+
+    private lateinit var session: String
 
     @After
     fun stop() {
@@ -100,5 +106,38 @@ class AnalysisVoteEditTest {
         val list = activity.requireViewById<View>(R.id.rvAnalysis)
         waitFor { list.hasText("Quiet, loyal, brave when it counts.") }
         assertTrue(list.hasText("Quiet, loyal, brave when it counts."))
+    }
+
+    @Test
+    fun theRouteOpensThePageAndAnOwnAnalysisIsEdited() {
+        val body = "{\"content\":\"First thoughts\"}".toRequestBody("application/json".toMediaType())
+        OkHttpClient().newCall(
+            Request.Builder().url(server.baseUrl() + "api/v2/profiles/pr1/analyses")
+                .header("Authorization", "Bearer $session").post(body).build()
+        ).execute().close()
+        val app = RuntimeEnvironment.getApplication()
+        l06.init(app)
+        Router.toEditAnalysis("pr1", "an1", "First thoughts")
+        val started = Shadows.shadowOf(app).nextStartedActivity
+        assertEquals(AnalysisEditActivity::class.java.name, started.component!!.className)
+
+        val activity = Robolectric.buildActivity(AnalysisEditActivity::class.java, started).setup().get()
+        val list = activity.requireViewById<View>(R.id.rvAnalysis)
+        waitFor { list.hasText("First thoughts") }
+        assertTrue(list.hasText("First thoughts"))
+        // Voting is off unless the page is asked for it: no vote rows are loaded.
+        assertEquals(0, activity.requireViewById<OptionPickerListView>(R.id.rvVotes).options().size)
+
+        activity.requireViewById<View>(R.id.ivEdit).performClick()
+        ShadowLooper.idleMainLooper()
+        val edit = activity.supportFragmentManager.fragments.filterIsInstance<AnalysisAddOrEditFragment>().single()
+        val input = edit.requireView().requireViewById<EditText>(R.id.etContent)
+        assertEquals("First thoughts", input.text.toString())
+        input.setText("Second thoughts")
+        edit.requireView().requireViewById<View>(BaseR.id.appTopBarConfirm).performClick()
+        waitFor { !edit.isAdded }
+        assertEquals("Second thoughts", server.analyses().single().get("content").asString)
+        waitFor { list.hasText("Second thoughts") }
+        assertTrue(list.hasText("Second thoughts"))
     }
 }
