@@ -67,9 +67,7 @@ public class AppStart {
     Context app = RuntimeEnvironment.getApplication();
     System.out.println("application: " + app.getClass().getName());
     // The app's API domain setting points at the stand-in server, started here.
-    String api = pdb.stub.ApiServer.start().baseUrl();
-    app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
-        .putString(unnamed.TokenStore.KEY_API_DOMAIN, api).commit();
+    String api = StandInServerKt.startStandInServer().baseUrl();
     System.out.println("API server: " + api);
     String link = System.getProperty("link", "");
     Intent intent = link.isEmpty()

@@ -1,5 +1,7 @@
 package lab.dooze.translator
 
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
 import android.content.ClipboardManager
 import android.os.Bundle
 import android.os.Looper
@@ -11,10 +13,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,10 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pdb.app.common.UserContext
-import pdb.app.repo.auth.AuthApi
-import pdb.app.repo.auth.EmailLoginBody
 import pdb.stub.ApiServer
-import unnamed.TokenStore
 
 /** The translator sheet as the comment and post screens open it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,9 +34,7 @@ class TranslatorSheetTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
     }
 
     private val opened = ArrayList<FragmentActivity>()
@@ -51,12 +46,6 @@ class TranslatorSheetTest {
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS) }
         UserContext.clear()
         server.stop()
-    }
-
-    private fun signIn(email: String, password: String) = runBlocking {
-        val login = TokenStore.retrofit().create(AuthApi::class.java)
-            .loginWithEmail(EmailLoginBody(email, password)).data!!
-        UserContext.signIn(login.user, login.sessionID)
     }
 
     /** Every semantics node of every window (the sheet's dialog, the language menu's popup). */
@@ -103,7 +92,7 @@ class TranslatorSheetTest {
 
     @Test
     fun translatesIntoTheSavedLanguageAndCopies() {
-        signIn("cleo@example.com", "cleo-pass")
+        signInOnServer("cleo@example.com", "cleo-pass")
         open("Hello my friend, this book is good.")
         settle { shows("Bonjour mon ami, ceci livre est bon.") }
         assertTrue(shows("Bonjour mon ami, ceci livre est bon."))

@@ -1,9 +1,10 @@
 package pdb.app.login
 
+import pdb.app.waitFor
+import pdb.app.hasText
+import pdb.app.startStandInServer
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,11 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.common.UserContext
 import pdb.stub.ApiServer
-import unnamed.TokenStore
 
 /** Email sign-in from the launcher: welcome, more options, email screen, the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,31 +25,13 @@ class EmailLoginTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
     }
 
     @After
     fun stop() {
         UserContext.clear()
         server.stop()
-    }
-
-    /** Runs the main looper until [done] or about five seconds have passed (the call runs on IO). */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun View.hasText(text: String): Boolean = when (this) {
-        is TextView -> this.text.toString() == text
-        is ViewGroup -> (0 until childCount).any { getChildAt(it).hasText(text) }
-        else -> false
     }
 
     @Test

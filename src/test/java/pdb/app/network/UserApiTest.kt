@@ -1,5 +1,6 @@
 package pdb.app.network
 
+import pdb.app.startStandInServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -8,13 +9,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pdb.app.common.UserContext
 import pdb.app.repo.auth.AuthApi
 import pdb.app.repo.auth.EmailLoginBody
 import pdb.app.repo.user.UpdateBioBody
 import pdb.stub.ApiServer
-import unnamed.AppContext
 import unnamed.TokenStore
 import unnamed.UserApi
 import unnamed.isFailed
@@ -26,11 +25,7 @@ class UserApiTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.attach(app)
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
     }
 
     @After

@@ -1,5 +1,7 @@
 package pdb.app.notification
 
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
 import android.app.NotificationManager
 import android.os.Bundle
 import android.os.Looper
@@ -23,11 +25,8 @@ import pdb.app.RegisterFcmTokenLoop
 import pdb.app.SendFcmToken
 import pdb.app.common.UserContext
 import pdb.app.login.LauncherActivity
-import pdb.app.repo.auth.AuthApi
-import pdb.app.repo.auth.EmailLoginBody
 import pdb.stub.ApiServer
 import unnamed.LocalPrefs
-import unnamed.TokenStore
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -36,12 +35,8 @@ class PushTest {
 
     @Before
     fun start(): Unit = runBlocking {
-        server = ApiServer.start()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
-        val login = TokenStore.retrofit().create(AuthApi::class.java)
-            .loginWithEmail(EmailLoginBody("ada@example.com", "ada-pass")).data!!
-        UserContext.signIn(login.user, login.sessionID)
+        server = startStandInServer()
+        signInOnServer("ada@example.com", "ada-pass")
     }
 
     @After

@@ -1,5 +1,8 @@
 package pdb.app.onboarding
 
+import pdb.app.waitFor
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -23,11 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
-import pdb.app.repo.auth.AuthApi
-import pdb.app.repo.auth.EmailLoginBody
 import pdb.app.user.setting.CropUploadActivity
 import pdb.stub.ApiServer
-import unnamed.AppContext
 import unnamed.Step
 import unnamed.TokenStore
 import unnamed.UserApi
@@ -41,29 +41,15 @@ class OnboardingTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        AppContext.attach(app)
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
         l06.init(app)
-        val login = runBlocking {
-            TokenStore.retrofit().create(AuthApi::class.java).loginWithEmail(EmailLoginBody("dana@example.com", "dana-pass")).data!!
-        }
-        UserContext.signIn(login.user, login.sessionID)
+        signInOnServer("dana@example.com", "dana-pass")
     }
 
     @After
     fun stop() {
         UserContext.clear()
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     /** Onboarding as the router opens it with the user's own due flags. */

@@ -1,11 +1,12 @@
 package pdb.app.profilebase
 
+import pdb.app.waitFor
+import pdb.app.hasText
+import pdb.app.startStandInServer
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +25,6 @@ import pdb.app.profilebase.share.ShareToSheet
 import pdb.stub.ApiServer
 import unnamed.JsonUtils
 import pdb.app.repo.user.UserInfo
-import unnamed.TokenStore
 
 /** The share sheet: the friends row from the stand-in server, copy link. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,30 +33,13 @@ class ShareToSheetTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
     }
 
     @After
     fun stop() {
         UserContext.clear()
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun View.hasText(text: String): Boolean = when (this) {
-        is TextView -> this.text.toString() == text
-        is ViewGroup -> (0 until childCount).any { getChildAt(it).hasText(text) }
-        else -> false
     }
 
     @Test

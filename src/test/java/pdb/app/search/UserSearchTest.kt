@@ -1,5 +1,6 @@
 package pdb.app.search
 
+import pdb.app.startStandInServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -7,10 +8,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pdb.app.common.UserContext
 import pdb.stub.ApiServer
-import unnamed.AppContext
 import unnamed.ImageSearchApi
 import unnamed.TokenStore
 import pdb.app.search.bean.TopSearchData
@@ -22,11 +21,7 @@ class UserSearchTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.attach(app)
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
     }
 
     @After

@@ -1,11 +1,13 @@
 package pdb.app.common.report
 
+import pdb.app.waitFor
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,15 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.common.R
 import pdb.app.common.UserContext
-import pdb.app.repo.auth.AuthApi
-import pdb.app.repo.auth.EmailLoginBody
 import pdb.stub.ApiServer
 import unnamed.ImageSource
-import unnamed.TokenStore
 
 /** The report sheets as a profile opens them: rules from the stand-in server, a report it stores. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,28 +29,15 @@ class ReportRulesPickerSheetTest {
     private lateinit var server: ApiServer
 
     @Before
-    fun start(): Unit = runBlocking {
-        server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
-        val login = TokenStore.retrofit().create(AuthApi::class.java)
-            .loginWithEmail(EmailLoginBody("ada@example.com", "ada-pass")).data!!
-        UserContext.signIn(login.user, login.sessionID)
+    fun start() {
+        server = startStandInServer()
+        signInOnServer("ada@example.com", "ada-pass")
     }
 
     @After
     fun stop() {
         UserContext.clear()
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     private fun View.find(text: String): TextView? = when (this) {

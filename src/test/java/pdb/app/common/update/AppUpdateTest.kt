@@ -1,5 +1,7 @@
 package pdb.app.common.update
 
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -28,8 +30,6 @@ import pdb.app.LoadAppUpdateConfig
 import pdb.app.common.UserContext
 import pdb.app.common.updateUserConfigs
 import pdb.app.login.LauncherActivity
-import pdb.app.repo.auth.AuthApi
-import pdb.app.repo.auth.EmailLoginBody
 import pdb.stub.ApiServer
 import unnamed.TokenStore
 import unnamed.UserApi
@@ -43,12 +43,8 @@ class AppUpdateTest {
 
     @Before
     fun start() = runBlocking {
-        server = ApiServer.start()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
-        val login = TokenStore.retrofit().create(AuthApi::class.java)
-            .loginWithEmail(EmailLoginBody("ada@example.com", "ada-pass")).data!!
-        UserContext.signIn(login.user, login.sessionID)
+        server = startStandInServer()
+        signInOnServer("ada@example.com", "ada-pass")
         val configs = TokenStore.retrofit().create(UserApi::class.java).getConfigs("u1").data!!
         UserContext.current().updateUserConfigs(configs)
     }

@@ -1,11 +1,12 @@
 package pdb.app.profilebase.analysis
 
+import pdb.app.waitFor
+import pdb.app.hasText
+import pdb.app.startStandInServer
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -30,7 +31,6 @@ import pdb.app.profilebase.R
 import pdb.app.repo.user.UserInfo
 import pdb.stub.ApiServer
 import unnamed.JsonUtils
-import unnamed.TokenStore
 import unnamed.l06
 import pdb.app.base.R as BaseR
 
@@ -41,10 +41,7 @@ class AnalysisVoteEditTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
         // Ada signs in on the server; her session is the one the app sends.
         val body = "{\"email\":\"ada@example.com\",\"password\":\"ada-pass\"}".toRequestBody("application/json".toMediaType())
         val json = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/v2/auth/email").post(body).build())
@@ -59,20 +56,6 @@ class AnalysisVoteEditTest {
     fun stop() {
         UserContext.clear()
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun View.hasText(text: String): Boolean = when (this) {
-        is TextView -> this.text.toString() == text
-        is ViewGroup -> (0 until childCount).any { getChildAt(it).hasText(text) }
-        else -> false
     }
 
     @Test

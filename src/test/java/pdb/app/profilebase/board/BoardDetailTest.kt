@@ -1,8 +1,8 @@
 package pdb.app.profilebase.board
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import pdb.app.waitFor
+import pdb.app.hasText
+import pdb.app.startStandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.base.router.Router
 import pdb.stub.ApiServer
-import unnamed.TokenStore
 
 /** The board page opened by its route ("/board/detail") shows the seeded board of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,29 +24,12 @@ class BoardDetailTest {
 
     @Before
     fun start() {
-        server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
-            .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+        server = startStandInServer()
     }
 
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun View.hasText(text: String): Boolean = when (this) {
-        is TextView -> this.text.toString() == text
-        is ViewGroup -> (0 until childCount).any { getChildAt(it).hasText(text) }
-        else -> false
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     @Test

@@ -1,0 +1,50 @@
+package pdb.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import pdb.app.common.UserContext
+import pdb.app.repo.auth.AuthApi
+import pdb.app.repo.auth.EmailLoginBody
+import pdb.stub.ApiServer
+import unnamed.AppContext
+import unnamed.TokenStore
+
+// What the tests share: the stand-in API server with the app's API domain setting pointed at it,
+// sign-in through the app's own client, and waiting on the main looper for work done on IO.
+
+/** Starts the stand-in server and points the app's API domain setting at it. */
+fun startStandInServer(): ApiServer {
+    val server = ApiServer.start()
+    val app = RuntimeEnvironment.getApplication()
+    AppContext.attach(app)
+    app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
+        .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
+    return server
+}
+
+/** Signs in on the server through the app's AuthApi and keeps the session in UserContext. */
+fun signInOnServer(email: String, password: String) = runBlocking {
+    val login = TokenStore.retrofit().create(AuthApi::class.java)
+        .loginWithEmail(EmailLoginBody(email, password)).data!!
+    UserContext.signIn(login.user, login.sessionID)
+}
+
+/** Runs the main looper until [done] or about five seconds have passed. */
+fun waitFor(done: () -> Boolean) {
+    repeat(100) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        Thread.sleep(50)
+    }
+}
+
+/** Whether this view or one inside it shows exactly [text]. */
+fun View.hasText(text: String): Boolean = when (this) {
+    is TextView -> this.text.toString() == text
+    is ViewGroup -> (0 until childCount).any { getChildAt(it).hasText(text) }
+    else -> false
+}
