@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.annotation.ArrayRes
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import pdb.app.common.UserContext
@@ -52,11 +53,14 @@ object TokenStore {
     }
 
     /** The API domain setting, e.g. "http://localhost:8080/". */
-    fun baseUrl(): String {
+    fun baseUrl(): String = domainSetting(KEY_API_DOMAIN, pdb.app.tweak.R.array.api_domain)
+
+    /** A domain the Tweaks screen chooses (setting [key]), else the first entry of its list [defaults]. */
+    fun domainSetting(key: String, @ArrayRes defaults: Int): String {
         val context = AppContext.get()
         return context.getSharedPreferences("${context.packageName}_preferences", Context.MODE_PRIVATE)
-            .getString(KEY_API_DOMAIN, null)
-            ?: context.resources.getStringArray(pdb.app.tweak.R.array.api_domain).first()
+            .getString(key, null)
+            ?: context.resources.getStringArray(defaults).first()
     }
 
     fun retrofit(): Retrofit {

@@ -2,7 +2,7 @@ package pdb.app.common.web
 
 import android.content.Context
 import pdb.app.base.web.WebBrowserActivity
-import unnamed.AppContext
+import unnamed.TokenStore
 
 /**
  * The hybrid pages (web pages of the CMS domain that talk to the app through the bridge). Each
@@ -13,12 +13,7 @@ class PDBHybirdActivity private constructor() {
     companion object {
         const val KEY_CMS_DOMAIN = "cms_domain"
 
-        private fun cmsDomain(): String {
-            val context = AppContext.get()
-            return context.getSharedPreferences("${context.packageName}_preferences", Context.MODE_PRIVATE)
-                .getString(KEY_CMS_DOMAIN, null)
-                ?: context.resources.getStringArray(pdb.app.tweak.R.array.cms_domain).first()
-        }
+        private fun cmsDomain(): String = TokenStore.domainSetting(KEY_CMS_DOMAIN, pdb.app.tweak.R.array.cms_domain)
 
         /** Opens [link]: a full address as it is, else a page path of the CMS domain. */
         fun open(context: Context, link: String) {
