@@ -419,7 +419,7 @@ public final class ApiServer {
     on("GET", "/api/v2/share/link", r -> {
       JsonObject d = new JsonObject();
       String id = r.q("id", "");
-      boolean found = "board".equals(r.q("source", "")) && seedBoard(id) != null;
+      boolean found = "board".equals(r.q("source", "")) && seedItem("boards", id) != null;
       d.addProperty("found", found);
       d.addProperty("link", found ? "https://pdb.example/board/" + id : "");
       return ok(d);
@@ -799,16 +799,17 @@ public final class ApiServer {
     return ids;
   }
   // ---- issue 9: board helpers ----
-  private JsonObject seedBoard(String id) {
-    for (JsonElement b : seed.getAsJsonArray("boards")) {
-      if (id.equals(opt(b.getAsJsonObject(), "id"))) return b.getAsJsonObject();
+  /** The item of the seed's list [key] with this id, or null. */
+  private JsonObject seedItem(String key, String id) {
+    for (JsonElement e : seed.getAsJsonArray(key)) {
+      if (id.equals(opt(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
     }
     return null;
   }
 
   /** The seeded board [id] with "postCount" (its seeded posts); unknown: E404004. */
   private JsonObject boardView(String id) {
-    JsonObject b = seedBoard(id);
+    JsonObject b = seedItem("boards", id);
     if (b == null) throw new ApiError("E404004", "Board not found");
     b = b.deepCopy();
     int posts = 0;
@@ -867,8 +868,8 @@ public final class ApiServer {
 
   /** The id of a seeded profile, else error E404006. */
   private String profile(String id) {
-    for (JsonElement p : seed.getAsJsonArray("profiles")) if (id.equals(opt(p.getAsJsonObject(), "id"))) return id;
-    throw new ApiError("E404006", "Profile not found");
+    if (seedItem("profiles", id) == null) throw new ApiError("E404006", "Profile not found");
+    return id;
   }
 
   /** The systems one votes in, each with its types {"id", "personality", "system"}. */
