@@ -16,7 +16,7 @@ fun Error?.isFailed(): Boolean = this != null && code.isNotEmpty()
 
 /** Shows a failed result's message when [show] is set. */
 fun Error?.showError(show: Boolean = true) {
-    if (isFailed() && show) this!!.show()
+    this?.show(show)
 }
 
 /** Shows what went wrong: the server's message for an [ApiException], else the generic error. */
