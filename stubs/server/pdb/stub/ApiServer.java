@@ -12,7 +12,8 @@ package pdb.stub;
  * "nextCursor"}, "results"}, where nextCursor is the next offset ("" = start, or no more).
  * Writes under /api/v2/users/{id}/ need the header "Authorization: Bearer <sessionID>" of user id.
  *
- * From code: ApiServer.start() (a free port), baseUrl(), stop(). Standalone: main([port]).
+ * Larger areas keep their endpoints in their own class of this package, registered at the end of
+ * routes(). From code: ApiServer.start() (a free port), baseUrl(), stop(). Standalone: main([port]).
  */
 
 import com.google.gson.Gson;
@@ -51,24 +52,24 @@ import java.util.regex.Pattern;
 
 public final class ApiServer {
   /** Keys of a stored user that are never sent back. */
-  private static final Set<String> HIDDEN = Set.of("email", "password", "coins", "transactions",
+  static final Set<String> HIDDEN = Set.of("email", "password", "coins", "transactions",
       "settings", "moments", "visits", "from", "pageVoteApply", "relationshipStatus", "divisionID",
       "needOnboarding");
-  private static final Pattern OWN = Pattern.compile("^/api/v2/users/([^/]+)/");
-  private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+  static final Pattern OWN = Pattern.compile("^/api/v2/users/([^/]+)/");
+  static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-  private final HttpServer http;
-  private final JsonObject seed;
-  private final Map<String, JsonObject> users = new LinkedHashMap<>();
-  private final Map<String, String> sessions = new HashMap<>(); // sessionID -> userID
-  private final Set<String> follows = new LinkedHashSet<>(); // "from>to"
-  private final Set<String> blocks = new LinkedHashSet<>(); // "blocker>blocked"
-  private final List<Route> routes = new ArrayList<>();
-  private final SecureRandom random = new SecureRandom();
+  final HttpServer http;
+  final JsonObject seed;
+  final Map<String, JsonObject> users = new LinkedHashMap<>();
+  final Map<String, String> sessions = new HashMap<>(); // sessionID -> userID
+  final Set<String> follows = new LinkedHashSet<>(); // "from>to"
+  final Set<String> blocks = new LinkedHashSet<>(); // "blocker>blocked"
+  final List<Route> routes = new ArrayList<>();
+  final SecureRandom random = new SecureRandom();
 
-  private record Route(String method, Pattern pattern, Function<Req, JsonObject> handler) {}
+  record Route(String method, Pattern pattern, Function<Req, JsonObject> handler) {}
 
-  private static final class Req {
+  static final class Req {
     Matcher path;
     Map<String, String> query = new HashMap<>();
     JsonObject body;
@@ -85,7 +86,7 @@ public final class ApiServer {
   }
 
   /** A failed call: answered as the error shape with [code]. */
-  private static final class ApiError extends RuntimeException {
+  static final class ApiError extends RuntimeException {
     final String code;
 
     ApiError(String code, String message) {
@@ -107,7 +108,7 @@ public final class ApiServer {
     System.out.println("API server (stand-in) at " + s.baseUrl());
   }
 
-  private ApiServer(int port) throws IOException {
+  ApiServer(int port) throws IOException {
     try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
       if (in == null) throw new IOException("pdb/stub/seed.json is not on the class path");
       seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -133,7 +134,7 @@ public final class ApiServer {
 
   // ---- the endpoints ----
 
-  private void routes() {
+  void routes() {
     on("POST", "/api/v2/auth/email", r -> {
       String email = opt(r.body, "email"), password = opt(r.body, "password");
       JsonObject u = account(email);
@@ -479,14 +480,15 @@ public final class ApiServer {
       a.addProperty("content", analysisContent(r));
       return ok(analysisView(a));
     });
+    // ---- areas whose endpoints stand in their own class of this package (one line each) ----
   }
 
-  private JsonObject account(String email) {
+  JsonObject account(String email) {
     return users.values().stream().filter(x -> email.equalsIgnoreCase(opt(x, "email"))).findFirst().orElse(null);
   }
 
   /** A new session of user u: {"userID", "sessionID", "user"}. */
-  private JsonObject session(JsonObject u) {
+  JsonObject session(JsonObject u) {
     byte[] b = new byte[24];
     random.nextBytes(b);
     String session = HexFormat.of().formatHex(b), id = opt(u, "id");
@@ -499,13 +501,13 @@ public final class ApiServer {
   }
 
   /** Registers a handler; a {name} segment of [path] matches one path segment. */
-  private void on(String method, String path, Function<Req, JsonObject> handler) {
+  void on(String method, String path, Function<Req, JsonObject> handler) {
     routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{[^}]+}", "([^/]+)")), handler));
   }
 
   // ---- HTTP ----
 
-  private void serve(HttpExchange ex) throws IOException {
+  void serve(HttpExchange ex) throws IOException {
     try (ex) {
       String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
       byte[] out = GSON.toJson(answer(ex.getRequestMethod(), ex.getRequestURI().getPath(),
@@ -519,7 +521,7 @@ public final class ApiServer {
     }
   }
 
-  private synchronized JsonObject answer(String method, String path, String query, String auth, String body) {
+  synchronized JsonObject answer(String method, String path, String query, String auth, String body) {
     try {
       for (Route route : routes) {
         Matcher m = route.pattern.matcher(path);
@@ -549,27 +551,27 @@ public final class ApiServer {
     }
   }
 
-  private static String decode(String s) {
+  static String decode(String s) {
     return URLDecoder.decode(s, StandardCharsets.UTF_8);
   }
 
   // ---- answers ----
 
-  private static JsonObject error(String code, String message) {
+  static JsonObject error(String code, String message) {
     JsonObject e = new JsonObject();
     e.addProperty("code", code);
     e.addProperty("message", message);
     return e;
   }
 
-  private static JsonObject ok(JsonElement data) {
+  static JsonObject ok(JsonElement data) {
     JsonObject o = new JsonObject();
     o.add("data", data);
     o.add("error", error("", ""));
     return o;
   }
 
-  private static JsonObject err(String code, String message) {
+  static JsonObject err(String code, String message) {
     JsonObject o = new JsonObject();
     o.add("data", JsonNull.INSTANCE);
     o.add("error", error(code, message));
@@ -577,14 +579,14 @@ public final class ApiServer {
   }
 
   /** The answer of a call without data; [ignored] lets a store call sit in the same expression. */
-  private static JsonObject noData(Object ignored) {
+  static JsonObject noData(Object ignored) {
     JsonObject o = new JsonObject();
     o.add("error", error("", ""));
     return o;
   }
 
   /** One page of [all]: from offset nextCursor ("" = 0), at most limit items. */
-  private static JsonObject page(List<? extends JsonElement> all, Req r, int defaultLimit) {
+  static JsonObject page(List<? extends JsonElement> all, Req r, int defaultLimit) {
     String cursor = r.q("nextCursor", "");
     int from = Math.min(cursor.isEmpty() ? 0 : Integer.parseInt(cursor), all.size());
     int limit = Integer.parseInt(r.q("limit", String.valueOf(defaultLimit)));
@@ -603,21 +605,21 @@ public final class ApiServer {
 
   // ---- the store ----
 
-  private JsonObject user(String id) {
+  JsonObject user(String id) {
     JsonObject u = users.get(id);
     if (u == null) throw new ApiError("E404001", "User not found");
     return u;
   }
 
   /** The other user of a follow or block by the signed-in user r.p(1). */
-  private String target(Req r, String id) {
+  String target(Req r, String id) {
     user(id);
     if (id.equals(r.p(1))) throw new ApiError("E400002", "Not possible with yourself");
     return id;
   }
 
   /** A user as [caller] sees it: no account secrets, relations relative to the caller. */
-  private JsonObject view(JsonObject u, String caller) {
+  JsonObject view(JsonObject u, String caller) {
     JsonObject v = u.deepCopy();
     HIDDEN.forEach(v::remove);
     v.addProperty("followRelationStatus", followStatus(caller, opt(u, "id")));
@@ -625,17 +627,17 @@ public final class ApiServer {
     return v;
   }
 
-  private String followStatus(String me, String other) {
+  String followStatus(String me, String other) {
     boolean out = follows.contains(me + ">" + other), in = follows.contains(other + ">" + me);
     return me == null ? "none" : out && in ? "friends" : out ? "following" : in ? "follower" : "none";
   }
 
-  private String blockStatus(String me, String other) {
+  String blockStatus(String me, String other) {
     boolean out = blocks.contains(me + ">" + other), in = blocks.contains(other + ">" + me);
     return me == null ? "none" : out && in ? "enemies" : out ? "blocking" : in ? "blocked" : "none";
   }
 
-  private JsonObject relation(String me, String other) {
+  JsonObject relation(String me, String other) {
     JsonObject o = new JsonObject();
     o.addProperty("relationStatus", followStatus(me, other));
     o.addProperty("blockRelationStatus", blockStatus(me, other));
@@ -643,7 +645,7 @@ public final class ApiServer {
   }
 
   /** The users that r.p(1) follows ([following]) or that follow r.p(1), newest first, filtered by query. */
-  private List<JsonElement> related(Req r, boolean following) {
+  List<JsonElement> related(Req r, boolean following) {
     String id = opt(user(r.p(1)), "id"), query = r.q("query", "").toLowerCase();
     List<JsonElement> list = new ArrayList<>();
     for (String f : follows) {
@@ -655,18 +657,18 @@ public final class ApiServer {
     return list;
   }
 
-  private JsonObject updated(Req r, String key) {
+  JsonObject updated(Req r, String key) {
     set(r, key, need(r.body, key));
     return ok(view(user(r.p(1)), r.caller));
   }
 
   /** Stores [value] under [key] of user r.p(1) and answers {key: value}. */
-  private JsonObject set(Req r, String key, JsonElement value) {
+  JsonObject set(Req r, String key, JsonElement value) {
     user(r.p(1)).add(key, value);
     return wrap(key, value);
   }
 
-  private JsonObject uploadForm(Req r, String folder) {
+  JsonObject uploadForm(Req r, String folder) {
     byte[] b = new byte[8];
     random.nextBytes(b);
     JsonObject form = new JsonObject(), endpoint = new JsonObject(), d = new JsonObject();
@@ -679,7 +681,7 @@ public final class ApiServer {
     return d;
   }
 
-  private static JsonObject region(JsonObject u) {
+  static JsonObject region(JsonObject u) {
     JsonObject region = child(u, "region");
     if (!region.has("regionCode")) region.addProperty("regionCode", "");
     if (!region.has("wording")) region.addProperty("wording", "");
@@ -689,64 +691,64 @@ public final class ApiServer {
 
   // ---- JSON helpers ----
 
-  private static String pair(JsonElement e) {
+  static String pair(JsonElement e) {
     return opt(e.getAsJsonObject(), "from") + ">" + opt(e.getAsJsonObject(), "to");
   }
 
-  private static JsonObject wrap(String key, JsonElement value) {
+  static JsonObject wrap(String key, JsonElement value) {
     JsonObject o = new JsonObject();
     o.add(key, value);
     return o;
   }
 
   /** The string at [key], or "" when absent or null. */
-  private static String opt(JsonObject o, String key) {
+  static String opt(JsonObject o, String key) {
     JsonElement e = o.get(key);
     return e == null || e.isJsonNull() ? "" : e.getAsString();
   }
 
   /** The value at [key] of a request body; a bad request when it is missing. */
-  private static JsonElement need(JsonObject body, String key) {
+  static JsonElement need(JsonObject body, String key) {
     JsonElement e = body.get(key);
     if (e == null || e.isJsonNull()) throw new ApiError("E400001", "Missing " + key);
     return e;
   }
 
   /** The object at [key], created when absent or null. */
-  private static JsonObject child(JsonObject o, String key) {
+  static JsonObject child(JsonObject o, String key) {
     if (!(o.get(key) instanceof JsonObject)) o.add(key, new JsonObject());
     return o.getAsJsonObject(key);
   }
 
   /** The array at [key], created when absent or null. */
-  private static JsonArray array(JsonObject o, String key) {
+  static JsonArray array(JsonObject o, String key) {
     if (!(o.get(key) instanceof JsonArray)) o.add(key, new JsonArray());
     return o.getAsJsonArray(key);
   }
 
-  private static boolean filled(JsonElement e) {
+  static boolean filled(JsonElement e) {
     if (e == null || e.isJsonNull()) return false;
     if (e.isJsonArray()) return !e.getAsJsonArray().isEmpty();
     return !e.isJsonPrimitive() || !e.getAsString().isEmpty();
   }
 
-  private static JsonElement orEmpty(JsonElement e, String... keys) {
+  static JsonElement orEmpty(JsonElement e, String... keys) {
     if (e instanceof JsonObject) return e.deepCopy();
     JsonObject o = new JsonObject();
     for (String k : keys) o.addProperty(k, "");
     return o;
   }
 
-  private static JsonElement orZero(JsonElement e) {
+  static JsonElement orZero(JsonElement e) {
     return e == null || e.isJsonNull() ? new JsonPrimitive(0) : e;
   }
 
   // ---- issue 17 helpers ----
   /** Push tokens by user id. */
-  private final Map<String, String> fcmTokens = new HashMap<>();
+  final Map<String, String> fcmTokens = new HashMap<>();
 
   /** The translator's language names in [lang], English when the seed has none in it. */
-  private JsonObject languageNames(String lang) {
+  JsonObject languageNames(String lang) {
     JsonObject all = seed.getAsJsonObject("translator").getAsJsonObject("languages");
     return all.has(lang) ? all.getAsJsonObject(lang) : all.getAsJsonObject("en");
   }
@@ -754,7 +756,7 @@ public final class ApiServer {
   // ---- issue 7: onboarding helpers ----
 
   /** The seed's categories, each with its subcategories under "subcategories". */
-  private JsonArray onboardingCategories() {
+  JsonArray onboardingCategories() {
     JsonArray list = new JsonArray();
     for (JsonElement c : seed.getAsJsonArray("categories")) {
       JsonObject cat = c.getAsJsonObject().deepCopy();
@@ -769,7 +771,7 @@ public final class ApiServer {
   }
 
   /** [ids] when each names an item of [known] by "id", else E400001. */
-  private static JsonArray knownIds(JsonElement ids, JsonArray known) {
+  static JsonArray knownIds(JsonElement ids, JsonArray known) {
     if (!ids.isJsonArray()) throw new ApiError("E400001", "Bad request body");
     for (JsonElement id : ids.getAsJsonArray()) {
       boolean found = false;
@@ -781,7 +783,7 @@ public final class ApiServer {
 
   // ---- issue 17: report helpers ----
   /** The reports sent, in order: {"reporter", "source", "sourceID", "ruleID", "reason"}. */
-  private final List<JsonObject> reports = new ArrayList<>();
+  final List<JsonObject> reports = new ArrayList<>();
 
   /** A copy of the reports sent so far (for tests and tools). */
   public synchronized List<JsonObject> reports() {
@@ -791,7 +793,7 @@ public final class ApiServer {
   }
 
   /** The ids of every rule in the seed's reportRules. */
-  private Set<String> reportRuleIds() {
+  Set<String> reportRuleIds() {
     Set<String> ids = new LinkedHashSet<>();
     for (JsonElement section : seed.getAsJsonObject("reportRules").getAsJsonArray("items")) {
       for (JsonElement rule : array(section.getAsJsonObject(), "rules")) ids.add(opt(rule.getAsJsonObject(), "id"));
@@ -800,7 +802,7 @@ public final class ApiServer {
   }
   // ---- issue 9: board helpers ----
   /** The item of the seed's list [key] with this id, or null. */
-  private JsonObject seedItem(String key, String id) {
+  JsonObject seedItem(String key, String id) {
     for (JsonElement e : seed.getAsJsonArray(key)) {
       if (id.equals(opt(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
     }
@@ -808,7 +810,7 @@ public final class ApiServer {
   }
 
   /** The seeded board [id] with "postCount" (its seeded posts); unknown: E404004. */
-  private JsonObject boardView(String id) {
+  JsonObject boardView(String id) {
     JsonObject b = seedItem("boards", id);
     if (b == null) throw new ApiError("E404004", "Board not found");
     b = b.deepCopy();
@@ -822,13 +824,13 @@ public final class ApiServer {
 
   // ---- issue 8: search helpers ----
   /** True when [name] holds the query parameter "keyword" (any case); a blank keyword matches nothing. */
-  private static boolean matches(Req r, String name) {
+  static boolean matches(Req r, String name) {
     String k = r.q("keyword", "").trim().toLowerCase();
     return !k.isEmpty() && name != null && name.toLowerCase().contains(k);
   }
 
   /** The seeded users whose username matches the keyword, leaving out blocks either way. */
-  private List<JsonElement> searchUsers(Req r) {
+  List<JsonElement> searchUsers(Req r) {
     List<JsonElement> list = new ArrayList<>();
     for (JsonObject u : users.values()) {
       if (matches(r, opt(u, "username")) && "none".equals(blockStatus(r.caller, opt(u, "id")))) list.add(view(u, r.caller));
@@ -837,7 +839,7 @@ public final class ApiServer {
   }
 
   /** Copies of the seed's [key] items whose "name" matches the keyword; a list without one gets []. */
-  private JsonArray named(Req r, String key) {
+  JsonArray named(Req r, String key) {
     JsonArray list = new JsonArray();
     for (JsonElement e : seed.getAsJsonArray(key)) {
       JsonObject o = e.getAsJsonObject().deepCopy();
@@ -850,9 +852,9 @@ public final class ApiServer {
 
   // ---- issue 9: analysis vote helpers ----
   /** Votes: "user>profile>system" -> the id of the typing picked. */
-  private final Map<String, String> votes = new LinkedHashMap<>();
+  final Map<String, String> votes = new LinkedHashMap<>();
   /** Analyses: {"id", "profileID", "authorID", "content"}. */
-  private final List<JsonObject> analyses = new ArrayList<>();
+  final List<JsonObject> analyses = new ArrayList<>();
 
   /** A copy of the votes so far, "user>profile>system" -> typing id (for tests and tools). */
   public synchronized Map<String, String> votes() {
@@ -867,13 +869,13 @@ public final class ApiServer {
   }
 
   /** The id of a seeded profile, else error E404006. */
-  private String profile(String id) {
+  String profile(String id) {
     if (seedItem("profiles", id) == null) throw new ApiError("E404006", "Profile not found");
     return id;
   }
 
   /** The systems one votes in, each with its types {"id", "personality", "system"}. */
-  private static JsonArray voteSystems() {
+  static JsonArray voteSystems() {
     String[][] systems = {
         {"Four Letter", "INTJ", "INTP", "ENTJ", "ENTP", "INFJ", "INFP", "ENFJ", "ENFP",
             "ISTJ", "ISFJ", "ESTJ", "ESFJ", "ISTP", "ISFP", "ESTP", "ESFP"},
@@ -899,7 +901,7 @@ public final class ApiServer {
   }
 
   /** The type of [system] with id [type], or null. */
-  private static JsonObject voteType(String system, String type) {
+  static JsonObject voteType(String system, String type) {
     for (JsonElement s : voteSystems()) {
       if (!system.equals(opt(s.getAsJsonObject(), "system"))) continue;
       for (JsonElement t : array(s.getAsJsonObject(), "types")) if (type.equals(opt(t.getAsJsonObject(), "id"))) return t.getAsJsonObject();
@@ -908,7 +910,7 @@ public final class ApiServer {
   }
 
   /** {"systems", "picked": the caller's typings of this profile, one a system}. */
-  private JsonObject profileVotes(String profileId, String caller) {
+  JsonObject profileVotes(String profileId, String caller) {
     JsonArray picked = new JsonArray();
     if (caller != null) {
       for (JsonElement s : voteSystems()) {
@@ -924,14 +926,14 @@ public final class ApiServer {
   }
 
   /** The analysis text of the body: not blank, else E400001. */
-  private static String analysisContent(Req r) {
+  static String analysisContent(Req r) {
     String content = opt(r.body, "content").trim();
     if (content.isEmpty()) throw new ApiError("E400001", "Empty analysis");
     return content;
   }
 
   /** An analysis as the app reads it: {"id", "profileID", "content"}. */
-  private static JsonObject analysisView(JsonObject a) {
+  static JsonObject analysisView(JsonObject a) {
     JsonObject o = new JsonObject();
     for (String k : new String[] {"id", "profileID", "content"}) o.add(k, a.get(k));
     return o;
