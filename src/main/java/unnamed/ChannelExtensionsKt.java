@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.getstream.chat.android.client.api.models.FilterObject;
+import io.getstream.chat.android.client.call.Call;
+import io.getstream.chat.android.client.channel.ChannelClient;
+import io.getstream.chat.android.client.channel.state.ChannelState;
 import io.getstream.chat.android.client.models.Channel;
 import io.getstream.chat.android.client.models.Filters;
 import io.getstream.chat.android.client.models.Member;
@@ -15,6 +19,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 import pdb.app.common.UserContext;
 import pdb.app.common.UserContextConfigsKt;
@@ -139,14 +154,14 @@ public abstract class ChannelExtensionsKt {
     public static final FilterObject expiredChannelsFilter(String uid) {
         Intrinsics.checkNotNullParameter(uid, "uid");
         // Every filter here keeps only unfrozen, unhidden channels that include uid as a member.
-        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "expire_channel"), Filters.in("members", CollectionsJvmKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
+        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "expire_channel"), Filters.in("members", CollectionsKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
     }
 
     public static final FilterObject friendChannelsFilter(String uid) {
         Intrinsics.checkNotNullParameter(uid, "uid");
         // Livestream channels match whatever their channelType is. Only messaging channels must be
         // friend_channel.
-        return Filters.and(Filters.or(Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "friend_channel")), Filters.eq("type", "livestream")), Filters.in("members", CollectionsJvmKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
+        return Filters.and(Filters.or(Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "friend_channel")), Filters.eq("type", "livestream")), Filters.in("members", CollectionsKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
     }
 
     public static FilterObject friendChannelsFilter$default(String uid, int i, Object obj) {
@@ -158,7 +173,7 @@ public abstract class ChannelExtensionsKt {
     public static final FilterObject friendSearchFilter(String name, String uid) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(uid, "uid");
-        return Filters.and(Filters.or(Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "friend_channel")), Filters.eq("type", "livestream")), Filters.in("members", CollectionsJvmKt.listOf(uid)), Filters.autocomplete("member.user.name", name), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
+        return Filters.and(Filters.or(Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "friend_channel")), Filters.eq("type", "livestream")), Filters.in("members", CollectionsKt.listOf(uid)), Filters.autocomplete("member.user.name", name), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
     }
 
     public static FilterObject friendSearchFilter$default(String name, String uid, int i, Object obj) {
@@ -174,49 +189,47 @@ public abstract class ChannelExtensionsKt {
         // The or clause matches channels where isSuperLiked was never set, as well as those where
         // it is false. Together with superLikedRequestFilter it covers every incoming request
         // channel.
-        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.or(Filters.notExists("isSuperLiked"), Filters.eq("isSuperLiked", Boolean.FALSE)), Filters.ne("created_by_id", uid), Filters.in("members", CollectionsJvmKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
+        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.or(Filters.notExists("isSuperLiked"), Filters.eq("isSuperLiked", Boolean.FALSE)), Filters.ne("created_by_id", uid), Filters.in("members", CollectionsKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
     }
 
     public static final FilterObject requestChannelsFromOthersFilter(String uid) {
         Intrinsics.checkNotNullParameter(uid, "uid");
-        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.ne("created_by_id", uid), Filters.in("members", CollectionsJvmKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
+        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.ne("created_by_id", uid), Filters.in("members", CollectionsKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
     }
 
     public static final FilterObject ownNonBubbleRequestFilter(String uid) {
         Intrinsics.checkNotNullParameter(uid, "uid");
         // As with isSuperLiked, an unset fromBubble is treated the same as false.
-        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.or(Filters.notExists("fromBubble"), Filters.eq("fromBubble", Boolean.FALSE)), Filters.eq("created_by_id", uid), Filters.in("members", CollectionsJvmKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
+        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.or(Filters.notExists("fromBubble"), Filters.eq("fromBubble", Boolean.FALSE)), Filters.eq("created_by_id", uid), Filters.in("members", CollectionsKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
     }
 
     public static final FilterObject superLikedRequestFilter(String uid) {
         Intrinsics.checkNotNullParameter(uid, "uid");
-        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.eq("isSuperLiked", true), Filters.ne("created_by_id", uid), Filters.in("members", CollectionsJvmKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
+        return Filters.and(Filters.eq("type", "messaging"), Filters.eq("channelType", "request_channel"), Filters.eq("isSuperLiked", true), Filters.ne("created_by_id", uid), Filters.in("members", CollectionsKt.listOf(uid)), Filters.eq("frozen", Boolean.FALSE), Filters.eq("hidden", Boolean.FALSE));
     }
 
-    public static final Object sendMessageSuspend(ChatClient2 chatClient2, Message message, Continuation continuation) {
+    public static final Object sendMessageSuspend(ChannelClient chatClient2, Message message, Continuation continuation) {
         // Mode 1 makes the continuation cancellable. The enqueued call is not cancelled with it,
         // so the callback may still run after cancellation.
-        CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl(ContinuationKt.intercepted(continuation), 1);
+        CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         CancellableContinuation cancellableContinuation = cancellableContinuationImpl;
         cancellableContinuationImpl.initCancellability();
-        ChatClient2.sendMessage$default(chatClient2, message, false, 2, null).enqueue(new Call.Callback() {
+        chatClient2.sendMessage(message, false).enqueue(new Call.Callback<Message>() {
             @Override
-            public final void onResult(ChatResult result) {
+            public final void onResult(io.getstream.chat.android.client.utils.Result<Message> result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 if (result.isSuccess()) {
                     Continuation resumed = cancellableContinuation;
-                    Result.Companion companion = Result.Companion;
-                    resumed.resumeWith(Result.constructor_impl(result.data()));
+                    resumed.resumeWith(result.data());
                 } else {
                     // The underlying cause is logged before resuming. The caller receives the
                     // converted chat error, not this cause.
                     Throwable cause = result.error().getCause();
                     if (cause != null) {
-                        ErrorLogger.log$default(cause, null, 1, null);
+                        ErrorReporter.INSTANCE.report(cause);
                     }
                     Continuation resumed = cancellableContinuation;
-                    Result.Companion companion = Result.Companion;
-                    resumed.resumeWith(Result.constructor_impl(ResultKt.createFailure(ChatErrors.toThrowable(result.error()))));
+                    resumed.resumeWith(ResultKt.createFailure(ChatErrors.toThrowable(result.error())));
                 }
             }
         });
@@ -229,28 +242,26 @@ public abstract class ChannelExtensionsKt {
         return result;
     }
 
-    public static final Object sendTextMessage(ChatClient2 chatClient2, String text, String type, List list, Continuation continuation) {
-        CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl(ContinuationKt.intercepted(continuation), 1);
+    public static final Object sendTextMessage(ChannelClient chatClient2, String text, String type, List list, Continuation continuation) {
+        CancellableContinuationImpl cancellableContinuationImpl = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         CancellableContinuation cancellableContinuation = cancellableContinuationImpl;
         cancellableContinuationImpl.initCancellability();
         // A null attachment list becomes an empty list, and a given one is passed as a new mutable
         // list. The sender is the client's current user id.
-        ChatClient2.sendMessage$default(chatClient2, new Message(null, chatClient2.getUserId(), text, null, null, null, null, list == null ? new ArrayList() : CollectionsKt.toMutableList(list), null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, false, null, false, null, null, type, false, null, null, null, null, false, false, -1073741959, 63, null), false, 2, null).enqueue(new Call.Callback() {
+        chatClient2.sendMessage(new Message(null, chatClient2.getCid(), text, null, null, null, null, list == null ? new ArrayList() : CollectionsKt.toMutableList(list), null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, false, null, false, null, null, type, false, null, null, null, null, false, false, -1073741959, 63, null), false).enqueue(new Call.Callback<Message>() {
             @Override
-            public final void onResult(ChatResult result) {
+            public final void onResult(io.getstream.chat.android.client.utils.Result<Message> result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 if (result.isSuccess()) {
                     Continuation resumed = cancellableContinuation;
-                    Result.Companion companion = Result.Companion;
-                    resumed.resumeWith(Result.constructor_impl(result.data()));
+                    resumed.resumeWith(result.data());
                 } else {
                     Throwable cause = result.error().getCause();
                     if (cause != null) {
-                        ErrorLogger.log$default(cause, null, 1, null);
+                        ErrorReporter.INSTANCE.report(cause);
                     }
                     Continuation resumed = cancellableContinuation;
-                    Result.Companion companion = Result.Companion;
-                    resumed.resumeWith(Result.constructor_impl(ResultKt.createFailure(ChatErrors.toThrowable(result.error()))));
+                    resumed.resumeWith(ResultKt.createFailure(ChatErrors.toThrowable(result.error())));
                 }
             }
         });
@@ -307,11 +318,11 @@ public abstract class ChannelExtensionsKt {
             otherUser = null;
         }
         // A null lastActive is sent as 0.
-        ChatUser chatUser = otherUser != null ? new ChatUser(otherUser.getId(), new Image(otherUser.getImage()), otherUser.getLastActive() != null ? otherUser.getLastActive().getTime() : 0L, otherUser.getName()) : null;
+        ChatUser chatUser = otherUser != null ? new ChatUser(otherUser.getId(), new Image(otherUser.getImage(), 0, 0), otherUser.getLastActive() != null ? otherUser.getLastActive().getTime() : 0L, otherUser.getName()) : null;
         String type = channel.getType();
         String id = channel.getId();
         boolean isRequestChannel = isRequestChannel(channel);
-        ChatIntentLauncher.openChat$default(chatIntentLauncher, new ChatIntentData(chatUser, type, id, null, isRequestChannel, false, null, null, null, null, null, null, null, false, false, null, null, 131040, null), 0, 2, null);
+        chatIntentLauncher.openChat(new ChatIntentData(chatUser, type, id, null, isRequestChannel, false, null, null, null, null, null, null, null, false, false, null, null, 131040, null));
     }
 
     public static final int getExpiredChannelDuration() {
@@ -320,21 +331,19 @@ public abstract class ChannelExtensionsKt {
         // 14 is used when chat config is null, and also when reading the config throws.
         int i = 14;
         try {
-            Result.Companion companion = Result.Companion;
             ChatConfig chatConfig = ((UserConfigs) UserContextConfigsKt.userConfigs(UserContext.Companion.current()).getValue()).getChatConfig();
             if (chatConfig != null) {
                 expiredChannelDuration = chatConfig.getExpiredChannelDuration();
             } else {
                 expiredChannelDuration = 14;
             }
-            obj = Result.constructor_impl(Integer.valueOf(expiredChannelDuration));
+            obj = Integer.valueOf(expiredChannelDuration);
         } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            obj = Result.constructor_impl(ResultKt.createFailure(th));
+            obj = ResultKt.createFailure(th);
         }
         // A failed Result is mapped to null, so the exception is swallowed and the default is
         // kept.
-        Integer num = (Integer) (Result.isFailure_impl(obj) ? null : obj);
+        Integer num = (Integer) (obj instanceof Integer ? obj : null);
         if (num != null) {
             i = num.intValue();
         }

@@ -77,7 +77,7 @@ class ChannelListLoader(
                     // are left untouched.
                     if (channelsState != null) {
                         val startTime = System.currentTimeMillis()
-                        val list = withContext(DispatcherProvider.io) {
+                        val list = withContext(DispatcherProvider.io()) {
                             val mutedSet = mutedChannels.map { it.channel.cid }.toSet()
                             // Flag each channel with whether the user muted it
                             return@withContext channelsState
@@ -100,7 +100,7 @@ class ChannelListLoader(
                         onSuspendCallback?.invoke()
 
                         val time = System.currentTimeMillis() - startTime
-                        with(AppLogger) { LogSource.log { "Loader changed cost $time" } }
+                        AppLog.log { "Loader changed cost $time" }
                     }
                 }
                 .catchErrors()
@@ -168,7 +168,7 @@ class ChannelListLoader(
                     // returns at once.
                     val result = chatClient.queryChannels(query!!).await()
                     if (result.isSuccess) {
-                        withContext(DispatcherProvider.main) {
+                        withContext(DispatcherProvider.main()) {
                             onReconnect?.invoke()
                         }
                     }

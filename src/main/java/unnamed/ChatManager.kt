@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import pdb.app.common.UserContext
+import pdb.app.im.api.ChatIntentData
 
 /**
  * The app's chat connection (Stream Chat). [preload] sets up the chat client once, in the
@@ -99,6 +100,9 @@ object ChatManager {
             runCatching { awaitClient().markAllRead().await() }
         }
     }
+
+    /** Opens the chat screen for [data]. */
+    fun startChat(data: ChatIntentData) = ChatIntentLauncher.openChat(data)
 
     /** Waits until the client is connected. */
     suspend fun awaitConnected() {

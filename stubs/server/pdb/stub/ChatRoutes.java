@@ -263,7 +263,14 @@ final class ChatRoutes {
     JsonArray members = new JsonArray();
     ids.forEach(id -> members.add(memberEntry(id, id.equals(me) ? "owner" : "member")));
     c.add("members", members);
-    c.add("extraData", r.body.has("extraData") ? r.body.getAsJsonObject("extraData").deepCopy() : new JsonObject());
+    JsonObject extra = r.body.has("extraData") ? r.body.getAsJsonObject("extraData").deepCopy() : new JsonObject();
+    // a one-to-one chat is a friend chat between users who follow each other, else a request
+    if (r.p(1).equals("messaging") && ids.size() == 2 && !extra.has("channelType")) {
+      String other = ids.stream().filter(x -> !x.equals(me)).findFirst().orElse(me);
+      boolean friends = s.follows.contains(me + ">" + other) && s.follows.contains(other + ">" + me);
+      extra.addProperty("channelType", friends ? "friend_channel" : "request_channel");
+    }
+    c.add("extraData", extra);
     channels.put(cid, c);
     return c;
   }

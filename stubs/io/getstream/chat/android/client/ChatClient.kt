@@ -102,7 +102,7 @@ class QueryChannelsState internal constructor(val request: QueryChannelsRequest)
     internal val channelsMutable = MutableStateFlow<List<Channel>?>(null)
     internal val loadingMutable = MutableStateFlow(true)
     internal val endMutable = MutableStateFlow(false)
-    internal val nextMutable = MutableStateFlow<QueryChannelsRequest?>(null)
+    internal val nextMutable = MutableStateFlow<QueryChannelsRequest?>(request)
     val channels: StateFlow<List<Channel>?> = channelsMutable
     val loading: StateFlow<Boolean> = loadingMutable
     val endOfChannels: StateFlow<Boolean> = endMutable
@@ -174,7 +174,6 @@ class ChatClient private constructor(
         states.values.forEach { it.value = null }
         states.clear()
         queries.forEach { it.channelsMutable.value = null }
-        queries.clear()
         publishGlobal()
         emit(DisconnectedEvent())
     }

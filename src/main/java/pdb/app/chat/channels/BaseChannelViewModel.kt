@@ -2,7 +2,7 @@ package pdb.app.chat.channels
 
 import android.content.Context
 import android.view.View
-import androidx.lifecycle.launch
+import unnamed.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
@@ -48,8 +48,8 @@ abstract class BaseChannelViewModel : UserViewModel() {
         ConfirmDialog(
             context = context,
             title = context.getString(WordingR.string.chat_delete_channel_alert_title),
-            content = context.getString(WordingR.string.chat_delete_channel_alert_content),
-            onClick = View.OnClickListener { view ->
+            message = context.getString(WordingR.string.chat_delete_channel_alert_content),
+            listener = { view ->
                 if (view.id == R.id.common_delete) {
                     // Only the delete button removes the channel. Any other button id does nothing
                     // here.
@@ -57,10 +57,10 @@ abstract class BaseChannelViewModel : UserViewModel() {
                 }
             }
         )
-            .withButtons(
+            .setButtons(
                 arrayOf(
-                    ConfirmDialog.Button(R.id.common_cancel, context.getString(WordingR.string.common_cancel), secondary = true),
-                    ConfirmDialog.Button(R.id.common_delete, context.getString(WordingR.string.common_delete))
+                    ConfirmDialog.Button(R.id.common_cancel, context.getString(WordingR.string.common_cancel)),
+                    ConfirmDialog.Button(R.id.common_delete, context.getString(WordingR.string.common_delete), confirmButton = true)
                 ),
                 true
             )

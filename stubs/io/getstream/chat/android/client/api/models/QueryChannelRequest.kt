@@ -23,6 +23,7 @@ data class QueryChannelsRequest(
     val limit: Int = 30,
     val messageLimit: Int = 1,
     val memberLimit: Int = 30,
+    val sort: Any? = null,
 )
 
 /** A condition on a channel's field or extraData key. */

@@ -40,6 +40,10 @@ class ChannelState internal constructor(val cid: String) {
     val loadingOlderMessages: StateFlow<Boolean> = loadingOlderMutable
     val endOfOlderMessages: StateFlow<Boolean> = endOfOlderMutable
 
+    val type: String get() = channelType
+    val extraData: Map<String, Any> get() = channelMutable.value.extraData
+    val createdBy: User get() = channelMutable.value.createdBy
+
     /** The channel with the messages, members and reads held now. */
     fun toChannel(): Channel = channelMutable.value.copy(
         messages = messagesMutable.value,

@@ -1,0 +1,42 @@
+package pdb.app.inbox
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import pdb.app.chat.channels.ChatListItem
+import pdb.app.inbox.databinding.ItemInboxChannelBinding
+import unnamed.ChannelExtensionsKt
+
+/** Rows of a chats list: the other user (or the channel's name), the latest message, the unread count. */
+class InboxChannelsAdapter(
+    private val onClick: (ChatListItem.ListChannel) -> Unit,
+    private val onLongClick: (View, ChatListItem.ListChannel) -> Unit,
+) : ListAdapter<ChatListItem.ListChannel, InboxChannelsAdapter.Holder>(Diff) {
+
+    class Holder(val binding: ItemInboxChannelBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(ItemInboxChannelBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val item = getItem(position)
+        val b = holder.binding
+        val channel = item.channel
+        b.tvName.text = ChannelExtensionsKt.getOtherUser(channel)?.name ?: channel.name
+        val latest = ChannelExtensionsKt.getLatestMessage(channel)
+        b.tvMessage.text = latest?.text.orEmpty()
+        b.tvUnread.visibility = if (item.unreadCount > 0) View.VISIBLE else View.GONE
+        b.tvUnread.text = item.unreadCount.toString()
+        b.ivMute.visibility = if (item.isMute()) View.VISIBLE else View.GONE
+        b.root.setOnClickListener { onClick(item) }
+        b.root.setOnLongClickListener { onLongClick(it, item); true }
+    }
+
+    private object Diff : DiffUtil.ItemCallback<ChatListItem.ListChannel>() {
+        override fun areItemsTheSame(a: ChatListItem.ListChannel, b: ChatListItem.ListChannel) = a.channel.cid == b.channel.cid
+        override fun areContentsTheSame(a: ChatListItem.ListChannel, b: ChatListItem.ListChannel) = a == b
+    }
+}
