@@ -37,3 +37,14 @@ fun LoadStateView(
         }
     }
 }
+
+/** The refresh load state of a paged list: loading, error (tap retries), empty once loaded. */
+@Composable
+fun androidx.paging.compose.LazyPagingItems<out Any>.LoadStateView(modifier: Modifier = Modifier) {
+    val state = when (loadState.refresh) {
+        is androidx.paging.LoadState.Loading -> AdLoadState.LOADING
+        is androidx.paging.LoadState.Error -> AdLoadState.ERROR
+        else -> if (itemCount <= 0) AdLoadState.EMPTY else AdLoadState.SUCCESS
+    }
+    LoadStateView(modifier, state) { retry() }
+}

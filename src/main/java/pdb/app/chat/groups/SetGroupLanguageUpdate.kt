@@ -14,8 +14,8 @@ class SetGroupLanguageUpdate(
     override fun invoke(state: GroupInfoState): GroupInfoState {
         return state.copy(
             groupLanguageState = ValueChangeUtils.copyWithValue(
-                currentState = state.groupLanguageState,
-                newValue = groupLanguage,
+                old = state.groupLanguageState,
+                v = groupLanguage,
             ),
         )
     }

@@ -12,8 +12,8 @@ class SetGroupNameUpdate(
     override fun invoke(state: GroupInfoState): GroupInfoState {
         return state.copy(
             nameState = ValueChangeUtils.copyWithValue(
-                currentState = state.nameState,
-                newValue = name,
+                old = state.nameState,
+                v = name,
             ),
         )
     }

@@ -13,8 +13,8 @@ class SetGroupPublicUpdate(
     override fun invoke(state: GroupInfoState): GroupInfoState {
         return state.copy(
             publicState = ValueChangeUtils.copyWithValue(
-                currentState = state.publicState,
-                newValue = isPublic,
+                old = state.publicState,
+                v = isPublic,
             ),
         )
     }

@@ -10,20 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.asRequestBody
 import pdb.app.base.ui.BaseActivity
-import pdb.app.common.UserContext
-import pdb.app.network.aws.UploadSignedReqBody
-import pdb.app.network.bean.Image
+import pdb.app.fundation.CropImageFragment
 import unnamed.AppLog
 import unnamed.DispatcherProvider
-import unnamed.ImageBody
-import unnamed.TokenStore
-import unnamed.UserApi
-import unnamed.isFailed
 
 /**
  * Crops a picked image to [aspectRatio] (width / height) around its centre, writes it as JPEG to
@@ -52,37 +42,11 @@ class CropUploadActivity : BaseActivity() {
     private fun crop(input: Uri, out: File, ratio: Float): Bitmap {
         val src = contentResolver.openInputStream(input).use { BitmapFactory.decodeStream(it) }
             ?: error("not an image: $input")
-        var w = src.width
-        var h = (w / ratio).toInt()
-        if (h > src.height) {
-            h = src.height
-            w = (h * ratio).toInt()
-        }
-        val cropped = Bitmap.createBitmap(src, (src.width - w) / 2, (src.height - h) / 2, w, h)
-        out.parentFile?.mkdirs()
-        out.outputStream().use { cropped.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return cropped
+        return CropImageFragment.cropTo(src, ratio, out)
     }
 
     private suspend fun upload(bitmap: Bitmap) {
-        val uid = UserContext.currentUserId()
-        val api = TokenStore.retrofit().create(UserApi::class.java)
-        val form = api.requestAvatarUpload(uid, UploadSignedReqBody("image/jpeg"))
-        if (form.error.isFailed()) return
-        val file = File(intent.getParcelableExtra<Uri>(EXTRA_OUTPUT)!!.path!!)
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
-            form.data.uploadEndpoint.formData.forEach { (k, v) -> addFormDataPart(k, v) }
-            addFormDataPart("file", file.name, file.asRequestBody("image/jpeg".toMediaType()))
-        }.build()
-        withContext(DispatcherProvider.io()) {
-            TokenStore.okHttpClient.newCall(Request.Builder().url(form.data.uploadEndpoint.url).post(body).build()).execute().close()
-        }
-        val key = form.data.uploadEndpoint.formData["key"].orEmpty()
-        val image = Image(form.data.s3Endpoint.orEmpty() + key, bitmap.width, bitmap.height)
-        val result = api.updateAvatar(uid, ImageBody(image))
-        if (!result.error.isFailed()) {
-            UserContext.current().updateUserInfo { it.copy(image = result.data.image ?: image) }
-        }
+        CropUploadFragment.upload(1, File(intent.getParcelableExtra<Uri>(EXTRA_OUTPUT)!!.path!!), bitmap)
     }
 
     companion object {
