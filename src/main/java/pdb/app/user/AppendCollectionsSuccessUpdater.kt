@@ -1,6 +1,7 @@
 package pdb.app.user
 
 import unnamed.AdLoadState
+import unnamed.ValueChangeUtils
 
 /**
  * Rebuilds the moments state from a snapshot of the model's moments after one was added.

@@ -1,6 +1,7 @@
 package pdb.app.user
 
 import unnamed.AdLoadState
+import unnamed.ValueChangeUtils
 
 /**
  * Same rebuild as after an append. The list is copied so the state doesn't share the model's

@@ -65,6 +65,7 @@ import pdb.app.user.appsetting.AppSettingActivity
 import pdb.app.user.award.UserAwardCenterActivity
 import pdb.app.user.coins.CoinsEngageActivity
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
+import pdb.app.user.premium.UserPremiumFragment
 import pdb.app.user.profile.GetWingTipsView
 import pdb.app.user.profile.ShowBioDetailFragment
 import pdb.app.user.setting.CropUploadFragment
@@ -81,17 +82,17 @@ import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
 import unnamed.FragmentDelegate
 import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageShape
-import unnamed.LayoutState
+import unnamed.AdLoadState as LayoutState
 import unnamed.LoadingDrawable
 import unnamed.OnItemClickListener
 import unnamed.Refreshable
 import unnamed.RoundedGradientDrawable
-import unnamed.StatState
+import unnamed.UserProfileStatState as StatState
 import unnamed.SystemBars
 import unnamed.TabItem
 import unnamed.ImageSource as TargetType
 import unnamed.TimeUtils
-import unnamed.UserStat
+import unnamed.UserProfileStat as UserStat
 import unnamed.WebLinks
 import unnamed.navigateTo as addFragment
 import unnamed.addPressEffect
@@ -109,13 +110,11 @@ import unnamed.pauseAnimation
 import unnamed.navigateTo as pushFragment
 import unnamed.resetImageEffect
 import unnamed.resumeAnimation
-import unnamed.runWhenResumed
+import unnamed.doOnResume as runWhenResumed
 import unnamed.screenWidth
 import unnamed.setTextOrGone
-import unnamed.throttleClicks
 import unnamed.toggleFollow
 import unnamed.trackEvent
-import unnamed.voiceAudio
 import unnamed.withBlur
 import pdb.app.common.userConfigs
 
@@ -196,8 +195,8 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 // Any id other than hobbies or premium yields the moments tab.
                 return when (items()[position].id) {
                     R.id.tabUserHobbies -> UserHobbiesTabFragment.newInstance(userId)
-                    R.id.tabUserPremium -> UserPremiumTabFragment.newInstance(userId)
-                    else -> UserMomentTabFragment.newInstance(userId)
+                    R.id.tabUserPremium -> UserPremiumFragment()
+                    else -> UserMomentsTabFragment.newInstance(userId, tagFlags)
                 }
             }
         }
@@ -280,7 +279,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         binding.userAudioView.onClicked = { }
         //endregion
 
-        binding.userTabState.setStateOffset(1, dp(32))
+        binding.pagerStateLayout.setStatusViewOffset(1, dp(32))
 
         //region loading
         binding.stateLayout.setDefaultLoadingColor(Color.WHITE)
@@ -392,10 +391,10 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         binding.userTabPager.adapter = pagerAdapter
         pagerAdapter.setItems(tabs)
 
-        TabLayoutMediator(binding.userTabLayout, binding.userTabPager) { tab, position ->
-            tab.s(pagerAdapter.items()[position].id)
-            tab.u(pagerAdapter.items()[position].name)
-        }.a()
+        TabLayoutMediator(binding.tabLayout, binding.userTabPager) { tab, position ->
+            tab.setId(pagerAdapter.items()[position].id)
+            tab.setText(pagerAdapter.items()[position].name)
+        }.attach()
 
         binding.userTabPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -845,7 +844,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             // visible while hasContent below is false. isInvisible keeps the pager's space, and
             // the tab state shows EMPTY over it.
             binding.userTabPager.isInvisible = userInfo.isBlock || userInfo.isActive == false
-            binding.userTabState.setState(
+            binding.pagerStateLayout.setState(
                 if (binding.userTabPager.isInvisible) LayoutState.EMPTY else LayoutState.NONE
             )
 
@@ -1022,7 +1021,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         // strip and a 150 px banner, the pager is 1530 px. This is why the banner calls back here
         // after it is added.
         val scrollViewHeight =
-            coordinatorHeight - binding.userTabLayout.measuredHeight - (wingTipsView?.measuredHeight ?: 0)
+            coordinatorHeight - binding.tabLayout.measuredHeight - (wingTipsView?.measuredHeight ?: 0)
         if (scrollViewHeight != binding.userTabPager.measuredHeight) {
             binding.userTabPager.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = scrollViewHeight
@@ -1173,7 +1172,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                     Router.toProfile(adapter.getItem(position).profileID)
                     return
                 }
-                WebBrowserActivity.start(itemContext, url)
+                WebBrowserActivity.launch(itemContext, url)
             }
 
             override fun onBindPayloads(data: Role, position: Int, payloads: MutableList<Any>?) {

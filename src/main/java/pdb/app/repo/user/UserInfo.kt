@@ -39,6 +39,20 @@ data class UserInfo(
     @SerializedName("pdbPageVoteApplyStatus") val pdbPageVoteApplyStatus: PdbPageVoteApplyStatus? = null,
     @SerializedName("userOnboarding") val userOnboarding: UserOnboarding? = null,
     @SerializedName("ratingDisabled") val ratingDisabled: Boolean = false,
+    @SerializedName("followers") val followers: Int = 0,
+    @SerializedName("AIFriendCount") val AIFriendCount: Int? = null,
+    @SerializedName("visitStatus") val visitStatus: UserVisitStatus? = null,
+    @SerializedName("awardPointsCount") val awardPointsCount: Double = 0.0,
+    @SerializedName("userTitle") val userTitle: String? = null,
+    @SerializedName("isActive") val isActive: Boolean? = true,
+    @SerializedName("showChatIcon") val showChatIcon: Boolean? = null,
+    @SerializedName("selectedTab") val selectedTab: String? = null,
+    @SerializedName("favoriteCategory") val favoriteCategory: String? = null,
+    @SerializedName("from") val from: String? = null,
+    @SerializedName("lastSeen") val lastSeen: Long = 0,
+    @SerializedName("showEditVoiceMessageInUserPage") val showEditVoiceMessageInUserPage: Boolean = false,
+    @SerializedName("followRelationStatus") val followRelationStatus: String? = null,
+    @SerializedName("blockRelationStatus") val blockRelationStatus: String? = null,
 ) {
     fun id(): String = id
 
@@ -52,6 +66,27 @@ data class UserInfo(
         get() = isPro()
 
     fun bio(): String? = bio
+
+    fun name(): String? = username
+
+    fun works(): WorkBody? = works
+
+    fun institution(): InstitutionData? = institution
+
+    fun genderStatus(): GenderStatus? = genderStatus
+
+    /** The background image's address, null when the user has none. */
+    fun backgroundCover(): String? = backgroundImage?.picURL
+
+    /** "none", "following", "follower" or "friends", from the viewer's side. */
+    fun followStatus(): String? = followRelationStatus
+
+    /** "none", "blocking", "blocked" or "enemies", from the viewer's side. */
+    fun blockStatus(): String? = blockRelationStatus
+
+    /** Either side blocks the other. */
+    val isBlock: Boolean
+        get() = blockRelationStatus.let { it != null && it != "none" }
 
     /** The avatar's address, null when the user has none. */
     fun coverUrl(): String? = image?.picURL

@@ -1,0 +1,210 @@
+package pdb.app.user
+
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import pdb.app.base.router.Router
+import pdb.app.common.UserContext
+import pdb.app.im.api.ChatInfoData
+import pdb.app.repo.user.Moment
+import pdb.app.repo.user.Role
+import pdb.app.repo.user.UserId
+import pdb.app.repo.user.UserInfo
+import unnamed.AdLoadState
+import unnamed.ProfileApi
+import unnamed.AppLog
+import unnamed.ImageSource
+import unnamed.LocalPrefs
+import unnamed.Resource
+import unnamed.ShareApi
+import unnamed.TokenStore
+import unnamed.UserApi
+import unnamed.ValueState
+import unnamed.checkError
+import unnamed.launch
+import unnamed.showError
+
+/**
+ * The user page's data: the shown user ([userState]), their similar roles ([roles]), moments
+ * ([uiState]'s moments), say-hi chat start ([chatInfoState]) and the block, unblock and share
+ * calls. Shared by the page and its tabs (the page's activity holds it).
+ */
+class HomeUserProfileViewModel : ViewModel() {
+
+    val TAG = "HomeUserProfile"
+
+    data class CollectionsState(
+        val list: MutableList<Moment>,
+        val hasMore: Boolean,
+        val loadState: AdLoadState,
+    )
+
+    data class UiState(
+        val shouldRemind: Boolean = false,
+        val moments: ValueState<CollectionsState>? = null,
+    )
+
+    val userApi: UserApi by lazy { TokenStore.retrofit().create(UserApi::class.java) }
+    private val profileApi: ProfileApi by lazy { ApiProvider() }
+
+    private val userFlow = MutableStateFlow(Resource<UserInfo>(AdLoadState.NONE))
+    private val rolesFlow = MutableStateFlow<List<Role>>(emptyList())
+    private val messageFlow = MutableSharedFlow<String>(extraBufferCapacity = 4)
+    private val uiStateFlow = MutableStateFlow(UiState())
+
+    val userInfoState: StateFlow<Resource<UserInfo>> = userFlow
+    val chatInfoState = DataStateHolder<ChatInfoData>()
+
+    /** The shown user's moments, newest first, as loaded so far. */
+    val moments = ArrayList<Moment>()
+    private var momentsCursor = ""
+    private var userId: String? = null
+    private var shareLink: String? = null
+
+    fun userState(): StateFlow<Resource<UserInfo>> = userFlow
+
+    fun uiState(): StateFlow<UiState> = uiStateFlow
+
+    fun roles(): Flow<List<Role>> = rolesFlow
+
+    fun messages(): Flow<String> = messageFlow
+
+    fun sayHiLoading(): Flow<Boolean?> = chatInfoState.loading
+
+    fun shareUrl(): String? = shareLink
+
+    fun updateState(update: (UiState) -> UiState) {
+        uiStateFlow.value = update(uiStateFlow.value)
+    }
+
+    /** Loads [userId]'s page; [force] reloads while one is shown (pull to refresh). */
+    fun loadUser(userId: String, force: Boolean = false) {
+        this.userId = userId
+        if (!force) userFlow.value = Resource(AdLoadState.LOADING, userFlow.value.data)
+        launch {
+            runCatching { userApi.getUser(userId).also { it.error.checkError(false) }.data!! }
+                .onSuccess { info ->
+                    userFlow.value = Resource(AdLoadState.SUCCESS, info)
+                    UserContext.currentOrNull()?.takeIf { it.isCurrentUser(userId) }?.setUserInfo(info)
+                }
+                .onFailure {
+                    AppLog.error(TAG, it)
+                    userFlow.value = Resource(AdLoadState.ERROR, userFlow.value.data)
+                }
+        }
+        launch {
+            runCatching { loadShareLink(userId) }.onFailure { AppLog.error(TAG, it) }
+        }
+        refreshCharacters()
+        if (force || moments.isEmpty()) loadMoments(true)
+    }
+
+    fun refreshProfile(userId: String) = loadUser(userId, true)
+
+    fun refreshCharacters() {
+        val uid = userId ?: return
+        launch {
+            runCatching { userApi.getSimilarRoles(uid).data.cards.orEmpty() }
+                .onSuccess { rolesFlow.value = it }
+                .onFailure { AppLog.error(TAG, it) }
+        }
+    }
+
+    /** The visitor count and award points come with the user. */
+    fun refreshVisitStatus() = Unit
+
+    fun refreshAwards() = Unit
+
+    /** Loads the first ([refresh]) or next page of the user's moments. */
+    fun loadMoments(refresh: Boolean) {
+        val uid = userId ?: return
+        if (!refresh && momentsCursor.isEmpty() && moments.isNotEmpty()) return
+        launch {
+            runCatching {
+                userApi.getUserMoments(uid, if (refresh) "" else momentsCursor).also { it.error.checkError(false) }.data
+            }.onSuccess { page ->
+                if (refresh) moments.clear()
+                page.result.orEmpty().forEach { it.parseTarget(); moments.add(it) }
+                momentsCursor = page.cursor.nextCursor.orEmpty()
+                emitMoments(if (moments.isEmpty()) AdLoadState.EMPTY else AdLoadState.SUCCESS)
+            }.onFailure {
+                AppLog.error(TAG, it)
+                emitMoments(AdLoadState.ERROR)
+            }
+        }
+    }
+
+    private fun emitMoments(state: AdLoadState) = updateState {
+        it.copy(moments = ValueState(CollectionsState(moments.toMutableList(), momentsCursor.isNotEmpty(), state), it.moments?.value))
+    }
+
+    /** Deletes the own moment [moment] on the server, then drops it from the list. */
+    fun deleteMoment(moment: Moment) {
+        val uid = userId ?: return
+        launch {
+            runCatching { userApi.deleteMoment(uid, moment.id).error.checkError() }
+                .onSuccess {
+                    moments.remove(moment)
+                    updateState(RemoveMomentStateUpdater(this@HomeUserProfileViewModel))
+                }
+                .onFailure { AppLog.error(TAG, it) }
+        }
+    }
+
+    fun block(userId: String) = relation(userId) {
+        userApi.blockUser(UserContext.currentUserId(), UserId(userId))
+    }
+
+    fun unblock(userId: String) = relation(userId) {
+        userApi.unblockUser(UserContext.currentUserId(), userId)
+    }
+
+    private fun relation(userId: String, call: suspend () -> pdb.app.network.Result<*>) {
+        launch {
+            runCatching { call().error.checkError() }
+                .onSuccess { loadUser(userId, true) }
+                .onFailure { AppLog.error(TAG, it) }
+        }
+    }
+
+    /** Opens the one-to-one chat with the shown user. */
+    fun sayHi() {
+        val target = userId ?: return
+        if (chatInfoState.value.state == AdLoadState.LOADING) return
+        chatInfoState.value = DataState.loading()
+        launch {
+            runCatching {
+                profileApi.getChatInfo(UserContext.currentUserId(), target).also { it.error.checkError(false) }.data
+            }.onSuccess { data ->
+                ChatInfoCollector(this@HomeUserProfileViewModel).collect(data)
+                Router.toChat(data.chatChannelInfo.type, data.chatChannelInfo.channelID, target, data.token)
+            }.onFailure {
+                AppLog.error(TAG, it)
+                chatInfoState.markFailed()
+                showError(it)
+            }
+        }
+    }
+
+    /** Keeps the premium banner closed for [userId]. */
+    fun closeWingTips(userId: String) {
+        LocalPrefs.instance().putBoolean("wing_tips_closed_$userId", true)
+    }
+
+    fun handleError(error: Throwable) = showError(error)
+
+    fun emitShareLink(link: String) {
+        shareLink = link
+    }
+
+    private suspend fun loadShareLink(userId: String) {
+        val result = TokenStore.retrofit().create(ShareApi::class.java).getShareLink(ImageSource.USER.text, userId)
+        if (result.data.found) emitShareLink(result.data.link())
+    }
+}
+
+/** The loaded value, null until there is one. */
+fun <T> Resource<T>.dataOrNull(): T? = data

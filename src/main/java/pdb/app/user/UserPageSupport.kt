@@ -1,0 +1,65 @@
+package pdb.app.user
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import pdb.app.common.UserContext
+import pdb.app.common.billing.UsernameView
+import pdb.app.common.track.Track
+import pdb.app.repo.user.UserInfo
+import pdb.app.repo.user.UserRelationRepo
+import unnamed.Analytics
+import unnamed.TokenStore
+import unnamed.UserApi
+import unnamed.UserProfileStat
+import unnamed.UserProfileStatState
+
+/*
+ * The signed-in user's calls, tracking and view bindings that the user page uses.
+ */
+
+/** Reloads the signed-in user's info ([UserContext.refresh]). */
+fun UserContext.refreshProfile(force: Boolean) {
+    if (force || userInfo().value == null) refresh()
+}
+
+fun UserContext.followRepository(): UserRelationRepo = UserRelationRepo()
+
+/** The signed-in user's coins. */
+class Wallet(private val userId: String) {
+    /** The coin balance, read from the server on collection. */
+    fun balance(): Flow<Int> = flow {
+        emit(TokenStore.retrofit().create(UserApi::class.java).getCoins(userId).data.coins)
+    }
+}
+
+fun UserContext.wallet(): Wallet = Wallet(userId())
+
+fun Track.trackProfileView(userId: String) {
+    Analytics.track("profileView") { putString("userID", userId) }
+}
+
+fun Track.trackPremiumEntry(from: String) {
+    Analytics.track("premiumEntry") { putString("from", from) }
+}
+
+/** Shows the user's name with their badges. */
+fun UsernameView.bind(info: UserInfo) {
+    bind(info.username.orEmpty(), info.roleBadges())
+}
+
+/** Runs [onClick] on a tap of the premium wings after the name. */
+fun UsernameView.setOnProClick(onClick: () -> Unit) {
+    onProClick = onClick
+}
+
+internal fun UserProfileStatView.setOnStatClick(onClick: (UserProfileStat) -> Unit) {
+    onStatClick = unnamed.Callback1 { onClick(it) }
+}
+
+internal fun UserProfileStatView.setState(state: UserProfileStatState) {
+    this.state = state
+}
+
+/** [shape] of [unnamed.ImageShape] for the page's images. */
+fun <T> com.bumptech.glide.RequestBuilder<T>.shape(shape: unnamed.ImageShape): com.bumptech.glide.RequestBuilder<T> =
+    if (shape == unnamed.ImageShape.Circle) circleCrop() else this
