@@ -4,6 +4,8 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import pdb.app.network.bean.Image
 import pdb.app.repo.Personality
+import pdb.app.repo.award.AwardSummary
+import pdb.app.repo.common.VoteType
 import pdb.app.repo.post.PostImage
 import pdb.app.repo.profile.Profile
 import pdb.app.repo.user.AgeStatus
@@ -11,6 +13,8 @@ import pdb.app.repo.user.GenderStatus
 import pdb.app.repo.user.ProStatus
 import pdb.app.repo.user.UserItem
 import pdb.app.repo.user.WorkBody
+import unnamed.AwardableComment
+import unnamed.CommentItem
 
 /** An analysis of a profile (why a user typed it so), as a profile card quotes it: its [content]. */
 @Keep
@@ -18,12 +22,79 @@ data class Analysis(
     @SerializedName("content") val content: String? = null,
 )
 
-/** One analysis with the [profile] it was written on, as a moment or an analysis page loads it. */
+/**
+ * One analysis with the [profile] it was written on, as a moment or an analysis page loads it, or
+ * one reply to it ([parentId] the comment it answers, [analysisId] the analysis). Counts and my vote
+ * are the server's; local changes go through [AwardableComment].
+ */
 @Keep
 data class AnalysisDetailData(
     @SerializedName("id") val id: String,
     @SerializedName("profile") val profile: Profile,
-)
+    @SerializedName("analysisID") val analysisId: String? = null,
+    @SerializedName("parentID") val parentId: String? = null,
+    @SerializedName("content") var content: String? = null,
+    @SerializedName("author") val author: Author? = null,
+    @SerializedName("createTimestamp") val createTimestamp: Long = 0,
+    @SerializedName("upVoteCount") val upVoteCount: Int = 0,
+    @SerializedName("downVoteCount") val downVoteCount: Int = 0,
+    @SerializedName("voteType") var voteType: Int = 0,
+    @SerializedName("replyCount") val replyCount: Int = 0,
+    @SerializedName("replyUserName") val replyUserName: String? = null,
+    @SerializedName("awardSummary") val awardSummary: AwardSummary? = null,
+    @SerializedName("recentReplies") val recentReplies: List<AnalysisDetailData>? = null,
+) : AwardableComment(), CommentItem {
+    override fun id(): String = id
+
+    override fun author(): UserItem? = author
+
+    override fun authorUserId(): String? = author?.id
+
+    override fun authorUsername(): String? = author?.username
+
+    override fun authorCoverUrl(): String? = author?.image?.picURL
+
+    override fun content(): String? = content
+
+    override fun timestamp(): Long = createTimestamp
+
+    override fun isVoteUp(): Boolean = voteType == VoteType.UP.voteType
+
+    override fun isVoteDown(): Boolean = voteType == VoteType.DOWN.voteType
+
+    override fun updateVote(voteType: VoteType) {
+        super.updateVote(voteType)
+        this.voteType = voteType.voteType
+    }
+
+    override fun voteUpCount(): Int = upVoteCount + myVoteCount
+
+    override fun voteDownCount(): Int = downVoteCount + myDownVoteCount
+
+    override fun commentCount(): Int = (replyCount + appendCommentCount).coerceAtLeast(0)
+
+    override fun updateCommentCount(count: Int) {
+        appendCommentCount += count
+    }
+
+    override fun isReply(): Boolean = !analysisId.isNullOrEmpty()
+
+    override fun parentId(): String? = parentId
+
+    override fun profileId(): String? = profile.id
+
+    override fun profileName(): String? = profile.name
+
+    override fun profileCoverUrl(): String? = profile.image?.picURL
+
+    override fun sourceId(): String? = analysisId ?: id
+
+    override fun replyToName(): String? = replyUserName
+
+    override fun recentReplies(): List<CommentItem>? = recentReplies
+
+    override fun awardSummary(): AwardSummary? = awardSummary
+}
 
 /**
  * The writer of a post or analysis, as the server sends it beside the content: the [User]'s

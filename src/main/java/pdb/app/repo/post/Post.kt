@@ -8,6 +8,7 @@ import pdb.app.repo.award.AwardSummary
 import pdb.app.repo.board.Board
 import pdb.app.repo.common.ColorWithMode
 import pdb.app.repo.common.VoteType
+import pdb.app.repo.community.Feed
 import pdb.app.repo.community.FeedItem
 import pdb.app.repo.user.UserItem
 import unnamed.AiFriend
@@ -46,14 +47,14 @@ data class Post(
     val hotReplies: List<PostReply>?,
     val isAwardPin: Boolean = false,
     val awardSummary: AwardSummary? = null,
-) : AwardableComment(), FeedItem {
+) : AwardableComment(), Feed {
     // Local values set after an edit; they take precedence over the server values
     private var localImages: List<PostImage>? = null
     private var localAudios: List<Audio>? = null
     private var localBeenSavedByMe: Boolean? = null
     
     override fun id(): String = id
-    override fun postId(): String = super<FeedItem>.postId()
+    override fun postId(): String = super<Feed>.postId()
     override fun authorUserId(): String = user.id
     
     override fun postImages(): List<PostImage>? {
@@ -78,7 +79,7 @@ data class Post(
     
     override fun boardCoverUrl(): String? = board.coverUrl()
     
-    override fun commentCountColor(): ColorWithMode = super<FeedItem>.commentCountColor()
+    override fun commentCountColor(): ColorWithMode = super<Feed>.commentCountColor()
     
     override fun timestamp(): Long = createDate
     
@@ -107,7 +108,7 @@ data class Post(
     override fun authorExtra(context: Context): CharSequence? 
         = user.personalities?.joinToString(" - ") { it.personality }
     
-    override fun headerCover(): String? = super<FeedItem>.headerCover()
+    override fun headerCover(): String? = super<Feed>.headerCover()
     
     override fun headerSubtitle(): String? {
         if (isBoardDetailScene()) {
@@ -122,12 +123,12 @@ data class Post(
     }
     
     override fun usernameWithMbti(context: Context, colorMapper: o22): CharSequence? 
-        = super<FeedItem>.usernameWithMbti(
+        = super<Feed>.usernameWithMbti(
         context,
         colorMapper
     )
     
-    override fun referFeed(): FeedItem? = super<FeedItem>.referFeed()
+    override fun referFeed(): FeedItem? = super<Feed>.referFeed()
     
     override fun updateSavedByMe(beenSave: Boolean) {
         localBeenSavedByMe = beenSave
@@ -187,11 +188,11 @@ data class Post(
 
     override fun voteLabels(): List<String>? = null
 
-    override fun relationPrompt(): String = super<FeedItem>.relationPrompt()
+    override fun relationPrompt(): String = super<Feed>.relationPrompt()
 
-    override fun specifiedAIFriend(): AiFriend? = super<FeedItem>.specifiedAIFriend()
+    override fun specifiedAIFriend(): AiFriend? = super<Feed>.specifiedAIFriend()
 
-    override fun timePrompt(): String? = super<FeedItem>.timePrompt()
+    override fun timePrompt(): String? = super<Feed>.timePrompt()
 
     override fun author(): UserItem = user
     override fun functionList(): List<ContentFunction>? = functionList
