@@ -2,7 +2,7 @@ package pdb.app.user
 
 import android.content.Context
 
-import pdb.app.repo.user.ProfileListItem
+import unnamed.ProfileListItem
 
 /**
  * Placeholder item carrying only value, with no title, covers, count or profile.
