@@ -7,8 +7,13 @@ import android.view.ViewGroup
 class AdManager private constructor() {
     fun showBanner(activity: Activity, container: ViewGroup) {}
 
+    /** Home's banner: the container stays empty (no ad is loaded). */
+    fun attach(activity: Activity, container: ViewGroup) = showBanner(activity, container)
+
     companion object {
         private val INSTANCE = AdManager()
+
+        val instance: AdManager get() = INSTANCE
 
         fun instance(): AdManager = INSTANCE
     }

@@ -20,6 +20,9 @@ interface ConfigProvider : ImageLoaderFactory {
     /** Remote config values by key; a missing key reads as "", as Firebase Remote Config does. */
     class RemoteConfig(private val values: Map<String, String>) {
         fun getString(key: String): String = values[key].orEmpty()
+
+        /** A missing key reads as false, as Firebase Remote Config does. */
+        fun getBoolean(key: String): Boolean = values[key].toBoolean()
     }
 
     companion object {
@@ -28,5 +31,7 @@ interface ConfigProvider : ImageLoaderFactory {
         private val config = MutableStateFlow(RemoteConfig(emptyMap()))
 
         fun configFlow(): Flow<RemoteConfig> = config.asStateFlow()
+
+        fun current(): RemoteConfig = config.value
     }
 }

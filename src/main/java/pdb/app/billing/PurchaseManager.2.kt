@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -20,9 +21,9 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchaseHistory
 import com.android.billingclient.api.queryPurchasesAsync
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.ktx.remoteConfig
+import unnamed.crashlytics
+import unnamed.FirebaseHolder as Firebase
+import unnamed.remoteConfig
 import java.lang.ref.WeakReference
 import java.util.Currency
 import kotlin.math.min
@@ -33,6 +34,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -45,6 +47,7 @@ import pdb.app.network.WebSocketClient
 import unnamed.AppScope
 import unnamed.AppLog as Logger
 import unnamed.ProductOffer
+import unnamed.PremiumProduct as PlanProduct
 import unnamed.app
 import unnamed.ActivityProvider
 import unnamed.doOnDestroy
@@ -52,8 +55,13 @@ import unnamed.trackEvent
 
 class PurchaseManager(
     private val connectOnStart: Boolean = false,
-    private val autoAck: Boolean = false,
+    autoAck: Boolean = false,
+    private val queryPurchases: Boolean = false,
+    isSubscription: Boolean = false,
+    consumable: Boolean = true,
 ) {
+    // Subscriptions (not consumable) are acknowledged and reported to the server once bought.
+    private val autoAck = autoAck || isSubscription || !consumable
     private var billingClient: BillingClient? = null
     private var reconnectJob: Job? = null
     private var retryCount: Int = 0
@@ -270,6 +278,50 @@ class PurchaseManager(
         // runs again.
         lifecycleOwner.lifecycle.doOnDestroy {
             disconnect()
+        }
+    }
+
+    fun bind(context: Context, lifecycleOwner: LifecycleOwner) = connect(context, lifecycleOwner)
+
+    /** Home's start: connects and, with [queryPurchases], hands the user's open purchases on. */
+    fun connect(context: Context, activity: LifecycleOwner, userId: String) {
+        if (queryPurchases) connectAndCheck(context, activity, userId) else connect(context, activity)
+    }
+
+    /** True once a purchase made here was acknowledged. */
+    fun purchaseResult(): LiveData<Boolean> = processing
+
+    /**
+     * Buys a plan of the premium sheet: its store offer, else the offer the store has for the
+     * plan now. A plan the store does not sell is logged and nothing is bought.
+     */
+    suspend fun purchase(product: PlanProduct) {
+        val offer = product.offer ?: getProductFlow(product.product).firstOrNull()
+            ?.firstOrNull { it.basePlanId == product.plan.id }
+        if (offer == null) {
+            Logger.w(TAG, "purchase: the store has no offer for ${product.product.skuId}/${product.plan.id}")
+            return
+        }
+        purchase(offer)
+    }
+
+    suspend fun loadProductOffer(offer: ProductOffer) = purchase(offer)
+
+    /**
+     * The store offers of [product]'s plans that it names (only the base plans with
+     * [basePlanOnly]), each with the first pricing phase of its base plan.
+     */
+    suspend fun observeOffer(product: PremiumProduct, basePlanOnly: Boolean): Flow<List<ProductOffer>> {
+        return getProductFlow(product).map { offers ->
+            product.plans.flatMap { plan ->
+                val ofPlan = offers.filter { it.basePlanId == plan.id }
+                val base = ofPlan.firstOrNull { it.offerDetails?.offerId == null }
+                    ?.offerDetails?.pricingPhases?.pricingPhaseList?.firstOrNull()
+                ofPlan.filter {
+                    val offerId = it.offerDetails?.offerId
+                    if (basePlanOnly) offerId == null else offerId in plan.offers
+                }.map { it.copy(basePhase = base) }
+            }
         }
     }
 
