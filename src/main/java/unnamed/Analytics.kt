@@ -14,6 +14,10 @@ object Analytics {
     var initialized: Boolean = false
         private set
 
+    /** Home's trackers, replaced each time home is created. */
+    var sessionTracker: SessionTracker? = null
+    var firstLaunchTracker: FirstLaunchTracker? = null
+
     fun initialize(context: Context) {
         FirebaseHolder.initialize(context)
         initialized = true

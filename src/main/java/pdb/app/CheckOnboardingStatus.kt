@@ -23,7 +23,7 @@ class CheckOnboardingStatus(
 
         // Runs on resume; the action checks the state again then, since it may have changed.
         homeActivity.lifecycle.doOnResume(
-            isChecked = true,
+            once = true,
             action = StartOnboardingAction(
                 userId = userId,
                 userOnboarding = userOnboarding,

@@ -21,6 +21,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
@@ -41,6 +42,7 @@ import pdb.app.databinding.ActivityHomeBinding
 import pdb.app.onboarding.OnboardingActivity
 import pdb.app.repo.auth.OnBoarding
 import pdb.app.repo.auth.UserOnboarding
+import pdb.app.repo.user.UserInfo
 import pdb.app.search.home.HomeTrendingSearchFragment
 import pdb.app.user.UserProfileFragment
 import unnamed.AdManager
@@ -54,10 +56,11 @@ import unnamed.FlagsHelper
 import unnamed.InitialPadding
 import unnamed.SessionTracker
 import unnamed.Settings
-import unnamed.applyStatusBarMode
+import unnamed.StatusBarHelper
 import unnamed.doOnResume
 import unnamed.dp
 import unnamed.isDarkMode
+import unnamed.coinsManager
 import unnamed.report
 import unnamed.doOnDestroy as runWhenDestroyed
 import pdb.app.billing.PurchaseManager
@@ -80,7 +83,7 @@ class HomeActivity : BaseUserActivity() {
     private var badgeManager: BadgeManager? = null
     private var tabPager: HomeTabPager? = null
 
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
 
     /**
@@ -272,10 +275,10 @@ class HomeActivity : BaseUserActivity() {
             }
         }
 
-        applyStatusBarMode()
+        StatusBarHelper.applyStatusBarStyle(this, isDarkMode)
         // Divider colour and margin depend on the theme.
         val dividerParams = binding.divider.layoutParams as ViewGroup.MarginLayoutParams
-        if (isDarkMode(this)) {
+        if (isDarkMode) {
             binding.divider.setBackgroundResource(R.color.solid_whitetrans_02)
             dividerParams.bottomMargin = 0
         } else {
@@ -339,7 +342,7 @@ class HomeActivity : BaseUserActivity() {
                         ) {
                             (supportFragmentManager.fragments
                                 .firstOrNull { it is HomeCommunityTab } as? HomeCommunityTab)
-                                ?.onTabReselected()
+                                ?.onReselected()
                         }
                         if (tabChanged) {
                             Track.communityView()
@@ -427,7 +430,7 @@ class HomeActivity : BaseUserActivity() {
         }
 
         lifecycleScope.launch {
-            userContext().profileStore().state().collectLatest { onProfileChanged(it) }
+            userContext().userInfo().collectLatest { onProfileChanged(it) }
         }
 
         userContext().refresh()
@@ -584,7 +587,7 @@ class HomeActivity : BaseUserActivity() {
         AppLog.log(message = "HomeActivity Destroy")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.let {
             handleIntent(it)
@@ -657,9 +660,44 @@ class HomeActivity : BaseUserActivity() {
         // Int.MAX_VALUE marks a missing extra. The extra is removed so the click is not replayed.
         intent.getIntExtra("tabId", Int.MAX_VALUE).takeIf { it != Int.MAX_VALUE }?.let { tabId ->
             intent.removeExtra("tabId")
-            lifecycle.doOnResume(ignoreFirstFrame = true) {
+            lifecycle.doOnResume(once = true) {
                 binding.homeBottomNavView.performTabClick(tabId, true)
             }
         }
+    }
+
+    fun getBindingOrNull(): ActivityHomeBinding? = _binding
+
+    private suspend fun initInbox() = inboxInitializer(this)
+
+    /** The community tab's unread badge and the user tab's coin badge. */
+    private suspend fun collectBadges(badgeManager: BadgeManager): Unit = coroutineScope {
+        launch { ObserveBadges(badgeManager, this@HomeActivity)() }
+        coinsManager().events.collect { userCoinBadge(it, this@HomeActivity) }
+    }
+
+    /** The update prompt from the user's configs. */
+    private suspend fun onHomeStarted(userId: String) {
+        AppLog.log(message = "Home started for $userId")
+        LoadAppUpdateConfig()()
+    }
+
+    private suspend fun prepareUpdate(isCanary: Boolean) = ApplyCanaryFlag(isCanary)()
+
+    private suspend fun checkPendingPurchases() = PurchaseManager.checkPendingPurchases(this)
+
+    private suspend fun loadUserData(userId: String) = loadUserDataJob(userId, this)
+
+    private suspend fun checkOffer(offerHelper: PremiumOfferChecker) = offerPromptLauncher(offerHelper, this)
+
+    /** A newly signed-in user: fresh badges, and the push token registered for that user. */
+    private suspend fun onUserChanged(userId: String) = coroutineScope {
+        badgeManager?.refresh()
+        RegisterFcmTokenLoop(userId).run { invoke() }
+    }
+
+    /** The user tab shows the user's avatar. */
+    private suspend fun onProfileChanged(info: UserInfo?) {
+        info?.coverUrl()?.let { setUserTabCover(this, it) }
     }
 }

@@ -4,6 +4,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.take
 import pdb.app.common.UserContext
+import pdb.app.repo.auth.UserOnboarding
 
 suspend fun loadUserDataJob(
     userId: String,
@@ -17,5 +18,5 @@ suspend fun loadUserDataJob(
         .distinctUntilChanged()
         .let { OnBoardingFlow(it, userId) }
         .take(1)
-        .collectLatest(CheckOnboardingStatus(userId, activity))
+        .collectLatest { CheckOnboardingStatus(userId, activity)(it as UserOnboarding) }
 }

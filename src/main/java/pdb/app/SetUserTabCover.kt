@@ -9,6 +9,6 @@ suspend fun setUserTabCover(
     // Uses binding directly rather than getBindingOrNull, so the binding must already exist.
     activity
         .binding
-        .navBar
-        .loadAvatar(tabId = R.id.tabHomeUser, url = coverUrl)
+        .homeBottomNavView
+        .loadAvatar(menuId = R.id.tabHomeUser, url = coverUrl)
 }

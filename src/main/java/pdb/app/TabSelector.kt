@@ -13,22 +13,22 @@ class TabSelector(
                 // When getBindingOrNull returns null, no tab is selected and nothing throws.
                 this.activity
                     .getBindingOrNull()
-                    ?.navBar
-                    ?.selectTabById(R.id.tabHomeInbox, smoothScroll = true)
+                    ?.homeBottomNavView
+                    ?.selectTabById(R.id.tabHomeInbox, performClick = true)
             }
 
             200 -> {
                 this.activity
                     .getBindingOrNull()
-                    ?.navBar
-                    ?.selectTabById(R.id.tabHomeStoryFeed, smoothScroll = true)
+                    ?.homeBottomNavView
+                    ?.selectTabById(R.id.tabHomeStoryFeed, performClick = true)
             }
 
             100 -> {
                 this.activity
                     .getBindingOrNull()
-                    ?.navBar
-                    ?.selectTabById(R.id.tabHomeUser, smoothScroll = true)
+                    ?.homeBottomNavView
+                    ?.selectTabById(R.id.tabHomeUser, performClick = true)
             }
         }
     }

@@ -7,7 +7,7 @@ import unnamed.toBadge
 class UpdateCommunityBadge(private val activity: HomeActivity) {
     suspend operator fun invoke(newSummary: Summary) {
         // Does nothing when the activity's binding or bottom nav bar is null.
-        activity.binding?.bottomNavBar?.showBadge(
+        activity.getBindingOrNull()?.homeBottomNavView?.showBadge(
             R.id.tabHomeCommunity,
             newSummary.all().toBadge(true)
         )

@@ -2,6 +2,7 @@ package pdb.app
 
 import mbti.test.mental.health.personality.R
 import unnamed.CoinEvent
+import unnamed.coinsManager
 import unnamed.format
 
 suspend fun userCoinBadge(
@@ -21,7 +22,7 @@ suspend fun userCoinBadge(
                 // With no binding, the badge update is skipped.
                 activity
                     .getBindingOrNull()
-                    ?.navBar
+                    ?.homeBottomNavView
                     ?.showBadge(R.id.tabHomeUser, it)
             }
     }

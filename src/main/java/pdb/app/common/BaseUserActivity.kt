@@ -1,10 +1,14 @@
 package pdb.app.common
 
 import android.os.Bundle
+import android.view.View
+import android.view.WindowInsets
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import pdb.app.base.router.Router
 import pdb.app.base.ui.BaseActivity
 import unnamed.AppLog
+import unnamed.InitialPadding
 
 /**
  * An activity only a signed-in user may see. With a user, [onCreateContent] builds the screen;
@@ -33,6 +37,27 @@ abstract class BaseUserActivity(
         }
         user = current
         onCreateContent(savedInstanceState)
+        val content = findViewById<View>(android.R.id.content) ?: return
+        val initialPadding = InitialPadding.of(content)
+        content.setOnApplyWindowInsetsListener { view, insets ->
+            applyInsets(view, insets, initialPadding)
+            insets
+        }
+    }
+
+    /**
+     * Pads the content [view] for the system bars it is drawn under ([barTranslucent]: the status
+     * bar, [barFloat]: also the navigation bar), on top of its [initialPadding].
+     */
+    open fun applyInsets(view: View, windowInsets: WindowInsets, initialPadding: InitialPadding) {
+        val bars = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view)
+            .getInsets(WindowInsetsCompat.Type.systemBars())
+        view.setPadding(
+            initialPadding.left,
+            initialPadding.top + if (barTranslucent || barFloat) bars.top else 0,
+            initialPadding.right,
+            initialPadding.bottom + if (barFloat) bars.bottom else 0,
+        )
     }
 
     /** Builds the screen; called from onCreate once a signed-in user is known. */

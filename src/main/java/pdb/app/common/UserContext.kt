@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import pdb.app.repo.user.UserInfo
 import unnamed.AppLog
 import unnamed.AppScope
+import unnamed.BadgeManager
 import unnamed.DispatcherProvider
 import unnamed.JsonUtils
 import unnamed.LocalPrefs
@@ -31,9 +32,14 @@ class UserContext private constructor(
 
     private val userInfoState = MutableStateFlow(info)
 
+    private val badges by lazy { BadgeManager(uid) }
+
     fun userId(): String = uid
 
     fun sessionId(): String = session
+
+    /** This user's unread counts (the home badges). */
+    fun badgeManager(): BadgeManager = badges
 
     /** The user's account info; null until it is first loaded. */
     fun userInfo(): StateFlow<UserInfo?> = userInfoState.asStateFlow()

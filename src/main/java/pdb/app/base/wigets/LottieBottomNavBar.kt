@@ -35,11 +35,11 @@ class LottieBottomNavBar @JvmOverloads constructor(
 
     data class Menu(
         val id: Int,
-        val normalIcon: Int,
-        val animDir: String,
-        val animName: String,
-        val darkAnimName: String,
-        val tabName: String,
+        val iconId: Int,
+        val urlPrefix: String,
+        val lightIconUrl: String,
+        val darkIconUrl: String,
+        val label: String,
     )
 
     /**
@@ -70,6 +70,9 @@ class LottieBottomNavBar @JvmOverloads constructor(
     fun selectTabById(id: Int, performClick: Boolean = false): Boolean {
         return selectTab(iconViews.indexOfFirst { it.id == id }, performClick)
     }
+
+    /** Selects the tab of [id] and clicks it, so its listener runs; false for an unknown id. */
+    fun performTabClick(id: Int, performClick: Boolean = true): Boolean = selectTabById(id, performClick)
 
     fun selectTab(index: Int, performClick: Boolean = false): Boolean {
         // Reselecting the current tab does nothing and skips performClick. It only reports whether
@@ -162,8 +165,8 @@ class LottieBottomNavBar @JvmOverloads constructor(
 
     fun setMenus(
         menus: List<Menu>,
-        clickListener: OnClickListener,
-        longClickListener: OnLongClickListener?
+        onTabSelectedListener: OnClickListener,
+        onLongTabSelectedListener: OnLongClickListener?
     ) {
         // ringViews and badgeViews are not cleared here. Their views are reattached by the next
         // loadAvatar or showBadge.
@@ -180,7 +183,7 @@ class LottieBottomNavBar @JvmOverloads constructor(
         menus.forEachIndexed { index, menu ->
             AppCompatImageView(context).apply {
                 id = menu.id
-                setImageResource(menu.normalIcon)
+                setImageResource(menu.iconId)
                 // The extra bottom padding leaves room that the label's negative top margin pulls
                 // back into.
                 setPadding(iconPadding, paddingTop, iconPadding, iconPaddingBottom)
@@ -190,7 +193,7 @@ class LottieBottomNavBar @JvmOverloads constructor(
                     textSize = 10f
                     setTextColor(context.getColorCompat(R.color.gray_04))
                     gravity = Gravity.CENTER
-                    text = menu.tabName
+                    text = menu.label
                 }.also { label ->
                     iconViews += container
                     addView(container,
@@ -205,13 +208,13 @@ class LottieBottomNavBar @JvmOverloads constructor(
                             startToStart =
                                 if (index > 0) LayoutParams.UNSET else LayoutParams.PARENT_ID
                         })
-                    container.setOnClickListener(clickListener)
-                    longClickListener?.let { container.setOnLongClickListener(it) }
+                    container.setOnClickListener(onTabSelectedListener)
+                    onLongTabSelectedListener?.let { container.setOnLongClickListener(it) }
                     animViews += LottieAnimationView(context).apply {
-                        imageAssetsFolder = menu.animDir
+                        imageAssetsFolder = menu.urlPrefix
                         // The light or dark animation is picked once here, so a theme change needs
                         // another setMenus call.
-                        setAnimation(if (isDarkMode) menu.darkAnimName else menu.animName)
+                        setAnimation(if (isDarkMode) menu.darkIconUrl else menu.lightIconUrl)
                         progress = 0f
                         visibility = View.INVISIBLE
                     }.also {

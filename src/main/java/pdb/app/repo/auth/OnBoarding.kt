@@ -21,6 +21,20 @@ object OnBoarding {
 
     fun isInProgress(): Boolean = active
 
+    fun setRunning(value: Boolean) = setActive(value)
+
+    fun isRunning(): Boolean = active
+
+    /** Set once home has opened onboarding in this run; home then leaves the user data to it. */
+    @Volatile
+    private var shown = false
+
+    fun setShown(value: Boolean) {
+        shown = value
+    }
+
+    fun isShown(): Boolean = shown
+
     fun isDisabled(): Boolean = disabled
 
     fun finishedUserIds(): MutableSet<String> = finished
