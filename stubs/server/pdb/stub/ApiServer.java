@@ -482,6 +482,8 @@ public final class ApiServer {
     });
     // ---- areas whose endpoints stand in their own class of this package (one line each) ----
     new UserRoutes(this);
+    new ChatRoutes(this);
+    new HomeRoutes(this);
   }
 
   JsonObject account(String email) {
