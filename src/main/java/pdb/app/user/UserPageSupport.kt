@@ -12,6 +12,7 @@ import unnamed.TokenStore
 import unnamed.UserApi
 import unnamed.UserProfileStat
 import unnamed.UserProfileStatState
+import unnamed.navigateTo
 
 /*
  * The signed-in user's calls, tracking and view bindings that the user page uses.
@@ -63,3 +64,18 @@ internal fun UserProfileStatView.setState(state: UserProfileStatState) {
 /** [shape] of [unnamed.ImageShape] for the page's images. */
 fun <T> com.bumptech.glide.RequestBuilder<T>.shape(shape: unnamed.ImageShape): com.bumptech.glide.RequestBuilder<T> =
     if (shape == unnamed.ImageShape.Circle) circleCrop() else this
+
+/**
+ * Opens the screen class [className] (an activity, or a fragment shown over this screen) with
+ * [extras]; a screen that is not in the build is logged and nothing opens.
+ */
+fun androidx.fragment.app.Fragment.openScreen(className: String, extras: android.os.Bundle? = null) {
+    val cls = runCatching { Class.forName(className) }.onFailure { unnamed.AppLog.error("UserPage", it) }.getOrNull() ?: return
+    if (android.app.Activity::class.java.isAssignableFrom(cls)) {
+        startActivity(android.content.Intent(requireContext(), cls).apply { extras?.let(::putExtras) })
+    } else {
+        val fragment = cls.getDeclaredConstructor().newInstance() as androidx.fragment.app.Fragment
+        fragment.arguments = extras
+        navigateTo(fragment)
+    }
+}

@@ -61,7 +61,6 @@ import pdb.app.fundation.award.AwardsConsumeSheet
 import pdb.app.profilebase.share.ShareToSheet
 import pdb.app.repo.user.Role
 import pdb.app.repo.user.UserInfo
-import pdb.app.user.appsetting.AppSettingActivity
 import pdb.app.user.award.UserAwardCenterActivity
 import pdb.app.user.coins.CoinsEngageActivity
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
@@ -69,9 +68,6 @@ import pdb.app.user.premium.UserPremiumFragment
 import pdb.app.user.profile.GetWingTipsView
 import pdb.app.user.profile.ShowBioDetailFragment
 import pdb.app.user.setting.CropUploadFragment
-import pdb.app.user.setting.UserProfileSettingActivity
-import pdb.app.user.setting.editbio.ProfileEditBioFragment
-import pdb.app.user.setting.personality.PersonalityPickFragment
 import pdb.app.wording.R as WordingR
 import unnamed.AppAlert
 import unnamed.AppLog
@@ -558,7 +554,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
 
             R.id.tvEditProfile -> {
-                startActivity(Intent(requireContext(), UserProfileSettingActivity::class.java))
+                Router.toUserProfileSetting()
             }
 
             R.id.tvBio -> {
@@ -569,7 +565,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 val defaultBio = if (info.bio().isNullOrEmpty()) {
                     val config = userContext().userConfigs().value.userPageConfig
                     if (UserContext.isCurrentUser(info.id())) {
-                        pushFragment(ProfileEditBioFragment())
+                        openScreen("pdb.app.user.setting.editbio.ProfileEditBioFragment")
                         return
                     }
                     config?.guestDefaultBio
@@ -618,7 +614,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
 
             R.id.ivSetting -> {
-                startActivity(Intent(requireContext(), AppSettingActivity::class.java))
+                openScreen("pdb.app.user.appsetting.AppSettingActivity")
             }
 
             R.id.followView -> {
@@ -660,7 +656,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
 
             R.id.tvLabels -> {
-                requireActivity().addFragment(PersonalityPickFragment())
+                openScreen("pdb.app.user.setting.personality.PersonalityPickFragment")
             }
         }
     }

@@ -17,9 +17,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.AbstractComposeView
-import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -87,7 +86,7 @@ internal class UserProfileStatView @JvmOverloads constructor(
                             modifier = Modifier
                                 .size(12.dp)
                                 .align(Alignment.CenterVertically),
-                            imageVector = ImageVector.vectorResource(item.iconRes()),
+                            painter = painterResource(item.iconRes()),
                             contentDescription = "",
                             tint = Color.White.copy(alpha = 0.4f)
                         )
