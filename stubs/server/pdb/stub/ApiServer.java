@@ -481,7 +481,9 @@ public final class ApiServer {
       return ok(analysisView(a));
     });
     // ---- areas whose endpoints stand in their own class of this package (one line each) ----
+    new UserRoutes(this);
     new ChatRoutes(this);
+    new HomeRoutes(this);
   }
 
   JsonObject account(String email) {
