@@ -92,8 +92,8 @@ object FirebasePushHandler : PushHandler {
                 icon(R.drawable.ic_chat_request)
             } else {
                 iconUrl(image, if (channel.hasRoundAvatar()) 25 else 0)
-                iconMargin(DimenUtils.dp(Dimens.dp(12)))
-                iconPadding(DimenUtils.dp(Dimens.dp(6)))
+                iconMargin(DimenUtils.dp(12))
+                iconPadding(DimenUtils.dp(6))
                 showIconBorder(true)
             }
         }

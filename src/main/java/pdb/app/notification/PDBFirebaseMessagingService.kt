@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import pdb.app.base.toast.AppToast
 import unnamed.ActivityProvider
 import unnamed.DispatcherProvider
+import unnamed.FirebasePushHandler
 import unnamed.LocalPrefs
 import pdb.app.base.R as BaseR
 import pdb.app.wording.R as WordingR
@@ -28,6 +29,7 @@ import pdb.app.wording.R as WordingR
 class PDBFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
+        if (FirebasePushHandler.handleRemoteMessage(message)) return
         val title = message.notification?.title ?: message.data["title"]
         val body = message.notification?.body ?: message.data["body"]
         if (title.isNullOrEmpty() && body.isNullOrEmpty()) return
