@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import coil.load
+import coil.transform.CircleCropTransformation
 import pdb.app.chat.channels.ChatListItem
 import pdb.app.inbox.databinding.ItemInboxChannelBinding
 import unnamed.ChannelExtensionsKt
@@ -25,7 +27,9 @@ class InboxChannelsAdapter(
         val item = getItem(position)
         val b = holder.binding
         val channel = item.channel
-        b.tvName.text = ChannelExtensionsKt.getOtherUser(channel)?.name ?: channel.name
+        val other = ChannelExtensionsKt.getOtherUser(channel)
+        b.tvName.text = other?.name ?: channel.name
+        b.ivAvatar.load((other?.image ?: channel.image).takeIf { it.isNotEmpty() }) { transformations(CircleCropTransformation()) }
         val latest = ChannelExtensionsKt.getLatestMessage(channel)
         b.tvMessage.text = latest?.text.orEmpty()
         b.tvUnread.visibility = if (item.unreadCount > 0) View.VISIBLE else View.GONE
