@@ -97,7 +97,10 @@ object ChatManager {
     /** A long press on the inbox tab marks every chat read. */
     fun onInboxLongClick() {
         AppScope.launch {
-            runCatching { awaitClient().markAllRead().await() }
+            runCatching {
+                val client = awaitClient()
+                ChannelReadMarker(ChannelLogic(client), this, ChannelMarkReadHelper(client)).markChannelsRead()
+            }.onFailure { it.report() }
         }
     }
 

@@ -64,6 +64,11 @@ class InboxChatsTest {
         val vm = androidx.lifecycle.ViewModelProvider(activity)[InboxChatsViewModel::class.java]
         assertEquals(1, vm.chats.value!!.single().unreadCount)
 
+        // a long press on the inbox tab marks every chat read
+        ChatManager.onInboxLongClick()
+        waitFor { vm.chats.value!!.single().unreadCount == 0 }
+        assertEquals(0, vm.chats.value!!.single().unreadCount)
+
         // the channel menu's mute: the row gets the muted mark
         vm.setChannelMuted(vm.chats.value!!.single(), true)
         waitFor { vm.chats.value!!.single().isMute() }
