@@ -2,6 +2,8 @@ package pdb.app.user
 
 import pdb.app.repo.post.Post
 import pdb.app.repo.user.Moment
+import unnamed.MomentRemovedEvent
+import unnamed.UserEvent
 
 /**
  * Matches moments whose target post has the removed post's id. Requires a MomentRemovedEvent.
