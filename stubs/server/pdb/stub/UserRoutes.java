@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in endpoints of the user page (issue 11): the user with the page's counts (followers,
  * visits), similar roles from the seed's "similarRoles" (user id to profile ids), moments of the
- * seed's "userMoments" (added to those users' moments), the say-hi chat
+ * seed's "userMoments" (added to those users' moments), the birth year recorded, the say-hi chat
  * channel, and user share links. The two GETs refine ApiServer's own and so are matched first.
  */
 final class UserRoutes {
@@ -65,6 +65,11 @@ final class UserRoutes {
       d.addProperty("found", found);
       d.addProperty("link", found ? "https://pdb.example/user/" + id : "");
       return ApiServer.ok(d);
+    });
+    // A birth year sent is recorded on the user (ApiServer's route answers with the age).
+    first("PUT", "/api/v2/users/{userId}/birthYear", r -> {
+      s.user(r.p(1)).addProperty("birthYearRecorded", true);
+      return null;
     });
     // The one-to-one channel "messaging:<the two ids, sorted, joined by '-'>" with the target user.
     s.on("GET", "/api/v2/users/{userId}/chat_info", r -> {
