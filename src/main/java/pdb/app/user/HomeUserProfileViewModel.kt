@@ -16,10 +16,8 @@ import pdb.app.repo.user.UserInfo
 import unnamed.AdLoadState
 import unnamed.ProfileApi
 import unnamed.AppLog
-import unnamed.ImageSource
 import unnamed.LocalPrefs
 import unnamed.Resource
-import unnamed.ShareApi
 import unnamed.TokenStore
 import unnamed.UserApi
 import unnamed.ValueState
@@ -96,7 +94,7 @@ class HomeUserProfileViewModel : ViewModel() {
                 }
         }
         launch {
-            runCatching { loadShareLink(userId) }.onFailure { AppLog.error(TAG, it) }
+            runCatching { fetchShareLink(userId) }.onFailure { AppLog.error(TAG, it) }
         }
         refreshCharacters()
         if (force || moments.isEmpty()) loadMoments(true)
@@ -198,11 +196,6 @@ class HomeUserProfileViewModel : ViewModel() {
 
     fun emitShareLink(link: String) {
         shareLink = link
-    }
-
-    private suspend fun loadShareLink(userId: String) {
-        val result = TokenStore.retrofit().create(ShareApi::class.java).getShareLink(ImageSource.USER.text, userId)
-        if (result.data.found) emitShareLink(result.data.link())
     }
 }
 
