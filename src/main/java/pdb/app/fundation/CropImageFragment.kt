@@ -27,7 +27,8 @@ import unnamed.navigateBack
 /**
  * Shows a picked image and, on "Done", crops it to the aspect ratio (width / height) around its
  * centre, writes it as JPEG to the output file and hands a [CropResult] to the callback; then
- * leaves. "Cancel" leaves without a result.
+ * leaves (stays after a success when the "closeOnSaved" argument is false). "Cancel" leaves without
+ * a result.
  */
 open class CropImageFragment : Fragment() {
 
@@ -84,7 +85,7 @@ open class CropImageFragment : Fragment() {
             }.onFailure { AppLog.error(TAG, it) }.getOrNull()
             val result = if (bitmap != null) onCropped(bitmap) else CropResult(type, outputUri, 0, 0, true)
             if (!result.isFailed) callback?.invoke(result)
-            navigateBack()
+            if (result.isFailed || requireArguments().getBoolean(KEY_CLOSE, true)) navigateBack()
         }
     }
 
@@ -99,6 +100,7 @@ open class CropImageFragment : Fragment() {
         const val KEY_RATIO = "aspectRatio"
         const val KEY_TYPE = "type"
         const val KEY_CIRCLE = "circle"
+        const val KEY_CLOSE = "closeOnSaved"
 
         /** Centre crop of [src] to [ratio] (width / height), written to [out] as JPEG. */
         fun cropTo(src: Bitmap, ratio: Float, out: File): Bitmap {

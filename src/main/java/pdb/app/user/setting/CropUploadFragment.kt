@@ -52,7 +52,7 @@ class CropUploadFragment : CropImageFragment() {
             type: Int = 1,
             closeOnSaved: Boolean = true,
         ): CropUploadFragment = CropUploadFragment().also {
-            it.arguments = args(input, output, aspectRatio, type, circle)
+            it.arguments = args(input, output, aspectRatio, type, circle).apply { putBoolean(KEY_CLOSE, closeOnSaved) }
         }
 
         /** Uploads [file] as the avatar (type 1) or background (type 2) and sets it on the user. */
