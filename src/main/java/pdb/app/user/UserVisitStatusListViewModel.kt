@@ -1,6 +1,6 @@
 package pdb.app.user
 
-import androidx.lifecycle.launch
+import unnamed.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
@@ -9,11 +9,12 @@ import pdb.app.base.ui.loading
 import pdb.app.base.ui.noMore
 import pdb.app.common.UserViewModel
 import pdb.app.repo.user.UserItem
+import pdb.app.repo.user.Visitor
 import pdb.app.wording.R
 import unnamed.AdLoadState
 import unnamed.TokenStore
 import unnamed.UserApi
-import unnamed.VisitStatusRepo
+import unnamed.FollowRepository
 import unnamed.checkError
 import unnamed.loadStateOf
 import pdb.app.base.toast.AppToast
@@ -24,17 +25,17 @@ class UserVisitStatusListViewModel : UserViewModel() {
     /**
      * Null means nothing was loaded yet; changeSort sets an empty list instead.
      */
-    data class UiState(val visitUsers: List<UserItem>? = null)
+    data class UiState(val visitUsers: List<Visitor>? = null)
 
     private var noMore = false
 
     private var nextCursor: String? = null
 
-    private val visitUsers = ArrayList<UserItem>()
+    private val visitUsers = ArrayList<Visitor>()
 
     private var sort = "TOP"
 
-    private val visitStatusRepo by lazy { VisitStatusRepo() }
+    private val visitStatusRepo by lazy { FollowRepository() }
 
     private val mutableUiState = MutableStateFlow(UiState())
 
@@ -44,7 +45,7 @@ class UserVisitStatusListViewModel : UserViewModel() {
 
     fun followUser(myUid: String, item: UserItem, position: Int) {
         launch {
-            val r = visitStatusRepo.follow(myUid, item, position)
+            val r = visitStatusRepo.toggleFollow(myUid, item, position)
             if (r == "following") {
                 AppToast.show(R.string.open_notification_by_follow_alert_hint)
             }
@@ -64,7 +65,7 @@ class UserVisitStatusListViewModel : UserViewModel() {
 
         emit(ListUiState.loading())
 
-        val result = userApi.getVisitUsers(userId, nextCursor, sort)
+        val result = userApi.getVisitUsers(userId, nextCursor.orEmpty(), sort)
 
         result.error.checkError(showToast = false)
 
@@ -82,7 +83,7 @@ class UserVisitStatusListViewModel : UserViewModel() {
 
         // The UI state gets a copy, so later pages appended to visitUsers do not change a list
         // already published.
-        updateState { UiState(visitUsers.toList()) }
+        updateState { UiState(this@UserVisitStatusListViewModel.visitUsers.toList()) }
 
         // Only the newly fetched page is emitted here, while the UI state holds every page loaded
         // so far.
