@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
+import pdb.app.common.userConfigs
+import pdb.app.network.UserConfigs
 import pdb.app.im.api.ChatInfoData
 import pdb.app.repo.user.Moment
 import pdb.app.repo.user.Role
@@ -54,6 +56,12 @@ class HomeUserProfileViewModel : ViewModel() {
     private val uiStateFlow = MutableStateFlow(UiState())
 
     val userInfoState: StateFlow<Resource<UserInfo>> = userFlow
+
+    /** The signed-in user's info (the premium tab shows on the own page only). */
+    val userInfoFlow: StateFlow<UserInfo?> by lazy { UserContext.current().userInfo() }
+
+    /** The signed-in user's configs, with the premium plans. */
+    val premiumConfigFlow: StateFlow<UserConfigs> by lazy { UserContext.current().userConfigs() }
     val chatInfoState = DataStateHolder<ChatInfoData>()
 
     /** The shown user's moments, newest first, as loaded so far. */
@@ -97,7 +105,7 @@ class HomeUserProfileViewModel : ViewModel() {
             runCatching { fetchShareLink(userId) }.onFailure { AppLog.error(TAG, it) }
         }
         refreshCharacters()
-        if (force || moments.isEmpty()) loadMoments(true)
+        if (force || moments.isEmpty()) loadMoments(userId, true)
     }
 
     fun refreshProfile(userId: String) = loadUser(userId, true)
@@ -116,9 +124,8 @@ class HomeUserProfileViewModel : ViewModel() {
 
     fun refreshAwards() = Unit
 
-    /** Loads the first ([refresh]) or next page of the user's moments. */
-    fun loadMoments(refresh: Boolean) {
-        val uid = userId ?: return
+    /** Loads the first ([refresh]) or next page of [uid]'s moments. */
+    fun loadMoments(uid: String, refresh: Boolean = false) {
         if (!refresh && momentsCursor.isEmpty() && moments.isNotEmpty()) return
         launch {
             runCatching {
