@@ -11,6 +11,9 @@ data class Resource<out T>(
     /** Same as [state]. */
     fun status(): AdLoadState = state
 
+    /** Same as [state]. */
+    fun loadState(): AdLoadState = state
+
     /** Same as [data]. */
     fun data(): T? = data
 }

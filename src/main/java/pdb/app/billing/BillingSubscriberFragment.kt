@@ -31,7 +31,7 @@ import pdb.app.common.UserContext
 import pdb.app.common.track.Track
 import pdb.app.wording.R as WordingR
 import unnamed.Analytics
-import unnamed.Dimens
+import unnamed.DimenUtils as Dimens
 import unnamed.FlowExt
 import unnamed.FontWeight2 as FontWeight
 import unnamed.FragmentExt
@@ -112,7 +112,7 @@ class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnCl
                     // Falls back to the first wing when the pager is gone.
                     val currentItem = binding?.vpWings?.currentItem ?: 0
                     (binding?.vpWings?.adapter as? WingsAdapter)?.getItem(currentItem)?.id?.let {
-                        Track.premiumContinue(it, product.months())
+                        Track.getPremiumContinue(it, product.months())
                     }
                     binding?.tvContinue?.setLoading(true)
                     billingController?.purchase(product)
@@ -293,7 +293,7 @@ class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnCl
             }
 
             FragmentExt.launch(this@BillingSubscriberFragment) {
-                PremiumOfferChecker(UserContext.current(), billingController!!).check(viewLifecycleOwner, true)
+                PremiumOfferChecker(UserContext.current(), billingController!!).checkAndShowOffer(viewLifecycleOwner, true)
             }
 
             // Closes only on a successful purchase; false results leave the sheet open.
@@ -334,7 +334,7 @@ class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnCl
         ) : BaseViewHolder<PremiumProduct>(itemBinding.root, plansAdapter) {
             init {
                 // Three plans share the screen width minus the side margins.
-                val remain = context().resources.displayMetrics.widthPixels - Dimens.dpToPx(64, context())
+                val remain = context().resources.displayMetrics.widthPixels - Dimens.dp(64, context())
 
                 itemBinding.planView.updateLayoutParams {
                     width = remain / 3

@@ -17,6 +17,10 @@ interface OfferApi {
     @GET("/api/v2/premium/offer")
     suspend fun getIntroductoryOffer(): Result<IntroductoryOfferResult>
 
+    /** Premium members to show on the premium sheet. */
+    @GET("/api/v2/premium/power")
+    suspend fun powerUsers(): Result<PremiumPower>
+
     /** Asks the server to re-read the signed-in user's subscription (grace period). */
     @POST("/api/v2/premium/status")
     suspend fun premiumStatusFetch(): NoDataResult

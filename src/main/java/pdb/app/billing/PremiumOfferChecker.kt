@@ -152,7 +152,7 @@ class PremiumOfferChecker(
                         countDownSeconds = response.countdown,
                         term_unit = p2,
                         term = p1,
-                        expiredPriceText = offerDetails.b() ?: ""
+                        expiredPriceText = offerDetails.offerId ?: ""
                     )
 
                 wording to it;

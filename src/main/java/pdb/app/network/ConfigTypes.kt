@@ -48,9 +48,13 @@ class CommunityAIConfig
 @Keep
 data class DefaultBoard(@SerializedName("id") val id: String? = null)
 
-/** One benefit of premium, as the premium screens list it. */
+/** One benefit of premium, as the premium screens list it ([id] names it, as a PremiumID does). */
 @Keep
-data class PremiumBenefit(@SerializedName("title") val title: String? = null) {
+data class PremiumBenefit(
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("desc") val desc: String? = null,
+) {
     fun premiumBenefitTitle(): String = title.orEmpty()
 }
 

@@ -40,6 +40,9 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
   var recyclerView: RecyclerView? = null
     private set
 
+  /** The inflater of the list this adapter is attached to (its holders are created inside it). */
+  fun inflater(): LayoutInflater = LayoutInflater.from(recyclerView!!.context)
+
   /**
    * The [ConcatAdapter] this adapter is part of. Found on attachment when the list's own adapter is
    * a [ConcatAdapter] holding this one; set it by hand for nested concatenations.

@@ -161,6 +161,9 @@ abstract class BaseViewHolder<T>(view: View, private val adapter: BaseAdapter<*>
    */
   val itemContext: Context get() = itemView.context
 
+  /** Same as [itemContext]. */
+  fun context(): Context = itemView.context
+
   /**
    * Current data position in given [adapter].
    * If the given adapter is part of a [ConcatAdapter], would rebuild it's relative position and return.

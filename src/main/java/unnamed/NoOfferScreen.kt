@@ -1,0 +1,4 @@
+package unnamed
+
+/** A screen over which the premium offer is never shown (sign-in, onboarding, purchase flows). */
+interface NoOfferScreen
