@@ -4,7 +4,10 @@ package pdb.stub;
  * Stand-in endpoints of the money area (issue 16): the premium product and its plans, the
  * introductory offer, purchase redeeming. Nothing here grants premium, coins or a purchase: a
  * store purchase token cannot be checked with the store, so redeeming always fails.
- * Seed keys: "premiumProduct", "premiumList" (added to the users' configs), "premiumOffer".
+ * Awards: giving one costs the giver its price in coins (E402002 when short) and is kept in
+ * memory; the receiver is the user given to or the owner of the post given to.
+ * Seed keys: "premiumProduct", "premiumList" (added to the users' configs), "premiumOffer",
+ * "awards".
  */
 
 import static pdb.stub.ApiServer.err;
@@ -16,14 +19,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public final class MoneyRoutes {
   private final ApiServer s;
+  private final List<JsonObject> given = new ArrayList<>();
 
   MoneyRoutes(ApiServer s) {
     this.s = s;
     s.seed.getAsJsonObject("configs").add("premiumList", s.seed.get("premiumList").deepCopy());
     premium();
+    awards();
   }
 
   private JsonObject caller(ApiServer.Req r) {
@@ -64,6 +74,122 @@ public final class MoneyRoutes {
       caller(r);
       ApiServer.need(r.body, "purchaseToken");
       return err("E402001", "Purchase not verified: " + opt(r.body, "productID"));
+    });
+  }
+
+  private JsonObject award(String id) {
+    for (JsonElement a : s.seed.getAsJsonArray("awards")) {
+      if (opt(a.getAsJsonObject(), "id").equals(id)) return a.getAsJsonObject();
+    }
+    throw new ApiServer.ApiError("E404007", "Award not found");
+  }
+
+  /** The user an award to [sourceId] of kind [source] goes to. */
+  private String receiver(String source, String sourceId) {
+    if (source.equals("user")) return opt(s.user(sourceId), "id");
+    for (JsonElement p : s.seed.getAsJsonArray("posts")) {
+      JsonObject o = p.getAsJsonObject();
+      if (opt(o, "id").equals(sourceId)) return opt(o, "userID");
+    }
+    return "";
+  }
+
+  private List<JsonElement> givenWhere(String key, String value) {
+    List<JsonElement> list = new ArrayList<>();
+    for (JsonObject g : given) {
+      if (value.equals(opt(g, key))) list.add(0, g);
+    }
+    return list;
+  }
+
+  /** Points given to [source]/[sourceId], by giver, most first. */
+  private List<JsonElement> givers(String source, String sourceId) {
+    Map<String, Integer> points = new LinkedHashMap<>();
+    for (JsonObject g : given) {
+      if (!source.equals(opt(g, "source")) || !sourceId.equals(opt(g, "sourceID"))) continue;
+      String from = opt(g.getAsJsonObject("sender"), "id");
+      points.merge(from, g.getAsJsonObject("award").get("points").getAsInt(), Integer::sum);
+    }
+    List<JsonElement> list = new ArrayList<>();
+    points.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+      JsonObject u = new JsonObject();
+      u.add("user", s.view(s.user(e.getKey()), null));
+      u.addProperty("points", e.getValue());
+      list.add(u);
+    });
+    return list;
+  }
+
+  private void awards() {
+    s.on("GET", "/api/v2/awards/list", r -> ApiServer.page(s.seed.getAsJsonArray("awards").asList(), r, 50));
+    s.on("GET", "/api/v2/awards/user/{userId}/received", r -> {
+      s.user(r.p(1));
+      return ApiServer.page(givenWhere("receiverID", r.p(1)), r, 10);
+    });
+    s.on("GET", "/api/v2/awards/user/{userId}/sent", r -> {
+      s.user(r.p(1));
+      List<JsonElement> list = new ArrayList<>();
+      for (JsonObject g : given) {
+        if (r.p(1).equals(opt(g.getAsJsonObject("sender"), "id"))) list.add(0, g);
+      }
+      return ApiServer.page(list, r, 10);
+    });
+    s.on("GET", "/api/v2/awards/user/{userId}/ranking", r -> {
+      s.user(r.p(1));
+      return ApiServer.page(givers("user", r.p(1)), r, 10);
+    });
+    s.on("GET", "/api/v2/awards/pin", r -> {
+      JsonArray awards = new JsonArray();
+      int points = 0;
+      for (JsonObject g : given) {
+        if (!r.q("source", "").equals(opt(g, "source")) || !r.q("sourceID", "").equals(opt(g, "sourceID"))) continue;
+        awards.add(g.get("award").deepCopy());
+        points += g.getAsJsonObject("award").get("points").getAsInt();
+      }
+      JsonObject d = new JsonObject();
+      d.add("awards", awards);
+      d.addProperty("points", points);
+      return ok(d);
+    });
+    s.on("GET", "/api/v2/awards/user_list/summary", r -> {
+      List<JsonElement> list = givers(r.q("source", ""), r.q("sourceID", ""));
+      JsonArray users = new JsonArray();
+      list.stream().limit(3).forEach(users::add);
+      JsonObject d = new JsonObject();
+      d.add("users", users);
+      d.addProperty("total", list.size());
+      return ok(d);
+    });
+    s.on("GET", "/api/v2/awards/user_list/details", r -> {
+      JsonObject page = ApiServer.page(givers(r.q("source", ""), r.q("sourceID", "")), r, 10).getAsJsonObject("data");
+      JsonObject d = new JsonObject();
+      d.add("users", page.get("results"));
+      d.add("nextCursor", page.getAsJsonObject("cursor").get("nextCursor"));
+      return ok(d);
+    });
+    s.on("POST", "/api/v2/awards/thanks/{id}", r -> noData(caller(r)));
+    s.on("GET", "/api/v2/awards/{id}", r -> ok(award(r.p(1)).deepCopy()));
+    s.on("POST", "/api/v2/awards/apply", r -> {
+      JsonObject me = caller(r);
+      JsonObject a = award(ApiServer.need(r.body, "awardID").getAsString());
+      String source = ApiServer.need(r.body, "source").getAsString();
+      String sourceId = ApiServer.need(r.body, "sourceID").getAsString();
+      String to = receiver(source, sourceId);
+      int coins = me.has("coins") ? me.get("coins").getAsInt() : 0, price = a.get("price").getAsInt();
+      if (coins < price) return err("E402002", "Not enough coins");
+      me.addProperty("coins", coins - price);
+      JsonObject g = new JsonObject();
+      g.addProperty("id", "aw" + (given.size() + 1));
+      g.add("award", a.deepCopy());
+      g.add("sender", s.view(me, null));
+      g.addProperty("receiverID", to);
+      g.addProperty("source", source);
+      g.addProperty("sourceID", sourceId);
+      g.addProperty("createTime", System.currentTimeMillis());
+      given.add(g);
+      JsonObject d = a.deepCopy();
+      d.add("types", new JsonPrimitive(1));
+      return ok(d);
     });
   }
 }

@@ -1,6 +1,6 @@
 package pdb.app.fundation.award
 
-import androidx.lifecycle.launch
+import unnamed.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
@@ -16,6 +16,7 @@ import unnamed.AwardPage
 import unnamed.AwardedEvent
 import unnamed.AwardsConsumeState
 import unnamed.EventHub
+import unnamed.getAwards
 import unnamed.Source
 import unnamed.TokenStore
 import unnamed.loadStateOf
@@ -24,14 +25,14 @@ import unnamed.throwIfError
 class AwardConsumeViewModel : BaseViewModel() {
   private val awardAPI: AwardApi by lazy { TokenStore.instance.retrofit().create(AwardApi::class.java) }
 
-  private val state = MutableStateFlow(
+  private val awardsState = MutableStateFlow(
     AwardsConsumeState(
       awardsPager = emptyList(),
       loadState = AdLoadState.LOADING
     )
   )
 
-  val uiState: StateFlow<AwardsConsumeState> = state
+  val uiState: StateFlow<AwardsConsumeState> = awardsState
 
   fun loadAwards(source: Source, sourceId: String, name: String?) {
     launch {
@@ -107,6 +108,6 @@ class AwardConsumeViewModel : BaseViewModel() {
   }
 
   private fun reduceState(block: (AwardsConsumeState) -> AwardsConsumeState) {
-    state.value = block(state.value)
+    awardsState.value = block(awardsState.value)
   }
 }
