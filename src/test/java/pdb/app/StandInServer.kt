@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.common.UserContext
 import pdb.app.repo.auth.AuthApi
@@ -20,6 +21,9 @@ import unnamed.TokenStore
 fun startStandInServer(): ApiServer {
     val server = ApiServer.start()
     val app = RuntimeEnvironment.getApplication()
+    // As on a device: unbinding a service (Play Billing's, which is absent) reports no disconnect;
+    // Robolectric's default report sends the billing client's reconnect into an endless loop.
+    shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
     AppContext.attach(app)
     app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
         .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()

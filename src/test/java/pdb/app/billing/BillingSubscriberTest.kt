@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
 import pdb.app.billing.databinding.FragmentBillingSubscriberBinding
@@ -31,8 +30,6 @@ class BillingSubscriberTest {
     @Before
     fun start() {
         server = startStandInServer()
-        // As on a device, unbinding the (absent) billing service reports no disconnect.
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false)
         signInOnServer("ada@example.com", "ada-pass")
     }
 
