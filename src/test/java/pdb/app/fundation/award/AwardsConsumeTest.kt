@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pdb.app.common.UserContext
 import pdb.app.profilebase.board.BoardDetailActivity
+import pdb.app.hasText
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
@@ -70,6 +71,11 @@ class AwardsConsumeTest {
         }
         assertEquals("Heart", received.single().award.name)
         assertEquals("u1", received.single().sender!!.id)
+
+        AwardRankingSheet.show(activity.supportFragmentManager, ImageSource.USER, "u2")
+        waitFor { activity.supportFragmentManager.fragments.filterIsInstance<AwardRankingSheet>().firstOrNull()?.view?.hasText("Ada · 30 points") == true }
+        val ranking = activity.supportFragmentManager.fragments.filterIsInstance<AwardRankingSheet>().single()
+        assertTrue(ranking.requireView().hasText("Ada · 30 points"))
     }
 
     @Test
