@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import pdb.app.common.UserContext
+import pdb.app.im.api.ChatIntentData
 
 /**
  * The app's chat connection (Stream Chat). [preload] sets up the chat client once, in the
@@ -96,9 +97,15 @@ object ChatManager {
     /** A long press on the inbox tab marks every chat read. */
     fun onInboxLongClick() {
         AppScope.launch {
-            runCatching { awaitClient().markAllRead().await() }
+            runCatching {
+                val client = awaitClient()
+                ChannelReadMarker(ChannelLogic(client), this, ChannelMarkReadHelper(client)).markChannelsRead()
+            }.onFailure { it.report() }
         }
     }
+
+    /** Opens the chat screen for [data]. */
+    fun startChat(data: ChatIntentData) = ChatIntentLauncher.openChat(data)
 
     /** Waits until the client is connected. */
     suspend fun awaitConnected() {
