@@ -98,7 +98,7 @@ class AdapterPaging(
         if (loadOnStart) {
             lifecycle.coroutineScope.launch { lifecycle.withStarted { } ; refresh() }
         }
-        return ConcatAdapter(adapter)
+        return ConcatAdapter(adapter).also { adapter.concatAdapter = it }
     }
 
     companion object {
@@ -107,70 +107,3 @@ class AdapterPaging(
         fun of(adapter: BaseAdapter<*>): AdapterPaging? = pagings[adapter]
     }
 }
-
-/** Paging with the first page loaded once [lifecycle] is started. */
-fun BaseAdapter<*>.bindPaging(
-    lifecycle: Lifecycle,
-    pageSize: Int = 20,
-    initSwipe: Boolean = true,
-    autoRefresh: Boolean = true,
-    enableLoadMore: Boolean = true,
-    showEmptyView: Boolean = true,
-    showErrorView: Boolean = true,
-    onLoadResult: ((LoadStateEvent) -> Unit)? = null,
-    stateLayout: ((LoadStateEvent) -> Unit)? = null,
-    loader: (suspend (Int) -> Any?)? = null,
-    flow: (suspend (Int) -> Any?)? = null,
-): ConcatAdapter = AdapterPaging(this, lifecycle, enableLoadMore, onLoadResult ?: stateLayout, checkNotNull(flow ?: loader))
-    .start(true)
-
-/** Paging; with [loadOnStart] (or [autoLoad]) false nothing loads before [refresh]. */
-fun BaseAdapter<*>.setupPaging(
-    lifecycle: Lifecycle,
-    loadOnStart: Boolean = true,
-    autoLoad: Boolean = loadOnStart,
-    showNoMore: Boolean = true,
-    loadStateListener: ((LoadStateEvent) -> Unit)? = null,
-    stateCallback: ((LoadStateEvent) -> Unit)? = null,
-    customLoad: (suspend (Int) -> Any?)? = null,
-    onLoadMore: (suspend (Int) -> Any?)? = null,
-): ConcatAdapter = AdapterPaging(this, lifecycle, true, loadStateListener ?: stateCallback, checkNotNull(customLoad ?: onLoadMore))
-    .start(autoLoad)
-
-/** Paging with the first page loaded once [lifecycle] is started. */
-fun BaseAdapter<*>.withPaging(
-    lifecycle: Lifecycle,
-    prefetchDistance: Int = 3,
-    protectedLoadMore: Boolean = true,
-    showEmptyView: Boolean = true,
-    showLoadMore: Boolean = true,
-    showNoMore: Boolean = true,
-    loadState: ((LoadStateEvent) -> Unit)? = null,
-    onLoadState: ((LoadStateEvent) -> Unit)? = null,
-    placeholderAction: (suspend (Int) -> Any?)? = null,
-    pageFlow: (suspend (Int) -> Any?)? = null,
-): ConcatAdapter = AdapterPaging(this, lifecycle, true, loadState ?: onLoadState, checkNotNull(placeholderAction ?: pageFlow))
-    .start(true)
-
-/** Loads the first page again (a list without paging keeps its items). */
-fun BaseAdapter<*>.refresh(scrollToTop: Boolean = false) {
-    if (scrollToTop) recyclerView?.scrollToPosition(0)
-    AdapterPaging.of(this)?.refresh()
-}
-
-fun BaseAdapter<*>.reload(scrollToTop: Boolean = false) = refresh(scrollToTop)
-
-fun BaseAdapter<*>.refreshAll() = refresh(false)
-
-/** Back to the first page of a new query (a sort change): loads it again. */
-fun BaseAdapter<*>.resetState(reload: Boolean) {
-    if (reload) refresh(false)
-}
-
-/** Replaces the whole list. */
-@Suppress("UNCHECKED_CAST")
-fun BaseAdapter<*>.submitItems(list: List<*>) = (this as BaseAdapter<Any?>).setItems(list)
-
-fun BaseAdapter<*>.submit(list: List<*>) = submitItems(list)
-
-fun BaseAdapter<*>.setData(list: List<*>) = submitItems(list)

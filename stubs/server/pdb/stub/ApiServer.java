@@ -481,6 +481,7 @@ public final class ApiServer {
       return ok(analysisView(a));
     });
     // ---- areas whose endpoints stand in their own class of this package (one line each) ----
+    new TypologyRoutes(this);
   }
 
   JsonObject account(String email) {

@@ -2,6 +2,10 @@ package pdb.app.common
 
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import pdb.app.base.ui.BaseFragment
 
 /**
@@ -14,4 +18,10 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
 ) : BaseFragment<T>(layoutResId, vm, activityModel) {
 
     fun userContext(): UserContext = UserContext.current()
+
+    /** Same as [defaultViewModel]. */
+    val viewModel: T get() = defaultViewModel
+
+    /** Runs [block] while the fragment's view lives. */
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewLifecycleOwner.lifecycleScope.launch(block = block)
 }

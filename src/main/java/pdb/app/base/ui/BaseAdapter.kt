@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import unnamed.AdapterPaging
+import unnamed.LoadStateEvent
 import unnamed.OnItemChildClickListener
 import unnamed.OnItemClickListener
 
@@ -254,6 +256,73 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
     lifecycle.coroutineScope.launch { lifecycle.withStarted { onLoad() } }
     return concat
   }
+
+  /** Paging ([unnamed.AdapterPaging]) with the first page loaded once [lifecycle] is started. */
+  fun bindPaging(
+    lifecycle: Lifecycle,
+    pageSize: Int = 20,
+    initSwipe: Boolean = true,
+    autoRefresh: Boolean = true,
+    enableLoadMore: Boolean = true,
+    showEmptyView: Boolean = true,
+    showErrorView: Boolean = true,
+    onLoadResult: ((LoadStateEvent) -> Unit)? = null,
+    stateLayout: ((LoadStateEvent) -> Unit)? = null,
+    loader: (suspend (Int) -> Any?)? = null,
+    flow: (suspend (Int) -> Any?)? = null,
+  ): ConcatAdapter = AdapterPaging(this, lifecycle, enableLoadMore, onLoadResult ?: stateLayout, checkNotNull(flow ?: loader))
+    .start(true)
+
+  /** Paging; with [loadOnStart] (or [autoLoad]) false nothing loads before [refresh]. */
+  fun setupPaging(
+    lifecycle: Lifecycle,
+    loadOnStart: Boolean = true,
+    autoLoad: Boolean = loadOnStart,
+    showNoMore: Boolean = true,
+    loadStateListener: ((LoadStateEvent) -> Unit)? = null,
+    stateCallback: ((LoadStateEvent) -> Unit)? = null,
+    customLoad: (suspend (Int) -> Any?)? = null,
+    onLoadMore: (suspend (Int) -> Any?)? = null,
+  ): ConcatAdapter = AdapterPaging(this, lifecycle, true, loadStateListener ?: stateCallback, checkNotNull(customLoad ?: onLoadMore))
+    .start(autoLoad)
+
+  /** Paging with the first page loaded once [lifecycle] is started. */
+  fun withPaging(
+    lifecycle: Lifecycle,
+    prefetchDistance: Int = 3,
+    protectedLoadMore: Boolean = true,
+    showEmptyView: Boolean = true,
+    showLoadMore: Boolean = true,
+    showNoMore: Boolean = true,
+    loadState: ((LoadStateEvent) -> Unit)? = null,
+    onLoadState: ((LoadStateEvent) -> Unit)? = null,
+    placeholderAction: (suspend (Int) -> Any?)? = null,
+    pageFlow: (suspend (Int) -> Any?)? = null,
+  ): ConcatAdapter = AdapterPaging(this, lifecycle, true, loadState ?: onLoadState, checkNotNull(placeholderAction ?: pageFlow))
+    .start(true)
+
+  /** Loads the first page again (a list without paging keeps its items). */
+  fun refresh(scrollToTop: Boolean = false) {
+    if (scrollToTop) recyclerView?.scrollToPosition(0)
+    AdapterPaging.of(this)?.refresh()
+  }
+
+  fun reload(scrollToTop: Boolean = false) = refresh(scrollToTop)
+
+  fun refreshAll() = refresh(false)
+
+  /** Back to the first page of a new query (a sort change): loads it again. */
+  fun resetState(reload: Boolean) {
+    if (reload) refresh(false)
+  }
+
+  /** Replaces the whole list. */
+  @Suppress("UNCHECKED_CAST")
+  fun submitItems(list: List<*>) = setItems(list as List<T>)
+
+  fun submit(list: List<*>) = submitItems(list)
+
+  fun setData(list: List<*>) = submitItems(list)
 
   companion object {
     /**

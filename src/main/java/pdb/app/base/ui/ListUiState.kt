@@ -15,6 +15,8 @@ data class ListUiState<T>(
   val isRefresh: Boolean = false,
   val dataHasChanged: Boolean = false,
   val hasContent: Boolean = false,
+  /** The cursor of the page after this one (null when the page was not from a cursor). */
+  val nextCursor: String? = null,
 ) {
   /**
    * Same as [adState].

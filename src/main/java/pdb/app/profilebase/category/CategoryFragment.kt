@@ -32,7 +32,7 @@ import pdb.app.profilebase.share.ShareToSheet
 import pdb.app.repo.profile.ProfileItem
 import unnamed.AdLoadState
 import unnamed.FragmentViewBindingProperty
-import unnamed.LinkBuilder
+import unnamed.ShareLinks as LinkBuilder
 import unnamed.OnItemClickListener
 import unnamed.SubcategoryRow
 import unnamed.SwitcherStyle
@@ -58,7 +58,7 @@ class CategoryFragment :
         val view = fragment.requireView()
         if (view is StateLayout) {
             // Falls back to the root view when the StateLayout has no content view.
-            FragmentCategoryBinding.bind(view.contentView ?: fragment.requireView())
+            FragmentCategoryBinding.bind(view.contentView() ?: fragment.requireView())
         } else {
             FragmentCategoryBinding.bind(fragment.requireView())
         }
@@ -172,7 +172,7 @@ class CategoryFragment :
         binding.appTopBar.addCustomView(translateSwitcher)
         binding.appTopBar.setClickListener(this)
         binding.searchInput.setOnClickListener(this)
-        binding.searchInput.setDisableInput(true)
+        binding.searchInput.disableInput = true
         binding.barContent.findScrollBehavior()
             ?.setScrollProgress(1f)
         binding.appTopBar.bindPeekContent(binding.barContent, 0)
@@ -234,10 +234,10 @@ class CategoryFragment :
                 binding.stateLayout.setState(it.status)
                 val item = it.data ?: return@onEach
                 // Falls back to "INFP" when the user info has no mbti value.
-                binding.searchInput.hint = getString(
+                binding.searchInput.setHint(getString(
                     pdb.app.wording.R.string.search_local_find_all_x_in_y,
-                    userViewModel.userInfo.value?.mbti() ?: "INFP", item.name
-                )
+                    userContext().userInfo().value?.mbti() ?: "INFP", item.name
+                ))
                 val translation = item.i18n?.findTranslationForUserLocale()
                 // The translation is shown only when it exists and translationOn is set. Otherwise
                 // the plain name is used.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.launch
+import unnamed.launch
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import kotlinx.coroutines.flow.Flow
@@ -79,7 +79,7 @@ class CategoryViewModel : HappyBubbleViewModel() {
         lifecycle.runWhenDestroyed { paging.currentAd()?.release() }
     }
 
-    fun pageSubcategories(id: String): Flow<ListUiState> {
+    fun pageSubcategories(id: String): Flow<ListUiState<Any>> {
         // The cursor is read once when this call builds the flow, so a later cursor change only
         // affects the next call.
         return CategoryApi.subcategoryPage(api, id, sort, nextCursor).map { s ->
@@ -101,7 +101,7 @@ class CategoryViewModel : HappyBubbleViewModel() {
         }
     }
 
-    fun pageCategories(id: String): Flow<ListUiState> {
+    fun pageCategories(id: String): Flow<ListUiState<BasicCategoryInfo>> {
         // pageCursor is separate from nextCursor, so paging categories and paging subcategories
         // never move each other's position.
         return CategoryApi.categoryPage(api, id, pageCursor).map { s ->

@@ -34,11 +34,11 @@ public final class FragmentCategoryBinding implements ViewBinding {
     @NonNull
     public final CoordinatorLayoutWithScrollState rootLayout;
 
-    // topBar is bound from the ID appTopBar; every other field matches its ID name. scrollContent
+    // appTopBar is bound from the ID appTopBar; every other field matches its ID name. scrollContent
     // here is a NestedScrollView, so a layout that uses another view type under that ID fails the
     // cast.
     @NonNull
-    public final AppTopBar topBar;
+    public final AppTopBar appTopBar;
 
     @NonNull
     public final ConstraintLayout barContent;
@@ -97,7 +97,7 @@ public final class FragmentCategoryBinding implements ViewBinding {
             @NonNull PBDTextView tvTopList
     ) {
         this.rootLayout = rootLayout;
-        this.topBar = topBar;
+        this.appTopBar = topBar;
         this.barContent = barContent;
         this.layoutDiscussion = layoutDiscussion;
         this.layoutListTop = layoutListTop;

@@ -53,6 +53,9 @@ data class UserInfo(
 
     fun bio(): String? = bio
 
+    /** The user's four-letter type, null when none is set. */
+    fun mbti(): String? = personalities?.find { it.system == "Four Letter" }?.name()
+
     /** The avatar's address, null when the user has none. */
     fun coverUrl(): String? = image?.picURL
 
