@@ -71,6 +71,13 @@ object FragmentColorResolver {
     @ColorInt
     fun resolveColor(fragment: Fragment, @ColorRes res: Int): Int = fragment.getColorCompat(res)
 
+    fun color(fragment: Fragment, @ColorRes res: Int): Int = fragment.getColorCompat(res)
+
+    /** The view model [cls] of the activity when [shared] (as the page's own fragment holds it), else of [fragment]. */
+    fun <T : androidx.lifecycle.ViewModel> obtainViewModel(fragment: Fragment, cls: Class<T>, shared: Boolean): T =
+        if (shared) androidx.lifecycle.ViewModelProvider(fragment.requireActivity())[cls]
+        else androidx.lifecycle.ViewModelProvider(fragment)[cls]
+
     /** Runs [block] in [fragment]'s view lifecycle scope, so it stops when the view is destroyed. */
     fun launch(fragment: Fragment, block: suspend CoroutineScope.() -> Unit): Job =
         fragment.viewLifecycleOwner.lifecycleScope.launch(block = block)

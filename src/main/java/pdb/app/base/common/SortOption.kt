@@ -28,4 +28,7 @@ data class SortOption(
 
     /** The child picked at first, if any. */
     fun initialChild(): SortOption? = children?.getOrNull(selectedIndex)
+
+    /** The option picked under this one, null for an option without sub-options. */
+    fun subFilter(): SortOption? = initialChild()
 }

@@ -49,6 +49,11 @@ class TranslationSwitcher @JvmOverloads constructor(
         visible.value = !visible.value
     }
 
+    /** Same as [visible]: whether names show translated. */
+    val translated: MutableState<Boolean> get() = visible
+
+    fun toggle() = toggleVisible()
+
     @Composable
     override fun Content() {
         // Clip comes before background so the fill gets the 8dp corners, and the padding sits

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 
 import pdb.app.base.R as BaseR
-import pdb.app.base.common.SortFilterSelection
+import pdb.app.base.common.SortOption as SortFilterSelection
 import pdb.app.base.common.SortOption
 import pdb.app.base.common.SubcategorySearchContext
 import pdb.app.base.router.Router
@@ -77,6 +77,7 @@ import unnamed.TranslationSwitcherStyle
 import unnamed.UrlUtils
 import unnamed.ViewPaddingUtils
 import unnamed.ViewUtils
+import unnamed.imageLoader
 
 class ProfileListDetailFragment :
     BaseUserNoStateFragment<ProfileListDetailViewModel>(
@@ -86,7 +87,7 @@ class ProfileListDetailFragment :
     ),
     View.OnClickListener {
 
-    private val binding by FragmentViewBindingProperty { fragment: ProfileListDetailFragment ->
+    val binding by FragmentViewBindingProperty { fragment: ProfileListDetailFragment ->
         FragmentProfileListDetailBinding.bind(fragment.requireView())
     }
     private var saveButton: ImageButton? = null
@@ -282,7 +283,7 @@ class ProfileListDetailFragment :
             FragmentColorResolver.color(this, BaseR.color.gray_01)
         )
         binding.searchInput.setOnClickListener(this)
-        binding.searchInput.setDisableInput(true)
+        binding.searchInput.disableInput = true
         val translateAction = TranslationSwitcher(requireContext())
         translateAction.style.value = TranslationSwitcherStyle(
             Color(FragmentColorResolver.color(this, BaseR.color.gray_01)),
@@ -308,7 +309,7 @@ class ProfileListDetailFragment :
         binding.appTopBar.findViewById<ImageView?>(R.id.appBarShare)?.imageTintList =
             ColorHelper.toColorStateList(FragmentColorResolver.color(this, BaseR.color.pbdgreen_04))
         ViewUtils.changeVisibility(
-            binding.appTopBar.findViewById<View>(pdb.app.base.R.id.ivPeekCover),
+            binding.appTopBar.findViewById<View>(pdb.app.base.R.id.ivPeekCover)!!,
             View.INVISIBLE
         )
         binding.appTopBar.bindPeekContent(
@@ -429,7 +430,7 @@ class ProfileListDetailFragment :
                         requireContext(),
                         BaseR.color.bg_03
                     ),
-                    flowingDirection = Gravity.END
+                    gravity = Gravity.END
                 )
             )
         )
