@@ -482,6 +482,9 @@ public final class ApiServer {
     });
     // ---- areas whose endpoints stand in their own class of this package (one line each) ----
     new TypologyRoutes(this);
+    new UserRoutes(this);
+    new ChatRoutes(this);
+    new HomeRoutes(this);
   }
 
   JsonObject account(String email) {

@@ -2,10 +2,10 @@ package pdb.app.common
 
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import pdb.app.base.ui.BaseFragment
 
 /**
@@ -22,6 +22,23 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
     /** Same as [defaultViewModel]. */
     val viewModel: T get() = defaultViewModel
 
-    /** Runs [block] while the fragment's view lives. */
-    fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewLifecycleOwner.lifecycleScope.launch(block = block)
+    /** The screen's view model ([defaultViewModel]). */
+    fun requireViewModel(): T = defaultViewModel
+
+    /** Runs [block] in the view's lifecycle scope ([launch]). */
+    fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
+    /** Image loads bound to this fragment. */
+    fun imageRequest(): RequestManager = Glide.with(this)
+
+    /** Told when the screen comes into view ([visible] true) or leaves it. */
+    open fun onVisibleChanged(visible: Boolean) {}
+
+    /** Told when the home tab holding this screen is selected; [progress] is the tab's position. */
+    open fun onTabSelected(progress: Int) {}
+
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
+        onVisibleChanged(visible)
+    }
 }

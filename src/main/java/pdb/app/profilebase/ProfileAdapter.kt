@@ -25,6 +25,9 @@ class ProfileAdapter : BaseAdapter<ListItem>(), LocalI18nProvider {
 
     override fun useLocalI18n(): Boolean = translationOn
 
+    /** Loads the list again from its first page. */
+    fun reload(scrollToTop: Boolean = false) = refresh(scrollToTop)
+
     override fun getItemViewType(position: Int): Int =
         if (getItem(position) is SectionItem) TYPE_SECTION else TYPE_PROFILE
 

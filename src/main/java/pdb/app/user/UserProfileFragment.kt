@@ -61,16 +61,13 @@ import pdb.app.fundation.award.AwardsConsumeSheet
 import pdb.app.profilebase.share.ShareToSheet
 import pdb.app.repo.user.Role
 import pdb.app.repo.user.UserInfo
-import pdb.app.user.appsetting.AppSettingActivity
 import pdb.app.user.award.UserAwardCenterActivity
 import pdb.app.user.coins.CoinsEngageActivity
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
+import pdb.app.user.premium.UserPremiumFragment
 import pdb.app.user.profile.GetWingTipsView
 import pdb.app.user.profile.ShowBioDetailFragment
 import pdb.app.user.setting.CropUploadFragment
-import pdb.app.user.setting.UserProfileSettingActivity
-import pdb.app.user.setting.editbio.ProfileEditBioFragment
-import pdb.app.user.setting.personality.PersonalityPickFragment
 import pdb.app.wording.R as WordingR
 import unnamed.AppAlert
 import unnamed.AppLog
@@ -81,17 +78,17 @@ import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
 import unnamed.FragmentDelegate
 import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageShape
-import unnamed.LayoutState
+import unnamed.AdLoadState as LayoutState
 import unnamed.LoadingDrawable
 import unnamed.OnItemClickListener
 import unnamed.Refreshable
 import unnamed.RoundedGradientDrawable
-import unnamed.StatState
+import unnamed.UserProfileStatState as StatState
 import unnamed.SystemBars
 import unnamed.TabItem
 import unnamed.ImageSource as TargetType
 import unnamed.TimeUtils
-import unnamed.UserStat
+import unnamed.UserProfileStat as UserStat
 import unnamed.WebLinks
 import unnamed.navigateTo as addFragment
 import unnamed.addPressEffect
@@ -109,13 +106,11 @@ import unnamed.pauseAnimation
 import unnamed.navigateTo as pushFragment
 import unnamed.resetImageEffect
 import unnamed.resumeAnimation
-import unnamed.runWhenResumed
+import unnamed.doOnResume as runWhenResumed
 import unnamed.screenWidth
 import unnamed.setTextOrGone
-import unnamed.throttleClicks
 import unnamed.toggleFollow
 import unnamed.trackEvent
-import unnamed.voiceAudio
 import unnamed.withBlur
 import pdb.app.common.userConfigs
 
@@ -196,8 +191,8 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 // Any id other than hobbies or premium yields the moments tab.
                 return when (items()[position].id) {
                     R.id.tabUserHobbies -> UserHobbiesTabFragment.newInstance(userId)
-                    R.id.tabUserPremium -> UserPremiumTabFragment.newInstance(userId)
-                    else -> UserMomentTabFragment.newInstance(userId)
+                    R.id.tabUserPremium -> UserPremiumFragment()
+                    else -> UserMomentsTabFragment.newInstance(userId, tagFlags)
                 }
             }
         }
@@ -280,7 +275,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         binding.userAudioView.onClicked = { }
         //endregion
 
-        binding.userTabState.setStateOffset(1, dp(32))
+        binding.pagerStateLayout.setStatusViewOffset(1, dp(32))
 
         //region loading
         binding.stateLayout.setDefaultLoadingColor(Color.WHITE)
@@ -392,10 +387,10 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         binding.userTabPager.adapter = pagerAdapter
         pagerAdapter.setItems(tabs)
 
-        TabLayoutMediator(binding.userTabLayout, binding.userTabPager) { tab, position ->
-            tab.s(pagerAdapter.items()[position].id)
-            tab.u(pagerAdapter.items()[position].name)
-        }.a()
+        TabLayoutMediator(binding.tabLayout, binding.userTabPager) { tab, position ->
+            tab.setId(pagerAdapter.items()[position].id)
+            tab.setText(pagerAdapter.items()[position].name)
+        }.attach()
 
         binding.userTabPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -559,7 +554,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
 
             R.id.tvEditProfile -> {
-                startActivity(Intent(requireContext(), UserProfileSettingActivity::class.java))
+                Router.toUserProfileSetting()
             }
 
             R.id.tvBio -> {
@@ -570,7 +565,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 val defaultBio = if (info.bio().isNullOrEmpty()) {
                     val config = userContext().userConfigs().value.userPageConfig
                     if (UserContext.isCurrentUser(info.id())) {
-                        pushFragment(ProfileEditBioFragment())
+                        openScreen("pdb.app.user.setting.editbio.ProfileEditBioFragment")
                         return
                     }
                     config?.guestDefaultBio
@@ -619,7 +614,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
 
             R.id.ivSetting -> {
-                startActivity(Intent(requireContext(), AppSettingActivity::class.java))
+                openScreen("pdb.app.user.appsetting.AppSettingActivity")
             }
 
             R.id.followView -> {
@@ -661,7 +656,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
 
             R.id.tvLabels -> {
-                requireActivity().addFragment(PersonalityPickFragment())
+                openScreen("pdb.app.user.setting.personality.PersonalityPickFragment")
             }
         }
     }
@@ -845,7 +840,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             // visible while hasContent below is false. isInvisible keeps the pager's space, and
             // the tab state shows EMPTY over it.
             binding.userTabPager.isInvisible = userInfo.isBlock || userInfo.isActive == false
-            binding.userTabState.setState(
+            binding.pagerStateLayout.setState(
                 if (binding.userTabPager.isInvisible) LayoutState.EMPTY else LayoutState.NONE
             )
 
@@ -1022,7 +1017,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         // strip and a 150 px banner, the pager is 1530 px. This is why the banner calls back here
         // after it is added.
         val scrollViewHeight =
-            coordinatorHeight - binding.userTabLayout.measuredHeight - (wingTipsView?.measuredHeight ?: 0)
+            coordinatorHeight - binding.tabLayout.measuredHeight - (wingTipsView?.measuredHeight ?: 0)
         if (scrollViewHeight != binding.userTabPager.measuredHeight) {
             binding.userTabPager.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = scrollViewHeight
@@ -1173,7 +1168,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                     Router.toProfile(adapter.getItem(position).profileID)
                     return
                 }
-                WebBrowserActivity.start(itemContext, url)
+                WebBrowserActivity.launch(itemContext, url)
             }
 
             override fun onBindPayloads(data: Role, position: Int, payloads: MutableList<Any>?) {

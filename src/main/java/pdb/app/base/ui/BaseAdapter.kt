@@ -307,8 +307,6 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
     AdapterPaging.of(this)?.refresh()
   }
 
-  fun reload(scrollToTop: Boolean = false) = refresh(scrollToTop)
-
   fun refreshAll() = refresh(false)
 
   /** Back to the first page of a new query (a sort change): loads it again. */
