@@ -19,6 +19,9 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
 
     fun userContext(): UserContext = UserContext.current()
 
+    /** Same as [defaultViewModel]. */
+    val viewModel: T get() = defaultViewModel
+
     /** The screen's view model ([defaultViewModel]). */
     fun requireViewModel(): T = defaultViewModel
 
