@@ -3,6 +3,8 @@ package pdb.app.common
 import android.os.Bundle
 import android.view.View
 import android.view.WindowInsets
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import pdb.app.base.router.Router
@@ -27,6 +29,12 @@ abstract class BaseUserActivity(
         super.onCreate(savedInstanceState)
         if (barTranslucent || barFloat) {
             WindowCompat.setDecorFitsSystemWindows(window, false)
+            contentLayout?.let { content ->
+                ViewCompat.setOnApplyWindowInsetsListener(content) { _, insets ->
+                    applyTopPadding(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+                    insets
+                }
+            }
         }
         val current = UserContext.currentOrNull()
         if (current == null) {
@@ -62,6 +70,16 @@ abstract class BaseUserActivity(
 
     /** Builds the screen; called from onCreate once a signed-in user is known. */
     protected abstract fun onCreateContent(savedInstanceState: Bundle?)
+
+    /** The container the screen's fragment is put in. */
+    val contentLayout: ViewGroup?
+        get() = findViewById(fragmentContainerId)
+
+    /**
+     * Told the status bar's height ([topPadding]) when the content is drawn under it
+     * ([barTranslucent]); [applyInsets] has already padded the content for it.
+     */
+    open fun applyTopPadding(topPadding: Int) {}
 
     /** The user this activity was opened for. */
     fun userContext(): UserContext = user ?: UserContext.current()

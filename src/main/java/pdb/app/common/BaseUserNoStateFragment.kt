@@ -1,8 +1,16 @@
 package pdb.app.common
 
 import androidx.annotation.LayoutRes
+import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModel
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseFragment
+import unnamed.OnItemClickListener
 
 /**
  * A fragment of a signed-in user's screen that draws its own states; [userContext] is that user.
@@ -11,7 +19,27 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
     @LayoutRes layoutResId: Int,
     vm: Class<T>,
     activityModel: Boolean = false,
-) : BaseFragment<T>(layoutResId, vm, activityModel) {
+) : BaseFragment<T>(layoutResId, vm, activityModel), OnItemClickListener {
 
     fun userContext(): UserContext = UserContext.current()
+
+    /** The screen's view model ([defaultViewModel]). */
+    val viewModel: T get() = defaultViewModel
+
+    /** The back callback ([backCallback]); enabled, back calls [onClose]. */
+    val backPressedCallback: OnBackPressedCallback get() = backCallback
+
+    /** Glide's request manager bound to this fragment. */
+    val glide: RequestManager get() = Glide.with(this)
+
+    /** Runs [block] in the view's lifecycle scope ([launch]). */
+    fun launchInLifecycle(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
+    /** Back was pressed with [backPressedCallback] enabled. */
+    open fun onClose() {}
+
+    override fun onBackPressed() = onClose()
+
+    /** A row of a list whose adapter has this screen as its item click listener was tapped. */
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {}
 }

@@ -52,6 +52,8 @@ import unnamed.dpF as dpToPxF
 import unnamed.findScrollBehavior
 import unnamed.isDarkMode
 import unnamed.orElse
+import unnamed.reload
+import unnamed.withPaging
 import unnamed.setCorner
 import unnamed.setTextWithEmpty
 import unnamed.toColorStateList
@@ -245,7 +247,7 @@ class PersonalityFragment :
                                 setPadding(padding, padding, padding, padding)
                                 imageTintList =
                                     FragmentColorResolver
-                                        .resolve(this@PersonalityFragment, BaseR.color.gray_03)
+                                        .resolveColor(this@PersonalityFragment, BaseR.color.gray_03)
                                         .toColorStateList()
                                 setImageResource((tab as TabOption).iconRes)
 
@@ -264,7 +266,7 @@ class PersonalityFragment :
                             (view as PDBImageView).apply {
                                 imageTintList =
                                     FragmentColorResolver
-                                        .resolve(this@PersonalityFragment, BaseR.color.gray_03)
+                                        .resolveColor(this@PersonalityFragment, BaseR.color.gray_03)
                                         .toColorStateList()
                                 setBackgroundResource(BaseR.color.bg_02)
                             }
@@ -273,7 +275,7 @@ class PersonalityFragment :
                             (view as PDBImageView).apply {
                                 imageTintList =
                                     FragmentColorResolver
-                                        .resolve(this@PersonalityFragment, BaseR.color.gray_05)
+                                        .resolveColor(this@PersonalityFragment, BaseR.color.gray_05)
                                         .toColorStateList()
                                 background = null
                             }
@@ -393,7 +395,7 @@ class PersonalityFragment :
                     )
 
                 // 显示菜单锚定在tvFilter下方
-                popupMenu.show(binding.tvFilter, yOffset = (-20).dp)
+                popupMenu.showAt(binding.tvFilter, offsetY = (-20).dp)
             }
         }
         // Retry reloads whichever personality is current, which may have changed through the

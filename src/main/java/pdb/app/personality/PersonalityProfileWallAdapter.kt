@@ -121,8 +121,8 @@ class PersonalityProfileWallAdapter : BaseAdapter<ListItem>(), I18nAdapter {
         override fun onBindPayloads(data: ListItem, position: Int, payloads: MutableList<Any>?) {
             val item = data as ProfileItem
             wallAdapter.requestManager
-                .placeholder(R.drawable.bg_placeholder_circle)
                 .load(item.coverUrl())
+                .placeholder(R.drawable.bg_placeholder_circle)
                 .into(binding.ivCover)
             // The translation is used only when the item is a Profile with i18n data, a
             // translation exists for the user's locale and i18n is enabled. Otherwise item.title()

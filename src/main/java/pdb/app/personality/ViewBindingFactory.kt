@@ -12,7 +12,7 @@ class ViewBindingFactory : (Fragment) -> FragmentPersonalityBinding {
     override fun invoke(fragment: Fragment): FragmentPersonalityBinding =
         fragment.requireView().let { pageView ->
             when (pageView) {
-                is StateLayout -> FragmentPersonalityBinding.bind(pageView.h() ?: fragment.requireView())
+                is StateLayout -> FragmentPersonalityBinding.bind(pageView.contentView() ?: fragment.requireView())
                 else -> FragmentPersonalityBinding.bind(fragment.requireView())
             }
         }

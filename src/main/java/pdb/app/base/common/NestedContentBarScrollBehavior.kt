@@ -6,6 +6,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import kotlin.math.abs
 import unnamed.Interpolators
 
@@ -69,12 +72,29 @@ class NestedContentBarScrollBehavior @JvmOverloads constructor(
 
     private var pendingProgress: Float? = null
 
+    private val offsetListeners = ArrayList<(Float) -> Unit>()
+
+    /** Tells [listener] the progress (0 shown, 1 collapsed) on each move, while [lifecycle] lasts. */
+    fun addOnOffsetChangedListener(lifecycle: Lifecycle, listener: (Float) -> Unit) {
+        offsetListeners.add(listener)
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                offsetListeners.remove(listener)
+            }
+        })
+    }
+
+    /** The furthest offset of the bar (negative: upwards), 0 before it is laid out. */
+    fun maxOffset(): Float = child?.let { -scrollRange(it) } ?: 0f
+
     private fun scrollRange(view: View): Float =
         ((view.height - view.minimumHeight).coerceAtLeast(0) + extraOffset).toFloat()
 
     private fun applyOffset(view: View, value: Float) {
         offset = value.coerceIn(-scrollRange(view), 0f)
         view.translationY = offset
+        val progress = getScrollProgress()
+        offsetListeners.toList().forEach { it(progress) }
     }
 
     override fun onLayoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int): Boolean {

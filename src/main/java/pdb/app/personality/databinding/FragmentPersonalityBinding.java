@@ -38,7 +38,7 @@ public final class FragmentPersonalityBinding implements ViewBinding {
     // nextPlanetOne, nextPlanetTwo and startBg come from ivNextPlanetOne, ivNextPlanetTwo and
     // ivStartBg.
     @NonNull
-    public final AppTopBar topBar;
+    public final AppTopBar appTopBar;
 
     @NonNull
     public final ConstraintLayout barContent;
@@ -50,13 +50,13 @@ public final class FragmentPersonalityBinding implements ViewBinding {
     public final MultiFiltersView categoryFilters;
 
     @NonNull
-    public final PDBImageView nextPlanetOne;
+    public final PDBImageView ivNextPlanetOne;
 
     @NonNull
-    public final PDBImageView nextPlanetTwo;
+    public final PDBImageView ivNextPlanetTwo;
 
     @NonNull
-    public final PDBImageView startBg;
+    public final PDBImageView ivStartBg;
 
     @NonNull
     public final StateLayout listStateLayout;
@@ -100,13 +100,13 @@ public final class FragmentPersonalityBinding implements ViewBinding {
             @NonNull PBDTextView tvPlanet, @NonNull PBDTextView tvType
     ) {
         this.rootLayout = rootLayout;
-        this.topBar = topBar;
+        this.appTopBar = topBar;
         this.barContent = barContent;
         this.bgBarBlur = bgBarBlur;
         this.categoryFilters = categoryFilters;
-        this.nextPlanetOne = nextPlanetOne;
-        this.nextPlanetTwo = nextPlanetTwo;
-        this.startBg = startBg;
+        this.ivNextPlanetOne = nextPlanetOne;
+        this.ivNextPlanetTwo = nextPlanetTwo;
+        this.ivStartBg = startBg;
         this.listStateLayout = listStateLayout;
         this.planetBgView = planetBgView;
         this.rvBanner = rvBanner;

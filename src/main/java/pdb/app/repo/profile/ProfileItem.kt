@@ -28,6 +28,12 @@ interface ProfileItem {
     /** The enneagram type voted for the profile ("5w4"), null when unknown. */
     fun xwx(): String?
 
+    /** The voted MBTI type as shown, empty when there is none. */
+    fun mbtiDisplay(): String = mbti().orEmpty()
+
+    /** The voted other-system type as shown, empty when there is none. */
+    fun xwxDisplay(): String = xwx().orEmpty()
+
     /** The analysis shown on the card, null when there is none. */
     fun topAnalysis(): Analysis? = null
 
