@@ -48,8 +48,8 @@ class PlanetListView @JvmOverloads constructor(
             .inflate(R.layout.view_planet_list, this, true)
         setBackgroundResource(R.drawable.bg_star)
         backgroundTintList = ColorStateList.valueOf(context.colorCompat(BaseR.color.gray_02))
-        pager = findViewById(R.id.planetsPager)
-        title = findViewById(R.id.tvTitle)
+        pager = requireViewById<ViewPager2>(R.id.planetsPager)
+        title = requireViewById<PBDTextView>(R.id.tvTitle)
         pager.adapter = PlanetsAdapter()
         pager.offscreenPageLimit = 1
         // Shift applied to a page one full step to the right: 28dp plus a fifth of a planet
@@ -151,18 +151,18 @@ class PlanetListView @JvmOverloads constructor(
         override fun getItem(position: Int): PlanetPager {
             // Virtual position to real page; getItemCount is 0 for empty data, so no position
             // exists to divide by zero.
-            return super.getItem(position % dataList().size)
+            return super.getItem(position % items.size)
         }
 
         override fun getOriginalItem(position: Int): PlanetPager {
-            return super.getOriginalItem(position % dataList().size)
+            return super.getOriginalItem(position % items.size)
         }
 
         // Virtually endless list so the pager can loop
-        override fun getItemCount() = if (dataList().isEmpty()) 0 else Int.MAX_VALUE
+        override fun getItemCount() = if (items.isEmpty()) 0 else Int.MAX_VALUE
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<PlanetPager> {
-            return ViewHolder(PagerView(getContext()), this)
+            return ViewHolder(PagerView(context), this)
         }
 
         class ViewHolder(

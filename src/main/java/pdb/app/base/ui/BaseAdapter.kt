@@ -115,7 +115,10 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
   override fun getItemCount(): Int = items.size
 
-  fun getItem(position: Int): T = items[position]
+  open fun getItem(position: Int): T = items[position]
+
+  /** The item at [position] of [items] itself (an adapter with virtual positions maps them first). */
+  open fun getOriginalItem(position: Int): T = items[position]
 
   fun getItemOrNull(position: Int): T? = items.getOrNull(position)
 
