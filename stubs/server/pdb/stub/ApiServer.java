@@ -486,6 +486,7 @@ public final class ApiServer {
     new UserRoutes(this);
     new ChatRoutes(this);
     new HomeRoutes(this);
+    new ExploreRoutes(this);
   }
 
   JsonObject account(String email) {
