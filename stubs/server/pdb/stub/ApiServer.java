@@ -483,6 +483,7 @@ public final class ApiServer {
     // ---- areas whose endpoints stand in their own class of this package (one line each) ----
     new ChatRoutes(this);
     new HomeRoutes(this);
+    new CommunityRoutes(this);
   }
 
   JsonObject account(String email) {

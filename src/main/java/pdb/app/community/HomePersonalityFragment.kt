@@ -21,13 +21,17 @@ import unnamed.CommentItem
 import unnamed.DeleteCommentEvent
 import unnamed.ImageSource
 import unnamed.LikeVoteEvent
-import unnamed.NavBar
-import unnamed.ProfileEvents
+import unnamed.SystemBars as NavBar
+import unnamed.EventBus as ProfileEvents
 import unnamed.SavedStateEvent
 import unnamed.FeedCallbacks
-import unnamed.ListActions
+import unnamed.OnItemChildClickListener as ListActions
+import unnamed.launchWhenVisible
+import unnamed.withLoadStatus
+import unnamed.applySavedState
+import unnamed.submitItems
 import unnamed.isDarkMode
-import unnamed.openUrl
+import unnamed.openInBrowser as openUrl
 import unnamed.dp as px
 import unnamed.viewBinding
 import pdb.app.base.R as BaseR
@@ -48,10 +52,10 @@ class HomePersonalityFragment :
     private var lastScrollTime = SystemClock.uptimeMillis()
     private var scrollTapCount = 0
 
-    override fun onVisibleChanged(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
         if (visible) {
             activity?.let {
-                NavBar.setNavBarStyle(it, it.isDarkMode)
+                NavBar.setLightNavBar(it, !it.isDarkMode)
             }
         }
     }
@@ -65,8 +69,8 @@ class HomePersonalityFragment :
         // reaches this branch. Example: taps at 1000 and 1300 ms give a 300 ms gap and count 2, so
         // this branch runs.
         if (now - lastScrollTime < 500 && count > 1) {
-            if (!binding.refreshLayout.x()) {
-                binding.refreshLayout.k()
+            if (!binding.refreshLayout.isRefreshing) {
+                binding.refreshLayout.autoRefresh()
             }
             // Resetting to 0 makes a third quick tap start a new pair instead of triggering again.
             scrollTapCount = 0
@@ -83,7 +87,7 @@ class HomePersonalityFragment :
                     Router.toAnalysis(vc.id(), vc.profileId())
                 }
                 ProfileR.id.ivMore -> {
-                    (getDefaultViewModel() as BaseCommentViewModel).showMoreMenu(childFragmentManager, vc, view, position)
+                    defaultViewModel.showMoreMenu(childFragmentManager, vc, view, position)
                 }
             }
         }
@@ -136,11 +140,11 @@ class HomePersonalityFragment :
                     }
                 }
             })
-            (getDefaultViewModel() as PersonalityFeedViewModel).attachAdLoader(requireContext(), viewLifecycleOwner.lifecycle)
-            (getDefaultViewModel() as PersonalityFeedViewModel).startSavedProfilesPaging()
+            defaultViewModel.attachAdLoader(requireContext(), viewLifecycleOwner.lifecycle)
+            defaultViewModel.initSavedProfiles()
             feedsList.layoutManager = LinearLayoutManager(requireContext())
-            refreshLayout.C {
-                (getDefaultViewModel() as PersonalityFeedViewModel).refresh()
+            refreshLayout.setOnRefreshListener {
+                defaultViewModel.refresh()
                 commentsAdapter.resetPaging()
                 // The refresh indicator is finished at once, without waiting for the new data.
                 it.finishRefresh()
@@ -165,7 +169,7 @@ class HomePersonalityFragment :
                 // This reruns on every layout of the header. Example: status bar 24 px, header 120
                 // px and toolbar 56 px give 200 px.
                 addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-                    binding.root.setDiscardY(NavBar.getStatusBarHeight().toFloat() + savedProfilesView.measuredHeight +
+                    binding.root.setDiscardY(NavBar.statusBarHeight().toFloat() + savedProfilesView.measuredHeight +
                         this@HomePersonalityFragment.resources.getDimensionPixelSize(BaseR.dimen.toolbar_height)
                     )
                 }
@@ -177,7 +181,7 @@ class HomePersonalityFragment :
                 showNoMoreFooter = false,
                 statusView = emptyView
             ) {
-                (getDefaultViewModel() as PersonalityFeedViewModel).loadFeed()
+                defaultViewModel.loadFeed()
             }.apply {
                 // The header sits at adapter position 0, so comment rows start at 1 and the saved
                 // position counts the header too.
@@ -188,11 +192,11 @@ class HomePersonalityFragment :
             var feedPosition = savedInstanceState?.getInt("feedPosition", -1)
 
             launchWhenVisible {
-                (getDefaultViewModel() as PersonalityFeedViewModel).getLoadedStateFlow().collect {
+                defaultViewModel.loadedStateFlow.collect {
                     // Emissions with null data return before feedPosition is cleared, so the
                     // position waits for a real list.
                     val list = it.data as List<*>? ?: return@collect
-                    commentsAdapter.setItems(list)
+                    commentsAdapter.submitItems(list)
                     val position = feedPosition
                     // Position 0 is already the top, and -1 means nothing was saved, so both skip
                     // scrolling.
@@ -203,13 +207,13 @@ class HomePersonalityFragment :
                 }
             }
             launchWhenVisible {
-                (getDefaultViewModel() as PersonalityFeedViewModel).getSavedProfilesState().collect {
-                    savedProfilesView.setState(it)
+                defaultViewModel.pagingDataFlow.collect {
+                    savedProfilesView.state = it
                 }
             }
 
             launchWhenVisible {
-                ProfileEvents.observeEvents {
+                ProfileEvents.collect {
                     when (it) {
                         is LikeVoteEvent -> {
                             commentsAdapter.applyLikeVote(it)

@@ -17,7 +17,9 @@ import pdb.app.base.ui.ListUiState
 import pdb.app.base.ui.error
 import pdb.app.base.ui.startUiState
 import pdb.app.profilebase.comment.BaseCommentViewModel
-import pdb.app.repo.community.FeedData
+import pdb.app.repo.analysis.AnalysisDetailData as FeedData
+import unnamed.get
+import unnamed.getInstance
 import pdb.app.repo.profile.Profile
 import unnamed.AdLoadState
 import unnamed.Analytics

@@ -44,6 +44,9 @@ data class AnalysisDetailData(
     @SerializedName("awardSummary") val awardSummary: AwardSummary? = null,
     @SerializedName("recentReplies") val recentReplies: List<AnalysisDetailData>? = null,
 ) : AwardableComment(), CommentItem {
+    /** The row kind a feed shows the analysis as (3 in the home personality feed). */
+    @Transient var viewCellType: Int = 0
+
     override fun id(): String = id
 
     override fun author(): UserItem? = author
