@@ -5,6 +5,7 @@ import pdb.app.repo.board.Board
 import pdb.app.repo.post.CanMakePostData
 import retrofit2.http.GET
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /** A board's page: the board and what the signed-in user may post on it. */
 interface BoardApi {
@@ -13,4 +14,7 @@ interface BoardApi {
 
     @GET("api/v2/boards/{id}/post_permission")
     suspend fun canMakePost(@Path("id") id: String): Result<CanMakePostData>
+
+    @GET("api/v2/community/boards/followed")
+    suspend fun getFollowedBoards(@Query("nextCursor") cursor: String?): Result<FollowedBoards>
 }

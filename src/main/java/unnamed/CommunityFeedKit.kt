@@ -188,3 +188,7 @@ fun BaseAdapter<*>.withLoadStatus(
     statusView?.let { concat.addAdapter(pdb.app.base.ui.CustomViewAdapter { it }) }
     return concat
 }
+
+/** Whether [other] holds the same items in the same order, as [same] compares them. */
+fun <T> List<T>.compare(other: List<T>, same: (T, T) -> Boolean): Boolean =
+    size == other.size && indices.all { same(other[it], this[it]) }

@@ -77,7 +77,7 @@ class CommunityFeedViewModel {
      */
     suspend fun loadAwardPost() {
         val result = withContext(Dispatchers.IO) {
-            val api = LanguageDefaults.retrofit().create(AwardApi::class.java)
+            val api = LanguageDefaults.retrofit().create(FeedApi::class.java)
             val response = api.getAwardSent("community_feed", "")
             response.error.handleError(false)
             response
@@ -121,7 +121,7 @@ class CommunityFeedViewModel {
             if (result.error.hasError()) {
                 // The flag is true when cached items are already on screen, so the error can be
                 // shown without blanking the list.
-                emit(ListUiState.error(readCache && homeFeeds.isNotEmpty()))
+                emit(ListUiState.error<Any>(readCache && homeFeeds.isNotEmpty()))
                 return@flow
             }
             homeCursor = result.data.cursor.nextCursor
@@ -149,7 +149,7 @@ class CommunityFeedViewModel {
             }
         }.catch {
             AppLog.error("Feeds", it)
-            emit(ListUiState.error(readCache && homeFeeds.isNotEmpty()))
+            emit(ListUiState.error<Any>(readCache && homeFeeds.isNotEmpty()))
         }
     }
 
@@ -161,10 +161,10 @@ class CommunityFeedViewModel {
 
     fun loadFollowedBoards(userId: String) = flow<ListUiState<*>> {
         if (boardNoMore) {
-            emit(ListUiState.noMore())
+            emit(ListUiState.noMore<Any>())
             return@flow
         } else {
-            emit(ListUiState.loading())
+            emit(ListUiState.loading<Any>())
         }
         val cacheId = "userFollowedBoards_$userId"
         val readCache = boards.isEmpty()
@@ -185,7 +185,7 @@ class CommunityFeedViewModel {
         }
         val result = boardApi.getFollowedBoards(boardCursor)
         if (result.error.hasError(false)) {
-            emit(ListUiState.error())
+            emit(ListUiState.error<Any>())
             return@flow
         }
         // A null cursor means the first page. The trending image item goes to index 0, and its URL
@@ -222,7 +222,7 @@ class CommunityFeedViewModel {
         if (readCache) Cache.save(result.data.boards, Cache.Type.RESPONSE, cacheId)
     }.catch {
         AppLog.error(tag, it)
-        emit(ListUiState.error())
+        emit(ListUiState.error<Any>())
     }
 
     fun loadFollowingFeeds(userId: String): Flow<ListUiState<*>> {
@@ -248,7 +248,7 @@ class CommunityFeedViewModel {
             }
             val result = feedApi.getFollowingFeeds(followingCursor)
             if (result.error.hasError()) {
-                emit(ListUiState.error(readCache && followingFeeds.isNotEmpty()))
+                emit(ListUiState.error<Any>(readCache && followingFeeds.isNotEmpty()))
                 return@flow
             }
             followingCursor = result.data.cursor.nextCursor
@@ -274,7 +274,7 @@ class CommunityFeedViewModel {
             if (readCache) Cache.save(array, Cache.Type.RESPONSE, cacheId)
         }.catch {
             AppLog.error("Feeds", it)
-            emit(ListUiState.error(readCache && followingFeeds.isNotEmpty()))
+            emit(ListUiState.error<Any>(readCache && followingFeeds.isNotEmpty()))
         }
     }
 
@@ -301,7 +301,7 @@ class CommunityFeedViewModel {
             }
             val result = feedApi.getRegionFeeds(regionId)
             if (result.error.hasError()) {
-                emit(ListUiState.error(readCache && regionFeeds.isNotEmpty()))
+                emit(ListUiState.error<Any>(readCache && regionFeeds.isNotEmpty()))
                 return@flow
             }
             regionId = result.data.cursor.nextCursor
@@ -327,7 +327,7 @@ class CommunityFeedViewModel {
         }.catch {
             AppLog.error("Feeds", it)
             emit(
-                ListUiState.error(readCache && regionFeeds.isNotEmpty())
+                ListUiState.error<Any>(readCache && regionFeeds.isNotEmpty())
             )
         }
     }
@@ -390,14 +390,14 @@ class CommunityFeedViewModel {
                     R.id.actionToCall
                 ).setAdvertiserTextViewId(R.id.tvAdvertiser).setMediaContentViewGroupId(R.id.media_view).build(), context
             )
-            view.findViewById<View>(R.id.ivClose).apply {
+            view.findViewById<View>(R.id.ivClose)!!.apply {
                 setOnClickListener {
                     // The close button on the ad opens the premium page instead of hiding the ad.
                     onPremiumClick(it)
                 }
                 addDefaultPadding()
             }
-            view.findViewById<View>(R.id.ivIcon).apply {
+            view.findViewById<View>(R.id.ivIcon)!!.apply {
                 addDefaultPadding()
             }
             return view

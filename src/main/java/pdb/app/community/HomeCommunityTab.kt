@@ -56,7 +56,7 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
         super.onViewCreated(view, savedInstanceState)
 
         binding.appTopBar.setClickListener(this)
-        InboxBadgeHelper.attach(binding.appTopBar, this, vm, BaseR.color.gray_01, OpenInboxAction)
+        InboxBadgeHelper.attach(binding.appTopBar, this, defaultViewModel, BaseR.color.gray_01, OpenInboxAction)
         binding.appTopBar.setRightEndSpace(DimenUtils.dp(6))
         OneShotPreDrawListener.add(binding.appTopBar, BarBgHeightUpdater(binding.appTopBar, this))
 
@@ -186,7 +186,7 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
             }
         }
         launch {
-            val helper = vm.inboxBadgeHelper()
+            val helper = defaultViewModel.inboxBadgeHelper()
             helper.summaryFlow(false).collectLatest(
                 ChatUnreadCollector(badgeView)
             )

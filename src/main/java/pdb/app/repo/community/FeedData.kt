@@ -65,6 +65,8 @@ data class FeedData(
     val timePrompt: String?,
     // 热评
     val hotReplies: List<PostReply>?,
+    // load the ad rows around this item again (following feed)
+    @Transient val adReload: Boolean = false,
 ) : AwardableComment(), FeedItem {
 
     /**

@@ -47,6 +47,8 @@ data class Post(
     val hotReplies: List<PostReply>?,
     val isAwardPin: Boolean = false,
     val awardSummary: AwardSummary? = null,
+    @yd5("isAwardGivenBefore") val isAwardGivenBefore: Boolean = false,
+    @yd5("isReviewed") val isReviewed: Boolean = false,
 ) : AwardableComment(), Feed {
     // Local values set after an edit; they take precedence over the server values
     private var localImages: List<PostImage>? = null
