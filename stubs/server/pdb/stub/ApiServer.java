@@ -487,6 +487,7 @@ public final class ApiServer {
     new ChatRoutes(this);
     new HomeRoutes(this);
     new ExploreRoutes(this);
+    new CommunityRoutes(this);
   }
 
   JsonObject account(String email) {
