@@ -34,6 +34,10 @@ interface CommentApi {
         @Path("id") id: String,
     ): Result<AnalysisDetailData?>
 
+    /** An analysis by its id alone, with the profile it is written on. */
+    @GET("/api/v2/analyses/{id}")
+    suspend fun analysisById(@Path("id") id: String): Result<AnalysisDetailData?>
+
     /** The replies of an analysis ([parentId] empty) or of one of its replies. */
     @GET("/api/v2/profiles/{profileId}/analyses/{id}/replies")
     suspend fun replies(
@@ -139,9 +143,13 @@ interface CommentApi {
     ): NoDataResult
 }
 
-/** A reply to an analysis: its [content], answering [parentId] (empty for the analysis itself). */
+/**
+ * A reply to an analysis: its [content], answering [parentId] (empty for the analysis itself), in
+ * the thread of the reply [rootId] (null when it opens a thread).
+ */
 @androidx.annotation.Keep
 data class CommentReplyBody(
     @com.google.gson.annotations.SerializedName("parentID") val parentId: String,
     @com.google.gson.annotations.SerializedName("content") val content: String,
+    @com.google.gson.annotations.SerializedName("rootID") val rootId: String? = null,
 )

@@ -63,7 +63,7 @@ class CommentBodyRenderer(private val binding: ItemCommentBinding) {
 
     fun onClick(view: View, position: Int, comment: CommentItem) {
         when (view.id) {
-            R.id.ivUserCover, R.id.tvUsername -> comment.authorUserId()?.let { Router.toUser(it) }
+            R.id.ivUserCover, R.id.tvUsername -> comment.authorUserId().takeIf { it.isNotEmpty() }?.let { Router.toUser(it) }
             R.id.bgProfile -> comment.profileId()?.let { Router.toProfile(it) }
             R.id.tvCommentContent, R.id.layoutCommentCell, R.id.ivComment -> openAnalysis(comment)
             else -> if (view === binding.root) openAnalysis(comment)

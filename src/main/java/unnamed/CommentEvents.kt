@@ -55,8 +55,14 @@ open class DeleteCommentEvent(
     /** The analysis the comment belongs to. */
     fun sourceId(): String? = sourceId
 
+    fun analysisId(): String? = sourceId
+
+    fun commentId(): String = id
+
     fun getPosition(): Int = position
 }
+
+typealias CommentDeletedEvent = DeleteCommentEvent
 
 /** The comment [comment] was edited; [targetId] is the profile it was written on. */
 open class EditCommentEvent(
@@ -68,7 +74,13 @@ open class EditCommentEvent(
     fun targetId(): String? = targetId
 
     fun parentId(): String? = parentId
+
+    fun commentId(): String = comment.id()
+
+    fun getPosition(): Int = position
 }
+
+typealias CommentUpdatedEvent = EditCommentEvent
 
 /** [award] (a [pdb.app.repo.award] award) was given to [sourceId] of kind [type]. */
 open class AwardedEvent(
@@ -78,7 +90,12 @@ open class AwardedEvent(
     val points: Int = 0,
 ) : CommentEvent {
     fun source(): ImageSource = type
+
+    fun type(): ImageSource = type
 }
+
+/** An event on one target (a comment, a post) of a kind: an award given to it. */
+typealias TargetEvent = AwardedEvent
 
 /**
  * My follow of [userId] (or of the board [id], with [action] 0 for an unfollow and 1 for a follow)

@@ -14,7 +14,7 @@ interface CommentItem {
 
     fun author(): UserItem?
 
-    fun authorUserId(): String?
+    fun authorUserId(): String
 
     fun authorUsername(): String?
 

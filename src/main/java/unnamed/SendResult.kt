@@ -12,7 +12,10 @@ data class SendResult(
     val info: SendInfo,
     val images: List<SendImage>? = null,
     val audios: List<Audio>? = null,
-)
+) {
+    /** What was sent. */
+    fun request(): SendInfo = info
+}
 
 /** How a send ended: [reply] as stored, or null when it failed. */
 data class SendState(val info: SendInfo, val position: Int, val reply: PostReply?)

@@ -436,4 +436,19 @@ object Track {
             putString("plan", "month_$month")
         }
     }
+
+    fun logUpvote(profile_id: String, profile_name: String) = analysisAction("analysisUpvote", profile_id, profile_name)
+
+    fun logDownvote(profile_id: String, profile_name: String) = analysisAction("analysisDownvote", profile_id, profile_name)
+
+    fun logShare(profile_id: String, profile_name: String) = analysisAction("analysisShare", profile_id, profile_name)
+
+    fun logSave(profile_id: String, profile_name: String) = analysisAction("analysisSave", profile_id, profile_name)
+
+    private fun analysisAction(event: String, profile_id: String, profile_name: String) {
+        Analytics.track(event) {
+            putString("profile_id", profile_id)
+            putString("profile_name", profile_name)
+        }
+    }
 }

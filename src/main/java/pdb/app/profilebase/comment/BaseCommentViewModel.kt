@@ -66,6 +66,10 @@ abstract class BaseCommentViewModel : UserViewModel() {
         mutableCommentCount.value = (mutableCommentCount.value + delta).coerceAtLeast(0)
     }
 
+    fun updateReplyCount(delta: Int) = updateCommentCount(delta)
+
+    fun replyCount(): StateFlow<Int> = commentCount
+
     /**
      * Votes [voteType] on the reply [commentId] of the analysis (the analysis itself when null):
      * shown at once, confirmed when the server accepts it and taken back to no vote when it fails.

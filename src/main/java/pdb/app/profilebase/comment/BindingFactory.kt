@@ -10,7 +10,7 @@ import pdb.app.profilebase.databinding.FragmentCommentReplyDetailBinding
 class BindingFactory : (Fragment) -> FragmentCommentReplyDetailBinding {
     override fun invoke(fragment: Fragment): FragmentCommentReplyDetailBinding {
         return when (val rootView = fragment.requireView()) {
-            is StateLayout -> FragmentCommentReplyDetailBinding.bind(rootView.getContentView() ?: fragment.requireView())
+            is StateLayout -> FragmentCommentReplyDetailBinding.bind(rootView.contentView() ?: fragment.requireView())
             else -> FragmentCommentReplyDetailBinding.bind(fragment.requireView())
         }
     }

@@ -67,6 +67,8 @@ class BlockingCommentInputSheet : BaseBottomSheetDialogFragment() {
         if (isAdded && !parentFragmentManager.isStateSaved) dismiss()
     }
 
+    fun closeSheet() = dismissSafely()
+
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null

@@ -29,10 +29,13 @@ import pdb.app.repo.common.VoteType
 import pdb.app.wording.R as WordingR
 import java.util.Locale
 import unnamed.EventBus as AppEvents
-import unnamed.BindingDelegate
+import unnamed.FragmentViewBindingProperty as BindingDelegate
 import unnamed.ColorTransition
 import unnamed.CommentItem
-import unnamed.JazzTarget
+import unnamed.FollowEvent
+import unnamed.observeScroll
+import unnamed.userId
+import unnamed.ImageSource as JazzTarget
 import unnamed.KeyedChangeListener
 import unnamed.LanguageManager
 import unnamed.OnItemChildClickListener
@@ -46,7 +49,7 @@ import unnamed.dpSize
 import unnamed.dp as dpToPx
 import unnamed.getThemeColor
 import unnamed.onlyChanges
-import unnamed.openFragment
+import unnamed.navigateTo as openFragment
 import unnamed.setTransitionName
 import unnamed.setupMentions
 import unnamed.showLoading
@@ -67,6 +70,7 @@ class CommentDetailFragment :
     View.OnClickListener,
     OnItemChildClickListener {
 
+    private val viewModel get() = defaultViewModel
     private val binding by BindingDelegate { fragment: CommentDetailFragment ->
         FragmentCommentsDetailBinding.bind(fragment.requireView())
     }
@@ -393,7 +397,7 @@ class CommentDetailFragment :
         )
         val backgroundColor = requireContext().getThemeColor(R.color.gray_03)
         val contentColor = requireContext().getThemeColor(R.color.bg_03)
-        sortFilterView.setItems(
+        sortFilterView.setOptions(
             listOf(
                 SortOption(
                     title = defaultTitle,
@@ -409,7 +413,7 @@ class CommentDetailFragment :
         )
         // After a filter change the paged list reloads from the start.
         sourceBinding.layoutSortFilter.sortFilterView.setOnSortFilterClick {
-            viewModel.updateFilterState(toSortKey(it.id()))
+            viewModel.updateFilterState(toSortKey(it.id))
             commentsAdapter.refresh()
         }
 
@@ -459,7 +463,7 @@ class CommentDetailFragment :
             }
         }
         launchOnLifecycle {
-            AppEvents.observe { event ->
+            AppEvents.subscribe<FollowEvent> { event ->
                 followView?.let { updateFollowView(it, event.followState, event.relation) }
             }
         }

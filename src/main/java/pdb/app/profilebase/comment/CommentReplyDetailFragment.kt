@@ -264,7 +264,7 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
             }
         }
         collectScoped {
-            CommentEventBus.collect { event ->
+            CommentEventBus.subscribe<Any> { event ->
                 if (event is CommentDeletedEvent) {
                     if (event.analysisId() == analysisId && event.profileId() == profileId) {
                         // A negative position means the source comment itself was deleted, so the

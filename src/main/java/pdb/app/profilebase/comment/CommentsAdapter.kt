@@ -10,6 +10,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
+import pdb.app.base.ui.LoadMoreState
+import unnamed.OnCommentItemClickListener
+import unnamed.OnItemChildClickListener
 import pdb.app.profilebase.R
 import pdb.app.profilebase.databinding.ItemCommentBinding
 import unnamed.AdLoadState
@@ -86,6 +89,51 @@ class CommentsAdapter(
         concatAdapter = concat
         lifecycle.coroutineScope.launch { lifecycle.withStarted { refresh() } }
         return concat
+    }
+
+    /**
+     * Wraps the adapter to page through [invokeWhenNoMore], asked for the next page once the
+     * lifecycle has started and whenever the last rows show (null: no page); [setupBinding] hears
+     * the paging state with the row count.
+     */
+    fun withLoadMore(
+        lifecycle: Lifecycle,
+        setupBinding: (Int, LoadMoreState) -> Unit = { _, _ -> },
+        invokeWhenNoMore: suspend () -> CommentPage?,
+    ): ConcatAdapter = withLoadState(
+        lifecycle,
+        onLoadStateChanged = { state ->
+            setupBinding(
+                itemCount,
+                when (state) {
+                    AdLoadState.LOADING -> LoadMoreState.LOADING
+                    AdLoadState.ERROR -> LoadMoreState.ERROR
+                    AdLoadState.NO_MORE, AdLoadState.EMPTY -> LoadMoreState.NO_MORE
+                    else -> LoadMoreState.IDLE
+                }
+            )
+        },
+        dataSource = { CommentPageSource { invokeWhenNoMore() ?: CommentPage(emptyList(), null) } },
+    )
+
+    /** The comment whose replies the list shows. */
+    var sourceCommentId: String? = null
+        private set
+
+    fun setSourceCommentId(id: String) {
+        sourceCommentId = id
+    }
+
+    /** Adds comments at the end of the list. */
+    fun addData(list: List<Any>) {
+        pageItems.addAll(list)
+        setItems(pageItems.toList())
+    }
+
+    fun handleTargetEvent(event: AwardedEvent) = onAwarded(event)
+
+    fun setOnCommentItemClickListener(listener: OnCommentItemClickListener?) {
+        setOnItemChildClickListener(listener?.let { l -> OnItemChildClickListener { a, v, p -> l.onCommentItemClick(a, v, p) } })
     }
 
     /** Loads the list again from its first page. */

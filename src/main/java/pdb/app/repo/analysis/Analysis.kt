@@ -43,12 +43,13 @@ data class AnalysisDetailData(
     @SerializedName("replyUserName") val replyUserName: String? = null,
     @SerializedName("awardSummary") val awardSummary: AwardSummary? = null,
     @SerializedName("recentReplies") val recentReplies: List<AnalysisDetailData>? = null,
+    @SerializedName("voteLabels") val voteLabels: List<String>? = null,
 ) : AwardableComment(), CommentItem {
     override fun id(): String = id
 
     override fun author(): UserItem? = author
 
-    override fun authorUserId(): String? = author?.id
+    override fun authorUserId(): String = author?.id.orEmpty()
 
     override fun authorUsername(): String? = author?.username
 
@@ -86,6 +87,19 @@ data class AnalysisDetailData(
     override fun profileName(): String? = profile.name
 
     override fun profileCoverUrl(): String? = profile.image?.picURL
+
+    fun profileCatUrl(): String? = profile.catIcon?.picURL
+
+    fun profileSubCatName(): String? = profile.subcategory
+
+    /** The type labels shown with the votes, null when there are none. */
+    fun voteLabels(): List<String>? = voteLabels
+
+    fun isDeleted(): Boolean = content == null
+
+    fun authorExtra(context: android.content.Context): CharSequence? = author?.personalities()
+
+    fun functionList(): List<pdb.app.repo.post.ContentFunction>? = null
 
     override fun sourceId(): String? = analysisId ?: id
 

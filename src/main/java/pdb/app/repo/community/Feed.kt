@@ -13,7 +13,7 @@ interface Feed : FeedItem, CommentItem {
 
     override fun author(): UserItem?
 
-    override fun authorUserId(): String?
+    override fun authorUserId(): String
 
     override fun authorUsername(): String?
 

@@ -1,0 +1,27 @@
+package pdb.app.profilebase.comment
+
+import android.view.View
+import android.widget.TextView
+import pdb.app.common.widgets.VotesView
+import pdb.app.repo.analysis.UserRoleBadge
+import pdb.app.repo.common.VoteType
+import unnamed.AdLoadState
+import unnamed.Resource
+
+/** The load state of the resource. */
+fun Resource<*>.loadState(): AdLoadState = state
+
+/** Shows the up and down counts and my vote, without the animation. */
+fun VotesView.setVotes(up: Int, down: Int, vote: VoteType) = bindVote(up, down, vote, animate = false)
+
+/** Shows the user's name, with "· Mod" or the first badge's name after it. */
+fun TextView.setUsername(name: String?, badges: List<UserRoleBadge>?) {
+    val badge = badges?.firstOrNull()?.type
+    text = if (badge.isNullOrEmpty()) name else "$name · $badge"
+}
+
+/** Shows [text], or hides the view when there is none. */
+fun TextView.setTextEmptyGone(text: CharSequence?) {
+    this.text = text
+    visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+}
