@@ -69,7 +69,7 @@ open class EditCommentEvent(
     val comment: CommentItem,
     private val targetId: String?,
     private val parentId: String? = null,
-    val position: Int = -1,
+    private val position: Int = -1,
 ) : CommentEvent {
     fun targetId(): String? = targetId
 

@@ -4,7 +4,7 @@ package unnamed
 object ShareIdCreator {
     private const val HOST = "https://personality-database.com"
 
-    /** The link of the analysis [analysisId] of profile [profileId] ("/comment/detail"). */
+    /** The link of the analysis [analysisId] of profile [profileId] ("/comment/{id}", which the router opens as "/comment/detail"). */
     fun analysisShareId(analysisId: String, profileId: String): String =
-        "$HOST/comment/detail?id=$analysisId&profileId=$profileId"
+        "$HOST/comment/$analysisId?profileID=$profileId"
 }

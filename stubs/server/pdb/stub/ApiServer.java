@@ -484,6 +484,7 @@ public final class ApiServer {
     new UserRoutes(this);
     new ChatRoutes(this);
     new HomeRoutes(this);
+    new CommentRoutes(this);
   }
 
   JsonObject account(String email) {

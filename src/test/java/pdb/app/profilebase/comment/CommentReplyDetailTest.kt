@@ -1,0 +1,83 @@
+package pdb.app.profilebase.comment
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import pdb.app.base.router.Router
+import pdb.app.common.UserContext
+import pdb.app.profilebase.R
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.CommentApi
+import unnamed.TokenStore
+import kotlinx.coroutines.runBlocking
+
+/** A reply's thread ("/comment/reply/detail") through its host activity and the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class CommentReplyDetailTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+        signInOnServer("ada@example.com", "ada-pass")
+    }
+
+    @After
+    fun stop() {
+        UserContext.clear()
+        server.stop()
+    }
+
+    private fun View.shows(part: String): Boolean = when (this) {
+        is TextView -> text.toString().contains(part)
+        is ViewGroup -> (0 until childCount).any { getChildAt(it).shows(part) }
+        else -> false
+    }
+
+    @Test
+    fun routeShowsTheThreadAndAReplySentIsStoredAndShown() {
+        ShadowLooper.idleMainLooper()
+        Router.toAnalysisReply("cr2", "ca1", "pr1")
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CommentReplyDetailActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(CommentReplyDetailActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        waitFor { root.shows("I read him as ISFJ.") && root.shows("He leaves the Shire.") }
+        assertTrue(root.shows("I read him as ISFJ."))
+        assertTrue(root.shows("He leaves the Shire."))
+
+        // A blank reply is not sent; a typed one is stored in the thread and shown.
+        activity.requireViewById<View>(R.id.tvComment).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BlockingCommentInputSheet") as BlockingCommentInputSheet
+        val input = sheet.requireView().requireViewById<EditText>(R.id.etInput)
+        input.setText("   ")
+        sheet.send()
+        assertTrue(sheet.isAdded)
+        input.setText("He carries the Ring for others.")
+        sheet.send()
+        waitFor { root.shows("He carries the Ring for others.") }
+        assertTrue(root.shows("He carries the Ring for others."))
+        val stored = runBlocking {
+            TokenStore.retrofit().create(CommentApi::class.java).replies("pr1", "ca1", "cr2", "old", "").data.result!!
+        }
+        assertEquals("He carries the Ring for others.", stored.last().content)
+        assertEquals("Ada", stored.last().authorUsername())
+    }
+}
