@@ -22,6 +22,7 @@ import unnamed.CommentBodyRenderer
 import unnamed.CommentItem
 import unnamed.DeleteCommentEvent
 import unnamed.EditCommentEvent
+import unnamed.EventBus
 import unnamed.LikeVoteEvent
 import unnamed.RichTextConfig
 
@@ -88,6 +89,8 @@ class CommentsAdapter(
         val concat = ConcatAdapter(this)
         concatAdapter = concat
         lifecycle.coroutineScope.launch { lifecycle.withStarted { refresh() } }
+        // Votes show on their rows wherever they were made (an update is the same when applied twice).
+        lifecycle.coroutineScope.launch { EventBus.subscribe<LikeVoteEvent> { onLikeVote(it) } }
         return concat
     }
 

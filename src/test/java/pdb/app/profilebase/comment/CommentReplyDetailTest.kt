@@ -80,4 +80,44 @@ class CommentReplyDetailTest {
         assertEquals("He carries the Ring for others.", stored.last().content)
         assertEquals("Ada", stored.last().authorUsername())
     }
+
+    @Test
+    fun aVoteIsStoredASecondTapClearsItAndAFailedVoteIsTakenBack() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), CommentReplyDetailActivity::class.java)
+            .putExtra("profileId", "pr1").putExtra("id", "ca1").putExtra("replyId", "cr2")
+        val activity = Robolectric.buildActivity(CommentReplyDetailActivity::class.java, intent).setup().get()
+        val list = activity.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvComments)
+        waitFor { list.shows("He leaves the Shire.") }
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentReplyDetailFragment>().single()
+        val reply = fragment.commentsAdapter.getItem(0) as unnamed.Comment
+        fun tapUp() {
+            list.findViewHolderForAdapterPosition(1)!!.itemView.requireViewById<View>(R.id.ivVote).performClick()
+        }
+        fun stored() = runBlocking {
+            TokenStore.retrofit().create(CommentApi::class.java).replies("pr1", "ca1", "cr2", "old", "").data.result!!
+                .single { it.id == "cr3" }
+        }
+
+        tapUp()
+        waitFor { stored().isVoteUp() }
+        assertTrue(reply.isVoteUp())
+        assertEquals(1, stored().voteUpCount())
+        assertEquals(1, reply.voteUpCount())
+
+        // A second tap clears the vote.
+        tapUp()
+        waitFor { !stored().isVoteUp() }
+        assertEquals(0, stored().voteUpCount())
+        assertEquals(0, reply.voteUpCount())
+
+        // Signed out, the server refuses the vote: the vote shown at once is taken back.
+        UserContext.clear()
+        tapUp()
+        ShadowLooper.idleMainLooper()
+        waitFor { !reply.isVoteUp() }
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertTrue(!reply.isVoteUp())
+        assertEquals(0, reply.voteUpCount())
+    }
 }
