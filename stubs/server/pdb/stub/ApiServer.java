@@ -488,6 +488,7 @@ public final class ApiServer {
     new HomeRoutes(this);
     new ExploreRoutes(this);
     new CommunityRoutes(this);
+    new CommentRoutes(this);
   }
 
   JsonObject account(String email) {
