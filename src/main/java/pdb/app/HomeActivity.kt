@@ -684,7 +684,11 @@ class HomeActivity : BaseUserActivity() {
 
     private suspend fun prepareUpdate(isCanary: Boolean) = ApplyCanaryFlag(isCanary)()
 
-    private suspend fun checkPendingPurchases() = PurchaseManager.checkPendingPurchases(this)
+    /**
+     * The user's premium state as the server holds it after purchases redeemed while the app was
+     * away (open store purchases are redeemed by PurchaseManager's connect with queryPurchases).
+     */
+    private fun checkPendingPurchases() = userContext().refresh()
 
     private suspend fun loadUserData(userId: String) = loadUserDataJob(userId, this)
 
