@@ -107,3 +107,6 @@ class AdapterPaging(
         fun of(adapter: BaseAdapter<*>): AdapterPaging? = pagings[adapter]
     }
 }
+
+/** Loads the first page again ([BaseAdapter.refresh]) for an adapter without its own reload. */
+fun BaseAdapter<*>.reload(scrollToTop: Boolean = false) = refresh(scrollToTop)

@@ -140,13 +140,6 @@ interface FeedCallbacks : Reselectable {
     override fun onReselected() = onScrollToTop()
 }
 
-/** A post or analysis saved or unsaved by the user ([type] is a [JobType] or [ImageSource] text). */
-class SavedStateEvent(val type: String, val id: String, val saved: Boolean) {
-    fun type(): String = type
-
-    fun contentType(): String = type
-}
-
 /** Runs [block] while the fragment's view is resumed (on screen), again each time it returns. */
 fun Fragment.launchWhenVisible(block: suspend CoroutineScope.() -> Unit): Job =
     viewLifecycleOwner.lifecycleScope.launch {

@@ -29,7 +29,6 @@ import unnamed.OnItemChildClickListener as ListActions
 import unnamed.launchWhenVisible
 import unnamed.withLoadStatus
 import unnamed.applySavedState
-import unnamed.submitItems
 import unnamed.isDarkMode
 import unnamed.openInBrowser as openUrl
 import unnamed.dp as px

@@ -53,7 +53,6 @@ import unnamed.findScrollBehavior
 import unnamed.isDarkMode
 import unnamed.orElse
 import unnamed.reload
-import unnamed.withPaging
 import unnamed.setCorner
 import unnamed.setTextWithEmpty
 import unnamed.toColorStateList

@@ -22,7 +22,6 @@ abstract class BaseChannelFragment<T : BaseChannelViewModel>(
 
     private val viewModelClass = vm
     private val activityModel = activityModel
-    val viewModel: T get() = defaultViewModel
 
     fun showChannelMenu(view: View, chatChannelItem: ChatListItem) {
         // Only ListChannel items get a menu; any other ChatListItem is ignored.
