@@ -30,12 +30,12 @@ class NativeAdLoader(context: Context) : BaseNativeAdLoader(context) {
         )
         // The close button is not bound by the binder, so it is found and styled after the view is
         // built.
-        adView.findViewById<View>(R.id.ivClose).apply {
+        adView.findViewById<View>(R.id.ivClose)!!.apply {
             // Closing the ad leads to the premium page
             setOnClickListener { Router.tryRoute("pdb:///get_premium/6") }
             applyStyle()
         }
-        adView.findViewById<View>(R.id.ivIcon).applyStyle()
+        adView.findViewById<View>(R.id.ivIcon)!!.applyStyle()
         return adView
     }
 }

@@ -22,7 +22,7 @@ class MaxAdViewFactory(context: Context) : AdViewFactoryBase(context) {
                 .build(), context
         ).apply {
             // The icon style is applied to every new ad view.
-            findViewById<View>(R.id.ivIcon).applyIconStyle()
+            findViewById<View>(R.id.ivIcon)!!.applyIconStyle()
         }
     }
 }
