@@ -2,12 +2,24 @@ package unnamed
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import java.util.WeakHashMap
 
-/** The ads stand-in: no ad network, so a banner container stays empty. */
+/**
+ * The app's banner: a [BannerAdController] (AppLovin MAX) in the screen's container. This build
+ * has no SDK key or ad unit and no remote config turns the banner on, so no ad is loaded.
+ */
 class AdManager private constructor() {
-    fun showBanner(activity: Activity, container: ViewGroup) {}
+    private val banners = WeakHashMap<Activity, BannerAdController>()
 
-    /** Home's banner: the container stays empty (no ad is loaded). */
+    /** One banner per screen: a later call (each resume) finds it already attached. */
+    fun showBanner(activity: Activity, container: ViewGroup) {
+        if (activity !is AppCompatActivity || container !is FrameLayout || banners.containsKey(activity)) return
+        banners[activity] = BannerAdController(activity).apply { attachTo(container) }
+    }
+
+    /** Home's banner, as [showBanner]. */
     fun attach(activity: Activity, container: ViewGroup) = showBanner(activity, container)
 
     companion object {

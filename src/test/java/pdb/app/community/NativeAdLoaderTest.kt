@@ -2,6 +2,8 @@ package pdb.app.community
 
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import unnamed.AdManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,7 +21,10 @@ import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
 
-/** The feed's native ad (AppLovin's view, no ad loaded): its close button opens the premium sheet. */
+/**
+ * Ads on AppLovin's views with no ad loaded: the feed ad's close button opens the premium sheet; a
+ * screen's banner stays off while the remote config leaves it off.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NativeAdLoaderTest {
     private lateinit var server: ApiServer
@@ -48,5 +53,17 @@ class NativeAdLoaderTest {
             sheet != null
         }
         assertEquals("6", sheet!!.requireArguments().getString("id"))
+    }
+
+    @Test
+    fun bannerStaysOffWithoutItsRemoteConfig() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java).putExtra("id", "b1")
+        val activity = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
+        val container = FrameLayout(activity)
+        AdManager.instance.attach(activity, container)
+        AdManager.instance.attach(activity, container)
+        waitFor { false }
+        // The banner view is built, then taken out: no remote config turns the banner on.
+        assertEquals(0, container.childCount)
     }
 }
