@@ -7,19 +7,12 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView
 /**
  * A native ad slot of the AppLovin MAX SDK (served, 13.1.0): a subclass builds the ad's view
  * ([createAdView]) from its layout. This build has no SDK key or ad unit, so no ad is requested
- * and a slot stays empty; [release] drops the view built.
+ * and a slot stays empty.
  */
 abstract class BaseNativeAdLoader(protected val context: Context) {
-    private var adView: MaxNativeAdView? = null
-
     abstract fun createAdView(context: Context): MaxNativeAdView
 
-    /** The slot's ad view, built once. */
-    fun adView(): MaxNativeAdView = adView ?: createAdView(context).also { adView = it }
-
-    fun release() {
-        adView = null
-    }
+    fun release() {}
 }
 
 /** The feed's and the profile's names for a native ad slot. */

@@ -45,7 +45,7 @@ class NativeAdLoaderTest {
     fun closingTheAdOpensThePremiumSheet() {
         val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java).putExtra("id", "b1")
         val activity = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
-        val adView = NativeAdLoader(activity).adView()
+        val adView = NativeAdLoader(activity).createAdView(activity)
         adView.findViewById<View>(R.id.ivClose)!!.performClick()
         var sheet: BillingSubscriberFragment? = null
         waitFor {
