@@ -42,4 +42,24 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
 
     /** A row of a list whose adapter has this screen as its item click listener was tapped. */
     override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {}
+
+    /** Same as [viewModel]. */
+    fun requireViewModel(): T = defaultViewModel
+
+    /** Runs [block] in the view's lifecycle scope ([launch]). */
+    fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
+    /** Image loads bound to this fragment. */
+    fun imageRequest(): RequestManager = Glide.with(this)
+
+    /** Told when the screen comes into view ([visible] true) or leaves it. */
+    open fun onVisibleChanged(visible: Boolean) {}
+
+    /** Told when the home tab holding this screen is selected; [progress] is the tab's position. */
+    open fun onTabSelected(progress: Int) {}
+
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
+        onVisibleChanged(visible)
+    }
 }
