@@ -93,7 +93,7 @@ class PersonalityFragment :
                             override fun getSpanSize(position: Int): Int {
                                 // Adapter position 0 is the tab header added at index 0 of the
                                 // combined adapter, so wall items sit one position later.
-                                val item = wallAdapter.getItem(position - 1)
+                                val item = wallAdapter.getItemOrNull(position - 1)
                                 // Profile cards share a row, everything else spans the full width
                                 val isItemSpan =
                                     position != 0 && item !is AdItem && item is ProfileItem

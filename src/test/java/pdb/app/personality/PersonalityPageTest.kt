@@ -8,6 +8,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.GridLayoutManager
+import pdb.app.base.wigets.TabViewV2
+import pdb.app.profilebase.ProfileCPViewHolder
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -70,6 +73,24 @@ class PersonalityPageTest {
         waitFor { wall() == 3 }
         assertEquals(listOf("Movies"), filters.currentSelectedFilters.map { it.displayName(false) })
         assertEquals(listOf("Ellen Ripley"), names())
+
+        // The grid tab of the wall's header shows the profiles as cards, two a row.
+        val rv = fragment.binding.rvResults
+        val exactly = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
+        rv.measure(exactly(1080), exactly(1920))
+        rv.layout(0, 0, 1080, 1920)
+        assertTrue(rv.findViewHolderForAdapterPosition(1) is PersonalityProfileWallAdapter.ProfileWallHolder)
+        findTabs(rv)!!.getChildAt(1).performClick()
+        waitFor { rv.layoutManager is GridLayoutManager }
+        rv.measure(exactly(1080), exactly(1920))
+        rv.layout(0, 0, 1080, 1920)
+        assertTrue(rv.findViewHolderForAdapterPosition(1) is ProfileCPViewHolder)
+    }
+
+    private fun findTabs(v: android.view.View): TabViewV2? = when (v) {
+        is TabViewV2 -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findTabs(v.getChildAt(it)) }
+        else -> null
     }
 
     private fun clickText(root: android.view.View, text: String) {
