@@ -101,4 +101,22 @@ class ProfileListDetailTest {
         assertTrue(stored.beenSavedByMe())
         assertEquals(1, stored.savedCount())
     }
+
+    @Test
+    fun postAreaCreatesTheBoardThenOpensIt() {
+        val activity = open()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<ProfileListDetailFragment>().single()
+        waitFor { fragment.viewModel.detailState().value.data() != null }
+        assertEquals(null, fragment.viewModel.detailState().value.data()!!.boardId())
+
+        fragment.binding.postClickArea.performClick()
+        waitFor { fragment.viewModel.detailState().value.data()?.boardId() != null }
+        assertEquals("b-s3", fragment.viewModel.detailState().value.data()!!.boardId())
+
+        fragment.binding.postClickArea.performClick()
+        ShadowLooper.idleMainLooper()
+        val board = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("pdb.app.profilebase.board.BoardDetailActivity", board.component!!.className)
+        assertEquals("b-s3", board.getStringExtra("id"))
+    }
 }
