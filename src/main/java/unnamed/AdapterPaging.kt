@@ -107,3 +107,28 @@ class AdapterPaging(
         fun of(adapter: BaseAdapter<*>): AdapterPaging? = pagings[adapter]
     }
 }
+
+// The same paging under the names some callers import; each is BaseAdapter's member of that name.
+
+fun BaseAdapter<*>.withPaging(
+    lifecycle: Lifecycle,
+    prefetchDistance: Int = 3,
+    protectedLoadMore: Boolean = true,
+    showEmptyView: Boolean = true,
+    showLoadMore: Boolean = true,
+    showNoMore: Boolean = true,
+    loadState: ((LoadStateEvent) -> Unit)? = null,
+    onLoadState: ((LoadStateEvent) -> Unit)? = null,
+    placeholderAction: (suspend (Int) -> Any?)? = null,
+    pageFlow: (suspend (Int) -> Any?)? = null,
+): ConcatAdapter = withPaging(
+    lifecycle, prefetchDistance, protectedLoadMore, showEmptyView, showLoadMore, showNoMore,
+    loadState, onLoadState, placeholderAction, pageFlow,
+)
+
+/** Loads the list again from its first page. */
+fun BaseAdapter<*>.reload(scrollToTop: Boolean = false) = refresh(scrollToTop)
+
+/** Replaces the whole list. */
+@Suppress("UNCHECKED_CAST")
+fun BaseAdapter<*>.submitItems(list: List<*>) = (this as BaseAdapter<Any?>).setItems(list)

@@ -28,6 +28,13 @@ class ProfileAdapter : BaseAdapter<ListItem>(), LocalI18nProvider {
     /** Loads the list again from its first page. */
     fun reload(scrollToTop: Boolean = false) = refresh(scrollToTop)
 
+    /** Replaces the whole list. */
+    fun submitItems(list: List<*>) = setItems(list.filterNotNull())
+
+    fun submit(list: List<*>) = submitItems(list)
+
+    fun setData(list: List<*>) = submitItems(list)
+
     override fun getItemViewType(position: Int): Int =
         if (getItem(position) is SectionItem) TYPE_SECTION else TYPE_PROFILE
 

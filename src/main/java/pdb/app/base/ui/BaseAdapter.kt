@@ -314,14 +314,6 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
     if (reload) refresh(false)
   }
 
-  /** Replaces the whole list. */
-  @Suppress("UNCHECKED_CAST")
-  fun submitItems(list: List<*>) = setItems(list as List<T>)
-
-  fun submit(list: List<*>) = submitItems(list)
-
-  fun setData(list: List<*>) = submitItems(list)
-
   companion object {
     /**
      * Payload of the rebind that [setSelectedPosition] and [clearSelection] request.
