@@ -13,6 +13,7 @@ data class PremiumItem(val id: String, val title: String, val desc: String)
 
 /** The premium sheet's pages, one benefit each. */
 class WingsAdapter : BaseAdapter<PremiumItem>() {
+    fun setData(list: List<PremiumItem>) = setItems(list)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<PremiumItem> {
         val page = LinearLayout(parent.context).apply {
             orientation = LinearLayout.VERTICAL
