@@ -13,6 +13,7 @@ import unnamed.CommentItem
 import unnamed.CommentReplyBody
 import unnamed.EventBus
 import unnamed.FollowEvent
+import unnamed.LikeVoteEvent
 import unnamed.Resource
 import unnamed.SendResult
 import unnamed.hasError
@@ -45,6 +46,15 @@ class CommentDetailViewModel : BaseCommentViewModel() {
 
     private val mutableEvents = MutableSharedFlow<Any>(extraBufferCapacity = 4)
     val events: Flow<Any> = mutableEvents
+
+    init {
+        // My vote on the analysis shows on it (applied once however many listeners apply it).
+        launch {
+            EventBus.subscribe<LikeVoteEvent> { event ->
+                mutableDetail.value.data?.takeIf { it.id() == event.targetId() }?.updateVote(event.vote())
+            }
+        }
+    }
 
     /** The replies of the analysis in the current sort, a page at a time. */
     val comments = CommentPageSource { cursor ->
