@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start: Robolectric hosts the app. It creates the application from the manifest, launches the
  * manifest's launcher activity (with -Dlink=pdb://... handed to it as a VIEW intent, the way
- * Android delivers an app link), prints the view tree and, where native graphics load, saves a
+ * Android delivers an app link; with -Dsignin=email:password as a returning signed-in user), prints the view tree and, where native graphics load, saves a
  * screenshot to target/screenshots/start.png. The stand-in API server (stubs/server) runs beside it,
  * and the app's API domain setting points at it. Run by `mvn -q test-compile exec:exec@start`; not a
  * test that `mvn test` picks up.
@@ -69,6 +69,13 @@ public class AppStart {
     // The app's API domain setting points at the stand-in server, started here.
     String api = StandInServerKt.startStandInServer().baseUrl();
     System.out.println("API server: " + api);
+    // -Dsignin=email:password: a returning user, whose session is stored before the launcher starts.
+    String signin = System.getProperty("signin", "");
+    if (!signin.isEmpty()) {
+      int colon = signin.indexOf(':');
+      StandInServerKt.signInOnServer(signin.substring(0, colon), signin.substring(colon + 1));
+      System.out.println("signed in: " + signin.substring(0, colon));
+    }
     String link = System.getProperty("link", "");
     Intent intent = link.isEmpty()
         ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
