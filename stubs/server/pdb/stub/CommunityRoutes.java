@@ -22,6 +22,8 @@ import java.util.Set;
 
 final class CommunityRoutes {
   final ApiServer s;
+  /** My vote on each post: "postId>userId" -> 1 or -1. */
+  final Map<String, Integer> postVotes = new HashMap<>();
   /** Banner ids each user dismissed. */
   final Map<String, Set<String>> dismissed = new HashMap<>();
 
@@ -70,6 +72,22 @@ final class CommunityRoutes {
         return u != null && !code.isEmpty() && code.equals(ApiServer.opt(ApiServer.region(u.deepCopy()), "regionCode"));
       });
     });
+    // the caller's vote on a post: voteType 1 (UP), -1 (DOWN) or 0 (NONE, cleared)
+    s.on("PUT", "/api/v2/boards/{boardId}/posts/{postId}/vote", r -> {
+      if (r.caller == null) throw new ApiServer.ApiError("E401002", "Sign in again");
+      if (seedList("posts").asList().stream().noneMatch(p -> r.p(2).equals(ApiServer.opt(p.getAsJsonObject(), "id")))) {
+        throw new ApiServer.ApiError("E404010", "Post not found");
+      }
+      String type = r.q("voteType", "");
+      String key = r.p(2) + ">" + r.caller;
+      switch (type) {
+        case "1", "UP" -> postVotes.put(key, 1);
+        case "-1", "DOWN" -> postVotes.put(key, -1);
+        case "0", "NONE" -> postVotes.remove(key);
+        default -> throw new ApiServer.ApiError("E400001", "Bad vote type");
+      }
+      return ApiServer.noData(null);
+    });
     s.on("GET", "/api/v2/feeds/award_sent", r -> ApiServer.ok(ApiServer.wrap("post", com.google.gson.JsonNull.INSTANCE)));
     s.on("GET", "/api/v2/community/boards/followed", r -> {
       List<JsonElement> all = new ArrayList<>();
@@ -107,11 +125,12 @@ final class CommunityRoutes {
     o.addProperty("content", ApiServer.opt(p, "content"));
     o.addProperty("createTimestamp", p.get("createDate").getAsLong());
     o.addProperty("updateTimestamp", p.has("updateDate") ? p.get("updateDate").getAsLong() : p.get("createDate").getAsLong());
-    o.addProperty("likeCount", p.has("upVoteCount") ? p.get("upVoteCount").getAsInt() : 0);
-    o.addProperty("dislikeCount", p.has("downVoteCount") ? p.get("downVoteCount").getAsInt() : 0);
+    int mine = postVotes.getOrDefault(ApiServer.opt(p, "id") + ">" + caller, 0);
+    o.addProperty("likeCount", (p.has("upVoteCount") ? p.get("upVoteCount").getAsInt() : 0) + (mine > 0 ? 1 : 0));
+    o.addProperty("dislikeCount", (p.has("downVoteCount") ? p.get("downVoteCount").getAsInt() : 0) + (mine < 0 ? 1 : 0));
     o.addProperty("commentCount", p.has("replyCount") ? p.get("replyCount").getAsInt() : 0);
     o.addProperty("savedCount", 0);
-    o.addProperty("myLikeDislikeAction", 0);
+    o.addProperty("myLikeDislikeAction", mine);
     o.addProperty("beenCommentedByMe", false);
     o.addProperty("beenSavedByMe", false);
     o.addProperty("isHidden", false);

@@ -10,7 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pdb.app.repo.board.Board
 import pdb.app.repo.community.FeedData
+import pdb.app.repo.common.VoteType
 import pdb.app.signInOnServer
+import pdb.app.waitFor
 import pdb.app.startStandInServer
 import pdb.stub.ApiServer
 import unnamed.AdLoadState
@@ -46,5 +48,18 @@ class CommunityFeedViewModelTest {
         val boards = vm.followedBoardsStateFlow.value
         assertEquals(TrendingImageItem(""), boards.first())
         assertEquals(listOf("b1"), boards.drop(1).map { (it as Board).id })
+    }
+
+    @Test
+    fun postVoteIsStoredOnTheServer() {
+        val vm = HomeCommunityViewModel()
+        vm.vote("b1", "p1", null, 0, VoteType.UP)
+        fun p1() = runBlocking { CommunityFeedViewModel().run { loadHomeFeeds().toList(); homeStateFlow.value.list } }
+            .map { it as FeedData }.single { it.id == "p1" }
+        waitFor { p1().myLikeDislikeAction == 1 }
+        assertEquals(3, p1().likeCount)
+        vm.toggleVote("b1", "p1", null, 0, VoteType.UP)
+        waitFor { p1().myLikeDislikeAction == 0 }
+        assertEquals(2, p1().likeCount)
     }
 }
