@@ -9,13 +9,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import kotlinx.coroutines.runBlocking
 import pdb.app.hasText
+import pdb.app.profilebase.analysis.AnalysisApi
+import pdb.app.profilebase.analysis.AnalysisBody
+import unnamed.TokenStore
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
 
-/** The home personality tab lists the analyses of the server's feed and pages the saved profiles. */
+/** The home personality tab lists the analyses of the server's feed, pages the saved profiles and refreshes on a double tap. */
 @RunWith(RobolectricTestRunner::class)
 class HomePersonalityTest {
     private lateinit var server: ApiServer
@@ -43,5 +47,14 @@ class HomePersonalityTest {
         assertTrue(root.hasText(text))
         assertTrue(root.hasText("Frodo reads as an INFP: quiet duty, strong inner values."))
         assertNotNull(fragment.defaultViewModel.pagingDataFlow.value)
+
+        // a new analysis shows after a double tap on the tab (scroll to top, then refresh)
+        runBlocking {
+            TokenStore.retrofit().create(AnalysisApi::class.java).addAnalysis("pr1", AnalysisBody("Frodo is an ISFJ."))
+        }
+        fragment.onReselected()
+        fragment.onReselected()
+        waitFor { root.hasText("Frodo is an ISFJ.") }
+        assertTrue(root.hasText("Frodo is an ISFJ."))
     }
 }
