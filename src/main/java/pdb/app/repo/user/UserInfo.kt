@@ -67,6 +67,9 @@ data class UserInfo(
 
     fun bio(): String? = bio
 
+    /** The user's four-letter type, null when none is set. */
+    fun mbti(): String? = personalities?.find { it.system == "Four Letter" }?.name()
+
     fun name(): String? = username
 
     fun works(): WorkBody? = works
