@@ -23,10 +23,27 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
 
     fun userContext(): UserContext = UserContext.current()
 
-    /** Same as [defaultViewModel]. */
+    /** The screen's view model ([defaultViewModel]). */
     val viewModel: T get() = defaultViewModel
 
-    /** The screen's view model ([defaultViewModel]). */
+    /** The back callback ([backCallback]); enabled, back calls [onClose]. */
+    val backPressedCallback: OnBackPressedCallback get() = backCallback
+
+    /** Glide's request manager bound to this fragment. */
+    val glide: RequestManager get() = Glide.with(this)
+
+    /** Runs [block] in the view's lifecycle scope ([launch]). */
+    fun launchInLifecycle(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
+    /** Back was pressed with [backPressedCallback] enabled. */
+    open fun onClose() {}
+
+    override fun onBackPressed() = onClose()
+
+    /** A row of a list whose adapter has this screen as its item click listener was tapped. */
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {}
+
+    /** Same as [viewModel]. */
     fun requireViewModel(): T = defaultViewModel
 
     /** Runs [block] in the view's lifecycle scope ([launch]). */
@@ -45,21 +62,4 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
         super.onVisibilityChanged(visible)
         onVisibleChanged(visible)
     }
-
-    /** The back callback ([backCallback]); enabled, back calls [onClose]. */
-    val backPressedCallback: OnBackPressedCallback get() = backCallback
-
-    /** Glide's request manager bound to this fragment. */
-    val glide: RequestManager get() = Glide.with(this)
-
-    /** Runs [block] in the view's lifecycle scope ([launch]). */
-    fun launchInLifecycle(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
-
-    /** Back was pressed with [backPressedCallback] enabled. */
-    open fun onClose() {}
-
-    override fun onBackPressed() = onClose()
-
-    /** A row of a list whose adapter has this screen as its item click listener was tapped. */
-    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {}
 }

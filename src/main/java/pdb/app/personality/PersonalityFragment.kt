@@ -53,7 +53,6 @@ import unnamed.findScrollBehavior
 import unnamed.isDarkMode
 import unnamed.orElse
 import unnamed.reload
-import unnamed.withPaging
 import unnamed.setCorner
 import unnamed.setTextWithEmpty
 import unnamed.toColorStateList
@@ -93,7 +92,7 @@ class PersonalityFragment :
                             override fun getSpanSize(position: Int): Int {
                                 // Adapter position 0 is the tab header added at index 0 of the
                                 // combined adapter, so wall items sit one position later.
-                                val item = wallAdapter.getItem(position - 1)
+                                val item = wallAdapter.getItemOrNull(position - 1)
                                 // Profile cards share a row, everything else spans the full width
                                 val isItemSpan =
                                     position != 0 && item !is AdItem && item is ProfileItem
