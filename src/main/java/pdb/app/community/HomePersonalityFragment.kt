@@ -27,6 +27,7 @@ import unnamed.SavedStateEvent
 import unnamed.FeedCallbacks
 import unnamed.OnItemChildClickListener as ListActions
 import unnamed.launchWhenVisible
+import unnamed.submitItems
 import unnamed.withLoadStatus
 import unnamed.applySavedState
 import unnamed.isDarkMode
