@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.paging.Pager
 import androidx.recyclerview.widget.ConcatAdapter
+import com.applovin.mediation.nativeAds.MaxNativeAdView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -52,12 +53,33 @@ fun Analytics.get(): Analytics = this
 
 fun Analytics.getInstance(): Analytics = this
 
+/**
+ * Native ads in a feed. The ad network is the ads stand-in ([AdManager]), which loads no ad, so
+ * [preload] finds none and no ad view is built.
+ */
+abstract class BaseNativeAdLoader(protected val context: Context) {
+    private var released = false
+
+    abstract fun createAdView(context: Context): MaxNativeAdView
+
+    /** Asks the ad network for one more ad; the stand-in has none to give. */
+    fun preload(): MaxNativeAdView? = null.takeUnless { released }
+
+    fun release() {
+        released = true
+    }
+}
+
+typealias MaxNativeAdLoader = BaseNativeAdLoader
+
 /** The padding of an ad's small buttons and icons. */
+fun View.applyStyle() = setPadding(4.dp, 4.dp, 4.dp, 4.dp)
+
 fun View.addDefaultPadding() = applyStyle()
 
 /**
- * Plans the ad slots of a feed: one after every [interval] items, filled by the loader
- * ([BaseNativeAdLoader]). This build requests no ad (no SDK key), so no row is added.
+ * Plans the ad rows of a feed: one after every [interval] items, each asked of the loader. With
+ * the ads stand-in no ad loads, so no row is added.
  */
 class FeedAdapter(
     adInterval: Int = 3,
@@ -84,7 +106,7 @@ class FeedAdapter(
     fun submit(items: List<*>) {
         if (!on) return
         while (planned < items.size / every) {
-            // the slot's ad view is built by the loader once an ad loads; none is requested here
+            loader?.preload()
             planned++
         }
     }
