@@ -69,6 +69,21 @@ final class ChatRoutes {
       JsonObject c = member(channel(r), me);
       return ApiServer.ok(view(c, me, r.query.get("before"), Integer.parseInt(r.q("messages", "30"))));
     });
+    // the chat screen: latest prompts (seed "chatPrompts"), a request accepted (the one-to-one chat
+    // becomes a friend chat) or ignored
+    s.on("GET", "/api/v2/chat/prompts/latest", r -> {
+      JsonObject d = new JsonObject();
+      d.add("results", s.seed.has("chatPrompts") ? s.seed.get("chatPrompts").deepCopy() : new JsonArray());
+      return ApiServer.ok(d);
+    });
+    s.on("POST", "/api/v2/chat/requests/{answer}", r -> {
+      String me = me(r), other = ApiServer.opt(r.body, "targetUserID");
+      JsonObject c = channels.get("messaging:" + (me.compareTo(other) < 0 ? me + "-" + other : other + "-" + me));
+      if (c == null) throw new ApiServer.ApiError("E404007", "Chat not found");
+      ApiServer.child(c, "extraData").addProperty(r.p(1).equals("accept") ? "channelType" : "requestIgnored",
+          r.p(1).equals("accept") ? "friend_channel" : "true");
+      return ApiServer.ok(new JsonObject());
+    });
     s.on("POST", "/api/v2/chat/channels/{type}/{id}/messages", r -> {
       String me = me(r);
       JsonObject c = member(channel(r), me), m = ApiServer.child(r.body, "message");

@@ -55,7 +55,7 @@ import pdb.app.repo.irl.musicSummary
 import pdb.app.repo.paperplane.PaperPlane
 import pdb.app.repo.user.UserItem
 import pdb.app.wording.R
-import unnamed.ApiClient
+import unnamed.TokenStore as ApiClient
 import unnamed.ApiException
 import unnamed.AppScope
 import unnamed.BadgeUser
@@ -73,7 +73,9 @@ import unnamed.AppLog as Logger
 import unnamed.MessageListExtra
 import unnamed.PromptsState
 import unnamed.RecordResult
-import unnamed.UiState
+import unnamed.ChatUiState as UiState
+import unnamed.ChatChannel
+import unnamed.toBadgeUser
 import unnamed.UserRepository
 import unnamed.asThrowable
 import unnamed.channelGroupId
@@ -241,9 +243,9 @@ class ChatViewModel : UserViewModel() {
         if (data.chatType == ChatType.INSTANT) isInstant = true
         data.targetUser?.let { user ->
             watchTargetUser(user.id)
-            Track.chatOpened(user.id)
+            Track.enterChat(user.id)
         }
-        launchTask { }
+        launchTask { ChatWarmUp(this@ChatViewModel).invoke() }
         var firstNotify = true
         val token = data.token
         val connection = if (token != null) {
@@ -255,7 +257,11 @@ class ChatViewModel : UserViewModel() {
             })
         } else IM.connectGuest()
         val channelFlow = connection
-            .flatMapMerge { emptyFlow<ChatChannelState?>() }
+            // The channel of this chat, watched once the user is connected.
+            .flatMapMerge {
+                @Suppress("UNCHECKED_CAST")
+                (loadMessages(chatId, this@ChatViewModel) as Flow<ChatChannelState?>)
+            }
             .filterNotNull()
             .onEach { state ->
                 chatState.value = state
@@ -268,9 +274,9 @@ class ChatViewModel : UserViewModel() {
                 firstNotify = false
             }
         collectChat(context, channelFlow, true)
-        if (isFirstLoad) launchTask { }
-        launchTask { }
-        launchTask { }
+        if (isFirstLoad) launchTask { loadLatestPrompts() }
+        launchTask { markAsRead(chatId) }
+        launchTask { refreshMembers() }
     }
 
     fun sendPendingIntentText() {
@@ -303,7 +309,9 @@ class ChatViewModel : UserViewModel() {
     fun sendText(content: CharSequence, message: Message? = null) {
         val repo = channelRepo ?: return
         refreshChannel()
-        launchTask { }
+        launchTask {
+            sendMessage(content, this@ChatViewModel, ChatChannel(repo.channelType, repo.channelId, emptyList()), message ?: takeReplyMessage())
+        }
     }
 
     fun getChannelId(): String? {
@@ -380,7 +388,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun refreshMembers() {
-        launchTask { }
+        launchTask { channelRepo?.queryMembers(0, 100)?.await() }
     }
 
     fun queryMessages() {
@@ -453,7 +461,7 @@ class ChatViewModel : UserViewModel() {
                 // finally block still updates requestState.
                 if (result.error.handleError()) return@launchTask
                 accepted = true
-                Track.requestAccepted(targetUid)
+                Track.acceptRequest(targetUid)
             } catch (e: Throwable) {
                 Logger.error(TAG, e)
             } finally {
@@ -493,7 +501,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun markAsRead(channelId: String?) {
-        launchTask { }
+        launchTask { if (channelRepo?.cid == channelId) markChannelRead() }
     }
 
     fun markChannelRead() {
@@ -528,7 +536,7 @@ class ChatViewModel : UserViewModel() {
             val block = async { userId }
             cleanup.await()
             block.await()
-            selectedUserStateFlow.value?.id?.let { Track.userBlocked(it) }
+            selectedUserStateFlow.value?.id?.let { Track.reportAndBlock(it) }
         }.invokeOnCompletion { e ->
             val error = e?.takeIf { it !is CancellationException }
             if (error != null) {
@@ -601,7 +609,7 @@ class ChatViewModel : UserViewModel() {
             statusText.value = emptyString()
             if (result.isSuccess) {
                 checkRequestState()
-                selectedUserStateFlow.value?.id?.let { Track.imageSent(it) }
+                selectedUserStateFlow.value?.id?.let { Track.sendImageMessage(it) }
             } else {
                 result.error().cause?.logError()
                 Logger.logMessage(result.error().message.toString())
@@ -721,7 +729,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun retryMessage(message: Message) {
-        launchTask { }.invokeOnCompletion { }
+        launchTask { channelRepo?.sendMessage(message, true)?.await() }.invokeOnCompletion { checkRequestState() }
     }
 
     fun retryOrResend(message: Message) {
@@ -752,7 +760,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun sendWithCallback(message: Message, done: () -> Unit) {
-        launchTask { }.invokeOnCompletion { }
+        launchTask { channelRepo?.sendMessage(message)?.await() }.invokeOnCompletion { done() }
     }
 
     fun joinGroup(content: String) {
@@ -806,7 +814,14 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun collectStateFlow(flow: Flow<ChatChannelState>) {
-        launchTask { }
+        launchTask {
+            // The channel client and the channel follow the watched state.
+            flow.collect { state ->
+                channelRepo = IM.client().channel(state.cid)
+                channel = state.toChannel()
+                enabledState.value = isInputEnabled()
+            }
+        }
     }
 
     fun ensureChannel(
@@ -911,7 +926,7 @@ class ChatViewModel : UserViewModel() {
         val id = intentData?.targetUser?.id ?: throw RuntimeException("No target user info")
         imApi.ignoreRequest(IMAPI.TargetUserID(id)).error.checkError()
         commandState.update { it }
-        selectedUserStateFlow.value?.id?.let { Track.requestIgnored(it) }
+        selectedUserStateFlow.value?.id?.let { Track.deferRequest(it) }
     }
 
     fun reloadCurrentChat(context: Context, lifecycleOwner: LifecycleOwner) {
@@ -926,6 +941,24 @@ class ChatViewModel : UserViewModel() {
         }
     }
 
+    val TAG = "ChatViewModel"
+
+    fun checkRequestPendingOf() = checkRequestPending()
+    fun checkRequestStateOf() = checkRequestState()
+    @JvmName("chatStateFlowOf")
+    fun getChatStateFlow(): StateFlow<ChatChannelState?>? = chatStateFlow
+    @JvmName("selectedUserStateFlowOf")
+    fun getSelectedUserStateFlow(): StateFlow<BadgeUser?> = selectedUserStateFlow
+    fun session(): UserContext = userContext
+    fun currentTimeOf(): Long = currentTime
+    fun updateUiStateOf(transform: (UiState) -> UiState) = updateUiState(transform)
+    fun uiStateOf(): MutableStateFlow<UiState> = uiState
+    fun statusTextOf(): MutableStateFlow<String> = statusText
+    fun paperPlaneOf(): PaperPlane? = paperPlane
+    fun setPaperPlaneOf(plane: PaperPlane?) {
+        paperPlane = plane
+    }
+
     data class MessagesObserverEvent(
         val mssages: List<Any>,
         val reads: List<Any>,
@@ -934,3 +967,12 @@ class ChatViewModel : UserViewModel() {
         val enableTranslation: Boolean
     )
 }
+
+/** Premium chats have no reply limit. */
+fun UserContext.isUnlimited(): Boolean = isPremium()
+
+fun ChatChannelState.messages(): StateFlow<List<Message>> = messages
+
+fun ChatChannel.cid(): String = "$type:$id"
+
+fun randomId(): String = unnamed.randomId()

@@ -1,0 +1,169 @@
+package unnamed
+
+import android.net.Uri
+import android.webkit.MimeTypeMap
+import io.getstream.chat.android.client.ChatClient
+import io.getstream.chat.android.client.call.Call
+import io.getstream.chat.android.client.channel.state.ChannelState
+import io.getstream.chat.android.client.errors.ChatError
+import io.getstream.chat.android.client.models.Channel
+import io.getstream.chat.android.client.models.Message
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.CoroutineScope
+import pdb.app.im.api.ChatUser
+import pdb.app.network.Result
+import pdb.app.repo.user.UserId
+import pdb.app.repo.user.UserItem
+import retrofit2.http.DELETE
+import retrofit2.http.Path
+
+/** The chat screen's state of the open channel, as the chat client keeps it. */
+typealias ChatChannelState = ChannelState
+
+/** What the chat screen shows beside the messages: banned, a send just made, the reply limit reached. */
+data class ChatUiState(
+    val banned: Boolean = false,
+    val messageSent: Boolean = false,
+    val limitReached: Boolean = false,
+    val mentionUsed: Int = 0,
+    val isKnown: Boolean? = null,
+    val adLoadState: AdLoadState = AdLoadState.NONE,
+    val status: AdLoadState = AdLoadState.NONE,
+)
+
+/** The other user of the chat as its header shows it. */
+data class BadgeUser(val id: String, val name: String?, val avatar: String?) {
+    fun id(): String = id
+}
+
+fun ChatUser.toBadgeUser(): BadgeUser = BadgeUser(id, name, avatar)
+
+/** A chat request's state: answered (accepted or ignored) or not, and a call in flight. */
+data class ChatRequest(val isHandled: Boolean = false, val loading: Boolean = false)
+
+/** The latest chat prompts offered above the input. */
+data class PromptsState(val items: List<Any> = emptyList(), val status: AdLoadState = AdLoadState.NONE) {
+    fun withItems(items: List<Any>, status: AdLoadState) = copy(items = items, status = status)
+}
+
+fun loadStatusOf(items: List<*>?): AdLoadState = if (items.isNullOrEmpty()) AdLoadState.EMPTY else AdLoadState.SUCCESS
+
+/** A voice note just recorded. */
+data class RecordResult(val uri: Uri, val duration: Long)
+
+/** A message of the chat screen that is not yet sent. */
+interface IChatMessage
+
+sealed class LocalMessage : IChatMessage {
+    data class Text(val message: Message) : LocalMessage()
+
+    data class Image(
+        val id: String,
+        val path: String,
+        val fileUri: Uri,
+        val sourceUri: Uri,
+        val width: Int = 0,
+        val height: Int = 0,
+        val replyMessage: Message? = null,
+    ) : LocalMessage()
+}
+
+/** Who connects to chat and with which chat token. */
+interface ChatLoginInfo {
+    fun cover(): String?
+    fun id(): String
+    fun token(): String?
+    fun username(): String?
+}
+
+/** The chat connection as the chat screen uses it (over [ChatManager]). */
+object IM {
+    fun client(): ChatClient = ChatManager.getChatClient()
+
+    /** The client, once the signed-in user of [info] is connected. */
+    fun connectUser(info: ChatLoginInfo): Flow<ChatClient> = flow { emit(ChatManager.awaitClient()) }
+
+    fun connectGuest(): Flow<ChatClient> = flow { emit(ChatManager.awaitClient()) }
+}
+
+/** Watches [cid] with its last [messageLimit] messages; the state follows the channel. */
+fun watchChannel(client: ChatClient, cid: String, messageLimit: Int, scope: CoroutineScope): StateFlow<ChannelState?> =
+    client.watchChannelAsState(cid, messageLimit)
+
+fun ChatClient.requestOlderMessages(cid: String, limit: Int): Call<Channel> = loadOlderMessages(cid, limit)
+
+fun <T : Any> Call<T>.enqueueQuietly() = enqueue()
+
+fun ChannelState.channelGroupId(): String? = extraData["groupID"] as? String
+
+fun ChannelState.isRequestAccepted(): Boolean = !ChannelExtensionsKt.isRequestChannel(this)
+
+/** A request chat whose other side has not answered, and this user has written in it. */
+fun ChannelState.isRestricted(): Boolean = ChannelExtensionsKt.isRequestChannel(this)
+
+fun ChannelState.isAwaitingReply(): Boolean =
+    messages.value.isNotEmpty() && messages.value.all { pdb.app.common.UserContext.isCurrentUser(it.user.id) }
+
+fun Channel.membershipBanned(): Boolean? = membership?.banned
+
+fun mimeTypeOf(path: String): String =
+    MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substringAfterLast('.', "").lowercase()) ?: "image/*"
+
+fun ChatError.logChatError() = AppLog.logMessage("Chat error: $message")
+
+fun Throwable.logWarning() = AppLog.logMessage("Warning: $this")
+
+/** A user's follow, as the chat's follow button sends it. */
+class UserRepository {
+    suspend fun follow(myUid: String, item: UserItem, position: Int = -1): String? {
+        val result = TokenStore.retrofit().create(UserApi::class.java).followUser(myUid, UserId(item.id))
+        result.error.checkError()
+        return result.data?.followRelationStatus
+    }
+}
+
+/** The instant chat's close calls. */
+interface InstantChatApi {
+    @retrofit2.http.POST("/api/v2/instant_chats/{id}/close")
+    suspend fun closeChat(@Path("id") id: String): Result<Any?>
+
+    @DELETE("/api/v2/instant_chats/{id}")
+    suspend fun forceCloseChat(@Path("id") id: String): Result<Any?>
+}
+
+/** A fresh random id (messages sent, local images). */
+fun randomId(): String = java.util.UUID.randomUUID().toString()
+
+/** The attachment that carries the paper plane a chat was opened from. */
+fun paperPlaneAttachment(plane: pdb.app.repo.paperplane.PaperPlane): io.getstream.chat.android.client.models.Attachment =
+    io.getstream.chat.android.client.models.Attachment(
+        type = "paperPlane",
+        text = plane.content,
+        extraData = mutableMapOf("paperPlaneID" to plane.id),
+    )
+
+private fun ChatChannel.cid(): String = "$type:$id"
+
+/** Sends [message] into this channel; throws when the chat service refuses it. */
+suspend fun ChatChannel.send(message: Message): Message {
+    val result = ChatManager.awaitClient().channel(cid()).sendMessage(message).await()
+    if (result.isError) throw result.error().asThrowable()
+    return result.data()
+}
+
+/** Sends a text, as a reply to [replyMessageId] when given, mentioning [mentionIds]. */
+suspend fun ChatChannel.sendText(text: String, replyMessageId: String?, mentionIds: List<String>?): Message =
+    send(
+        Message(
+            cid = cid(),
+            text = text,
+            replyMessageId = replyMessageId,
+            mentionedUsersIds = mentionIds?.toMutableList() ?: mutableListOf(),
+        )
+    )
+
+fun logMessage(message: String) = AppLog.logMessage(message)
+
+fun logLazy(log: () -> Any?) = AppLog.logLazy(log = log)

@@ -1,0 +1,72 @@
+package pdb.app.chat
+
+import androidx.lifecycle.ViewModelProvider
+import io.getstream.chat.android.client.models.Reaction
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import pdb.app.common.UserContext
+import pdb.app.im.api.ChatIntentData
+import pdb.app.im.api.ChatUser
+import pdb.app.inbox.InboxActivity
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.ChatManager
+
+/** Ada's chat with Ben: a text sent from the chat's view model reaches Ben's channel; a reply and a reaction show. */
+@RunWith(RobolectricTestRunner::class)
+class ChatScreenTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+    }
+
+    @After
+    fun stop() {
+        runBlocking { ChatManager.getChatClient().disconnect().await() }
+        UserContext.clear()
+        server.stop()
+    }
+
+    @Test
+    fun sendTextReplyAndReact() {
+        signInOnServer("ada@example.com", "ada-pass")
+        val activity = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        val vm = ViewModelProvider(activity)[ChatViewModel::class.java]
+        val data = ChatIntentData(ChatUser("u2", name = "Ben"), "messaging", "u1-u2")
+        assertTrue(vm.applyIntent(activity, activity, data, false))
+        waitFor { vm.getChannelState() != null && vm.enabledStateFlow.value }
+
+        vm.sendText("hi ben")
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "hi ben" } }
+        val first = vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }
+
+        // reply to it, then react to it
+        vm.setReplyMessage(first)
+        vm.sendText("this is a reply")
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "this is a reply" } }
+        assertEquals(first.id, vm.getChannelState()!!.messages.value.single { it.text == "this is a reply" }.replyMessageId)
+        assertEquals(null, vm.replyMessageStateFlow.value)
+        vm.reactionUpdate(Reaction(messageId = first.id, type = "love"), false)
+        waitFor { vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }.reactionCounts["love"] == 1 }
+
+        // Ben's side of the channel holds both, the first with Ada's reaction
+        signInOnServer("ben@example.com", "ben-pass")
+        val benMessages = runBlocking {
+            val channel = ChatManager.awaitClient().channel("messaging:u1-u2")
+            channel.watch().await().data().messages
+        }
+        assertEquals(setOf("hi ben", "this is a reply"), benMessages.map { it.text }.toSet())
+        assertEquals(1, benMessages.single { it.text == "hi ben" }.reactionCounts["love"])
+    }
+}
