@@ -34,11 +34,19 @@ data class ChatUiState(
 )
 
 /** The other user of the chat as its header shows it. */
-data class BadgeUser(val id: String, val name: String?, val avatar: String?) {
+data class BadgeUser(
+    val id: String,
+    val name: String,
+    val photo: pdb.app.network.bean.Image? = null,
+    val properties: List<pdb.app.repo.analysis.UserRoleBadge>? = null,
+    val actionTime: Long? = null,
+    val streamUser: io.getstream.chat.android.client.models.User? = null,
+) {
     fun id(): String = id
 }
 
-fun ChatUser.toBadgeUser(): BadgeUser = BadgeUser(id, name, avatar)
+fun ChatUser.toBadgeUser(): BadgeUser =
+    BadgeUser(id, name.orEmpty(), avatar?.let { pdb.app.network.bean.Image(it) }, actionTime = lastActive)
 
 /** A chat request's state: answered (accepted or ignored) or not, and a call in flight. */
 data class ChatRequest(val isHandled: Boolean = false, val loading: Boolean = false)

@@ -322,7 +322,7 @@ internal class ChatItemsBuilder(
                 isEnable = true
             }
             model.connected = isEnable
-            model.updateUiState {}
+            model.updateUiState { it }
         }
 
         if (model.chatStateFlow?.value?.isReady() == true) {

@@ -42,6 +42,7 @@ import pdb.app.base.toast.showSuccess
 import pdb.app.base.toast.show
 import pdb.app.chat.instant.InstantChatManager
 import pdb.app.common.UserContext
+import pdb.app.common.userConfigs
 import pdb.app.common.UserViewModel
 import pdb.app.common.giphy.GiphyContent
 import pdb.app.common.track.Track
@@ -75,6 +76,10 @@ import unnamed.PromptsState
 import unnamed.RecordResult
 import unnamed.ChatUiState as UiState
 import unnamed.ChatChannel
+import unnamed.ChatListItem
+import unnamed.ChannelStateHolder
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
 import unnamed.toBadgeUser
 import unnamed.UserRepository
 import unnamed.asThrowable
@@ -125,7 +130,7 @@ class ChatViewModel : UserViewModel() {
 
     private var lastActiveTime = System.currentTimeMillis()
     val messageCache by lazy { ArrayMap<String, Message>() }
-    private val seenIds = ArraySet<String>()
+    val seenIds = ArraySet<String>()
     val chatRepository by lazy { UserRepository() }
     val imApi: IMAPI by lazy { ApiClient.retrofit().create(IMAPI::class.java) }
     val groupApi: GroupAPI by lazy { ApiClient.retrofit().create(GroupAPI::class.java) }
@@ -276,7 +281,7 @@ class ChatViewModel : UserViewModel() {
         collectChat(context, channelFlow, true)
         if (isFirstLoad) launchTask { loadLatestPrompts() }
         launchTask { markAsRead(chatId) }
-        launchTask { refreshMembers() }
+        launchTask { observeMessages() }
     }
 
     fun sendPendingIntentText() {
@@ -348,7 +353,13 @@ class ChatViewModel : UserViewModel() {
 
     fun observeMessages() {
         launchTask {
-            launch { }
+            launch {
+                chatState.filterNotNull().flatMapLatest { state ->
+                    combine(state.messages, state.reads, messageListExtraState) { messages, reads, extra ->
+                        ChatItemsBuilder(this@ChatViewModel, extra, messages, reads, emptyList(), false).build()
+                    }
+                }.collect { messageItems.value = it }
+            }
         }
     }
 
@@ -819,6 +830,7 @@ class ChatViewModel : UserViewModel() {
             flow.collect { state ->
                 channelRepo = IM.client().channel(state.cid)
                 channel = state.toChannel()
+                channelStateHolder.value = ChannelStateHolder(MutableStateFlow(state))
                 enabledState.value = isInputEnabled()
             }
         }
@@ -943,6 +955,23 @@ class ChatViewModel : UserViewModel() {
 
     val TAG = "ChatViewModel"
 
+    /** Reactions made after the chat opened play their animation. */
+    val reactionBaseTime: Long get() = currentTime
+    /** Translations shown under messages, by message id. */
+    val pendingExtras: MutableMap<String, String> = ArrayMap()
+    val readsStateOf: StateFlow<List<Any>> get() = readsStateFlow
+    var connected: Boolean
+        get() = isConnected
+        set(value) {
+            isConnected = value
+        }
+    val channelStateHolder = MutableStateFlow<ChannelStateHolder?>(null)
+    val repo: UserContext get() = userContext
+
+    /** The rows of the message list, built from the channel's messages and reads. */
+    private val messageItems = MutableStateFlow<List<ChatListItem>>(emptyList())
+    val messages: StateFlow<List<ChatListItem>> = messageItems
+
     fun checkRequestPendingOf() = checkRequestPending()
     fun checkRequestStateOf() = checkRequestState()
     @JvmName("chatStateFlowOf")
@@ -976,3 +1005,11 @@ fun ChatChannelState.messages(): StateFlow<List<Message>> = messages
 fun ChatChannel.cid(): String = "$type:$id"
 
 fun randomId(): String = unnamed.randomId()
+
+/** Premium users are not held to the free chat limits. */
+fun UserContext.Companion.isEnabled(): Boolean = UserContext.isPremium()
+
+val UserContext.userConfigs: StateFlow<pdb.app.network.UserConfigs> get() = userConfigs()
+
+val ChannelStateHolder.channelInfo: kotlinx.coroutines.flow.StateFlow<io.getstream.chat.android.client.models.Channel>?
+    get() = channelState.value.channelData

@@ -19,6 +19,7 @@ import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
+import unnamed.ChatListItem
 import unnamed.ChatManager
 
 /** Ada's chat with Ben: a text sent from the chat's view model reaches Ben's channel; a reply and a reaction show. */
@@ -57,6 +58,12 @@ class ChatScreenTest {
         waitFor { vm.getChannelState()!!.messages.value.any { it.text == "this is a reply" } }
         assertEquals(first.id, vm.getChannelState()!!.messages.value.single { it.text == "this is a reply" }.replyMessageId)
         assertEquals(null, vm.replyMessageStateFlow.value)
+        // the rows of a chat between friends: Ben's card, one date separator (same sender within five minutes), both messages
+        waitFor { vm.messages.value.count { it is ChatListItem.MessageItem } == 2 }
+        assertEquals(
+            listOf(ChatListItem.UserInfo::class, ChatListItem.DateSeparator::class, ChatListItem.MessageItem::class, ChatListItem.MessageItem::class),
+            vm.messages.value.map { it::class },
+        )
         vm.reactionUpdate(Reaction(messageId = first.id, type = "love"), false)
         waitFor { vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }.reactionCounts["love"] == 1 }
 
