@@ -1,6 +1,9 @@
 package unnamed
 
+import android.content.Context
 import android.net.Uri
+import com.bumptech.glide.load.ImageHeaderParser
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
 import android.webkit.MimeTypeMap
 import io.getstream.chat.android.client.ChatClient
 import io.getstream.chat.android.client.call.Call
@@ -67,15 +70,27 @@ interface IChatMessage
 sealed class LocalMessage : IChatMessage {
     data class Text(val message: Message) : LocalMessage()
 
+    /** An image picked to send: [uri] as picked, [localUri] its copy in the upload cache. */
     data class Image(
         val id: String,
-        val path: String,
-        val fileUri: Uri,
-        val sourceUri: Uri,
+        val uri: Uri,
+        val localUri: Uri,
+        val type: ImageHeaderParser.ImageType? = null,
+        val replyMessage: Message? = null,
+        val state: UploadState = UploadState.IN_PROGRESS,
         val width: Int = 0,
         val height: Int = 0,
-        val replyMessage: Message? = null,
-    ) : LocalMessage()
+    ) : LocalMessage() {
+        val fileUri: Uri get() = localUri
+        val sourceUri: Uri get() = uri
+        val path: String get() = localUri.path.orEmpty()
+
+        fun id(): String = id
+        fun localUri(): Uri = localUri
+        fun type(): ImageHeaderParser.ImageType? = type
+        fun width(): Int = width
+        fun isUploaded(): Boolean = state == UploadState.UPLOAD_DONE
+    }
 }
 
 /** Who connects to chat and with which chat token. */
@@ -175,3 +190,18 @@ suspend fun ChatChannel.sendText(text: String, replyMessageId: String?, mentionI
 fun logMessage(message: String) = AppLog.logMessage(message)
 
 fun logLazy(log: () -> Any?) = AppLog.logLazy(log = log)
+
+/** Where a picked image is on its way to being sent. */
+enum class UploadState { IN_PROGRESS, UPLOAD_DONE, UPLOAD_FAILED }
+
+/** The image type read from the picked file's header; null when it cannot be read. */
+fun detectImageType(uri: Uri, context: Context, source: Uri): ImageHeaderParser.ImageType? = runCatching {
+    context.contentResolver.openInputStream(source ?: uri)?.use { DefaultImageHeaderParser().getType(it) }
+}.getOrNull()
+
+fun fileExtension(type: ImageHeaderParser.ImageType): String = when (type) {
+    ImageHeaderParser.ImageType.GIF -> ".gif"
+    ImageHeaderParser.ImageType.PNG, ImageHeaderParser.ImageType.PNG_A -> ".png"
+    ImageHeaderParser.ImageType.WEBP, ImageHeaderParser.ImageType.WEBP_A, ImageHeaderParser.ImageType.ANIMATED_WEBP -> ".webp"
+    else -> ".jpg"
+}

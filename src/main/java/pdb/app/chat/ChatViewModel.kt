@@ -584,7 +584,9 @@ class ChatViewModel : UserViewModel() {
     ) {
         val repo = channelRepo ?: return
         refreshChannel()
-        launchTask { }
+        launchTask {
+            sendImage(attachment, uri, context, this@ChatViewModel, ChatChannel(repo.channelType, repo.channelId, emptyList()), replyMessage)
+        }
     }
 
     fun sendImageMessage(id: String, repo: ChannelClient, reply: Message?) {
@@ -983,6 +985,12 @@ class ChatViewModel : UserViewModel() {
     fun updateUiStateOf(transform: (UiState) -> UiState) = updateUiState(transform)
     fun uiStateOf(): MutableStateFlow<UiState> = uiState
     fun statusTextOf(): MutableStateFlow<String> = statusText
+    fun pendingAttachmentsOf(): ArrayMap<String, LocalMessage.Image> = pendingAttachments
+    fun pendingAttachmentsStateOf(): MutableStateFlow<List<LocalMessage.Image>> = pendingAttachmentsState
+    fun updatePendingAttachmentOf(id: String, block: LocalMessage.Image.() -> LocalMessage.Image) =
+        updatePendingAttachment(id) { it.block() }
+    fun sendImageMessageOf(id: String, channel: ChatChannel, reply: Message?) =
+        sendImageMessage(id, IM.client().channel(channel.cid()), reply)
     fun paperPlaneOf(): PaperPlane? = paperPlane
     fun setPaperPlaneOf(plane: PaperPlane?) {
         paperPlane = plane

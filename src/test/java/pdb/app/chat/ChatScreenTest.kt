@@ -1,7 +1,10 @@
 package pdb.app.chat
 
+import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
 import io.getstream.chat.android.client.models.Reaction
+import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +25,7 @@ import pdb.stub.ApiServer
 import unnamed.ChatListItem
 import unnamed.ChatManager
 
-/** Ada's chat with Ben: a text sent from the chat's view model reaches Ben's channel; a reply and a reaction show. */
+/** Ada's chat with Ben: a text sent from the chat's view model reaches Ben's channel; a reply, a reaction and an image show. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     private lateinit var server: ApiServer
@@ -67,13 +70,20 @@ class ChatScreenTest {
         vm.reactionUpdate(Reaction(messageId = first.id, type = "love"), false)
         waitFor { vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }.reactionCounts["love"] == 1 }
 
+        // a picked image goes through the upload cache and is sent as an image message
+        val png = File(activity.cacheDir, "pick.png")
+        png.writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="))
+        vm.sendAttachment(activity, Uri.fromFile(png))
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "[Image]" && it.id.startsWith("local-").not() } }
+
         // Ben's side of the channel holds both, the first with Ada's reaction
         signInOnServer("ben@example.com", "ben-pass")
         val benMessages = runBlocking {
             val channel = ChatManager.awaitClient().channel("messaging:u1-u2")
             channel.watch().await().data().messages
         }
-        assertEquals(setOf("hi ben", "this is a reply"), benMessages.map { it.text }.toSet())
+        assertEquals(setOf("hi ben", "this is a reply", "[Image]"), benMessages.map { it.text }.toSet())
+        assertEquals("image", benMessages.single { it.text == "[Image]" }.attachments.single().type)
         assertEquals(1, benMessages.single { it.text == "hi ben" }.reactionCounts["love"])
     }
 }
