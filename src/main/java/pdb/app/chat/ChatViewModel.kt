@@ -42,6 +42,7 @@ import pdb.app.base.toast.showSuccess
 import pdb.app.base.toast.show
 import pdb.app.chat.instant.InstantChatManager
 import pdb.app.common.UserContext
+import pdb.app.common.userConfigs
 import pdb.app.common.UserViewModel
 import pdb.app.common.giphy.GiphyContent
 import pdb.app.common.track.Track
@@ -55,7 +56,7 @@ import pdb.app.repo.irl.musicSummary
 import pdb.app.repo.paperplane.PaperPlane
 import pdb.app.repo.user.UserItem
 import pdb.app.wording.R
-import unnamed.ApiClient
+import unnamed.TokenStore as ApiClient
 import unnamed.ApiException
 import unnamed.AppScope
 import unnamed.BadgeUser
@@ -73,7 +74,13 @@ import unnamed.AppLog as Logger
 import unnamed.MessageListExtra
 import unnamed.PromptsState
 import unnamed.RecordResult
-import unnamed.UiState
+import unnamed.ChatUiState as UiState
+import unnamed.ChatChannel
+import unnamed.ChatListItem
+import unnamed.ChannelStateHolder
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import unnamed.toBadgeUser
 import unnamed.UserRepository
 import unnamed.asThrowable
 import unnamed.channelGroupId
@@ -123,7 +130,7 @@ class ChatViewModel : UserViewModel() {
 
     private var lastActiveTime = System.currentTimeMillis()
     val messageCache by lazy { ArrayMap<String, Message>() }
-    private val seenIds = ArraySet<String>()
+    val seenIds = ArraySet<String>()
     val chatRepository by lazy { UserRepository() }
     val imApi: IMAPI by lazy { ApiClient.retrofit().create(IMAPI::class.java) }
     val groupApi: GroupAPI by lazy { ApiClient.retrofit().create(GroupAPI::class.java) }
@@ -241,9 +248,9 @@ class ChatViewModel : UserViewModel() {
         if (data.chatType == ChatType.INSTANT) isInstant = true
         data.targetUser?.let { user ->
             watchTargetUser(user.id)
-            Track.chatOpened(user.id)
+            Track.enterChat(user.id)
         }
-        launchTask { }
+        launchTask { ChatWarmUp(this@ChatViewModel).invoke() }
         var firstNotify = true
         val token = data.token
         val connection = if (token != null) {
@@ -255,7 +262,11 @@ class ChatViewModel : UserViewModel() {
             })
         } else IM.connectGuest()
         val channelFlow = connection
-            .flatMapMerge { emptyFlow<ChatChannelState?>() }
+            // The channel of this chat, watched once the user is connected.
+            .flatMapMerge {
+                @Suppress("UNCHECKED_CAST")
+                (loadMessages(chatId, this@ChatViewModel) as Flow<ChatChannelState?>)
+            }
             .filterNotNull()
             .onEach { state ->
                 chatState.value = state
@@ -268,9 +279,9 @@ class ChatViewModel : UserViewModel() {
                 firstNotify = false
             }
         collectChat(context, channelFlow, true)
-        if (isFirstLoad) launchTask { }
-        launchTask { }
-        launchTask { }
+        if (isFirstLoad) launchTask { loadLatestPrompts() }
+        launchTask { markAsRead(chatId) }
+        launchTask { observeMessages() }
     }
 
     fun sendPendingIntentText() {
@@ -303,7 +314,9 @@ class ChatViewModel : UserViewModel() {
     fun sendText(content: CharSequence, message: Message? = null) {
         val repo = channelRepo ?: return
         refreshChannel()
-        launchTask { }
+        launchTask {
+            sendMessage(content, this@ChatViewModel, ChatChannel(repo.channelType, repo.channelId, emptyList()), message ?: takeReplyMessage())
+        }
     }
 
     fun getChannelId(): String? {
@@ -340,7 +353,13 @@ class ChatViewModel : UserViewModel() {
 
     fun observeMessages() {
         launchTask {
-            launch { }
+            launch {
+                chatState.filterNotNull().flatMapLatest { state ->
+                    combine(state.messages, state.reads, messageListExtraState) { messages, reads, extra ->
+                        ChatItemsBuilder(this@ChatViewModel, extra, messages, reads, emptyList(), false).build()
+                    }
+                }.collect { messageItems.value = it }
+            }
         }
     }
 
@@ -380,7 +399,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun refreshMembers() {
-        launchTask { }
+        launchTask { channelRepo?.queryMembers(0, 100)?.await() }
     }
 
     fun queryMessages() {
@@ -453,7 +472,7 @@ class ChatViewModel : UserViewModel() {
                 // finally block still updates requestState.
                 if (result.error.handleError()) return@launchTask
                 accepted = true
-                Track.requestAccepted(targetUid)
+                Track.acceptRequest(targetUid)
             } catch (e: Throwable) {
                 Logger.error(TAG, e)
             } finally {
@@ -493,7 +512,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun markAsRead(channelId: String?) {
-        launchTask { }
+        launchTask { if (channelRepo?.cid == channelId) markChannelRead() }
     }
 
     fun markChannelRead() {
@@ -528,7 +547,7 @@ class ChatViewModel : UserViewModel() {
             val block = async { userId }
             cleanup.await()
             block.await()
-            selectedUserStateFlow.value?.id?.let { Track.userBlocked(it) }
+            selectedUserStateFlow.value?.id?.let { Track.reportAndBlock(it) }
         }.invokeOnCompletion { e ->
             val error = e?.takeIf { it !is CancellationException }
             if (error != null) {
@@ -565,7 +584,9 @@ class ChatViewModel : UserViewModel() {
     ) {
         val repo = channelRepo ?: return
         refreshChannel()
-        launchTask { }
+        launchTask {
+            sendImage(attachment, uri, context, this@ChatViewModel, ChatChannel(repo.channelType, repo.channelId, emptyList()), replyMessage)
+        }
     }
 
     fun sendImageMessage(id: String, repo: ChannelClient, reply: Message?) {
@@ -601,7 +622,7 @@ class ChatViewModel : UserViewModel() {
             statusText.value = emptyString()
             if (result.isSuccess) {
                 checkRequestState()
-                selectedUserStateFlow.value?.id?.let { Track.imageSent(it) }
+                selectedUserStateFlow.value?.id?.let { Track.sendImageMessage(it) }
             } else {
                 result.error().cause?.logError()
                 Logger.logMessage(result.error().message.toString())
@@ -721,7 +742,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun retryMessage(message: Message) {
-        launchTask { }.invokeOnCompletion { }
+        launchTask { channelRepo?.sendMessage(message, true)?.await() }.invokeOnCompletion { checkRequestState() }
     }
 
     fun retryOrResend(message: Message) {
@@ -752,7 +773,7 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun sendWithCallback(message: Message, done: () -> Unit) {
-        launchTask { }.invokeOnCompletion { }
+        launchTask { channelRepo?.sendMessage(message)?.await() }.invokeOnCompletion { done() }
     }
 
     fun joinGroup(content: String) {
@@ -806,7 +827,15 @@ class ChatViewModel : UserViewModel() {
     }
 
     fun collectStateFlow(flow: Flow<ChatChannelState>) {
-        launchTask { }
+        launchTask {
+            // The channel client and the channel follow the watched state.
+            flow.collect { state ->
+                channelRepo = IM.client().channel(state.cid)
+                channel = state.toChannel()
+                channelStateHolder.value = ChannelStateHolder(MutableStateFlow(state))
+                enabledState.value = isInputEnabled()
+            }
+        }
     }
 
     fun ensureChannel(
@@ -911,7 +940,7 @@ class ChatViewModel : UserViewModel() {
         val id = intentData?.targetUser?.id ?: throw RuntimeException("No target user info")
         imApi.ignoreRequest(IMAPI.TargetUserID(id)).error.checkError()
         commandState.update { it }
-        selectedUserStateFlow.value?.id?.let { Track.requestIgnored(it) }
+        selectedUserStateFlow.value?.id?.let { Track.deferRequest(it) }
     }
 
     fun reloadCurrentChat(context: Context, lifecycleOwner: LifecycleOwner) {
@@ -926,6 +955,47 @@ class ChatViewModel : UserViewModel() {
         }
     }
 
+    val TAG = "ChatViewModel"
+
+    /** Reactions made after the chat opened play their animation. */
+    val reactionBaseTime: Long get() = currentTime
+    /** Translations shown under messages, by message id. */
+    val pendingExtras: MutableMap<String, String> = ArrayMap()
+    val readsStateOf: StateFlow<List<Any>> get() = readsStateFlow
+    var connected: Boolean
+        get() = isConnected
+        set(value) {
+            isConnected = value
+        }
+    val channelStateHolder = MutableStateFlow<ChannelStateHolder?>(null)
+    val repo: UserContext get() = userContext
+
+    /** The rows of the message list, built from the channel's messages and reads. */
+    private val messageItems = MutableStateFlow<List<ChatListItem>>(emptyList())
+    val messages: StateFlow<List<ChatListItem>> = messageItems
+
+    fun checkRequestPendingOf() = checkRequestPending()
+    fun checkRequestStateOf() = checkRequestState()
+    @JvmName("chatStateFlowOf")
+    fun getChatStateFlow(): StateFlow<ChatChannelState?>? = chatStateFlow
+    @JvmName("selectedUserStateFlowOf")
+    fun getSelectedUserStateFlow(): StateFlow<BadgeUser?> = selectedUserStateFlow
+    fun session(): UserContext = userContext
+    fun currentTimeOf(): Long = currentTime
+    fun updateUiStateOf(transform: (UiState) -> UiState) = updateUiState(transform)
+    fun uiStateOf(): MutableStateFlow<UiState> = uiState
+    fun statusTextOf(): MutableStateFlow<String> = statusText
+    fun pendingAttachmentsOf(): ArrayMap<String, LocalMessage.Image> = pendingAttachments
+    fun pendingAttachmentsStateOf(): MutableStateFlow<List<LocalMessage.Image>> = pendingAttachmentsState
+    fun updatePendingAttachmentOf(id: String, block: LocalMessage.Image.() -> LocalMessage.Image) =
+        updatePendingAttachment(id) { it.block() }
+    fun sendImageMessageOf(id: String, channel: ChatChannel, reply: Message?) =
+        sendImageMessage(id, IM.client().channel(channel.cid()), reply)
+    fun paperPlaneOf(): PaperPlane? = paperPlane
+    fun setPaperPlaneOf(plane: PaperPlane?) {
+        paperPlane = plane
+    }
+
     data class MessagesObserverEvent(
         val mssages: List<Any>,
         val reads: List<Any>,
@@ -934,3 +1004,20 @@ class ChatViewModel : UserViewModel() {
         val enableTranslation: Boolean
     )
 }
+
+/** Premium chats have no reply limit. */
+fun UserContext.isUnlimited(): Boolean = isPremium()
+
+fun ChatChannelState.messages(): StateFlow<List<Message>> = messages
+
+fun ChatChannel.cid(): String = "$type:$id"
+
+fun randomId(): String = unnamed.randomId()
+
+/** Premium users are not held to the free chat limits. */
+fun UserContext.Companion.isEnabled(): Boolean = UserContext.isPremium()
+
+val UserContext.userConfigs: StateFlow<pdb.app.network.UserConfigs> get() = userConfigs()
+
+val ChannelStateHolder.channelInfo: kotlinx.coroutines.flow.StateFlow<io.getstream.chat.android.client.models.Channel>?
+    get() = channelState.value.channelData

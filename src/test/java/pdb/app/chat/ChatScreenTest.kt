@@ -1,0 +1,89 @@
+package pdb.app.chat
+
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import io.getstream.chat.android.client.models.Reaction
+import java.io.File
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import pdb.app.common.UserContext
+import pdb.app.im.api.ChatIntentData
+import pdb.app.im.api.ChatUser
+import pdb.app.inbox.InboxActivity
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.ChatListItem
+import unnamed.ChatManager
+
+/** Ada's chat with Ben: a text sent from the chat's view model reaches Ben's channel; a reply, a reaction and an image show. */
+@RunWith(RobolectricTestRunner::class)
+class ChatScreenTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+    }
+
+    @After
+    fun stop() {
+        runBlocking { ChatManager.getChatClient().disconnect().await() }
+        UserContext.clear()
+        server.stop()
+    }
+
+    @Test
+    fun sendTextReplyAndReact() {
+        signInOnServer("ada@example.com", "ada-pass")
+        val activity = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        val vm = ViewModelProvider(activity)[ChatViewModel::class.java]
+        val data = ChatIntentData(ChatUser("u2", name = "Ben"), "messaging", "u1-u2")
+        assertTrue(vm.applyIntent(activity, activity, data, false))
+        waitFor { vm.getChannelState() != null && vm.enabledStateFlow.value }
+
+        vm.sendText("hi ben")
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "hi ben" } }
+        val first = vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }
+
+        // reply to it, then react to it
+        vm.setReplyMessage(first)
+        vm.sendText("this is a reply")
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "this is a reply" } }
+        assertEquals(first.id, vm.getChannelState()!!.messages.value.single { it.text == "this is a reply" }.replyMessageId)
+        assertEquals(null, vm.replyMessageStateFlow.value)
+        // the rows of a chat between friends: Ben's card, one date separator (same sender within five minutes), both messages
+        waitFor { vm.messages.value.count { it is ChatListItem.MessageItem } == 2 }
+        assertEquals(
+            listOf(ChatListItem.UserInfo::class, ChatListItem.DateSeparator::class, ChatListItem.MessageItem::class, ChatListItem.MessageItem::class),
+            vm.messages.value.map { it::class },
+        )
+        vm.reactionUpdate(Reaction(messageId = first.id, type = "love"), false)
+        waitFor { vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }.reactionCounts["love"] == 1 }
+
+        // a picked image goes through the upload cache and is sent as an image message
+        val png = File(activity.cacheDir, "pick.png")
+        png.writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="))
+        vm.sendAttachment(activity, Uri.fromFile(png))
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "[Image]" && it.id.startsWith("local-").not() } }
+
+        // Ben's side of the channel holds both, the first with Ada's reaction
+        signInOnServer("ben@example.com", "ben-pass")
+        val benMessages = runBlocking {
+            val channel = ChatManager.awaitClient().channel("messaging:u1-u2")
+            channel.watch().await().data().messages
+        }
+        assertEquals(setOf("hi ben", "this is a reply", "[Image]"), benMessages.map { it.text }.toSet())
+        assertEquals("image", benMessages.single { it.text == "[Image]" }.attachments.single().type)
+        assertEquals(1, benMessages.single { it.text == "hi ben" }.reactionCounts["love"])
+    }
+}
