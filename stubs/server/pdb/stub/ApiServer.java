@@ -489,6 +489,7 @@ public final class ApiServer {
     new ExploreRoutes(this);
     new CommunityRoutes(this);
     new CommentRoutes(this);
+    new StoryRoutes(this);
   }
 
   JsonObject account(String email) {

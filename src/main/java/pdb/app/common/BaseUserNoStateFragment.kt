@@ -26,6 +26,15 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
     /** The screen's view model ([defaultViewModel]). */
     val viewModel: T get() = defaultViewModel
 
+    /** Same as [viewModel]. */
+    val default: T get() = defaultViewModel
+
+    /** The signed-in user ([userContext]). */
+    val userViewModel: UserContext get() = userContext()
+
+    /** Runs [block] in the view's lifecycle scope ([launch]). */
+    fun launchInScope(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
     /** The back callback ([backCallback]); enabled, back calls [onClose]. */
     val backPressedCallback: OnBackPressedCallback get() = backCallback
 

@@ -44,6 +44,9 @@ class UserContext private constructor(
     /** The user's account info; null until it is first loaded. */
     fun userInfo(): StateFlow<UserInfo?> = userInfoState.asStateFlow()
 
+    /** Same as [userInfo]. */
+    val currentUser: StateFlow<UserInfo?> get() = userInfo()
+
     /** Applies [update] to the known user info (if any) and saves the result. */
     fun updateUserInfo(update: (UserInfo) -> UserInfo) {
         val old = userInfoState.value ?: return

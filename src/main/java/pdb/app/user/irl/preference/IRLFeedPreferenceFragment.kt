@@ -7,20 +7,20 @@ import android.text.SpannedString
 import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isGone
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import pdb.app.base.wigets.PBDTextView
 import pdb.app.base.wigets.RouterURLSpan
 import pdb.app.base.wigets.StateLayout
-import pdb.app.chat.bubble.BubbleFeelingSheet
-import pdb.app.chat.bubble.FeelingStatusView
 import pdb.app.common.BaseUserNoStateFragment
 import pdb.app.user.R
 import pdb.app.user.databinding.FragmentIrlFeedPreferenceBinding
-import pdb.app.user.setting.CustomizeTabsActivity
 import unnamed.FragmentViewBindingProperty
 import unnamed.TypefaceColorSpan
+import unnamed.callByName
+import unnamed.newByName
 import unnamed.color
 import unnamed.ifNullOrEmpty
 import unnamed.onChanged
@@ -42,7 +42,7 @@ class IRLFeedPreferenceFragment :
         val root = fragment.requireView()
         if (root is StateLayout) {
             // Falls back to the root itself when the state layout has no content view.
-            FragmentIrlFeedPreferenceBinding.bind(root.findContentView() ?: fragment.requireView())
+            FragmentIrlFeedPreferenceBinding.bind(root.contentView() ?: fragment.requireView())
         } else {
             FragmentIrlFeedPreferenceBinding.bind(fragment.requireView())
         }
@@ -51,9 +51,9 @@ class IRLFeedPreferenceFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val statusView = FeelingStatusView(requireContext())
+        val statusView = newByName<View>(FEELING_STATUS_VIEW, requireContext()) ?: View(requireContext())
         statusView.setOnClickListener {
-            BubbleFeelingSheet().show(parentFragmentManager, TAG_BUBBLE_FEELING_SHEET)
+            newByName<DialogFragment>(BUBBLE_FEELING_SHEET)?.show(parentFragmentManager, TAG_BUBBLE_FEELING_SHEET)
         }
 
         binding.openStatusAction.addEndView(statusView)
@@ -70,7 +70,7 @@ class IRLFeedPreferenceFragment :
         binding.friendsAction.setOnClickListener(this)
         binding.geoAction.setOnClickListener(this)
 
-        binding.openStatusTips.enableLinkMovement()
+        binding.openStatusTips.enableSpanClicks()
         binding.openStatusTips.text = SpannedString(
             PBDTextView.SpanBuilder {}.apply {
                 append(getString(WordingR.string.irl_feed_pref_status_tips))
@@ -84,7 +84,7 @@ class IRLFeedPreferenceFragment :
                             RouterURLSpan(
                                 "",
                                 {
-                                    startActivity(Intent(requireContext(), CustomizeTabsActivity::class.java))
+                                    startActivity(Intent().setClassName(requireContext(), CUSTOMIZE_TABS_ACTIVITY))
                                 },
                                 false
                             ),
@@ -111,7 +111,7 @@ class IRLFeedPreferenceFragment :
             userViewModel.currentUser
                 .map { it?.relationshipStatus }
                 .collectLatest { status ->
-                    statusView.setStatus(status?.id)
+                    statusView.callByName("showFeelingStatus", status?.id, false)
                 }
         }
 
@@ -137,14 +137,14 @@ class IRLFeedPreferenceFragment :
                 }
                 // Applied on every state, not only on change. The geo row stays hidden until a geo
                 // search result exists.
-                binding.geoAction.isGone = state.geoFilter.geoSearchResult == null
+                binding.geoAction.isGone = state.geoFilter.value == null
                 state.initState.onChanged {
-                    binding.stateLayout.setState(this)
+                    binding.stateLayout.setState(this ?: return@onChanged)
                 }
             }
         }
 
-        default.load()
+        default.loadFilters()
     }
 
     override fun onClick(v: View?) {
@@ -163,5 +163,9 @@ class IRLFeedPreferenceFragment :
 
     companion object {
         private const val TAG_BUBBLE_FEELING_SHEET = "BubbleFeelingSheet"
+        // Screens of other areas, by class name while they are outside the build
+        private const val FEELING_STATUS_VIEW = "pdb.app.chat.bubble.FeelingStatusView"
+        private const val BUBBLE_FEELING_SHEET = "pdb.app.chat.bubble.BubbleFeelingSheet"
+        private const val CUSTOMIZE_TABS_ACTIVITY = "pdb.app.user.setting.CustomizeTabsActivity"
     }
 }

@@ -2,7 +2,6 @@ package pdb.app.user.irl.preference
 
 import android.os.SystemClock
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.launch
 import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.io.FileInputStream
@@ -29,7 +28,8 @@ import pdb.app.common.UserViewModel
 import pdb.app.repo.irl.IRLFilter
 import pdb.app.repo.irl.Option
 import pdb.app.wording.R
-import unnamed.ApiClient
+import unnamed.TokenStore as ApiClient
+import unnamed.launch
 import unnamed.EventBus as AppEvents
 import unnamed.AppLog
 import com.google.gson.reflect.TypeToken as GenericType
