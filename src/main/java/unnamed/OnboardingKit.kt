@@ -128,8 +128,20 @@ class ConfirmDialog(
         dialog = null
     }
 
+    /** A button by its text; any action other than cancel confirms. */
+    data class Action(val id: Int, val text: String, val textColor: Int = 0)
+
+    fun setActions(actions: Array<Action>, autoDismiss: Boolean = true): ConfirmDialog =
+        setButtons(actions.map { Button(it.id, it.text, it.id != pdb.app.base.R.id.common_cancel) }.toTypedArray(), autoDismiss)
+
+    fun showDialog() = show()
+
     companion object
 }
+
+/** The plain cancel action of a [ConfirmDialog]. */
+fun ConfirmDialog.Companion.cancelAction(): ConfirmDialog.Action =
+    cancelButton().let { ConfirmDialog.Action(it.id, it.name) }
 
 /** The plain cancel button of a [ConfirmDialog]. */
 fun ConfirmDialog.Companion.cancelButton(): ConfirmDialog.Button =

@@ -17,4 +17,10 @@ object ShareHelper {
         }
         context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** Shares [text] like [shareLink]; [source] names the screen it is shared from. */
+    fun shareText(context: Context, text: String, lifecycle: Lifecycle, source: String) {
+        AppLog.i("Share", "share text from $source")
+        shareLink(context, text, lifecycle)
+    }
 }

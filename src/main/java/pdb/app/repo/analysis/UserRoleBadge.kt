@@ -14,6 +14,7 @@ import com.google.gson.annotations.SerializedName
 data class UserRoleBadge(
     @SerializedName("type") val type: String,
     @SerializedName("content") val content: String? = null,
+    @SerializedName("data") val dataMap: Map<String, Any?>? = null,
 ) {
     /** Shows [content] in a toast; nothing when the badge has no content. */
     fun toastIfHasContent(context: Context) {

@@ -34,6 +34,7 @@ data class UserInfo(
     @SerializedName("voiceMessageAudios") val audios: List<Audio>? = null,
     @SerializedName("canEditVoiceMessage") val canEditVoiceMessage: Boolean = false,
     @SerializedName("enableAIReply") val enableAIReply: Boolean? = null,
+    @SerializedName("chatTranslationEnabled") val chatTranslationEnabled: Boolean = false,
     @SerializedName("birthYearRecorded") val birthYearRecorded: Boolean = false,
     @SerializedName("dateJoined") val dateJoined: Long = 0,
     @SerializedName("pdbPageVoteApplyStatus") val pdbPageVoteApplyStatus: PdbPageVoteApplyStatus? = null,

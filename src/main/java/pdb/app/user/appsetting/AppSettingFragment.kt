@@ -23,6 +23,7 @@ import pdb.app.base.wigets.Switcher
 import pdb.app.base.wigets.TabView
 import pdb.app.common.UserContext
 import pdb.app.common.rate.InAppRateSheet
+import pdb.app.fundation.LanguagePickerSheet
 import pdb.app.profilebase.BaseUserCommentFragment
 import pdb.app.repo.ai.AIFriendAPIModel
 import pdb.app.user.R

@@ -1,0 +1,60 @@
+package pdb.app.fundation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.launch
+import pdb.app.common.UserContext
+import pdb.app.repo.user.LangLocale
+import unnamed.LanguageHelper
+import unnamed.TokenStore
+import unnamed.UserApi
+import unnamed.dp
+import java.util.Locale
+
+/** Picks the app's language; the choice is applied and stored as the user's locale. */
+class LanguagePickerSheet : BottomSheetDialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val current = arguments?.getString(KEY_CURRENT)
+        return LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
+            LANGUAGES.forEach { code ->
+                addView(TextView(context).apply {
+                    val locale = Locale.forLanguageTag(code)
+                    text = locale.getDisplayLanguage(locale)
+                    isSelected = code == current
+                    setPadding(16.dp(), 12.dp(), 16.dp(), 12.dp())
+                    setOnClickListener { pick(code) }
+                })
+            }
+        }
+    }
+
+    private fun pick(code: String) {
+        val uid = UserContext.currentUserId()
+        // The sheet's scope ends with it, so the locale is stored from the activity's.
+        requireActivity().lifecycleScope.launch {
+            runCatching { TokenStore.retrofit().create(UserApi::class.java).updateLocale(uid, LangLocale(code)) }
+            LanguageHelper.apply(code)
+        }
+        dismissAllowingStateLoss()
+    }
+
+    companion object {
+        private const val KEY_CURRENT = "current"
+        private val LANGUAGES = listOf("en", "es", "fr", "de", "pt", "ja", "ko", "zh")
+
+        fun show(fragmentManager: FragmentManager, current: String?) {
+            LanguagePickerSheet().apply { arguments = bundleOf(KEY_CURRENT to current) }
+                .show(fragmentManager, "LanguagePickerSheet")
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package pdb.app.user.appsetting
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import pdb.app.base.router.Router
+import pdb.app.common.UserContext
+import pdb.app.common.UserViewModel
+import pdb.app.network.bean.EnableBody
+import unnamed.AppLog
+import unnamed.TokenStore
+import unnamed.UserApi
+
+class AppSettingViewModel : UserViewModel() {
+
+    private val userApi by lazy { TokenStore.retrofit().create(UserApi::class.java) }
+    private val loading = MutableLiveData(false)
+
+    fun loadingState(): LiveData<Boolean> = loading
+
+    /** Forgets the session and goes back to the launcher, which opens login. */
+    fun logout() {
+        AppLog.i("AppSetting", "logout ${userContext.userId()}")
+        UserContext.clear()
+        Router.toLogin()
+    }
+
+    /** Stores the chat-translation switch; the user info follows once the server has it. */
+    fun setChatTranslationEnabled(enable: Boolean) {
+        viewModelScope.launch {
+            loading.value = true
+            val stored = runCatching {
+                userApi.updateChatTranslation(userContext.userId(), EnableBody(enable)).error.code.isEmpty()
+            }.getOrDefault(false)
+            if (stored) userContext.updateUserInfo { it.copy(chatTranslationEnabled = enable) }
+            loading.value = false
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package pdb.app.user.setting
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import pdb.app.base.wigets.TabView
+import pdb.app.common.UserContext
+import pdb.app.login.LauncherActivity
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.user.R
+import pdb.app.user.appsetting.AppSettingActivity
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.LocalPrefs
+
+/** The settings screen: logging out returns to the launcher; the appearance chosen is stored and applied. */
+@RunWith(RobolectricTestRunner::class)
+class AppSettingTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+        signInOnServer("ben@example.com", "ben-pass")
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun open() = Robolectric.buildActivity(AppSettingActivity::class.java).setup().get()
+        .also { waitFor { it.findViewById<View>(R.id.tvLogout) != null } }
+
+    @Test
+    fun logoutReturnsToLogin() {
+        val activity = open()
+        activity.findViewById<View>(R.id.tvLogout)!!.performClick()
+        (ShadowAlertDialog.getLatestDialog() as android.app.AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { !UserContext.isLoggedIn() }
+        assertFalse(UserContext.isLoggedIn())
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(LauncherActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun darkModeIsStoredAndShownAgain() {
+        val tabs = open().findViewById<View>(R.id.setting_appearance)!!.findTab()
+        tabs.getChildAt(2).performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, LocalPrefs.instance().getInt("dark_mode", -1))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        tabs.getChildAt(1).performClick()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, LocalPrefs.instance().getInt("dark_mode", -1))
+    }
+
+    private fun View.findTab(): TabView = when (this) {
+        is TabView -> this
+        is android.view.ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findTab() }.getOrNull() }
+        else -> error("no tabs")
+    }
+}
