@@ -36,6 +36,7 @@ import pdb.app.billing.PremiumOfferChecker
 import pdb.app.common.BaseUserActivity
 import pdb.app.common.UserContext
 import pdb.app.common.shouldOpenCommunity
+import pdb.app.common.updateUserConfigs
 import pdb.app.common.track.Track
 import pdb.app.community.HomeCommunityTab
 import pdb.app.databinding.ActivityHomeBinding
@@ -55,6 +56,9 @@ import unnamed.FirstLaunchTracker
 import unnamed.FlagsHelper
 import unnamed.InitialPadding
 import unnamed.SessionTracker
+import unnamed.TokenStore
+import unnamed.UserApi
+import unnamed.hasError
 import unnamed.Settings
 import unnamed.StatusBarHelper
 import unnamed.doOnResume
@@ -676,9 +680,13 @@ class HomeActivity : BaseUserActivity() {
         coinsManager().events.collect { userCoinBadge(it, this@HomeActivity) }
     }
 
-    /** The update prompt from the user's configs. */
+    /** The user's configs from the server, and the update prompt that follows them. */
     private suspend fun onHomeStarted(userId: String) {
-        AppLog.log(message = "Home started for $userId")
+        runCatching {
+            withContext(DispatcherProvider.io()) { TokenStore.retrofit().create(UserApi::class.java).getConfigs(userId) }
+        }.onSuccess { result ->
+            if (!result.error.hasError()) userContext().updateUserConfigs(result.data)
+        }.onFailure { AppLog.error(it) }
         LoadAppUpdateConfig()()
     }
 
