@@ -69,6 +69,14 @@ public class AppStart {
     // The app's API domain setting points at the stand-in server, started here.
     String api = StandInServerKt.startStandInServer().baseUrl();
     System.out.println("API server: " + api);
+    // -Dlogin=email:password signs a seeded account in first: a start with a session.
+    String login = System.getProperty("login", "");
+    if (!login.isEmpty()) {
+      int colon = login.indexOf(':');
+      StandInServerKt.signInOnServer(login.substring(0, colon), login.substring(colon + 1));
+    }
+    // As on a device, unbinding a service (Play Billing's, which finds no store here) reports no disconnect.
+    org.robolectric.Shadows.shadowOf((android.app.Application) app).setUnbindServiceCallsOnServiceDisconnected(false);
     String link = System.getProperty("link", "");
     Intent intent = link.isEmpty()
         ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
