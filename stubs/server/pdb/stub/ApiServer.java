@@ -481,9 +481,14 @@ public final class ApiServer {
       return ok(analysisView(a));
     });
     // ---- areas whose endpoints stand in their own class of this package (one line each) ----
+    new MoneyRoutes(this);
+    new TypologyRoutes(this);
     new UserRoutes(this);
     new ChatRoutes(this);
     new HomeRoutes(this);
+    new ExploreRoutes(this);
+    new CommunityRoutes(this);
+    new CommentRoutes(this);
   }
 
   JsonObject account(String email) {

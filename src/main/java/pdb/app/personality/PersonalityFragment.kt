@@ -52,6 +52,7 @@ import unnamed.dpF as dpToPxF
 import unnamed.findScrollBehavior
 import unnamed.isDarkMode
 import unnamed.orElse
+import unnamed.reload
 import unnamed.setCorner
 import unnamed.setTextWithEmpty
 import unnamed.toColorStateList
@@ -91,7 +92,7 @@ class PersonalityFragment :
                             override fun getSpanSize(position: Int): Int {
                                 // Adapter position 0 is the tab header added at index 0 of the
                                 // combined adapter, so wall items sit one position later.
-                                val item = wallAdapter.getItem(position - 1)
+                                val item = wallAdapter.getItemOrNull(position - 1)
                                 // Profile cards share a row, everything else spans the full width
                                 val isItemSpan =
                                     position != 0 && item !is AdItem && item is ProfileItem
@@ -245,7 +246,7 @@ class PersonalityFragment :
                                 setPadding(padding, padding, padding, padding)
                                 imageTintList =
                                     FragmentColorResolver
-                                        .resolve(this@PersonalityFragment, BaseR.color.gray_03)
+                                        .resolveColor(this@PersonalityFragment, BaseR.color.gray_03)
                                         .toColorStateList()
                                 setImageResource((tab as TabOption).iconRes)
 
@@ -264,7 +265,7 @@ class PersonalityFragment :
                             (view as PDBImageView).apply {
                                 imageTintList =
                                     FragmentColorResolver
-                                        .resolve(this@PersonalityFragment, BaseR.color.gray_03)
+                                        .resolveColor(this@PersonalityFragment, BaseR.color.gray_03)
                                         .toColorStateList()
                                 setBackgroundResource(BaseR.color.bg_02)
                             }
@@ -273,7 +274,7 @@ class PersonalityFragment :
                             (view as PDBImageView).apply {
                                 imageTintList =
                                     FragmentColorResolver
-                                        .resolve(this@PersonalityFragment, BaseR.color.gray_05)
+                                        .resolveColor(this@PersonalityFragment, BaseR.color.gray_05)
                                         .toColorStateList()
                                 background = null
                             }
@@ -393,7 +394,7 @@ class PersonalityFragment :
                     )
 
                 // 显示菜单锚定在tvFilter下方
-                popupMenu.show(binding.tvFilter, yOffset = (-20).dp)
+                popupMenu.showAt(binding.tvFilter, offsetY = (-20).dp)
             }
         }
         // Retry reloads whichever personality is current, which may have changed through the
