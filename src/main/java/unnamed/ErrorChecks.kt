@@ -19,6 +19,9 @@ fun Error?.showError(show: Boolean = true) {
     this?.show(show)
 }
 
+/** Shows a failed result's message, if any ([Error.showError]). */
+fun showError(error: Error?) = error.showError()
+
 /** Shows what went wrong: the server's message for an [ApiException], else the generic error. */
 fun showError(throwable: Throwable) {
     if (throwable is ApiException) throwable.error.show() else AppToast.showError()

@@ -2,6 +2,8 @@ package pdb.app.common
 
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import pdb.app.base.ui.BaseStateFragment
 import unnamed.AppLog
 
@@ -18,6 +20,12 @@ abstract class BaseUserFragment<T : ViewModel>(
     private var userVisible = false
 
     fun userContext(): UserContext = UserContext.current()
+
+    /** The screen's view model ([defaultViewModel]). */
+    val viewModel: T get() = defaultViewModel
+
+    /** Runs [block] in the view's lifecycle scope ([launch]). */
+    fun launchOnLifecycle(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
 
     /** Called when the page comes into view ([visible]) or leaves it: resume, pause, hide, show. */
     open fun onUserVisibleChanged(visible: Boolean) {

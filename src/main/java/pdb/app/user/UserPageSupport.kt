@@ -79,3 +79,13 @@ fun androidx.fragment.app.Fragment.openScreen(className: String, extras: android
         navigateTo(fragment)
     }
 }
+
+/**
+ * The fragment class [className] with [args], for a page that is not in the build yet (an empty
+ * page then, logged).
+ */
+fun screenFragment(className: String, args: android.os.Bundle): androidx.fragment.app.Fragment =
+    runCatching { Class.forName(className).getDeclaredConstructor().newInstance() as androidx.fragment.app.Fragment }
+        .onFailure { unnamed.AppLog.error("UserPage", it) }
+        .getOrElse { androidx.fragment.app.Fragment() }
+        .apply { arguments = args }

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
@@ -141,8 +142,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     //endregion
 
     //region viewModel
-    private val viewModel: HomeUserProfileViewModel
-        get() = requireViewModel()
+    // viewModel is the base's (requireViewModel())
     //endregion
 
     //region state
@@ -192,7 +192,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 return when (items()[position].id) {
                     R.id.tabUserHobbies -> UserHobbiesTabFragment.newInstance(userId)
                     R.id.tabUserPremium -> UserPremiumFragment()
-                    else -> UserMomentsTabFragment.newInstance(userId, tagFlags)
+                    else -> screenFragment("pdb.app.user.UserMomentsTabFragment", bundleOf("uid" to userId, "tag" to tagFlags))
                 }
             }
         }
@@ -370,7 +370,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
                 R.id.userStatVisitor -> {
                     trackEvent("visitorClick")
-                    pushFragment(UserVisitStatusListFragment())
+                    openScreen("pdb.app.user.UserVisitStatusListFragment")
                 }
             }
         }
@@ -632,7 +632,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
             R.id.tvVisit -> {
                 trackEvent("visitorClick")
-                pushFragment(UserVisitStatusListFragment())
+                openScreen("pdb.app.user.UserVisitStatusListFragment")
             }
 
             R.id.ivCover -> {

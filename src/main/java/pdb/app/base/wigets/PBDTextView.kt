@@ -46,6 +46,12 @@ open class PBDTextView @JvmOverloads constructor(
         highlightColor = android.graphics.Color.TRANSPARENT
     }
 
+    /** Drops the font's extra top and bottom padding; the text's link spans take clicks. */
+    fun ensureNoPaddingEdge() {
+        includeFontPadding = false
+        enableSpanClicks()
+    }
+
     /**
      * A [SpannableStringBuilder] for this view's styled texts; [onClick] is the handler its
      * caller keeps for the links it adds.

@@ -29,7 +29,6 @@ class BackdropVisualEffectView @JvmOverloads constructor(
     private var sampleSize = 4f
     private var effect: VisualEffect? = null
     private var backdrop: Bitmap? = null
-    private var capturing = false
     private var capturedChecksum = 0
     private var pixels = IntArray(0)
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG)
@@ -105,7 +104,8 @@ class BackdropVisualEffectView @JvmOverloads constructor(
     }
 
     override fun draw(canvas: Canvas) {
-        // While the parent is drawn into the backdrop, this view leaves itself out.
+        // While a parent is drawn into a backdrop, every backdrop view leaves itself out, so no
+        // blur is captured into another (a feedback that grows each frame).
         if (capturing) return
         super.draw(canvas)
     }
@@ -119,5 +119,10 @@ class BackdropVisualEffectView @JvmOverloads constructor(
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint)
         }
         canvas.drawColor(overlayColor)
+    }
+
+    private companion object {
+        /** True while some backdrop view draws its parent into its backdrop (main thread only). */
+        var capturing = false
     }
 }

@@ -30,14 +30,13 @@ import pdb.app.user.HomeUserProfileViewModel
 import pdb.app.user.R
 import pdb.app.user.databinding.FragmnetUserPremiumBinding
 import pdb.app.wording.R.string
-import unnamed.ApiClient
+import unnamed.TokenStore as ApiClient
 import unnamed.AppLog
 import unnamed.BillingProduct
 import unnamed.OnItemClickListener
 import unnamed.FragmentViewBindingProperty as ViewBindingDelegate
 import unnamed.catchErrors
-import unnamed.getColorClassic
-import unnamed.premiumBenefitTitle
+import unnamed.getColorCompat as getColorClassic
 import unnamed.roundCorners as setRoundCorner
 import unnamed.showError
 
