@@ -5,6 +5,9 @@ package pdb.stub;
  * "personalities" (one per planet id: title, banners, the planets beside it and the ids of the
  * profiles typed as it). The wall's filters are the categories of those profiles, each with its
  * subcategories; a filter narrows the wall to one category or subcategory.
+ * The discovery tab's page is built from seed.json's "discovery" (its sections' order and texts): the
+ * category groups name ids of "categories" or "discoveryCategories", the trending rows ids of
+ * "profiles", and the planets are the seed's "planets".
  */
 
 import com.google.gson.JsonArray;
@@ -16,6 +19,44 @@ import java.util.List;
 
 final class ExploreRoutes {
   ExploreRoutes(ApiServer s) {
+    // The discovery tab: {"tabs", "backgroundImage", "categories", "trendingProfiles", "planets", ...}.
+    s.on("GET", "/api/v2/discovery", r -> {
+      JsonObject seed = s.seed.getAsJsonObject("discovery"), d = seed.deepCopy();
+      JsonArray tabs = new JsonArray(), groups = new JsonArray(), rows = new JsonArray();
+      for (JsonElement t : seed.getAsJsonArray("tabs")) {
+        JsonObject tab = new JsonObject();
+        tab.add("type", t);
+        tabs.add(tab);
+      }
+      for (JsonElement g : seed.getAsJsonArray("categoryGroups")) {
+        JsonObject group = new JsonObject();
+        JsonArray cats = new JsonArray();
+        for (JsonElement id : ApiServer.array(g.getAsJsonObject(), "categoryIDs")) {
+          JsonObject c = s.seedItem("categories", id.getAsString());
+          cats.add(c != null ? c : s.seedItem("discoveryCategories", id.getAsString()));
+        }
+        group.add("title", g.getAsJsonObject().get("title"));
+        group.add("categories", cats);
+        groups.add(group);
+      }
+      for (JsonElement g : seed.getAsJsonArray("trending")) {
+        JsonObject row = g.getAsJsonObject().deepCopy();
+        JsonArray profiles = new JsonArray();
+        for (JsonElement id : row.remove("profileIDs").getAsJsonArray()) profiles.add(s.seedItem("profiles", id.getAsString()));
+        row.add("profiles", profiles);
+        rows.add(row);
+      }
+      JsonObject trending = new JsonObject(), planets = new JsonObject();
+      trending.add("titles", rows);
+      planets.addProperty("title", "Planets");
+      planets.add("results", s.seed.getAsJsonArray("planets").deepCopy());
+      for (String k : new String[] {"categoryGroups", "trending"}) d.remove(k);
+      d.add("tabs", tabs);
+      d.add("categories", groups);
+      d.add("trendingProfiles", trending);
+      d.add("planets", planets);
+      return ApiServer.ok(d);
+    });
     // The page's header (data {"personality": {...}}); E404007 for an unknown personality.
     s.on("GET", "/api/v2/personalities/{id}", r -> {
       JsonObject p = personality(s, r.p(1)).deepCopy();

@@ -19,6 +19,9 @@ abstract class BaseUserFragment<T : ViewModel>(
 
     fun userContext(): UserContext = UserContext.current()
 
+    /** The screen's view model ([defaultViewModel]). */
+    val viewModel: T get() = defaultViewModel
+
     /** Called when the page comes into view ([visible]) or leaves it: resume, pause, hide, show. */
     open fun onUserVisibleChanged(visible: Boolean) {
         AppLog.v(tag = "BaseUserFragment") { "${javaClass.simpleName} visible=$visible" }

@@ -286,6 +286,9 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
   fun launch(start: CoroutineStart = CoroutineStart.DEFAULT, block: suspend CoroutineScope.() -> Unit) =
     viewLifecycleOwner.lifecycleScope.launch(PDispatcher.main(), start, block)
 
+  /** Same as [launch]. */
+  fun launchInViewScope(block: suspend CoroutineScope.() -> Unit) = launch(block = block)
+
   companion object {
     private const val TAG = "Base"
   }

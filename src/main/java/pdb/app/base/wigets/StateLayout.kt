@@ -52,6 +52,8 @@ class StateLayout @JvmOverloads constructor(
     /** The first content view, or null when there is none. */
     fun contentView(): View? = currentContent().firstOrNull()
 
+    fun findContentView(): View? = contentView()
+
     /** Makes [views] the content, replacing what was named before. */
     fun setContentViews(vararg views: View) {
         contentViews.clear()

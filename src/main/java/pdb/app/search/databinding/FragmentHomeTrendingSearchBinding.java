@@ -91,6 +91,9 @@ public final class FragmentHomeTrendingSearchBinding implements ViewBinding {
   public final LinearLayout trendingProfiles;
 
   @NonNull
+  public final unnamed.DropdownView dropdownView;
+
+  @NonNull
   public final PBDTextView tvTitle;
 
   public FragmentHomeTrendingSearchBinding(@NonNull ConstraintLayout rootView,
@@ -119,6 +122,7 @@ public final class FragmentHomeTrendingSearchBinding implements ViewBinding {
     this.translationSwitcher = translationSwitcher;
     this.trendingProfiles = trendingProfiles;
     this.tvTitle = tvTitle;
+    this.dropdownView = rootView.findViewById(R.id.dropdownView);
   }
 
   @Override

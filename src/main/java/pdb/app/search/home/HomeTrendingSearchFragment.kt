@@ -96,7 +96,7 @@ class HomeTrendingSearchFragment :
     private fun loadImage(obj: Any?) {
         Glide.with(this).asBitmap().load(obj)
             .thumbnail(0.3f)
-            .into(binding.ivBackground)
+            .into(binding.bgBlur)
     }
 
     private fun openSearch(query: String? = null) {
@@ -118,13 +118,13 @@ class HomeTrendingSearchFragment :
     private fun bindTabs(data: PersonalityTabData) {
         val appearances = arrayMapOf(
             "planets" to binding.planetsView,
-            "categories" to binding.categoriesView,
+            "categories" to binding.rvCategory,
             "quizzes" to binding.quizzesView,
             "trendingShows" to binding.trendingProfiles,
-            "wiki" to binding.wikiView,
-            "footer" to binding.footerView,
+            "wiki" to binding.learningView,
+            "footer" to binding.footersView,
             "makeFriends" to binding.makeFriendsView,
-            "personalityArea" to binding.personalityAreaView,
+            "personalityArea" to binding.todayPersonalityView,
         )
 
         // Each visible tab is anchored below the previous visible one, so the on-screen order
@@ -228,8 +228,8 @@ class HomeTrendingSearchFragment :
         }
         // Restores the last saved expanded state when the view is recreated.
         binding.dropdownView.dropdownState.value = DropdownSettings.isExpanded()
-        binding.ivBackground.useGradientMask = false
-        binding.ivBackground.maskEnable = false
+        binding.bgBlur.useGradientMask = false
+        binding.bgBlur.setMaskEnable(false)
         binding.searchInput.editText.hint = getString(WordingR.string.home_search_hint_v2)
         binding.searchInput.background = ColorDrawable(
             ColorExt.withAlpha(ResourceUtils.getColor(this, BaseR.color.content_bg), 0.5f),
@@ -237,12 +237,12 @@ class HomeTrendingSearchFragment :
         binding.searchInput.setOnClickListener(this@HomeTrendingSearchFragment)
         // The input is not editable here; a click opens the search screen instead.
         binding.searchInput.disableInput = true
-        binding.searchInput.hintColor = ColorExt.withAlpha(ResourceUtils.getColor(this, BaseR.color.gray_01), 0.5f)
+        binding.searchInput.setHintColor(ColorExt.withAlpha(ResourceUtils.getColor(this, BaseR.color.gray_01), 0.5f))
 
         val recommendCategoryAdapter = CategoryGridAdapter()
 
-        binding.categoriesView.itemAnimator = null
-        binding.categoriesView.layoutManager =
+        binding.rvCategory.itemAnimator = null
+        binding.rvCategory.layoutManager =
             GridLayoutManager(requireContext(), 3).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -262,7 +262,7 @@ class HomeTrendingSearchFragment :
                 recommendCategoryAdapter.notifyDataSetChanged()
             }
         }
-        binding.categoriesView.adapter = recommendCategoryAdapter
+        binding.rvCategory.adapter = recommendCategoryAdapter
         launchInViewScope {
             viewModel.categoriesFlow().collectLatest {
                 it.categories()?.let { categories -> recommendCategoryAdapter.setItems(categories) }
@@ -298,7 +298,7 @@ class HomeTrendingSearchFragment :
                     }
                 }
         }
-        binding.stateLayout.setOnErrorRetryClick { viewModel.load(false) }
+        binding.profileStateLayout.setOnErrorRetryClick { viewModel.load(false) }
 
         if (InAppRateSheet.isEligible()) {
             // Subscribes only if the sheet is eligible when the view is created; collection runs
@@ -313,7 +313,7 @@ class HomeTrendingSearchFragment :
         }
 
         // Only records the request; the refresh happens when the page is next shown.
-        binding.makeFriendsView.setSyncCallback { pendingRefresh = true }
+        binding.makeFriendsView.syncCallback = { pendingRefresh = true }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // The first emission is dispatched even when unchanged
@@ -331,21 +331,21 @@ class HomeTrendingSearchFragment :
                             binding.quizzesView.bind(data)
                         }
                         StateDispatcher.dispatch(it.learning(), force) { data ->
-                            binding.wikiView.bind(data)
+                            binding.learningView.bind(data)
                         }
                         StateDispatcher.dispatch(it.bannerFooters(), force) { list ->
-                            binding.footerView.bind(list)
+                            binding.footersView.bind(list)
                         }
                         StateDispatcher.dispatch(it.makeFriends(), force) { data ->
-                            binding.makeFriendsView.bind(data, viewLifecycleOwner.lifecycle)
+                            binding.makeFriendsView.setData(data, viewLifecycleOwner.lifecycle)
                         }
                         StateDispatcher.dispatch(it.viewState(), force) { state ->
                             if (state != null) {
-                                binding.stateLayout.setState(state)
+                                binding.profileStateLayout.setState(state)
                             }
                         }
                         it.todayPersonality()?.let { today ->
-                            binding.personalityAreaView.todayPersonalityState.value = today
+                            binding.todayPersonalityView.todayPersonalityState.value = today
                         }
                         force = false
                     },
