@@ -355,7 +355,7 @@ class ChatViewModel : UserViewModel() {
         launchTask {
             launch {
                 chatState.filterNotNull().flatMapLatest { state ->
-                    combine(state.messages, state.reads, messageListExtraState) { messages, reads, extra ->
+                    combine(state.messages, state.reads, messageListExtraState, state.channelData) { messages, reads, extra, _ ->
                         ChatItemsBuilder(this@ChatViewModel, extra, messages, reads, emptyList(), false).build()
                     }
                 }.collect { messageItems.value = it }

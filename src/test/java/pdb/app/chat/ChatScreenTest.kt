@@ -3,6 +3,7 @@ package pdb.app.chat
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
 import io.getstream.chat.android.client.models.Reaction
+import io.getstream.chat.android.client.utils.SyncStatus
 import java.io.File
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
@@ -52,7 +53,8 @@ class ChatScreenTest {
         waitFor { vm.getChannelState() != null && vm.enabledStateFlow.value }
 
         vm.sendText("hi ben")
-        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "hi ben" } }
+        // (sent: stored on the server, no longer only on this device)
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "hi ben" && it.syncStatus == SyncStatus.COMPLETED } }
         val first = vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }
 
         // reply to it, then react to it
@@ -69,6 +71,7 @@ class ChatScreenTest {
         )
         vm.reactionUpdate(Reaction(messageId = first.id, type = "love"), false)
         waitFor { vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }.reactionCounts["love"] == 1 }
+        assertEquals(1, vm.getChannelState()!!.messages.value.single { it.text == "hi ben" }.reactionCounts["love"])
 
         // a picked image goes through the upload cache and is sent as an image message
         val png = File(activity.cacheDir, "pick.png")
@@ -84,6 +87,32 @@ class ChatScreenTest {
         }
         assertEquals(setOf("hi ben", "this is a reply", "[Image]"), benMessages.map { it.text }.toSet())
         assertEquals("image", benMessages.single { it.text == "[Image]" }.attachments.single().type)
-        assertEquals(1, benMessages.single { it.text == "hi ben" }.reactionCounts["love"])
+        val reacted = runBlocking { ChatManager.awaitClient().getMessage(first.id).await().data() }
+        assertEquals(1, reacted.reactionCounts["love"])
+    }
+
+    @Test
+    fun requestBannersAndAccept() {
+        // Cleo follows Ada, Ada does not follow back: Cleo's chat is a request, her banner the sent one
+        signInOnServer("cleo@example.com", "cleo-pass")
+        val activity = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        val cleo = ViewModelProvider(activity)[ChatViewModel::class.java]
+        cleo.applyIntent(activity, activity, ChatIntentData(ChatUser("u1", name = "Ada"), "messaging", "u1-u3"), false)
+        waitFor { cleo.enabledStateFlow.value }
+        cleo.sendText("hello ada")
+        waitFor { (cleo.messages.value.lastOrNull() as? ChatListItem.Banner)?.bannerType == ChatListItem.Banner.BannerType.SentReq }
+        assertEquals(ChatListItem.Banner.BannerType.SentReq, (cleo.messages.value.last() as ChatListItem.Banner).bannerType)
+        activity.finish()
+
+        // Ada opens it from her requests and gets the received one; accepting makes it a friend chat without a banner
+        signInOnServer("ada@example.com", "ada-pass")
+        val adaActivity = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        val ada = ViewModelProvider(adaActivity)[ChatViewModel::class.java]
+        ada.applyIntent(adaActivity, adaActivity, ChatIntentData(ChatUser("u3", name = "Cleo"), "messaging", "u1-u3", isRequest = true), false)
+        waitFor { (ada.messages.value.lastOrNull() as? ChatListItem.Banner)?.bannerType == ChatListItem.Banner.BannerType.ReceivedReq }
+        assertEquals(ChatListItem.Banner.BannerType.ReceivedReq, (ada.messages.value.last() as ChatListItem.Banner).bannerType)
+        ada.requestFollow()
+        waitFor { ada.messages.value.none { it is ChatListItem.Banner } }
+        assertTrue(ada.messages.value.none { it is ChatListItem.Banner })
     }
 }
