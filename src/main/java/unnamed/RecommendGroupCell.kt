@@ -163,13 +163,13 @@ fun GroupChannelListItem(
                         Text(
                             modifier = Modifier
                                 .background(
-                                    color = label.color.copy(alpha = 0.1f),
+                                    color = label.bgColor.copy(alpha = 0.1f),
                                     shape = RoundedCornerShape(50)
                                 )
                                 .padding(horizontal = 6.dp, vertical = 2.dp),
-                            text = label.text,
+                            text = label.content,
                             style = TextStyle(
-                                color = label.color,
+                                color = label.bgColor,
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight(600),
                                 letterSpacing = 0.3.sp,

@@ -484,11 +484,12 @@ public final class ApiServer {
     new MoneyRoutes(this);
     new TypologyRoutes(this);
     new UserRoutes(this);
-    new ChatRoutes(this);
+    ChatRoutes chat = new ChatRoutes(this);
     new HomeRoutes(this);
     new ExploreRoutes(this);
     new CommunityRoutes(this);
     new CommentRoutes(this);
+    new GroupRoutes(this, chat);
   }
 
   JsonObject account(String email) {

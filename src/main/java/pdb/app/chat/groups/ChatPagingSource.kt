@@ -30,7 +30,7 @@ class ChatPagingSource : PagingSource<String, GroupChatItem>() {
             // The request and building the labels both run on the IO dispatcher.
             withContext(DispatcherProvider.io()){
                 val api = TokenStore.instance.retrofit().create(GroupChatApi::class.java)
-                val respQueryGroupChats = api.fetchRecommendGroups()
+                val respQueryGroupChats = api.fetchRecommendGroups(params.key)
                 // A null result list gives an empty page rather than an error.
                 val items = respQueryGroupChats.data.result?.mapIndexed { i, it ->
                     val memberLabels = buildList<MemberLabel> {
@@ -110,7 +110,7 @@ class ChatPagingSource : PagingSource<String, GroupChatItem>() {
                 LoadResult.Page(
                     data = items,
                     prevKey = params.key,
-                    nextKey = respQueryGroupChats.data.cursor?.nextCursor
+                    nextKey = respQueryGroupChats.data.cursor.nextCursor.takeIf { !it.isNullOrEmpty() }
                 )
             }
         } catch (e: Throwable) {

@@ -1,5 +1,7 @@
 package pdb.app.chat.groups
 
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
@@ -43,7 +45,7 @@ import pdb.app.wording.R.string
 import unnamed.AppTopBar
 import unnamed.BackIcon
 import unnamed.GroupChannelListItem
-import unnamed.GroupChatInfo
+import unnamed.GroupChatItem
 import unnamed.LoadStateView
 
 @Composable
@@ -51,8 +53,8 @@ fun RecommendGroupChatScreen(
     uiState: StateFlow<RecommendGroupChatViewModel.UiState?>,
     onRequestFinish: () -> Unit,
     onRequestCreateGroup: () -> Unit,
-    onRequestJoin: (GroupChatInfo) -> Unit,
-    onRequestRouter: (GroupChatInfo) -> Unit,
+    onRequestJoin: (GroupChatItem) -> Unit,
+    onRequestRouter: (GroupChatItem) -> Unit,
 ) {
     val navController = rememberNavController()
     val bgColor = colorResource(id = color.window_bg)
@@ -103,23 +105,22 @@ fun RecommendGroupChatScreen(
                 ) {
                     // Keying rows by chat id keeps each row's state attached to its chat when
                     // pages insert or shift items.
-                    items(count = chatPager.itemCount, key = { chatPager[it]!!.id }) {
+                    items(count = chatPager.itemCount, key = { chatPager[it]!!.groupId }) {
                         val chatInfo = chatPager[it]!!
                         GroupChannelListItem(
-                            avatarUrl = chatInfo.avatarUrl,
-                            name = chatInfo.name,
-                            lastMsg = chatInfo.lastMsg,
+                            title = chatInfo.name,
+                            subtitle = chatInfo.introduction,
+                            coverModel = chatInfo.imageUrl,
                             onClick = {
                                 onRequestRouter(chatInfo)
                             },
                             onJoinClick = {
                                 onRequestJoin(chatInfo)
                             },
-                            member = chatInfo.members,
-                            showTagRoot = false,
-                            theme = chatInfo.theme,
-                            memberNumType = chatInfo.memberNumType,
-                            memberNumData = chatInfo.memberNumData,
+                            memberLabels = chatInfo.memberLabels,
+                            isJoin = false,
+                            dailyNo = chatInfo.isDiscoveryAwardText,
+                            dailyNoColor = chatInfo.dotColor,
                         )
                     }
                     item {
@@ -199,5 +200,27 @@ fun RecommendGroupChatScreen(
             }
         }
 
+    }
+}
+
+/** Hosts [RecommendGroupChatScreen] ("/chat/recommend_groups"). */
+class RecommendGroupChatActivity : pdb.app.base.ui.BaseActivity() {
+    private val viewModel by viewModels<RecommendGroupChatViewModel>()
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            RecommendGroupChatScreen(
+                uiState = viewModel.uiStateFlow,
+                onRequestFinish = ::finish,
+                onRequestCreateGroup = {},
+                onRequestJoin = { viewModel.join(it) { openChat(it) } },
+                onRequestRouter = ::openChat,
+            )
+        }
+    }
+
+    private fun openChat(item: GroupChatItem) {
+        pdb.app.base.router.Router.toChat(item.channelType, item.channelID, null, groupId = item.groupId)
     }
 }

@@ -6,7 +6,13 @@ import androidx.paging.PagingConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import pdb.app.base.ui.BaseViewModel
+import pdb.app.im.api.GroupChatApi
+import pdb.app.wording.R.string
+import unnamed.AppContext
 import unnamed.GroupChatItem
+import unnamed.TokenStore
+import unnamed.checkError
+import unnamed.launch
 
 @StabilityInferred(parameters = 0)
 class RecommendGroupChatViewModel : BaseViewModel() {
@@ -27,5 +33,13 @@ class RecommendGroupChatViewModel : BaseViewModel() {
         // The state is set once in init, so it is non-null from then on; each refresh builds a new
         // ChatPagingSource.
         _uiStateFlow.value = UiState(Pager(config, null) { ChatPagingSource() })
+    }
+
+    /** Joins the group on the server (the user becomes a member of its channel), then [onJoined]. */
+    fun join(item: GroupChatItem, onJoined: () -> Unit) = launch {
+        val api = TokenStore.instance.retrofit().create(GroupChatApi::class.java)
+        val body = mapOf("content" to AppContext.get().getString(string.group_chat_join_default_text))
+        api.joinGroup(item.groupId, body).error.checkError()
+        onJoined()
     }
 }
