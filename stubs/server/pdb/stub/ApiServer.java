@@ -484,12 +484,13 @@ public final class ApiServer {
     new MoneyRoutes(this);
     new TypologyRoutes(this);
     new UserRoutes(this);
-    new ChatRoutes(this);
+    ChatRoutes chat = new ChatRoutes(this);
     new HomeRoutes(this);
     new ExploreRoutes(this);
     new CommunityRoutes(this);
     new CommentRoutes(this);
     new StoryRoutes(this);
+    new GroupRoutes(this, chat);
   }
 
   JsonObject account(String email) {
