@@ -27,6 +27,7 @@ import pdb.stub.ApiServer
 @RunWith(RobolectricTestRunner::class)
 class UserProfileFragmentTest {
     private lateinit var server: ApiServer
+    private var page: org.robolectric.android.controller.ActivityController<UserProfileActivity>? = null
 
     @Before
     fun start() {
@@ -36,6 +37,8 @@ class UserProfileFragmentTest {
 
     @After
     fun stop() {
+        // The page's blur views must not outlive the test (the app's activity list would keep them).
+        page?.pause()?.stop()?.destroy()
         server.stop()
     }
 
@@ -45,7 +48,8 @@ class UserProfileFragmentTest {
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(UserProfileActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
+        page = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup()
+        return page!!.get()
     }
 
     private fun serverFollowStatus(userId: String): String? {
