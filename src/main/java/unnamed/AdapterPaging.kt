@@ -108,23 +108,7 @@ class AdapterPaging(
     }
 }
 
-// The same paging under the names some callers import; each is BaseAdapter's member of that name.
-
-fun BaseAdapter<*>.withPaging(
-    lifecycle: Lifecycle,
-    prefetchDistance: Int = 3,
-    protectedLoadMore: Boolean = true,
-    showEmptyView: Boolean = true,
-    showLoadMore: Boolean = true,
-    showNoMore: Boolean = true,
-    loadState: ((LoadStateEvent) -> Unit)? = null,
-    onLoadState: ((LoadStateEvent) -> Unit)? = null,
-    placeholderAction: (suspend (Int) -> Any?)? = null,
-    pageFlow: (suspend (Int) -> Any?)? = null,
-): ConcatAdapter = withPaging(
-    lifecycle, prefetchDistance, protectedLoadMore, showEmptyView, showLoadMore, showNoMore,
-    loadState, onLoadState, placeholderAction, pageFlow,
-)
+// Paging names some callers import for adapters without such a member.
 
 /** Loads the list again from its first page. */
 fun BaseAdapter<*>.reload(scrollToTop: Boolean = false) = refresh(scrollToTop)
