@@ -114,6 +114,9 @@ open class FollowEvent(
     val relationState: String get() = followState
 
     fun isFollowing(): Boolean = followState == "following" || followState == "friends"
+
+    /** The user followed or unfollowed. */
+    fun item(): String = userId
 }
 
 /** The comment count of [targetId] (a post or analysis) moved by [count]. */

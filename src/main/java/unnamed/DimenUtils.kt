@@ -45,6 +45,12 @@ val Number.dpF: Float get() = dpF(this)
 @JvmName("numberDpF")
 fun Number.dpF(context: Context? = null): Float = dpF(this, context)
 
+/** Same as [dpF]. */
+fun Number.toPxFloat(context: Context? = null): Float = dpF(this, context)
+
+/** This number as a count of dp, before it is turned into pixels. */
+val Number.dpValue: Int get() = toInt()
+
 /** This many sp in whole pixels. */
 val Number.sp: Int get() = sp(this)
 

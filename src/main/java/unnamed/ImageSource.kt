@@ -4,6 +4,9 @@ package unnamed
  * The kind of content an image, award, share link, saved event or report belongs to; [text] is the value
  * the server uses for it.
  */
+/** The kinds of content, by the same texts. */
+typealias JobType = ImageSource
+
 enum class ImageSource(val text: String) {
     PROFILE("profile"),
     SUBCATEGORY("subcategory"),

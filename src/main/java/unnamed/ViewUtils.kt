@@ -72,6 +72,9 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+/** Same as [hide]. */
+fun View.gone() = hide()
+
 /** Hides this view but keeps its space (INVISIBLE). */
 fun View.setInVisible() {
     visibility = View.INVISIBLE

@@ -58,6 +58,9 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
     /** Runs [block] in the view's lifecycle scope ([launch]). */
     fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
 
+    /** Same as [launchCoroutine]. */
+    fun launchTask(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
     /** Image loads bound to this fragment. */
     fun imageRequest(): RequestManager = Glide.with(this)
 

@@ -54,14 +54,13 @@ import unnamed.JobType
 import unnamed.LikeVoteEvent
 import unnamed.LoadMoreEvent
 import unnamed.NumberFormatter
-import unnamed.RefreshCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshCallback
 import unnamed.RefreshEvent
 import unnamed.RoundedBackgroundDrawable
 import unnamed.SavedStateEvent
 import unnamed.ScrollToTopCallback
 import unnamed.StatusBarUtils
 import unnamed.UserUtils
-import unnamed.bindToLifecycle
 import unnamed.dp
 import unnamed.dpF as dpFloat
 import unnamed.dpValue
@@ -131,7 +130,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
         tapCount++
         if (now - lastTapTime < 500 && tapCount > 1) {
             if (!binding.refreshLayout.isRefreshing()) {
-                binding.refreshLayout.startRefresh()
+                binding.refreshLayout.autoRefresh()
             }
             tapCount = 0
         }
@@ -160,7 +159,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
                     // it is gone on return.
                     board.updateUnread(0)
                     adapter.notifyItemChanged(position)
-                    Router.toBoard(boardId = board.id)
+                    Router.toBoard(board.id)
                 }
             }
         } else if (adapter is FeedsAdapter) {
@@ -180,7 +179,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
                 pdb.app.profilebase.R.id.ivVote, pdb.app.profilebase.R.id.tvVoteCount -> {
                     // A post already voted up goes through toggleVote rather than a second vote.
                     // The down-vote branch mirrors this.
-                    if (!item.isVoteUp) {
+                    if (!item.isVoteUp()) {
                         defaultViewModel.vote(boardId, postId, null, position, VoteType.UP)
                     } else {
                         defaultViewModel.toggleVote(boardId, postId, null, position, VoteType.UP)
@@ -188,7 +187,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
                 }
 
                 pdb.app.common.R.id.ivDownVote, pdb.app.common.R.id.tvDownVoteCount -> {
-                    if (!item.isVoteDown) {
+                    if (!item.isVoteDown()) {
                         defaultViewModel.vote(boardId, postId, null, position, VoteType.DOWN)
                     } else {
                         defaultViewModel.toggleVote(boardId, postId, null, position, VoteType.DOWN)
@@ -514,10 +513,10 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
                     bannerView.binding.tvTitle.text = newBanner.title
                     bannerView.binding.tvContent.text = newBanner.content
                     Glide.with(bannerView)
-                        .l()
-                        .c0(pdb.app.base.R.drawable.bg_default_banner)
+                        .asDrawable()
+                        .placeholder(pdb.app.base.R.drawable.bg_default_banner)
                         .load(newBanner.backgroundImage?.picURL)
-                        .c()
+                        .centerCrop()
                         .into(bannerView.binding.ivBackground)
                 } else {
                     // An inactive banner is hidden but kept, so a later active one can reuse it.
@@ -624,7 +623,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
         boardsAdapter.reset()
         feedsAdapter().reset()
         // The refresh indicator is finished at once, not when the new data arrives.
-        it.finish()
+        it.finishRefresh()
     }
 
     private fun onHeaderLayout(

@@ -8,11 +8,15 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.withStarted
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import pdb.app.base.wigets.LoadStatusView
+import unnamed.AdLoadState
 import unnamed.AdapterPaging
 import unnamed.LoadStateEvent
 import unnamed.OnItemChildClickListener
@@ -262,6 +266,85 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
     lifecycle.coroutineScope.launch { lifecycle.withStarted { onLoad() } }
     return concat
   }
+
+  private var statePager: (() -> Flow<ListUiState<*>>)? = null
+  private var stateLifecycle: Lifecycle? = null
+  private var stateJob: Job? = null
+  private var stateView: LoadStatusView? = null
+  private var loadingRow: View? = null
+  private var lastState = AdLoadState.NONE
+
+  /**
+   * Wraps this adapter in a [ConcatAdapter] whose last row shows the state of the loads that
+   * [pager] emits (the items themselves reach the adapter elsewhere): [loadingRes] while the list
+   * is still empty, else the [emptyView] (a [LoadStatusView] when it is one) or a built one. The
+   * first load starts once [lifecycle] is started; with [enableLoadMore] the next one starts when
+   * the list is scrolled to its end.
+   */
+  fun withLoadState(
+    lifecycle: Lifecycle,
+    enableLoadMore: Boolean = true,
+    showNoMore: Boolean = true,
+    showEmpty: Boolean = true,
+    emptyView: View? = null,
+    @LayoutRes loadingRes: Int = 0,
+    pager: () -> Flow<ListUiState<*>>,
+  ): ConcatAdapter {
+    val concat = ConcatAdapter(this)
+    concat.addAdapter(CustomViewAdapter {
+      val parent = checkNotNull(recyclerView)
+      val status = emptyView as? LoadStatusView
+        ?: LoadStatusView(parent.context, showEmpty = showEmpty, showNoMore = showNoMore, isFooter = true, emptyView = emptyView)
+      val row = android.widget.FrameLayout(parent.context)
+      row.addView(status)
+      if (loadingRes != 0) loadingRow = LayoutInflater.from(parent.context).inflate(loadingRes, row, false).also { row.addView(it) }
+      stateView = status
+      showLoadState(lastState)
+      row
+    })
+    if (enableLoadMore) registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+      override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+          override fun onScrolled(list: RecyclerView, dx: Int, dy: Int) {
+            if (!list.canScrollVertically(1) && lastState == AdLoadState.SUCCESS) reset()
+          }
+        })
+        unregisterAdapterDataObserver(this)
+      }
+    })
+    statePager = pager
+    stateLifecycle = lifecycle
+    concatAdapter = concat
+    reset()
+    return concat
+  }
+
+  /** Runs the pager of [withLoadState] again: its next page, or the first after the list was reset. */
+  fun reset() {
+    val lifecycle = stateLifecycle ?: return
+    val pager = statePager ?: return
+    stateJob?.cancel()
+    stateJob = lifecycle.coroutineScope.launch {
+      lifecycle.withStarted { }
+      pager().collect { showLoadState(it.adState) }
+    }
+  }
+
+  /** Shows the loading row of [withLoadState] until a load ends. */
+  fun setLoading() = showLoadState(AdLoadState.LOADING)
+
+  /** Shows or hides the empty state of [withLoadState]. */
+  fun setEmpty(empty: Boolean) = showLoadState(if (empty) AdLoadState.EMPTY else AdLoadState.SUCCESS)
+
+  private fun showLoadState(state: AdLoadState) {
+    lastState = state
+    val loading = state == AdLoadState.LOADING && items.isEmpty() && loadingRow != null
+    loadingRow?.visibility = if (loading) View.VISIBLE else View.GONE
+    stateView?.setState(if (loading) AdLoadState.NONE else state)
+  }
+
+  /** Same as [setOnItemClickListener]. */
+  fun setItemClickListener(listener: OnItemClickListener?) = setOnItemClickListener(listener)
 
   /** Paging ([unnamed.AdapterPaging]) with the first page loaded once [lifecycle] is started. */
   fun bindPaging(

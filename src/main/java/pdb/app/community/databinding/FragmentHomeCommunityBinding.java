@@ -31,7 +31,7 @@ public final class FragmentHomeCommunityBinding implements ViewBinding {
   public final PDBImageView addPostBg;
 
   @NonNull
-  public final ImageButton newPostButton;
+  public final ImageButton ivNewPost;
 
   @NonNull
   public final WaterDropHeader refreshHeader;
@@ -40,21 +40,21 @@ public final class FragmentHomeCommunityBinding implements ViewBinding {
   public final SmartRefreshLayout refreshLayout;
 
   @NonNull
-  public final RecyclerView feedsList;
+  public final RecyclerView rvHomeFeeds;
 
   @NonNull
   public final StateLayout stateLayout;
 
   public FragmentHomeCommunityBinding(@NonNull PagerGestureImproveView rootView,
-      @NonNull PDBImageView addPostBg, @NonNull ImageButton newPostButton,
+      @NonNull PDBImageView addPostBg, @NonNull ImageButton ivNewPost,
       @NonNull WaterDropHeader refreshHeader, @NonNull SmartRefreshLayout refreshLayout,
-      @NonNull RecyclerView feedsList, @NonNull StateLayout stateLayout) {
+      @NonNull RecyclerView rvHomeFeeds, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.addPostBg = addPostBg;
-    this.newPostButton = newPostButton;
+    this.ivNewPost = ivNewPost;
     this.refreshHeader = refreshHeader;
     this.refreshLayout = refreshLayout;
-    this.feedsList = feedsList;
+    this.rvHomeFeeds = rvHomeFeeds;
     this.stateLayout = stateLayout;
   }
 
@@ -94,11 +94,9 @@ public final class FragmentHomeCommunityBinding implements ViewBinding {
         break missingId;
       }
 
-      // The id differs from the field name: newPostButton binds to ivNewPost, and feedsList below
-      // binds to rvHomeFeeds.
       id = R.id.ivNewPost;
-      ImageButton newPostButton = ViewBindings.findChildViewById(rootView, id);
-      if (newPostButton == null) {
+      ImageButton ivNewPost = ViewBindings.findChildViewById(rootView, id);
+      if (ivNewPost == null) {
         break missingId;
       }
 
@@ -115,8 +113,8 @@ public final class FragmentHomeCommunityBinding implements ViewBinding {
       }
 
       id = R.id.rvHomeFeeds;
-      RecyclerView feedsList = ViewBindings.findChildViewById(rootView, id);
-      if (feedsList == null) {
+      RecyclerView rvHomeFeeds = ViewBindings.findChildViewById(rootView, id);
+      if (rvHomeFeeds == null) {
         break missingId;
       }
 
@@ -128,7 +126,7 @@ public final class FragmentHomeCommunityBinding implements ViewBinding {
 
       // The layout root must be a PagerGestureImproveView, or this cast throws ClassCastException.
       return new FragmentHomeCommunityBinding((PagerGestureImproveView) rootView, addPostBg,
-          newPostButton, refreshHeader, refreshLayout, feedsList, stateLayout);
+          ivNewPost, refreshHeader, refreshLayout, rvHomeFeeds, stateLayout);
     }
     // When several views are absent, only the first in lookup order is named.
     String missingId = rootView.getResources().getResourceName(id);
