@@ -115,8 +115,8 @@ open class FollowEvent(
 
     fun isFollowing(): Boolean = followState == "following" || followState == "friends"
 
-    /** The user followed or unfollowed. */
-    fun item(): String = userId
+    /** This change, as the feeds take it ([pdb.app.profilebase.FeedsAdapter.updateFollow]). */
+    fun item(): FollowEvent = this
 }
 
 /** The comment count of [targetId] (a post or analysis) moved by [count]. */

@@ -2,5 +2,5 @@ package unnamed
 
 import androidx.lifecycle.Lifecycle
 
-/** Tracks which feed rows were shown, for as long as [lifecycle] lives. */
-class ExposureTracker(val lifecycle: Lifecycle)
+/** Follows which feed rows were shown while [lifecycle] lives. */
+class ExposureTracker(lifecycle: Lifecycle)
