@@ -72,6 +72,9 @@ fun List<*>.orEmptyState(state: AdLoadState): AdLoadState = if (isEmpty()) AdLoa
 
 /** A feed's whole list and its load state. */
 data class ListState<T>(val list: List<T> = emptyList(), val state: AdLoadState = AdLoadState.NONE) {
+    /** Same as [list]. */
+    fun data(): List<T> = list
+
     companion object {
         fun <T> of(list: List<T>): ListState<T> = ListState(list, list.orEmptyState(AdLoadState.SUCCESS))
     }
