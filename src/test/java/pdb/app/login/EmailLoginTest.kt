@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.common.UserContext
 import pdb.stub.ApiServer
@@ -55,5 +57,7 @@ class EmailLoginTest {
         waitFor { activity.isFinishing }
         assertEquals("u1", UserContext.currentUserId())
         assertTrue(activity.isFinishing)
+        val next = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.last()
+        assertEquals(pdb.app.HomeActivity::class.java.name, next.component!!.className)
     }
 }
