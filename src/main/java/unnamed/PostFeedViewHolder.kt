@@ -43,7 +43,7 @@ import pdb.app.wording.R as WordingR
 
 class PostFeedViewHolder(
     private val binding: ItemHomeFeedBinding,
-    private val holder: BaseViewHolder? = null
+    private val holder: BaseViewHolder<*>? = null
 ) {
     private var lastPostId: String? = null
     private var cachedSubtitle: CharSequence? = null
@@ -56,6 +56,7 @@ class PostFeedViewHolder(
      * mutate() keeps the tint from changing other drawables loaded from the same resource, which
      * share state. It is created on first use and reused for every deleted item.
      */
+    @get:JvmName("deleteIconLazy")
     private val deleteIcon by lazy {
         ContextCompat.getDrawable(context, BaseR.drawable.ic_delete_bin)
             ?.mutate()
@@ -134,7 +135,7 @@ class PostFeedViewHolder(
 
     fun bind(
         feed: FeedItem,
-        glideRequest: ImageRequests,
+        glideRequest: ImageRequest,
         feedUIConfig: FeedUIConfig,
         emptyFeedCommentPrompt: () -> Array<String>
     ) {
@@ -361,7 +362,7 @@ class PostFeedViewHolder(
 
             // A null summary passes this test too, because null != 0. So an award-pinned Post with
             // no award summary still shows the badge.
-            if ((feed as? Post)?.isAwardPin() == true && summary?.points != 0) {
+            if ((feed as? Post)?.isAwardPin == true && summary?.points != 0) {
                 addAwardViews(feedUIConfig.showAwardSortBar())
                 awardBadge?.visibility = View.VISIBLE
                 awardSortBar?.visibility =
@@ -512,8 +513,8 @@ class PostFeedViewHolder(
                 ivComment.imageTintList = color
                 tvCommentCount.setTextColor(color)
                 tvCommentCount.text = NumberFormatter.formatCount(feed.commentCount(), true)
-                votesView.setEnableDownVote(feedUIConfig.enableDownVote())
-                votesView.bind(feed.voteUpCount(), feed.voteDownCount(), FeedVotes.myVote(feed), feedUIConfig.enableDownVote(), true)
+                votesView.enableDownVote = feedUIConfig.enableDownVote()
+                votesView.bindVote(feed.voteUpCount(), feed.voteDownCount(), FeedVotes.myVote(feed), feedUIConfig.enableDownVote(), true)
                 tvTimestamp.visibility = if (feedUIConfig.showTimestamp()) View.VISIBLE else View.GONE
                 // The timestamp text is formatted only when it is shown.
                 if (feedUIConfig.showTimestamp())
@@ -547,11 +548,11 @@ class PostFeedViewHolder(
                 when {
                     author is AIFriendUser -> Router.toAIFriend(author.id)
                     post.isBoardDetailScene() || post.showQuoteBoard() || post.author() is AIFriendUser -> Router.toUser(
-                        post.authorUserId(),
-                        tab = userPageTab
+                        post.authorUserId() ?: return false,
+                        toTabId = userPageTab.takeIf { it > 0 }?.toString()
                     )
 
-                    else -> Router.toBoard(post.boardId())
+                    else -> Router.toBoard(post.boardId() ?: return false)
                 }
                 return true
             }
@@ -559,12 +560,12 @@ class PostFeedViewHolder(
             R.id.tvUsername -> {
                 // In the board detail scene, username clicks are left unhandled here.
                 if (post.isBoardDetailScene()) return false
-                Router.toUser(post.authorUserId(), tab = userPageTab)
+                Router.toUser(post.authorUserId() ?: return false, toTabId = userPageTab.takeIf { it > 0 }?.toString())
                 return true
             }
 
             R.id.layoutQuoteBoard -> {
-                Router.toBoard(post.boardId())
+                Router.toBoard(post.boardId() ?: return false)
                 return true
             }
 
@@ -585,13 +586,13 @@ class PostFeedViewHolder(
                 if (activity != null) {
                     ShareToSheet.show(
                         activity.supportFragmentManager, "",
-                        ShareHelper.postLink(post.postId(), post.boardId()),
+                        ShareLinks.postLink(post.postId(), post.boardId()),
                     )
 
                 } else {
-                    ShareHelper.share(
+                    ShareLinks.share(
                         context,
-                        ShareHelper.postLink(post.postId(), post.boardId()),
+                        ShareLinks.postLink(post.postId(), post.boardId()),
                     )
                 }
                 return false
@@ -726,7 +727,7 @@ class PostFeedViewHolder(
      * Without a current FragmentActivity, this falls back to ViewHelper.openTranslate. The sheet
      * receives the text under the "content" argument key.
      */
-    private fun showTranslator(context: Context, text: String) {
+    private fun showTranslator(context: Context, text: String?) {
         val activity = ActivityProvider.currentActivity() as? FragmentActivity
         if (activity != null) {
             TranslatorSheet().also {

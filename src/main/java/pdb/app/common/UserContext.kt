@@ -117,6 +117,18 @@ class UserContext private constructor(
 
         fun isPremium(): Boolean = currentOrNull()?.isPremium() == true
 
+        /** The signed-in user's avatar address, null when there is none. */
+        fun avatarUrl(): String? = currentOrNull()?.userInfo()?.value?.coverUrl()
+
+        private val enemies = java.util.Collections.synchronizedSet(HashSet<String>())
+
+        /** Remembers [userId] as an enemy of the signed-in user (seen with that relation). */
+        fun addEnemy(userId: String) {
+            enemies.add(userId)
+        }
+
+        fun isInEnemyList(userId: String?): Boolean = userId != null && userId in enemies
+
         /** The signed-in user's account info; throws when nobody is signed in or it is not loaded. */
         fun profile(): UserInfo =
             current().userInfo().value ?: throw IllegalStateException("No user info loaded")

@@ -4,7 +4,7 @@ import android.view.View
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.common.UserContext
 import pdb.app.profilebase.databinding.ItemHomeFeedBinding
-import pdb.app.repo.community.Feed
+import pdb.app.repo.community.FeedItem as Feed
 import unnamed.FeedConfig
 import unnamed.FeedDisplayOptions
 import unnamed.ListItem
@@ -35,7 +35,7 @@ class FeedViewHolder(
         if (adapterOf.rotateMoreIcon()) binding.ivFeedMore.rotation = 90f
 
         binding.ivBoardCover.setAvatarSize(12)
-        ViewUtils.roundCorners(binding.ivBoardCover.getCover(), adapterOf.coverCornerRadius())
+        ViewUtils.roundCorners(binding.ivBoardCover.cover, adapterOf.coverCornerRadius())
         ViewUtils.roundCorners(binding.commentPrompt, 6)
 
         with(binding) {
@@ -62,7 +62,7 @@ class FeedViewHolder(
         }
 
         binding.ivFeedMore.visibility = if (adapterOf.showFeedMore()) View.VISIBLE else View.GONE
-        binding.imageGrid.setImageCellPool(adapterOf.imageCellPool())
+        binding.imageGrid.imageCellPool = adapterOf.imageCellPool()
 
         // Assigned last, after all listeners are bound, because it receives this fully set-up
         // holder.

@@ -7,7 +7,13 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.repo.community.FeedItem
 import pdb.app.repo.user.UserItem
+import androidx.core.util.Pools
+import pdb.app.base.R as BaseR
+import pdb.app.profilebase.databinding.ItemHomeFeedBinding
+import pdb.app.profilebase.widgets.ImageCell
 import unnamed.CommentCountEvent
+import unnamed.FeedConfig
+import unnamed.ImageRequest
 import unnamed.CommentEvent
 import unnamed.ContentBlockedEvent
 import unnamed.ContentDeletedEvent
@@ -46,7 +52,13 @@ class FeedsAdapter(
         if (getItem(position) is FeedItem) V_FEED else V_OTHER
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ListItem> =
-        PlainRow(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(-1, 0) }, this)
+        if (viewType == V_FEED) {
+            FeedViewHolder(ItemHomeFeedBinding.inflate(layoutInflater, parent, false), this).also { holder ->
+                if (feedMargin >= 0) (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = feedMargin
+            }
+        } else {
+            PlainRow(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(-1, 0) }, this)
+        }
 
     /** A row of an item that is no post (an ad slot the ad stand-in leaves empty). */
     private class PlainRow(view: View, adapter: FeedsAdapter) : BaseViewHolder<ListItem>(view, adapter)
@@ -69,13 +81,33 @@ class FeedsAdapter(
         setOnItemChildClickListener(null)
         itemLongClickListener = null
         clearItems()
+        while (cellPool.acquire() != null) Unit
     }
 
-    /** Redraws the row at [position]; with [animate] false no change animation runs. */
-    fun refreshItem(position: Int, animate: Boolean = true) {
-        if (position !in items.indices) return
-        if (animate) notifyItemChanged(position) else notifyItemChanged(position, PAYLOAD_REFRESH)
+    /**
+     * The row at [position] changed: a text the user expanded stays expanded in later binds, and
+     * with [redraw] the row is drawn again now.
+     */
+    fun refreshItem(position: Int, redraw: Boolean = true) {
+        val feed = feedAt(position) ?: return
+        boundHolders().firstOrNull { it.bindingAdapterPosition == position }?.let {
+            if (it.binding.tvFeedContent.isExpanded()) FeedConfig.richTextConfig().setExpanded(feed.id(), true)
+        }
+        if (redraw) notifyItemChanged(position, PAYLOAD_REFRESH)
     }
+
+    private fun boundHolders(): List<FeedViewHolder> {
+        val list = recyclerView ?: return emptyList()
+        return (0 until list.childCount).mapNotNull { list.getChildViewHolder(list.getChildAt(it)) as? FeedViewHolder }
+    }
+
+    /** Glide requests of the rows' images, stopped with the list. */
+    fun imageLoader(): ImageRequest = requestManager.asDrawable().placeholder(BaseR.drawable.bg_placeholder_circle)
+
+    private val cellPool = Pools.SimplePool<ImageCell>(12)
+
+    /** Image cells the rows' image grids hand to each other. */
+    fun imageCellPool(): Pools.SimplePool<ImageCell> = cellPool
 
     private fun positionOf(id: String?): Int =
         if (id == null) -1 else items.indexOfFirst { (it as? FeedItem)?.id() == id }
@@ -89,7 +121,7 @@ class FeedsAdapter(
             is CommentCountEvent -> {
                 val position = positionOf(event.postId())
                 feedAt(position)?.updateCommentCount(event.count()) ?: return
-                refreshItem(position, false)
+                refreshItem(position)
             }
             is FollowEvent -> updateFollow(listOf(event))
             is ContentDeletedEvent -> removeWhere { it.id() == event.contentId }
@@ -102,7 +134,7 @@ class FeedsAdapter(
         val position = positionOf(event.targetId())
         val feed = feedAt(position) ?: return
         feed.updateVote(event.vote())
-        refreshItem(position, false)
+        refreshItem(position)
     }
 
     /** A post was saved to or removed from my collection. */
@@ -110,7 +142,7 @@ class FeedsAdapter(
         val position = positionOf(event.id)
         val feed = feedAt(position) ?: return
         feed.updateSavedByMe(event.saved)
-        refreshItem(position, false)
+        refreshItem(position)
     }
 
     /** A post's text was emptied: its row shows it with no title or text. */
@@ -118,7 +150,7 @@ class FeedsAdapter(
         val position = positionOf(event.id())
         val feed = feedAt(position) ?: return
         feed.updateTitleContent(TitleContentUpdate(feed.boardId(), feed.id(), null, event.content().orEmpty()))
-        refreshItem(position, false)
+        refreshItem(position)
     }
 
     /** A post was deleted: its row goes. */
@@ -139,7 +171,7 @@ class FeedsAdapter(
                 val author = (item as? FeedItem)?.author() ?: return@forEachIndexed
                 if (author.id != userId) return@forEachIndexed
                 author.updateRelationState(state, null)
-                refreshItem(index, false)
+                refreshItem(index)
             }
         }
     }
@@ -191,8 +223,8 @@ class FeedsAdapter(
 
     fun showPin(): Boolean = showPin
 
-    /** The words the rows highlight (a search's keyword); none here. */
-    fun highlightWords(): List<String> = emptyList()
+    /** The prompts a row without comments shows in its comment field. */
+    fun highlightWords(): Array<String> = context.resources.getStringArray(R.array.feed_comment_prompts)
 
     companion object {
         const val V_FEED = 0

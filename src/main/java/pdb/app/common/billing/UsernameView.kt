@@ -473,6 +473,30 @@ class UsernameView @JvmOverloads constructor(
         nameView.setTextColor(color)
     }
 
+    /** The name shown. */
+    var text: CharSequence?
+        @JvmName("getNameText") get() = nameView.text
+        @JvmName("setNameText") set(value) = setText(value)
+
+    fun setUser(user: UserItem?) = bindName(user)
+
+    fun bindUser(user: UserItem?) = bindName(user)
+
+    /** Whether the name shows the premium (pro) mark. */
+    fun isPremium(): Boolean = isProVisible()
+
+    /** Shows the user's four-letter type after the name; null hides it. */
+    fun setMbti(mbti: String?) = setExtraInfo(mbti)
+
+    /** The pronoun mark after the name, hidden until a caller shows it. */
+    val ivPronoun: PDBImageView by lazy {
+        PDBImageView(context).also {
+            it.id = R.id.ivPronoun
+            it.isVisible = false
+            addView(it, LinearLayout.LayoutParams(iconSize, iconSize).apply { marginStart = DimenUtils.dp(2) })
+        }
+    }
+
     fun setTextEmptyGone(text: CharSequence?) {
         setText(text)
         // setText never hides the name for empty text, so this hides the whole row instead.

@@ -3,7 +3,6 @@ package pdb.app.profilebase.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
@@ -19,6 +18,7 @@ import pdb.app.common.billing.UsernameView;
 import pdb.app.common.widgets.UserAvatarView;
 import pdb.app.common.widgets.VotesView;
 import pdb.app.profilebase.R;
+import pdb.app.profilebase.widgets.PostGridImagesLayout;
 
 import unnamed.AwardStateView;
 import unnamed.ReadMoreTextView;
@@ -27,8 +27,7 @@ import unnamed.ReadMoreTextView;
  * Holds direct references to the views of item_home_feed, a post row of a feed: author or board
  * header, title, text, audio, images, quote, awards, comment prompt and the action bar. The root
  * is the row itself ({@code layoutFeedRoot}); the vote bar is {@code votesView}, also reached as
- * {@code bottomBar}, and the image grid is {@code layoutPostImages} (a FrameLayout until PostGridImagesLayout
- * is in the build), also reached as
+ * {@code bottomBar}, and the image grid is {@code layoutPostImages}, also reached as
  * {@code imageGrid}.
  */
 public final class ItemHomeFeedBinding implements ViewBinding {
@@ -75,7 +74,7 @@ public final class ItemHomeFeedBinding implements ViewBinding {
   public final UserAudioView postAudioView;
 
   @NonNull
-  public final FrameLayout layoutPostImages;
+  public final PostGridImagesLayout layoutPostImages;
 
   @NonNull
   public final LinearLayout layoutQuoteBoard;
@@ -123,9 +122,9 @@ public final class ItemHomeFeedBinding implements ViewBinding {
   public final VotesView bottomBar;
 
   @NonNull
-  public final FrameLayout imageGrid;
+  public final PostGridImagesLayout imageGrid;
 
-  public ItemHomeFeedBinding(@NonNull ConstraintLayout rootView, @NonNull View topDivider, @NonNull View feedBackground, @NonNull UserAvatarView ivBoardCover, @NonNull UsernameView tvBoardName, @NonNull UsernameView tvUsername, @NonNull UserFollowStateView ivFollowChatState, @NonNull ImageView ivFeedMore, @NonNull PBDTextView tvFeedTitle, @NonNull ReadMoreTextView tvFeedContent, @NonNull PBDTextView tvReadMore, @NonNull PBDTextView tvQuote, @NonNull UserAudioView postAudioView, @NonNull FrameLayout layoutPostImages, @NonNull LinearLayout layoutQuoteBoard, @NonNull ImageView ivQuoteBoardCover, @NonNull PBDTextView tvQuoteBoardName, @NonNull AwardStateView awardView, @NonNull ImageView ivAward, @NonNull PBDTextView tvAwardCount, @NonNull LinearLayout commentPrompt, @NonNull UserAvatarView ivPromptCover, @NonNull PBDTextView tvPromptContent, @NonNull VotesView votesView, @NonNull ImageView ivComment, @NonNull PBDTextView tvCommentCount, @NonNull PBDTextView tvTimestamp, @NonNull ImageView ivShare) {
+  public ItemHomeFeedBinding(@NonNull ConstraintLayout rootView, @NonNull View topDivider, @NonNull View feedBackground, @NonNull UserAvatarView ivBoardCover, @NonNull UsernameView tvBoardName, @NonNull UsernameView tvUsername, @NonNull UserFollowStateView ivFollowChatState, @NonNull ImageView ivFeedMore, @NonNull PBDTextView tvFeedTitle, @NonNull ReadMoreTextView tvFeedContent, @NonNull PBDTextView tvReadMore, @NonNull PBDTextView tvQuote, @NonNull UserAudioView postAudioView, @NonNull PostGridImagesLayout layoutPostImages, @NonNull LinearLayout layoutQuoteBoard, @NonNull ImageView ivQuoteBoardCover, @NonNull PBDTextView tvQuoteBoardName, @NonNull AwardStateView awardView, @NonNull ImageView ivAward, @NonNull PBDTextView tvAwardCount, @NonNull LinearLayout commentPrompt, @NonNull UserAvatarView ivPromptCover, @NonNull PBDTextView tvPromptContent, @NonNull VotesView votesView, @NonNull ImageView ivComment, @NonNull PBDTextView tvCommentCount, @NonNull PBDTextView tvTimestamp, @NonNull ImageView ivShare) {
     this.rootView = rootView;
     this.layoutFeedRoot = rootView;
     this.topDivider = topDivider;
@@ -258,7 +257,7 @@ public final class ItemHomeFeedBinding implements ViewBinding {
       }
 
       id = R.id.layoutPostImages;
-      FrameLayout layoutPostImages = ViewBindings.findChildViewById(rootView, id);
+      PostGridImagesLayout layoutPostImages = ViewBindings.findChildViewById(rootView, id);
       if (layoutPostImages == null) {
         break missingId;
       }

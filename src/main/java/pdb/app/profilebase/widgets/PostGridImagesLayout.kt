@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.core.util.Pools
 import androidx.core.view.ViewCompat
 import androidx.core.view.forEachIndexed
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -350,7 +350,7 @@ class PostGridImagesLayout @JvmOverloads constructor(
         // The previous collector is cancelled so that only the latest preview drives transition
         // names. Without a lifecycle owner, no collector runs.
         pendingJob?.cancel()
-        pendingJob = ViewTreeLifecycleOwner.get(this@PostGridImagesLayout)
+        pendingJob = this@PostGridImagesLayout.findViewTreeLifecycleOwner()
           ?.lifecycleScope?.launch {
             ImageEventBus.collect {
               // only the opened cell keeps the shared transition name
