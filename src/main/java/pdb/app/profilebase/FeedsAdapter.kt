@@ -157,14 +157,15 @@ class FeedsAdapter(
     fun onDelete(event: DeleteEvent) = removeWhere { it.id() == event.id() }
 
     /**
-     * My follow of some users changed ([FollowEvent]s, or the users themselves as [UserItem]s): the
-     * rows of their posts show the new state.
+     * My follow of some users changed ([FollowEvent]s, the users themselves as [UserItem]s, or the
+     * ids of users now followed): the rows of their posts show the new state.
      */
     fun updateFollow(changes: List<Any?>) {
         changes.forEach { change ->
             val (userId, state) = when (change) {
                 is FollowEvent -> change.userId to change.followState
                 is UserItem -> change.id to change.followStatus()
+                is String -> change to "following"
                 else -> return@forEach
             }
             items.forEachIndexed { index, item ->
