@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import pdb.app.common.UserContext
 import pdb.app.profilebase.FeedViewHolder
 import pdb.app.profilebase.FeedsAdapter
+import pdb.app.profilebase.R
 import pdb.app.repo.common.VoteType
 import pdb.app.repo.community.FeedItem
 import pdb.app.signInOnServer
@@ -61,8 +62,10 @@ class FeedsAdapterTest {
         assertEquals("Reading list", row(0).binding.tvFeedTitle.text.toString())
         assertEquals("Share yours.", row(0).binding.tvFeedContent.text.toString())
 
-        row(0).binding.votesView.findViewById<View>(pdb.app.profilebase.R.id.ivVote)!!.performClick()
-        assertEquals(listOf(pdb.app.profilebase.R.id.ivVote to 0), clicks)
+        row(0).binding.votesView.findViewById<View>(R.id.ivVote)!!.performClick()
+        row(0).binding.ivFeedMore.performClick()
+        row(0).binding.ivFollowChatState.performClick()
+        assertEquals(listOf(R.id.ivVote, R.id.ivFeedMore, R.id.ivFollowChatState).map { it to 0 }, clicks)
 
         // a vote made elsewhere shows on its row; a deleted post leaves the feed
         adapter.onLikeEvent(LikeVoteEvent("p2", VoteType.UP))
