@@ -64,10 +64,7 @@ class FeedsAdapter(
     private class PlainRow(view: View, adapter: FeedsAdapter) : BaseViewHolder<ListItem>(view, adapter)
 
     /** Replaces the whole list with [list] (the feed the view model holds). */
-    fun submitItems(list: List<*>) {
-        @Suppress("UNCHECKED_CAST")
-        setItems(list.filterNotNull())
-    }
+    fun submitItems(list: List<*>) = setItems(list.filterNotNull())
 
     /** Loads the feed again: the next page, or the first after the view model was reset. */
     fun loadFeeds(showLoading: Boolean) {
