@@ -98,7 +98,10 @@ class ConfirmDialog(
     private val message: CharSequence?,
     private val listener: (View) -> Unit,
 ) {
-    data class Button(val id: Int, val name: String, val confirmButton: Boolean = false)
+    data class Button(val id: Int, val name: String, val confirmButton: Boolean = false) {
+        /** A button drawn in [textColor]: the dialog's confirm button. */
+        constructor(id: Int, name: String, textColor: Int) : this(id, name, true)
+    }
 
     private var buttons: Array<Button> = emptyArray()
     private var autoDismiss = true
@@ -110,6 +113,8 @@ class ConfirmDialog(
         this.autoDismiss = autoDismiss
         return this
     }
+
+    fun setButtons(vararg buttons: Button): ConfirmDialog = setButtons(arrayOf(*buttons))
 
     fun show() {
         val builder = AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)

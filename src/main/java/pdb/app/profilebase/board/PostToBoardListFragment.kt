@@ -67,7 +67,7 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
             binding.searchInput.layoutParams = it
         }
 
-        boardsAdapter.setItemClickListener(this)
+        boardsAdapter.setOnItemClickListener(this)
         binding.rvList.apply {
             layoutManager = LinearLayoutManager(requireContext())
         }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.findViewTreeLifecycleOwner
-import androidx.lifecycle.launch
+import unnamed.launch
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -549,7 +549,7 @@ abstract class BasePostCommentViewModel : UserViewModel() {
                         ConfirmDialog(
                             context, context.getString(WordingR.string.alert_prceed_deleted),
                             context.getString(WordingR.string.alert_proceed_delete_content),
-                            onClick = { clicked ->
+                            listener = { clicked ->
                                 if (clicked.id == R.id.common_delete) {
                                     deletePost(comment, position)
                                 }
@@ -589,7 +589,7 @@ abstract class BasePostCommentViewModel : UserViewModel() {
                             UserContext.current().userConfigs().value.urlConfig
                         // Falls back to a fixed link when the config has none.
                         Router.tryRoute(
-                            urlConfig?.communityAIWikiLink
+                            urlConfig?.CommunityAIWikiLink
                                 ?: "https://wiki.community.example/books/dictionary-faq/page/ai-friends"
                         )
                     }
@@ -620,6 +620,6 @@ abstract class BasePostCommentViewModel : UserViewModel() {
                         )
                     }
                 }
-            }).show(moreView)
+            }).showAt(moreView)
     }
 }

@@ -26,4 +26,8 @@ class AIFriendAPIModel : UserViewModel() {
             if (stored) successCallback(enable) else failedCallback(!enable)
         }
     }
+
+    /** Stores [enableAIReply] for [userId]; [updater] gets the state to keep (the old one on failure). */
+    fun setAIReplyEnabled(userId: String, enableAIReply: Boolean, updater: (Boolean) -> Unit) =
+        setAIReplyEnabled(userId, enableAIReply, updater, updater)
 }

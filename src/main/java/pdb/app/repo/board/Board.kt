@@ -23,11 +23,13 @@ data class Board(
     @SerializedName("posts") val posts: List<Post>? = null,
     @SerializedName("canPostImage") val canPostImage: Boolean = false,
     @SerializedName("canPostAudio") val canPostAudio: Boolean = false,
-    @SerializedName("isBanned") val isBanned: Boolean = false,
+    @get:JvmName("getIsBanned") @SerializedName("isBanned") val isBanned: Boolean = false,
     @SerializedName("isJoined") private var isJoined: Boolean = false,
     @SerializedName("unreadCount") private var unreadCount: Int? = null,
 ) : BoardItem {
     override fun name(): String = name
+
+    fun isBanned(): Boolean = isBanned
 
     override fun desc(): String? = description
 

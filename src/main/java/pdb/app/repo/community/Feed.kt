@@ -11,6 +11,8 @@ interface Feed : FeedItem, CommentItem {
 
     override fun postId(): String = id()
 
+    override fun boardId(): String
+
     override fun author(): UserItem?
 
     override fun authorUserId(): String

@@ -1,6 +1,8 @@
 package pdb.app.repo.post
 
+import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.Parcelize
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,13 +10,14 @@ import com.google.gson.annotations.SerializedName
  * and the smaller renditions the server made of it ([sizes]).
  */
 @Keep
+@Parcelize
 data class PostImage(
     @SerializedName("originUrl") val originUrl: String? = null,
     @SerializedName("thumbUrl") val thumbUrl: String? = null,
     @SerializedName("width") val width: Int = 0,
     @SerializedName("height") val height: Int = 0,
     @SerializedName("sizes") private val _sizes: PostImageSizes? = null,
-) {
+) : Parcelable {
     /** The renditions; empty when the server sent none. */
     val sizes: PostImageSizes get() = _sizes ?: PostImageSizes()
 
@@ -29,7 +32,8 @@ data class PostImage(
 
 /** Smaller renditions of a [PostImage], each null when the server did not make it. */
 @Keep
+@Parcelize
 data class PostImageSizes(
     @SerializedName("small") val small: PostImage? = null,
     @SerializedName("medium") val medium: PostImage? = null,
-)
+) : Parcelable

@@ -1,0 +1,13 @@
+package pdb.app.repo.ai
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import pdb.app.repo.user.User
+import pdb.app.repo.user.UserItem
+
+/** An AI friend as an author or chat member: the AI's own user, and the user who made it. */
+@Keep
+data class AIFriendBean(
+    @SerializedName("user") val user: User,
+    @SerializedName("creator") val creator: User? = null,
+) : UserItem by user
