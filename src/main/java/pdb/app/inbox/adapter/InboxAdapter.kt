@@ -48,6 +48,7 @@ import unnamed.ProfileListsItem
 import unnamed.RichTextConfig
 import unnamed.TimestampFormatter
 import unnamed.ViewUtils
+import unnamed.richContent
 import unnamed.toColorStateList
 
 class InboxAdapter(
@@ -90,7 +91,7 @@ class InboxAdapter(
     /**
      * Message rows are keyed by their id. Any other item falls back to its position.
      */
-    override fun getItemKey(position: Int): String {
+    fun getItemKey(position: Int): String {
         val m = getItemOrNull(position) as? Message
         return (m?.id ?: position).toString()
     }
@@ -308,8 +309,8 @@ class InboxAdapter(
                 }.also {
                     bindClickListener(it)
                     it.background = MaterialShapeDrawable().apply {
-                        X(DimenUtils.dpF(14))
-                        l0(ViewUtils.getColor(context, BaseR.color.pbdgreen_04).toColorStateList())
+                        setCornerSize(DimenUtils.dpF(14))
+                        setStrokeColor(ViewUtils.getColor(context, BaseR.color.pbdgreen_04).toColorStateList())
                     }
                     awardThankView = it
                     binding.root.addView(
@@ -352,8 +353,8 @@ class InboxAdapter(
                         textView.setText(WordingR.string.inbox_award_thanked)
                         textView.setTextColor(ViewUtils.getColor(context, BaseR.color.pbdgreen_04))
                         (background as MaterialShapeDrawable).apply {
-                            m0(0f)
-                            a0(ViewUtils.getColor(context, BaseR.color.pbdgreen_01).toColorStateList())
+                            setStrokeWidth(0f)
+                            setFillColor(ViewUtils.getColor(context, BaseR.color.pbdgreen_01).toColorStateList())
                         }
                     } else {
                         icon.setImageResource(BaseR.drawable.ic_heart)
@@ -361,8 +362,8 @@ class InboxAdapter(
                         textView.setText(WordingR.string.inbox_award_thank)
                         textView.setTextColor(ViewUtils.getColor(context, BaseR.color.pbdgreen_04))
                         (background as MaterialShapeDrawable).apply {
-                            m0(DimenUtils.dpF(1))
-                            a0(0.toColorStateList())
+                            setStrokeWidth(DimenUtils.dpF(1))
+                            setFillColor(0.toColorStateList())
                         }
                     }
                 }
@@ -382,7 +383,7 @@ class InboxAdapter(
                     binding.ivMainCover.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     Glide.with(context)
                         .load(BaseR.drawable.ic_system)
-                        .d()
+                        .centerInside()
                         .into(binding.ivMainCover)
                 }
                 else ->  {
@@ -392,7 +393,7 @@ class InboxAdapter(
                     binding.ivMainCover.imageTintList = null
                     binding.ivMainCover.scaleType = ImageView.ScaleType.CENTER_CROP
                     adapter.requestManager.load(m.users().firstOrNull()?.coverUrl())
-                        .c()
+                        .centerCrop()
                         .into(binding.ivMainCover)
                 }
             }
@@ -447,7 +448,7 @@ class InboxAdapter(
                         textSize = 15f
                         val pad = DimenUtils.dp(8, this@MessageViewHolder.context)
                         setPadding(paddingLeft, pad, paddingRight, pad)
-                        bindClickListener()
+                        bindClickListener(this)
                     }
                 }
                 awardThankView?.isVisible = false
@@ -509,7 +510,7 @@ class InboxAdapter(
             }
 
             if (richContent) {
-                binding.tvContent.setRichContent(
+                binding.tvContent.setContent(
                     m.id,
                     adapter.contentCache,
                     m.content(),
@@ -524,6 +525,15 @@ class InboxAdapter(
             }
 
         }
+    }
+
+    private val expandedPositions = HashSet<Int>()
+
+    fun isExpanded(position: Int): Boolean = position in expandedPositions
+
+    fun toggleReadMore(position: Int) {
+        if (!expandedPositions.add(position)) expandedPositions.remove(position)
+        notifyItemChanged(position)
     }
 
     // Keeps detached extension views per view id for reuse
