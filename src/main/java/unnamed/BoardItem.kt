@@ -26,6 +26,12 @@ interface BoardItem {
     /** Stores a new unread count (0 once the user opens the board). */
     fun updateUnread(count: Int)
 
+    /** Whether posts in the board may hold images. */
+    val canPostImage: Boolean get() = false
+
+    /** Whether posts in the board may hold voice messages. */
+    val canPostAudio: Boolean get() = false
+
     /** The row layout: BoardsAdapter.V_EXPLORE for the explore style, 0 for the plain row. */
     fun viewStyle(): Int = 0
 }

@@ -96,3 +96,4 @@ fun CommentItem.buildMoreMenu(
     }
     return items
 }
+

@@ -136,7 +136,7 @@ final class CommunityRoutes {
     o.addProperty("isHidden", false);
     o.addProperty("isPinned", false);
     o.addProperty("showQuoteBoard", false);
-    o.add("images", new JsonArray());
+    o.add("images", p.has("images") ? p.get("images").deepCopy() : new JsonArray());
     o.add("audios", new JsonArray());
     o.add("hotReplies", new JsonArray());
     o.add("board", s.boardView(ApiServer.opt(p, "boardID")));

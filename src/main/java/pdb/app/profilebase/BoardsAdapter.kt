@@ -60,6 +60,9 @@ class BoardsAdapter(
         }
     }
 
+    /** Drops the boards and asks again from the first page ([withLoadState]). */
+    fun reload() = reloadLoadState()
+
     fun getCoverSize(): Int? = coverSize
     fun getEnableJoinState(): Boolean = enableJoinState
 

@@ -307,6 +307,64 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
   ): ConcatAdapter = AdapterPaging(this, lifecycle, true, loadState ?: onLoadState, checkNotNull(placeholderAction ?: pageFlow))
     .start(true)
 
+  private var loadStateListener: ((LoadStateEvent) -> Unit)? = null
+  private var requestNextPage: (() -> Unit)? = null
+
+  /**
+   * A list whose items the screen sets itself ([setItems]) while [requestNext] asks for more:
+   * each refresh's state (loading, empty, the items) goes to [stateLayoutBinder]; [listStateView]
+   * follows after the items and shows a further page's loading or error (retry asks again); with
+   * [autoLoadMore] reaching the last row asks for the next page.
+   */
+  fun withLoadState(
+    lifecycle: Lifecycle,
+    autoLoadMore: Boolean = true,
+    showNoMoreFooter: Boolean = true,
+    showErrorFooter: Boolean = true,
+    listStateView: pdb.app.base.wigets.LoadStatusView? = null,
+    stateLayoutBinder: ((LoadStateEvent) -> Unit)? = null,
+    requestNext: () -> Unit,
+  ): ConcatAdapter {
+    val concat = ConcatAdapter(this)
+    loadStateListener = stateLayoutBinder
+    requestNextPage = requestNext
+    if (listStateView != null) {
+      listStateView.setOnErrorRetryClick { if (showErrorFooter) requestNext() }
+      concat.addAdapter(CustomViewAdapter { listStateView })
+    }
+    registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+      override fun onChanged() {
+        stateLayoutBinder?.invoke(LoadStateEvent(if (items.isEmpty()) unnamed.AdLoadState.EMPTY else unnamed.AdLoadState.SUCCESS, true))
+        listStateView?.setState(unnamed.AdLoadState.NONE)
+      }
+    })
+    if (autoLoadMore) {
+      lifecycle.coroutineScope.launch {
+        lifecycle.withStarted {
+          recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+              if (dy > 0 && !rv.canScrollVertically(1)) requestNext()
+            }
+          })
+        }
+      }
+    }
+    concatAdapter = concat
+    return concat
+  }
+
+  /** Shows the first page loading ([show]) on the list's state layout. */
+  fun showLoading(show: Boolean) {
+    loadStateListener?.invoke(LoadStateEvent(if (show) unnamed.AdLoadState.LOADING else unnamed.AdLoadState.NONE, true))
+  }
+
+  /** Drops the items and asks again from the first page. */
+  fun reloadLoadState() {
+    clearItems()
+    showLoading(true)
+    requestNextPage?.invoke()
+  }
+
   /** Loads the first page again (a list without paging keeps its items). */
   fun refresh(scrollToTop: Boolean = false) {
     if (scrollToTop) recyclerView?.scrollToPosition(0)

@@ -155,6 +155,12 @@ class SearchInput @JvmOverloads constructor(
     var onClearClick: (() -> Unit)? = null
     var textWatcher: ((Editable?) -> Unit)? = null
 
+    /** Calls [watcher] with the text after each change. */
+    @JvmName("setTextWatcherCallback")
+    fun setTextWatcher(watcher: (Editable?) -> Unit) {
+        textWatcher = watcher
+    }
+
     val inputText: String
         get() = editText.text.toString()
 
