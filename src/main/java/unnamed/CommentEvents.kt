@@ -114,6 +114,9 @@ open class FollowEvent(
     val relationState: String get() = followState
 
     fun isFollowing(): Boolean = followState == "following" || followState == "friends"
+
+    /** This change, as the feeds take it ([pdb.app.profilebase.FeedsAdapter.updateFollow]). */
+    fun item(): FollowEvent = this
 }
 
 /** The comment count of [targetId] (a post or analysis) moved by [count]. */
