@@ -4,7 +4,7 @@ package unnamed
  * The post [id] (of kind [source], an [ImageSource] text) was deleted, so the lists leave it out.
  * Posted on the [EventBus].
  */
-class DeleteEvent(
+open class DeleteEvent(
     private val id: String,
     private val source: String = ImageSource.POST.text,
 ) {

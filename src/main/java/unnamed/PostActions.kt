@@ -17,8 +17,9 @@ typealias BoardInfo = Board
 typealias BoardClickListener = OnItemClickListener
 
 /**
- * The post (or, with [replyId], its reply) was deleted on the server; [position] is its row where
- * known (-1 otherwise), [referFeedId] the post it quoted.
+ * The post (or, with [replyId], its reply) was deleted on the server, so the lists leave it out
+ * ([DeleteEvent] of its id); [position] is its row where known (-1 otherwise), [referFeedId] the
+ * post it quoted.
  */
 class RemovePostEvent(
     val boardId: String?,
@@ -26,10 +27,7 @@ class RemovePostEvent(
     val referFeedId: String? = null,
     val replyId: String? = null,
     val position: Int = -1,
-) : CommentEvent {
-    /** The id of what was removed: the reply, else the post. */
-    fun id(): String? = replyId ?: postId
-}
+) : DeleteEvent(replyId ?: postId.orEmpty(), if (replyId != null) ImageSource.POST_REPLY.text else ImageSource.POST.text)
 
 /** [block] run on this value: `list?.mapTo { ArrayList<Parcelable>(this) }`. */
 inline fun <T, R> T.mapTo(block: T.() -> R): R = block()

@@ -5,7 +5,8 @@ package pdb.stub;
  * "boards", filtered by "keyword" in the name, any case; a board allows images unless it says
  * "canPostImage": false), a post's images (Base64 bytes kept in memory, answered with an address
  * under <baseUrl>uploads/post/, which is not served), posts made and edited (added to the seed's
- * "posts", so the community feeds of CommunityRoutes show them, newest first), a post deleted, and
+ * "posts", so the community feeds of CommunityRoutes show them, newest first, and to the top of the
+ * author's moments), a post deleted, and
  * a post's replies (made, edited, deleted, voted; kept in memory, counted in the post's
  * "replyCount"). Errors: E401002 without a session, E400001 an empty title, text or reply,
  * E404004 unknown board, E404010 unknown post, E404011 unknown reply, E403003 someone else's
@@ -70,7 +71,16 @@ final class PostRoutes {
       p.addProperty("replyCount", 0);
       write(p, r.body);
       s.seed.getAsJsonArray("posts").add(p);
-      return ApiServer.ok(ApiServer.wrap("post", post(p, me)));
+      JsonObject view = post(p, me), moment = new JsonObject();
+      moment.addProperty("id", "m" + ApiServer.opt(p, "id"));
+      moment.addProperty("momentID", ApiServer.opt(p, "id"));
+      moment.addProperty("momentType", "post");
+      moment.addProperty("userID", me);
+      moment.addProperty("createTimestamp", now);
+      moment.addProperty("updateTimestamp", now);
+      moment.add("detail", view.deepCopy());
+      ApiServer.array(s.user(me), "moments").asList().add(0, moment);
+      return ApiServer.ok(ApiServer.wrap("post", view));
     });
     s.on("PUT", "/api/v2/boards/{boardId}/posts/{postId}", r -> {
       JsonObject p = own(r, post(r.p(2)), "userID");

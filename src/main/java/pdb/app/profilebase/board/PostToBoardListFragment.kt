@@ -67,7 +67,7 @@ class PostToBoardListFragment : BaseUserFragment<PostToBoardListViewModel>(
             binding.searchInput.layoutParams = it
         }
 
-        boardsAdapter.setOnItemClickListener(this)
+        boardsAdapter.setItemClickListener(this)
         binding.rvList.apply {
             layoutManager = LinearLayoutManager(requireContext())
         }

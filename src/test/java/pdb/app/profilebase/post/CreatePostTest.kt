@@ -37,6 +37,7 @@ import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
 import unnamed.CommunityFeedViewModel
+import unnamed.DefaultCover
 import pdb.app.base.R as BaseR
 
 /**
@@ -63,7 +64,7 @@ class CreatePostTest {
 
     private fun openCreatePost(): CreatePostActivity {
         ShadowLooper.idleMainLooper()
-        Router.toCreatePost(BasicCoverNameInfo("", "", null), null, null, null)
+        Router.toCreatePost(BasicCoverNameInfo(DefaultCover.id(), "", null), null, null, null)
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return Robolectric.buildActivity(CreatePostActivity::class.java, intent).setup().get()
