@@ -124,4 +124,18 @@ class CreatePostTest {
         assertEquals("b2", first.boardId())
         assertEquals(1, first.postImages()!!.size)
     }
+
+    @Test
+    fun editOpenedByItsRouteStoresTheNewText() {
+        Router.toUpdatePost(BasicCoverNameInfo("b1", "General", null), "p1", "Hello board", "First post here.", null, null, true, null)
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(CreatePostActivity::class.java, intent).setup().get()
+        val content = activity.requireViewById<EditText>(R.id.etPostContent)
+        assertEquals("First post here.", content.text.toString())
+        content.setText("First post, edited.")
+        activity.requireViewById<View>(BaseR.id.appTopBarConfirm).performClick()
+        waitFor { activity.isFinishing }
+        assertEquals("First post, edited.", homeFeed().map { it as FeedData }.single { it.id == "p1" }.content())
+    }
 }

@@ -17,8 +17,14 @@ import pdb.app.waitFor
 import pdb.stub.ApiServer
 import unnamed.EventBus
 import unnamed.LikeVoteEvent
+import unnamed.SendResult
+import unnamed.CommunityFeedViewModel
+import pdb.app.profilebase.comment.SendInfo
+import pdb.app.repo.community.FeedData
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 
-/** A post vote shows at once and is taken back to none when the server refuses it. */
+/** Post actions: a vote shows at once and is taken back to none when the server refuses it; a reply is stored. */
 @RunWith(RobolectricTestRunner::class)
 class PostVoteTest {
     private lateinit var server: ApiServer
@@ -50,5 +56,15 @@ class PostVoteTest {
         waitFor { seen.size == 2 }
         assertEquals(listOf("p1" to VoteType.UP, "p1" to VoteType.UP), seen.toList())
         bus.cancel()
+    }
+
+    @Test
+    fun replyIsStored() {
+        val vm = object : BasePostCommentViewModel() {}
+        vm.createComment(SendResult(SendInfo("b1", "p1", content = "Nice one")))
+        waitFor { vm.sendState.value != null }
+        assertEquals("Nice one", vm.sendState.value!!.reply!!.content)
+        val feed = runBlocking { CommunityFeedViewModel().run { loadHomeFeeds().toList(); homeStateFlow.value.list } }
+        assertEquals(1, feed.map { it as FeedData }.single { it.id == "p1" }.commentCount())
     }
 }
