@@ -8,45 +8,28 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import pdb.app.common.UserContext
-import pdb.app.common.UserViewModel
-import pdb.app.base.ui.popup.ListPopup
-import pdb.app.common.report.ReportRulesPickerSheet
-import pdb.app.profilebase.R
-import pdb.app.profilebase.share.ShareToSheet
 import pdb.app.repo.board.Board
 import pdb.app.repo.common.VoteType
+import pdb.app.profilebase.post.BasePostCommentViewModel
 import pdb.app.repo.community.FeedItem
-import pdb.app.repo.user.UserItem
-import pdb.app.wording.R as WordingR
-import unnamed.FollowRepository
-import unnamed.ImageSource
+import unnamed.CommentItem
 import unnamed.LocalPrefs
 import unnamed.RefreshEvent
-import unnamed.ShareLinks
 import unnamed.AppLog
 import unnamed.BadgeManager
 import unnamed.BoardListItem
-import unnamed.CommentApi
 import unnamed.CommunityFeedViewModel
-import unnamed.EventBus
-import unnamed.LikeVoteEvent
 import unnamed.ListState
-import unnamed.TokenStore
-import unnamed.handleError
 
 /**
  * The community tab's model: the home feed and the followed boards ([CommunityFeedViewModel]),
- * post votes, and the signed-in user's unread counts for the inbox and chat badges.
+ * post votes and the post menu ([BasePostCommentViewModel]), and the signed-in user's unread counts for the inbox and chat badges.
  */
-class HomeCommunityViewModel : UserViewModel() {
+class HomeCommunityViewModel : BasePostCommentViewModel() {
     private val feeds = CommunityFeedViewModel()
-    private val commentApi by lazy { TokenStore.retrofit().create(CommentApi::class.java) }
-    private var voteJob: Job? = null
-    private val follows by lazy { FollowRepository() }
 
     val feedsFlow: StateFlow<ListState<Any>> = feeds.homeStateFlow
     val boardsFlow: StateFlow<List<BoardListItem>> = feeds.followedBoardsStateFlow
@@ -68,43 +51,18 @@ class HomeCommunityViewModel : UserViewModel() {
 
     /** Votes [voteType] on a post: shown at once, put back when the server fails. */
     fun vote(boardId: String?, postId: String, commentId: String?, position: Int, voteType: VoteType) =
-        sendVote(boardId, postId, position, voteType, VoteType.NONE)
+        likeOP(boardId.orEmpty(), postId, commentId, position, voteType)
 
     /** Clears my vote [current] on a post. */
+    @JvmName("toggleFeedVote")
     fun toggleVote(boardId: String?, postId: String, commentId: String?, position: Int, current: VoteType) =
-        sendVote(boardId, postId, position, VoteType.NONE, current)
+        toggleVote(boardId.orEmpty(), postId, commentId, position, current)
 
-    private fun sendVote(boardId: String?, postId: String, position: Int, vote: VoteType, rollback: VoteType) {
-        voteJob?.cancel()
-        voteJob = viewModelScope.launch {
-            EventBus.post(LikeVoteEvent(postId, vote, position, postId))
-            val failed = runCatching { commentApi.votePost(boardId.orEmpty(), postId, vote).error.handleError() }
-                .onFailure { AppLog.error(tag, it) }.getOrDefault(true)
-            if (failed) EventBus.post(LikeVoteEvent(postId, rollback, position, postId))
-        }
-    }
-
-    /** The post's menu at [anchor]: share and report. */
+    /** The post's menu at [anchor] (share, report, save, block; edit and delete for my own). */
     fun showMoreAction(
         fm: FragmentManager, item: FeedItem, anchor: View, position: Int, board: Board?, fromProfile: Boolean,
     ) {
-        val context = anchor.context
-        ListPopup(context).setItems(
-            listOf(
-                ListPopup.ListPopupItem(R.id.common_share, context.getString(WordingR.string.common_share)),
-                ListPopup.ListPopupItem(R.id.common_report, context.getString(WordingR.string.common_report)),
-            )
-        ) { view ->
-            when (view.id) {
-                R.id.common_share -> ShareToSheet.show(fm, item.title() ?: item.content().orEmpty(), ShareLinks.postLink(item.id(), board?.id))
-                R.id.common_report -> ReportRulesPickerSheet.show(fm, ImageSource.POST, item.id())
-            }
-        }.showAt(anchor)
-    }
-
-    /** Follows [author] when not followed, else unfollows. */
-    fun dealUserFollowState(myUid: String, author: UserItem, position: Int) {
-        viewModelScope.launch { follows.toggleFollow(myUid, author, position) }
+        moreAction(fm, item as? CommentItem ?: return, anchor, position, board = board)
     }
 
     /** The feed loads again from its first page. */

@@ -67,7 +67,7 @@ data class FeedData(
     val hotReplies: List<PostReply>?,
     // load the ad rows around this item again (following feed)
     @Transient val adReload: Boolean = false,
-) : AwardableComment(), FeedItem {
+) : AwardableComment(), Feed {
 
     /**
      * Local overrides win over the server values once set. Null means there has been no local
@@ -117,13 +117,15 @@ data class FeedData(
 
     override fun authorCoverUrl(): String? = author.coverUrl()
 
-    override fun authorUserId(): String? = author.id
+    override fun authorUserId(): String = author.id
 
     override fun authorExtra(context: Context): CharSequence = author.userTitle
 
     override fun boardName(): String? = board.name
 
-    override fun boardId(): String? = board.id
+    override fun boardId(): String = board.id
+
+    override fun awardSummary(): pdb.app.repo.award.AwardSummary? = null
 
     override fun boardCoverUrl(): String? = board.image?.picURL
 
