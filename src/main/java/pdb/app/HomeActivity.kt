@@ -665,7 +665,7 @@ class HomeActivity : BaseUserActivity() {
         intent.getIntExtra("tabId", Int.MAX_VALUE).takeIf { it != Int.MAX_VALUE }?.let { tabId ->
             intent.removeExtra("tabId")
             lifecycle.doOnResume(once = true) {
-                binding.homeBottomNavView.performTabClick(tabId, true)
+                TabSelector(tabId, this)()
             }
         }
     }

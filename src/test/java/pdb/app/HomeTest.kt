@@ -105,6 +105,16 @@ class HomeTest {
     }
 
     @Test
+    fun tabIdOfTheRouterSelectsItsTab() {
+        signInOnServer("ada@example.com", "ada-pass")
+        pdb.app.base.router.Router.toHome(100)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { home.tab() is UserProfileFragment }
+        assertTrue(home.tab() is UserProfileFragment)
+        home.finish()
+    }
+
+    @Test
     fun accountWithOnboardingDueIsLedIntoOnboarding() {
         signInOnServer("dana@example.com", "dana-pass")
         val home = startHome()
