@@ -16,6 +16,9 @@ data class LoadStateEvent(val loadState: AdLoadState, val isRefresh: Boolean) {
     /** Same as [loadState]. */
     fun status(): AdLoadState = loadState
 
+    /** The state for the list's [StateLayout]: same as [loadState]. */
+    fun viewState(): AdLoadState = loadState
+
     /** Same as [isRefresh]. */
     @JvmName("isRefreshLoad")
     fun isRefresh(): Boolean = isRefresh

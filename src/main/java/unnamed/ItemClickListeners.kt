@@ -18,3 +18,6 @@ fun interface OnItemClickListener {
 fun interface OnItemChildClickListener {
     fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int)
 }
+
+/** Same as [OnItemClickListener]. */
+typealias OnItemViewClickListener = OnItemClickListener

@@ -21,6 +21,9 @@ abstract class BaseUserFragment<T : ViewModel>(
 
     fun userContext(): UserContext = UserContext.current()
 
+    /** Same as [userContext]. */
+    val userService: UserContext get() = userContext()
+
     /** The screen's view model ([defaultViewModel]). */
     val viewModel: T get() = defaultViewModel
 

@@ -3,7 +3,9 @@ package pdb.app.common
 import androidx.annotation.LayoutRes
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.repeatOnLifecycle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import kotlinx.coroutines.CoroutineScope
@@ -43,6 +45,11 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
 
     /** Runs [block] in the view's lifecycle scope ([launch]). */
     fun launchInLifecycle(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
+    /** Runs [block] in the view's lifecycle scope each time the view is started. */
+    fun doInOnStart(block: suspend CoroutineScope.() -> Unit): Job = launch {
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, block)
+    }
 
     /** Back was pressed with [backPressedCallback] enabled. */
     open fun onClose() {}

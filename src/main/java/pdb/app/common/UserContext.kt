@@ -47,6 +47,9 @@ class UserContext private constructor(
     /** Same as [userInfo]. */
     val currentUser: StateFlow<UserInfo?> get() = userInfo()
 
+    /** Same as [userInfo]. */
+    val userData: StateFlow<UserInfo?> get() = userInfo()
+
     /** Applies [update] to the known user info (if any) and saves the result. */
     fun updateUserInfo(update: (UserInfo) -> UserInfo) {
         val old = userInfoState.value ?: return

@@ -263,6 +263,17 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
     return concat
   }
 
+  /**
+   * Paging whose loader is [onLoadMore] (no page loads before [refresh]); [onLoadStateChanged]
+   * hears the item count and each load's state.
+   */
+  fun withLoadState(
+    lifecycle: Lifecycle,
+    onLoadStateChanged: (Int, LoadStateEvent) -> Unit,
+    onLoadMore: suspend () -> Any?,
+  ): ConcatAdapter = AdapterPaging(this, lifecycle, true, { onLoadStateChanged(items.size, it) }) { onLoadMore() }
+    .start(false)
+
   /** Paging ([unnamed.AdapterPaging]) with the first page loaded once [lifecycle] is started. */
   fun bindPaging(
     lifecycle: Lifecycle,

@@ -42,6 +42,13 @@ class SearchInput @JvmOverloads constructor(
     }
     var searchStartedListener: SearchStartedListener? = null
 
+    /** Sets [searchStartedListener] to [block]. */
+    fun setSearchStartedListener(block: (String) -> Unit) {
+        searchStartedListener = object : SearchStartedListener {
+            override fun onSearchStarted(query: String) = block(query)
+        }
+    }
+
     interface InputChangedListener
 
     /** 连续输入回调：始终返回 null，设置的值不会保存。 */

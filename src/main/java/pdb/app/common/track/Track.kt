@@ -451,4 +451,11 @@ object Track {
             putString("profile_name", profile_name)
         }
     }
+
+    /** A premium sheet was opened from [source] (e.g. "advance_search"). */
+    fun logPremiumEntry(source: String) {
+        Analytics.track("premiumEntry") {
+            putString("source", source)
+        }
+    }
 }

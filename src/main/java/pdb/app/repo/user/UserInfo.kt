@@ -63,8 +63,12 @@ data class UserInfo(
     /** Whether the user holds an active premium subscription. */
     fun isPro(): Boolean = proStatus?.isPro == true
 
+    @get:JvmName("isProUserValue")
     val isProUser: Boolean
         get() = isPro()
+
+    /** Same as [isPro]. */
+    fun isProUser(): Boolean = isPro()
 
     fun bio(): String? = bio
 

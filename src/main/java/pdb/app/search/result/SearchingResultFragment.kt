@@ -69,14 +69,13 @@ import unnamed.dp as dpToPx
 import unnamed.getScreenHeight
 import unnamed.hideKeyboard
 import unnamed.loadRewardedAd
-import unnamed.removeSelf
+import unnamed.removeFromParent as removeSelf
 import unnamed.rewardedAd
-import unnamed.selectAll
 import unnamed.showKeyboard
 import unnamed.withArgs
 
 class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
-    R.layout.fragment_searching_result, SearchingResultViewModel::class.java, indexed = true
+    R.layout.fragment_searching_result, SearchingResultViewModel::class.java, activityModel = true
 ), View.OnClickListener, OnItemViewClickListener {
 
     companion object {
@@ -166,7 +165,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
                 R.id.layoutSearchRecord -> run {
                     binding.searchInput.editText.hideKeyboard()
                     viewModel.startSearchFromText(adapter.getItem(position))
-                    binding.searchInput.text = adapter.getItem(position)
+                    binding.searchInput.setText(adapter.getItem(position))
                 }
                 R.id.ivRemove -> run {
                     viewModel.removeRecord(adapter.getItem(position))
@@ -179,7 +178,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
                 when (view.id) {
                     R.id.layoutRecommend -> run {
                         item as RecommendItem
-                        binding.searchInput.text = item.keyword
+                        binding.searchInput.setText(item.keyword)
                         viewModel.startSearchFromText(item.keyword)
                     }
 
@@ -215,7 +214,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
         // Set after a delete key press on empty input; the next one clears the search context
         var clearSearchContext = false
 
-        binding.searchInput.setTextWatcher {
+        binding.searchInput.textWatcher = {
             val text = it?.toString()
             binding.layoutSearchHint.isVisible = text.isNullOrBlank()
             // Blank input shows the hint, hides the results and resets the pager to page 0.
@@ -298,11 +297,11 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
                     var readyShowAd = false
                     premiumView = AdvanceSearchPremiumView(requireContext()).apply {
                         id = View.generateViewId()
-                        setOnGetPremiumClick {
+                        onGetPremiumClick = {
                             BillingSubscriberFragment.show(parentFragmentManager, PremiumPowerPDBServer())
                             Track.logPremiumEntry("advance_search")
                         }
-                        setOnWatchAdClick {
+                        onWatchAdClick = {
                             readyShowAd = true
                             loadRewardedAd(context)
                             // The ad is tied to the view lifecycle, not the fragment's.
@@ -310,7 +309,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
                         }
                         launchInViewScope {
                             rewardedAd()?.loadState()?.collectLatest { state ->
-                                premiumView?.setAdLoadState(state)
+                                premiumView?.adLoadState = state
                             }
                         }
                         // It starts hidden. The recommend and pin-top collectors decide when it is
@@ -374,7 +373,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
                             // active, so the full list is restored by hand once the context is
                             // cleared.
                             allCategoriesViewModel.data.value.items?.let {
-                                binding.recordsView.updateState { copy(categories = it) }
+                                binding.searchStarterView.updateState { copy(categories = it) }
                             }
                             return@setOnKeyListener true
                         }
@@ -439,13 +438,13 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
         topAdapter.setItemClickListener(this@SearchingResultFragment)
         pinnedTopAdapter.setItemClickListener(this@SearchingResultFragment)
 
-        binding.recordsView.run {
+        binding.searchStarterView.run {
             setOnRequestClearRecent { viewModel.onClearRecord() }
             setOnCategoryClick { Router.toCategory(it.id) }
             setOnRecordClick {
                 binding.searchInput.editText.hideKeyboard()
                 viewModel.startSearchFromText(it)
-                binding.searchInput.text = it
+                binding.searchInput.setText(it)
             }
             setOnScroll { binding.searchInput.editText.hideKeyboard() }
             viewModel.recordsList.observe(viewLifecycleOwner) {
@@ -459,7 +458,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
             launchInViewScope {
                 data.collectLatest { categories ->
                     if (viewModel.usingMbti == null) {
-                        binding.recordsView.updateState {
+                        binding.searchStarterView.updateState {
                             copy(categories = categories.items ?: emptyList())
                         }
                     }
@@ -473,7 +472,7 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
                 userService.userData.filterNotNull()
             ) { state, userInfo -> Pair(state, userInfo) }.collectLatest { (state, userInfo) ->
                 state.items?.let {
-                    binding.recordsView.updateState {
+                    binding.searchStarterView.updateState {
                         copy(
                             pinnedCategories = if (it.isNotEmpty() &&
                                 (userInfo.isProUser() || viewModel.usingMbti == null)

@@ -23,7 +23,7 @@ import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
 import unnamed.ImageSource
 import unnamed.OnItemChildClickListener
 import unnamed.AdLoadState as ViewState
-import unnamed.catchError
+import unnamed.catchErrors as catchError
 
 class SearchProfileResultFragment :
     BaseUserNoStateFragment<SearchingResultViewModel>(
