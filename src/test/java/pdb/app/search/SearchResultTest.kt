@@ -22,6 +22,7 @@ import pdb.app.base.router.Router
 import pdb.app.base.wigets.StateLayout
 import pdb.app.common.UserContext
 import pdb.app.base.ui.BaseAdapter
+import pdb.app.hasText
 import pdb.app.repo.user.User
 import unnamed.BoardItem
 import unnamed.ProfileListItem
@@ -134,6 +135,44 @@ class SearchResultTest {
         val lists = { rows(activity.tab<SearchProfileListResultFragment>(), R.id.rvProfileList).map { (it as ProfileListItem).name() } }
         waitFor { lists().isNotEmpty() }
         assertEquals(listOf("Classic novels"), lists())
+    }
+
+    @Test
+    fun typingShowsSuggestionsAndABlankQueryTheRecentSearches() {
+        val activity = openFromDiscovery()
+        val view = activity.page().requireView()
+        val input = view.findViewById<pdb.app.base.wigets.SearchInput>(R.id.searchInput)!!
+        activity.search("ripley")
+        input.editText.setText("fro")
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val suggestions = view.findViewById<RecyclerView>(R.id.rvRecommend)!!
+        waitFor { suggestions.isShown && view.hasText("Frodo Baggins") }
+        assertTrue(suggestions.isShown && view.hasText("Frodo Baggins"))
+
+        input.editText.setText("")
+        ShadowLooper.idleMainLooper()
+        assertTrue(view.findViewById<View>(R.id.layoutSearchHint)!!.isShown)
+        assertTrue(view.findViewById<View>(R.id.searchStarterView)!!.hasText("ripley"))
+    }
+
+    @Test
+    fun withATitleAPickedProfileGoesBackToTheCaller() {
+        ShadowLooper.idleMainLooper()
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        Router.toSearch(caller, "ellen", null, title = "Related profiles")
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(caller).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(SearchingResultActivity::class.java, intent).setup().get()
+        assertEquals(3, activity.page().requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.resultsPager)!!.adapter!!.itemCount)
+        activity.showTab(1)
+        val tab = { activity.tab<SearchProfileResultFragment>() }
+        val adapter = { (tab()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? ConcatAdapter)?.adapters?.first() as? ProfileAdapter }
+        waitFor { adapter()?.items?.isNotEmpty() == true }
+        val row = View(activity).apply { id = pdb.app.profilebase.R.id.layoutItemProfile }
+        tab()!!.onItemChildClick(adapter()!!, row, 0)
+        val result = shadowOf(activity).resultIntent.getParcelableExtra<Router.SearchResult>("searchResult")!!
+        assertEquals("pr2" to "Ellen Ripley", result.id to result.name)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
