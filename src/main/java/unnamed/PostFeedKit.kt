@@ -144,7 +144,7 @@ object AudioBinder {
 }
 
 /** An AI friend as the author of a post. */
-interface AIFriendUser : UserItem
+typealias AIFriendUser = AiUserItem
 
 /** Relations of a user to the signed-in one. */
 object UserItemUtils {
