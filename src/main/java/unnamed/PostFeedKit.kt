@@ -16,11 +16,9 @@ import pdb.app.base.R as BaseR
 import pdb.app.base.ui.popup.ListPopup
 import pdb.app.base.wigets.PBDTextView
 import pdb.app.base.wigets.post.UserAudioView
-import pdb.app.common.UserContext
 import pdb.app.repo.audios.Audio
 import pdb.app.repo.common.VoteType
 import pdb.app.repo.community.FeedItem
-import pdb.app.repo.user.UserItem
 import pdb.app.wording.R as WordingR
 
 /** What the post rows of all feeds share. */
@@ -146,14 +144,7 @@ object AudioBinder {
 /** An AI friend as the author of a post. */
 typealias AIFriendUser = AiUserItem
 
-/** Relations of a user to the signed-in one. */
-object UserItemUtils {
-    /** The user is an enemy (each blocks the other); remembered, see [UserContext.isInEnemyList]. */
-    fun isEnemy(user: UserItem): Boolean =
-        (user.blockStatus() == "enemies").also { if (it) UserContext.addEnemy(user.id) }
-
-    fun hasVoice(user: UserItem): Boolean = !user.audioMessages().isNullOrEmpty()
-}
+typealias UserItemUtils = UserUtils
 
 /** Pieces of styled text. */
 object SpanUtils {

@@ -24,6 +24,10 @@ object UserUtils {
 
     fun hasVoice(user: UserItem): Boolean = !user.audioMessages().isNullOrEmpty()
 
+    /** The user is an enemy (each blocks the other); remembered, see [UserContext.isInEnemyList]. */
+    fun isEnemy(user: UserItem): Boolean =
+        (user.blockStatus() == "enemies").also { if (it) UserContext.addEnemy(user.id) }
+
     /** The bio line; an empty bio shows nothing. */
     fun bioText(user: UserItem, context: Context): String? = user.bio().takeIf { it.isNotBlank() }
 }

@@ -13,3 +13,5 @@ object PostPreloadCache {
 
     fun get(postId: String): FeedItem? = posts.get(postId)
 }
+
+typealias PostCache = PostPreloadCache
