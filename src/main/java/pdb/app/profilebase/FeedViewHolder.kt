@@ -4,7 +4,7 @@ import android.view.View
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.common.UserContext
 import pdb.app.profilebase.databinding.ItemHomeFeedBinding
-import pdb.app.repo.community.FeedItem as Feed
+import pdb.app.repo.community.Feed
 import unnamed.FeedConfig
 import unnamed.FeedDisplayOptions
 import unnamed.ListItem
