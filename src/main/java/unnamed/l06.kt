@@ -42,7 +42,7 @@ object l06 {
         Router.USER_DATABASE to Route("pdb.app.user.database.UserDatabaseInfoFragment", "pdb.app.user.database.UserDatabaseInfoActivity"),
         Router.USER_PERSONALITY to Route("pdb.app.user.database.DatabaseProfilePageFragment", "pdb.app.user.database.DatabaseProfilePageActivity"),
         Router.USER_FOLLOWS to Route("pdb.app.user.follow.UserFollowListFragment", "pdb.app.user.follow.UserFollowListActivity"),
-        Router.USER_COMMUNITY to Route("pdb.app.user.activity.MyCommunityInfoFragment", "pdb.app.user.activity.MyCommunityInfoActivity"),
+        Router.USER_COMMUNITY to Route("pdb.app.user.activity.joined.MyJoinedCommunityFragment", "pdb.app.user.activity.MyCommunityInfoActivity"),
         Router.ONBOARDING_CATEGORY to Route("pdb.app.onboarding.OnboardingActivity"),
         Router.STORY_EDITOR to Route("pdb.app.user.irl.editor.StoryEditorActivity"),
         Router.STORY_FEEDS to Route("pdb.app.user.irl.feed.StoryFeedsFragment", "pdb.app.user.irl.feed.StoryFeedsActivity"),

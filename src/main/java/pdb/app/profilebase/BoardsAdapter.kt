@@ -60,6 +60,12 @@ class BoardsAdapter(
         }
     }
 
+    /** Shows the loading row and, with [reload], loads the list again from its first page. */
+    fun showLoading(reload: Boolean) {
+        setLoading()
+        if (reload) refresh()
+    }
+
     fun getCoverSize(): Int? = coverSize
     fun getEnableJoinState(): Boolean = enableJoinState
 

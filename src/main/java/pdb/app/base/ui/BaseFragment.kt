@@ -289,6 +289,9 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
   /** Same as [launch]. */
   fun launchInViewScope(block: suspend CoroutineScope.() -> Unit) = launch(block = block)
 
+  /** Same as [launch]. */
+  fun launchOnView(block: suspend CoroutineScope.() -> Unit) = launch(block = block)
+
   companion object {
     private const val TAG = "Base"
   }

@@ -21,7 +21,7 @@ import pdb.app.user.databinding.LayoutTotalSortAndListBinding
 import unnamed.AppTopBarHeader
 import unnamed.FragmentViewBindingProperty
 import unnamed.OnItemClickListener
-import unnamed.ProfileListsItem
+import unnamed.ProfileListItem as ProfileListsItem
 import unnamed.getColorCompat
 import unnamed.scrollToPositionWithOffset
 import unnamed.roundCorners as setCornerRadius
@@ -118,7 +118,7 @@ class UserDatabaseInfoFragment : BaseFragment<UserDatabaseInfoViewModel>(
          */
         override fun invoke(frag: Fragment): FragmentUesrDatabaseInfoBinding = when (val view = frag.requireView()) {
             is StateLayout -> FragmentUesrDatabaseInfoBinding.bind(
-                view.contentView ?: frag.requireView()
+                view.contentView() ?: frag.requireView()
             )
             else -> FragmentUesrDatabaseInfoBinding.bind(frag.requireView())
         }
@@ -186,7 +186,7 @@ class UserDatabaseInfoFragment : BaseFragment<UserDatabaseInfoViewModel>(
         private object ProfileListBindingFactory : (Fragment) -> LayoutTotalSortAndListBinding {
             override fun invoke(frag: Fragment): LayoutTotalSortAndListBinding = when (val view = frag.requireView()) {
                 is StateLayout -> LayoutTotalSortAndListBinding.bind(
-                    view.contentView ?: frag.requireView()
+                    view.contentView() ?: frag.requireView()
                 )
                 else -> LayoutTotalSortAndListBinding.bind(frag.requireView())
             }
@@ -301,7 +301,7 @@ class UserDatabaseInfoFragment : BaseFragment<UserDatabaseInfoViewModel>(
         private object ProfilePagerBindingFactory : (Fragment) -> LayoutTotalSortAndListBinding {
             override fun invoke(frag: Fragment): LayoutTotalSortAndListBinding = when (val view = frag.requireView()) {
                 is StateLayout -> LayoutTotalSortAndListBinding.bind(
-                    view.contentView ?: frag.requireView()
+                    view.contentView() ?: frag.requireView()
                 )
                 else -> LayoutTotalSortAndListBinding.bind(frag.requireView())
             }

@@ -14,7 +14,11 @@ import pdb.app.user.R.layout
 import pdb.app.user.activity.PDBUserCommunityViewModel
 import pdb.app.user.databinding.LayoutTotalSortAndListBinding
 import pdb.app.wording.R.string
+import unnamed.BoardItem
+import unnamed.JoinStateChangedEvent as JoinStateChanged
 import unnamed.OnItemChildClickListener
+import unnamed.attachLifecycle
+import unnamed.viewModel
 import unnamed.viewBinding
 import unnamed.EventBus
 import unnamed.bindLoadState
@@ -45,8 +49,8 @@ class MyJoinedCommunityFragment :
                 R.id.joinStateView -> {
                     // The join toggle opens the sheet only when the list belongs to another user.
                     // On the viewer's own list the tap does nothing.
-                    if (userId != userContext.currentUserId()) {
-                        view.bindLifecycle(lifecycle)
+                    if (userId != userContext.userId()) {
+                        view.attachLifecycle(lifecycle)
                         JoinBoardSheet.show(childFragmentManager, userContext, item, view, position)
                     }
                 }
@@ -100,7 +104,7 @@ class MyJoinedCommunityFragment :
             EventBus.collect {
                 // Other bus events are ignored here.
                 if (it is JoinStateChanged) {
-                    boardsAdapter.updateJoinState2(it)
+                    boardsAdapter.onJoinStateChanged(it)
                 }
             }
         }
