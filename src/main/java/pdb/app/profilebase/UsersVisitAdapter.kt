@@ -17,12 +17,12 @@ import pdb.app.profilebase.databinding.ItemUserVisitBinding
 import pdb.app.repo.user.Visitor
 import unnamed.DimenUtils
 import unnamed.FollowEvent
-import unnamed.FormatUtils
+import unnamed.NumberFormatter as FormatUtils
 import unnamed.IconSize
 import com.bumptech.glide.Glide as ImageLoader
 import unnamed.CenteredImageSpan as IconSpan
 import unnamed.ImageRequest
-import unnamed.ImageRequestBuilder
+import unnamed.ImageRequest as ImageRequestBuilder
 import unnamed.PronounBinder
 import unnamed.TimestampFormatter
 import unnamed.UserUtils
@@ -117,8 +117,8 @@ class UsersVisitAdapter(
             binding.coverBlur.setVisualEffect(FastBlurEffect())
             binding.imagesBlur.setVisualEffect(FastBlurEffect())
 
-            binding.coverBlur.sampleSize = 10f
-            binding.imagesBlur.sampleSize = 6f
+            binding.coverBlur.setSampleSize(10f)
+            binding.imagesBlur.setSampleSize(6f)
 
             ViewUtils.roundCorners(binding.imagesBlur, 4)
             ViewUtils.roundCorners(binding.coverBlur)
@@ -154,7 +154,7 @@ class UsersVisitAdapter(
             // truncated by `toInt()`.
             val visitTimes = (data.visitTimes ?: 1L).toInt()
 
-            binding.tvName.bindUser(user)
+            binding.tvName.bindItem(user)
 
             // While blurred, the username is replaced by the visit-count text, and the separate
             // visitor count is hidden.
@@ -166,7 +166,7 @@ class UsersVisitAdapter(
                 }
                 binding.tvVisitor.visibility = View.GONE
             } else {
-                binding.tvName.text = data.user.username
+                binding.tvName.setText(data.user.username)
                 ViewUtils.setTextOrGone(binding.tvVisitor, visitTimes.toString())
             }
 
@@ -184,7 +184,7 @@ class UsersVisitAdapter(
 
             grayPlaceholderOptions
                 .load(user.coverUrl())
-                .c0(pdb.app.base.R.drawable.ic_default_avatar)
+                .error(pdb.app.base.R.drawable.ic_default_avatar)
                 .into(binding.ivCover.cover)
             binding.ivCover.setHasVoice(UserUtils.hasVoice(user))
             // When bindOnlineTime is false, viewOnline is never touched and keeps its layout
@@ -206,7 +206,7 @@ class UsersVisitAdapter(
             val prompt = behaviour?.prompt
 
             if (prompt.isNullOrEmpty()) {
-                val builder = PBDTextView.TextBuilder {}
+                val builder = PBDTextView.SpanBuilder {}
                 if (adapter.isBlurred) {
                     val footIcon = IconSpan(
                         context = itemContext,

@@ -370,7 +370,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
                 R.id.userStatVisitor -> {
                     trackEvent("visitorClick")
-                    openScreen("pdb.app.user.UserVisitStatusListFragment")
+                    pushFragment(UserVisitStatusListFragment())
                 }
             }
         }
@@ -632,7 +632,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
             R.id.tvVisit -> {
                 trackEvent("visitorClick")
-                openScreen("pdb.app.user.UserVisitStatusListFragment")
+                pushFragment(UserVisitStatusListFragment())
             }
 
             R.id.ivCover -> {

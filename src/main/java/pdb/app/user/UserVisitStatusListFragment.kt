@@ -41,8 +41,14 @@ import unnamed.catchErrors
 import unnamed.dp
 import unnamed.dpF
 import unnamed.isDarkMode
-import unnamed.popBack
+import unnamed.navigateBack as popBack
 import unnamed.requestFollow
+import unnamed.getViewModel
+import unnamed.isDefaultSortByDate
+import unnamed.retry
+import unnamed.toConcatAdapter
+import unnamed.userInfoFlow
+import unnamed.userState
 
 class UserVisitStatusListFragment :
     BaseUserNoStateFragment<UserVisitStatusListViewModel>(
@@ -50,13 +56,13 @@ class UserVisitStatusListFragment :
         UserVisitStatusListViewModel::class.java
     ),
     ItemChildClickListener, View.OnClickListener {
-    private val visitAdapter = UsersVisitAdapter(needCountDown = true)
+    private val visitAdapter = UsersVisitAdapter()
     private val binding: FragmentUserVisitStatusListBinding by FragmentViewBindingProperty { fragment: Fragment ->
         val root = fragment.requireView()
         // A StateLayout root wraps the real content view
         if (root is StateLayout) {
             // Falls back to the whole view if the StateLayout has no content view.
-            FragmentUserVisitStatusListBinding.bind(root.getContentView() ?: fragment.requireView())
+            FragmentUserVisitStatusListBinding.bind(root.contentView() ?: fragment.requireView())
         } else {
             FragmentUserVisitStatusListBinding.bind(fragment.requireView())
         }
@@ -139,13 +145,13 @@ class UserVisitStatusListFragment :
             pdb.app.profilebase.R.id.layoutItemUser -> {
                 // While rows are blurred, tapping a row opens the premium offer; otherwise the tap
                 // does nothing here.
-                if (visitAdapter.isBlurred()) {
+                if (visitAdapter.isBlurred) {
                     Track.getPremiumShow("reveal_visitor")
                     BillingSubscriberFragment.show(parentFragmentManager, PremiumVisitor())
                 }
             }
             pdb.app.profilebase.R.id.ivChat -> {
-                if (visitAdapter.isBlurred()) {
+                if (visitAdapter.isBlurred) {
                     Track.getPremiumShow("reveal_visitor")
                     BillingSubscriberFragment.show(parentFragmentManager, PremiumVisitor())
                     return
@@ -251,10 +257,10 @@ class UserVisitStatusListFragment :
             userState().userInfoFlow().filterNotNull().onEach { info ->
                 if (fragmentLifecycle.currentState == Lifecycle.State.DESTROYED) return@onEach
                 // Non-pro users get blurred rows, the reveal button and mask, and no sort filter.
-                visitAdapter.setBlurred(!info.isProUser())
-                binding.tvVisit.isVisible = visitAdapter.isBlurred()
-                binding.bgVisitMask.isVisible = visitAdapter.isBlurred()
-                header.layoutFilter.isVisible = !visitAdapter.isBlurred()
+                visitAdapter.updateBlurred(!info.isProUser)
+                binding.tvVisit.isVisible = visitAdapter.isBlurred
+                binding.bgVisitMask.isVisible = visitAdapter.isBlurred
+                header.layoutFilter.isVisible = !visitAdapter.isBlurred
             }.catchErrors().collect()
         }
 

@@ -393,7 +393,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
   /** Loads the first page again (a list without paging keeps its items). */
   fun refresh(scrollToTop: Boolean = false) {
     if (scrollToTop) recyclerView?.scrollToPosition(0)
-    AdapterPaging.of(this)?.refresh()
+    AdapterPaging.of(this)?.refresh() ?: statePager?.let { reset() }
   }
 
   fun refreshAll() = refresh(false)

@@ -102,6 +102,9 @@ class TabView @JvmOverloads constructor(
         applyTextColors()
     }
 
+    /** Selects the tab titled [title] without telling the listener. */
+    fun selectTab(title: String) = selectTab(titles.indexOf(title))
+
     /** [listener] gets the index and title of each tab the user selects. */
     fun setOnTabSelectedListener(listener: (Int, String) -> Unit) {
         this.listener = listener
