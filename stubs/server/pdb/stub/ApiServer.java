@@ -493,6 +493,7 @@ public final class ApiServer {
     new GroupRoutes(this, chat);
     new PostRoutes(this);
     new SearchRoutes(this);
+    new UserTabsRoutes(this);
   }
 
   JsonObject account(String email) {

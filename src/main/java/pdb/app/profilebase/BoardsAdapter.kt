@@ -63,6 +63,13 @@ class BoardsAdapter(
     /** Drops the boards and asks again from the first page ([withLoadState]). */
     fun reload() = reloadLoadState()
 
+    /** Shows the loading row and, with [reload], loads the list again from its first page. */
+    override fun showLoading(reload: Boolean) {
+        super.showLoading(reload)
+        setLoading()
+        if (reload) refresh()
+    }
+
     fun getCoverSize(): Int? = coverSize
     fun getEnableJoinState(): Boolean = enableJoinState
 

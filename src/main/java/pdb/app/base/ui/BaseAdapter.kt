@@ -448,7 +448,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
   }
 
   /** Shows the first page loading ([show]) on the list's state layout. */
-  fun showLoading(show: Boolean) {
+  open fun showLoading(show: Boolean) {
     loadStateListener?.invoke(LoadStateEvent(if (show) unnamed.AdLoadState.LOADING else unnamed.AdLoadState.NONE, true))
   }
 
@@ -462,7 +462,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
   /** Loads the first page again (a list without paging keeps its items). */
   fun refresh(scrollToTop: Boolean = false) {
     if (scrollToTop) recyclerView?.scrollToPosition(0)
-    AdapterPaging.of(this)?.refresh()
+    AdapterPaging.of(this)?.refresh() ?: statePager?.let { reset() }
   }
 
   fun refreshAll() = refresh(false)
