@@ -34,6 +34,9 @@ object Analytics {
         }
     }
 
+    /** A tracker of a screen's showing time, null until analytics is initialized. */
+    fun tracker(): ScreenTimeTracker? = if (initialized) ScreenTimeTracker() else null
+
     /** Logs the event [name], with the parameters that [params] puts into its bundle. */
     fun track(name: String, params: (Bundle.() -> Unit)? = null) {
         AnalyticsProvider.analytics(FirebaseHolder).logEvent(name, params?.let { Bundle().apply(it) })

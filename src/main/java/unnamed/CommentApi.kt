@@ -26,6 +26,7 @@ interface CommentApi {
         @Query("sort") sort: String,
         @Query("nextCursor") cursor: String,
         @Query("limit") limit: Int = 20,
+        @Query("range") range: String? = null,
     ): ResultCursor<List<AnalysisDetailData>>
 
     @GET("/api/v2/profiles/{profileId}/analyses/{id}")

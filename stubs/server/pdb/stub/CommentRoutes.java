@@ -30,6 +30,9 @@ final class CommentRoutes {
     this.s = s;
     JsonArray seeded = s.seed.getAsJsonArray("commentAnalyses");
     if (seeded != null) seeded.forEach(a -> analyses.add(a.getAsJsonObject().deepCopy()));
+    // The profile page's further analyses (ProfileDetailRoutes).
+    JsonArray seededMore = s.seed.getAsJsonArray("profileAnalyses");
+    if (seededMore != null) seededMore.forEach(a -> analyses.add(a.getAsJsonObject().deepCopy()));
     JsonArray seededReplies = s.seed.getAsJsonArray("commentReplies");
     if (seededReplies != null) seededReplies.forEach(a -> replies.add(a.getAsJsonObject().deepCopy()));
 

@@ -149,6 +149,12 @@ public final class MoneyRoutes {
       JsonObject d = new JsonObject();
       d.add("awards", awards);
       d.addProperty("points", points);
+      if ("profile".equals(r.q("source", ""))) {
+        // A profile's pinned analysis: the one of it that received the most award points (none: null).
+        JsonObject top = s.answer("GET", "/api/v2/profiles/" + r.q("sourceID", "") + "/analyses", "sort=award&limit=1", null, "");
+        JsonArray results = top.get("data").isJsonObject() ? top.getAsJsonObject("data").getAsJsonArray("results") : new JsonArray();
+        d.add("analysis", results.isEmpty() ? JsonNull.INSTANCE : results.get(0));
+      }
       return ok(d);
     });
     s.on("GET", "/api/v2/awards/user_list/summary", r -> {

@@ -69,7 +69,7 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
    * outlives this fragment. With false it is cleared with this fragment. Both providers return the
    * existing instance for the same class.
    */
-  fun getViewModel(vm: Class<T>, activityModel: Boolean = false): T =
+  fun <V : ViewModel> getViewModel(vm: Class<V>, activityModel: Boolean = false): V =
     when (activityModel) {
       true  -> activityViewModelProvider
       false -> fragmentViewModelProvider

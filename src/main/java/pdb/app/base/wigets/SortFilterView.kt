@@ -8,6 +8,7 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.PopupMenu
 import pdb.app.base.R
+import pdb.app.base.common.SortFilterSelection
 import pdb.app.base.common.SortOption
 import unnamed.RoundedBackgroundDrawable
 import unnamed.dp
@@ -71,6 +72,9 @@ class SortFilterView @JvmOverloads constructor(
 
     /** The option in force: the selected chip's picked sub-option, else its own option. */
     fun current(): SortOption = picked[selectedIndex] ?: options[selectedIndex]
+
+    /** The selected chip's option with the sub-option picked under it, if any. */
+    fun currentSelection(): SortFilterSelection = SortFilterSelection(options[selectedIndex], picked[selectedIndex])
 
     /**
      * Selects the option with [option]'s id, a chip's or one of its sub-options, and tells the

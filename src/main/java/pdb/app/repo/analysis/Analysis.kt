@@ -44,9 +44,16 @@ data class AnalysisDetailData(
     @SerializedName("awardSummary") val awardSummary: AwardSummary? = null,
     @SerializedName("recentReplies") val recentReplies: List<AnalysisDetailData>? = null,
     @SerializedName("voteLabels") val voteLabels: List<String>? = null,
+    /** A copy shown at the head of a profile's list (its pinned analysis), not a row of a page. */
+    @Transient val _isStub: Boolean = false,
 ) : AwardableComment(), CommentItem {
     /** The row kind a feed shows the analysis as (3 in the home personality feed). */
     @Transient var viewCellType: Int = 0
+
+    /** The profile page the analysis is listed on. */
+    @Transient var profileId: String? = null
+
+    override fun isPin(): Boolean = _isStub
 
     override fun id(): String = id
 

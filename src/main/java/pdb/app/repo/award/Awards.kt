@@ -54,11 +54,15 @@ data class AwardUser(
     @SerializedName("points") val points: Int = 0,
 )
 
-/** The awards a content received, most given first, and their [points] in all. */
+/**
+ * The awards a content received, most given first, and their [points] in all; for a profile, the
+ * [analysis] of it that received the most.
+ */
 @Keep
 data class AwardSourcePin(
     @SerializedName("awards") val awards: List<Award> = emptyList(),
     @SerializedName("points") val points: Int = 0,
+    @SerializedName("analysis") val analysis: pdb.app.repo.analysis.ProfileAnalysis? = null,
 )
 
 /** The users who gave awards to a content, a page of them. */

@@ -78,11 +78,11 @@ class ProfilePersonalityFragment :
                 val data = adapter.getItem(position) as? CommentItem ?: return
                 when (view.id) {
                     ProfileBaseR.id.layoutCommentCell, ProfileBaseR.id.tvCommentContent -> {
-                        Router.toAnalysis(data.id(), profileId, shareType = shareColor())
+                        Router.toAnalysis(data.id(), profileId, primaryColor = shareColor())
                     }
 
                     ProfileBaseR.id.ivMore -> {
-                        defaultViewModel().showCommentMenu(
+                        defaultViewModel.showCommentMenu(
                             childFragmentManager,
                             data,
                             view,
@@ -115,7 +115,7 @@ class ProfilePersonalityFragment :
                     R.id.layoutPersonalityFeed, ProfileBaseR.id.ivVote, R.id.tvVoteCount -> Unit
 
                     ProfileBaseR.id.ivComment, R.id.tvCommentCount -> {
-                        Router.toAnalysis(data.id(), profileId, viaRapId = data.id(), shareType = shareColor())
+                        Router.toAnalysis(data.id(), profileId, tag = data.id(), primaryColor = shareColor())
                     }
 
                     ProfileBaseR.id.tvAwardJumpSort -> {
@@ -178,21 +178,21 @@ class ProfilePersonalityFragment :
             }
         })
 
-        defaultViewModel().setupAds(requireContext(), viewLifecycleOwner.lifecycle)
+        defaultViewModel.setupAds(requireContext(), viewLifecycleOwner.lifecycle)
 
         binding.searchFilterView.setOnSortFilterClick {
-            applySort(it)
+            applySort(binding.searchFilterView.currentSelection())
         }
 
         binding.refreshLayout.setOnRefreshListener {
-            applySort(binding.searchFilterView.current())
+            applySort(binding.searchFilterView.currentSelection())
         }
 
         binding.stateLayout.setOnErrorRetryClick {
             commentsAdapter.reload(true)
         }
 
-        defaultViewModel().setProfileId(profileId)
+        defaultViewModel.setProfileId(profileId)
         val adapter = commentsAdapter.withAdsAdapter(
             lifecycle = lifecycle,
             showLoadMoreFooter = false,
@@ -210,7 +210,7 @@ class ProfilePersonalityFragment :
                 }
             )
         ) {
-            defaultViewModel().adsFlow()
+            defaultViewModel.analysisFlow()
         }
         // This appends one trailing blank block 200 px tall after the feed and ads.
         adapter.addAdapter(
@@ -222,27 +222,27 @@ class ProfilePersonalityFragment :
         binding.rvPersonalityFeeds.adapter = adapter
 
         launchInScope {
-            defaultViewModel().uiStateFlow.collect {
+            defaultViewModel.uiStateFlow.collect {
                 // This must be computed before setItems, which changes itemCount. It also scrolls
                 // when the first items arrive into an empty adapter, such as after applySort
                 // cleared it.
                 val needScrollToTop =
-                    it.isRefresh() || (commentsAdapter.itemCount <= 0 && it.items().isNotEmpty())
+                    it.isRefresh || (commentsAdapter.itemCount <= 0 && !it.items.isNullOrEmpty())
 
-                commentsAdapter.setItems(it.items())
+                commentsAdapter.setItems(it.items)
                 if (needScrollToTop) {
                     binding.rvPersonalityFeeds.scrollToPosition(0)
                 }
 
-                if (it.isRefresh()) {
+                if (it.isRefresh) {
                     commentsAdapter.notifyItemChanged(0)
                 }
             }
         }
 
-        defaultViewModel().fetchAnalysis(id = profileId)
+        defaultViewModel.fetchAnalysis(profileId = profileId)
         launchInScope {
-            getViewModel(ProfileShareState::class.java, true).getAnalysisDetail().collect {
+            getViewModel(ProfileShareState::class.java, true).analysisDetail.collect {
                 // Null emissions keep whatever header was set before.
                 it?.let {
                     commentsAdapter.setHeaderItems(listOf(it))
@@ -257,7 +257,7 @@ class ProfilePersonalityFragment :
                     // deletion lowers the shown count by exactly one.
                     it is DeleteCommentEvent && it.targetId() == profileId && it.parentId().isNullOrEmpty() -> {
                         commentsAdapter.removeComment(it)
-                        defaultViewModel().updateCommentCount(-1)
+                        defaultViewModel.updateCommentCount(-1)
                     }
 
                     // Replies are skipped for the same reason as deletions, leaving only top-level
@@ -275,9 +275,9 @@ class ProfilePersonalityFragment :
     }
 
     private fun applySort(selection: SortFilterSelection) {
-        defaultViewModel().resetFilters(
-            sortKey = sortKeyOf(selection),
-            extraFilter = if (selection.id() == 2) {
+        defaultViewModel.resetFilters(
+            sort = sortKeyOf(selection),
+            range = if (selection.id() == 2) {
                 // Only the Top option (id 2) carries a child choice for the extra filter. Every
                 // other option, and Top with no child picked, uses defaultSortKey(100).
                 selection.selectedChild()?.let { sortKeyOf(it) } ?: defaultSortKey(100)
@@ -293,7 +293,7 @@ class ProfilePersonalityFragment :
     private fun shareColor(): Int {
         // When no share index is selected, the resolved white-35 color is passed as the share type
         // instead.
-        return getViewModel(ProfileShareState::class.java, true).getSelectedIndex()
+        return getViewModel(ProfileShareState::class.java, true).selectedIndex
             ?: resolveColor(BaseR.color.solid_white_35)
     }
 

@@ -2,7 +2,6 @@ package pdb.app.user.profile.personality
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,7 +15,7 @@ import pdb.app.repo.analysis.ProfileAnalysis
 import unnamed.AdConfig
 import unnamed.AdLoadState
 import unnamed.AdLoader
-import unnamed.ApiClient
+import unnamed.TokenStore as ApiClient
 import unnamed.AppLog
 import unnamed.AwardApi
 import unnamed.CommentItem
@@ -28,6 +27,7 @@ import unnamed.checkError
 import unnamed.hasError
 import unnamed.doOnDestroy as runWhenDestroyed
 import unnamed.toEndState
+import unnamed.launch
 
 class ProfilePersonalityViewModel : BaseCommentViewModel() {
     private var sort = SortDefaults.forIndex(1)
@@ -42,9 +42,9 @@ class ProfilePersonalityViewModel : BaseCommentViewModel() {
     private val items = arrayListOf<ListItem>()
 
     private val uiState = MutableStateFlow(ListUiState<ListItem>())
-    val state: StateFlow<ListUiState<ListItem>> = uiState
+    val uiStateFlow: StateFlow<ListUiState<ListItem>> = uiState
 
-    private val adLoader = AdLoader(adInterval = 3, adUnitId = AdConfig.nativeAdUnit())
+    private val adLoader = AdLoader(adInterval = 3, adUnitId = AdConfig.nativeAdUnitId())
 
     override fun promoteComment(comment: CommentItem) {
         // Only a comment already in the list is moved; an unknown one leaves the list and state
@@ -91,7 +91,7 @@ class ProfilePersonalityViewModel : BaseCommentViewModel() {
         }
     }
 
-    fun analysisFlow(): Flow<ListUiState<ListItem>> = flow {
+    fun analysisFlow(): Flow<ListUiState<ListItem>> = flow<ListUiState<ListItem>> {
         if (profileId.isNullOrEmpty()) throw RuntimeException("unable to load analysis by null profile id")
         // Once the last page is reached, further loads end at once without hitting the repository.
         if (reachedEnd) return@flow emit(ListUiState.noMore())
