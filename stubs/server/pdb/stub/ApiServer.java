@@ -492,6 +492,7 @@ public final class ApiServer {
     new StoryRoutes(this);
     new GroupRoutes(this, chat);
     new ProfileDetailRoutes(this);
+    new PostRoutes(this);
   }
 
   JsonObject account(String email) {

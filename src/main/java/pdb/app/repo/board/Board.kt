@@ -21,13 +21,15 @@ data class Board(
     @SerializedName("memberCount") val memberCount: Int = 0,
     @SerializedName("postCount") val postCount: Int = 0,
     @SerializedName("posts") val posts: List<Post>? = null,
-    @SerializedName("canPostImage") val canPostImage: Boolean = false,
-    @SerializedName("canPostAudio") val canPostAudio: Boolean = false,
-    @SerializedName("isBanned") val isBanned: Boolean = false,
+    @SerializedName("canPostImage") override val canPostImage: Boolean = false,
+    @SerializedName("canPostAudio") override val canPostAudio: Boolean = false,
+    @get:JvmName("getIsBanned") @SerializedName("isBanned") val isBanned: Boolean = false,
     @SerializedName("isJoined") private var isJoined: Boolean = false,
     @SerializedName("unreadCount") private var unreadCount: Int? = null,
 ) : BoardItem {
     override fun name(): String = name
+
+    fun isBanned(): Boolean = isBanned
 
     override fun desc(): String? = description
 
