@@ -55,4 +55,13 @@ class ProfileDetailTest {
         waitFor { ids().firstOrNull() == "pa2" }
         assertEquals(listOf("pa2", "ca1", "pa1"), ids())
     }
+
+    @Test
+    fun anUnknownProfileShowsTheErrorState() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ProfileDetailActivity::class.java).putExtra("id", "nope")
+        val activity = Robolectric.buildActivity(ProfileDetailActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<ProfileDetailFragment>().single()
+        waitFor { page.defaultViewModel.profileFlow.value.state == unnamed.AdLoadState.ERROR }
+        assertEquals(null, page.defaultViewModel.profileFlow.value.data)
+    }
 }
