@@ -491,6 +491,7 @@ public final class ApiServer {
     new CommentRoutes(this);
     new StoryRoutes(this);
     new GroupRoutes(this, chat);
+    new ProfileDetailRoutes(this);
     new PostRoutes(this);
     new SearchRoutes(this);
     new UserTabsRoutes(this);
