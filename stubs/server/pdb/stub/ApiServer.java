@@ -491,6 +491,7 @@ public final class ApiServer {
     new CommentRoutes(this);
     new StoryRoutes(this);
     new GroupRoutes(this, chat);
+    new InboxRoutes(this);
   }
 
   JsonObject account(String email) {
