@@ -1,5 +1,6 @@
 package pdb.app.inbox.adapter
 
+import pdb.app.repo.inbox.MessageUser
 import android.content.Context
 import android.text.util.Linkify
 import android.view.LayoutInflater
@@ -76,3 +77,6 @@ internal fun PBDTextView.setupStyle() = setFontWeight(500)
 internal fun TextView.setAutoLink(enable: Boolean) {
     autoLinkMask = if (enable) Linkify.WEB_URLS else 0
 }
+
+/** Same as [MessageUser.id]. */
+fun MessageUser.getId(): String = id

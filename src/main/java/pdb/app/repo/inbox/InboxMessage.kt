@@ -47,7 +47,7 @@ data class InboxMessage(
 
     /** The names of who did it: "Ben", "Ben and Cleo", or "Ben and 2 others". */
     override fun userTitle(context: Context, currentUserId: String?): CharSequence? {
-        val names = users().filter { it.getId() != currentUserId }.mapNotNull { it.name() }
+        val names = users().filter { it.id != currentUserId }.mapNotNull { it.name() }
         return when (names.size) {
             0 -> null
             1 -> names[0]

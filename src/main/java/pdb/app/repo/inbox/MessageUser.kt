@@ -6,7 +6,7 @@ import pdb.app.network.bean.Image
 
 /** A user an inbox notification names (the actor); id "0" is the system. */
 interface MessageUser {
-    fun getId(): String
+    val id: String
 
     fun name(): String?
 
@@ -19,7 +19,7 @@ data class InboxUser(
     @SerializedName("username") val username: String? = null,
     @SerializedName("avatar") val avatar: Image? = null,
 ) : MessageUser {
-    override fun getId(): String = userId.orEmpty()
+    override val id: String get() = userId.orEmpty()
 
     override fun name(): String? = username
 
