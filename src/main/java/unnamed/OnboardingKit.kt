@@ -101,6 +101,7 @@ class ConfirmDialog(
     data class Button(val id: Int, val name: String, val confirmButton: Boolean = false) {
         /** A button drawn in [textColor]: the dialog's confirm button. */
         constructor(id: Int, name: String, textColor: Int) : this(id, name, true)
+        constructor(id: Int, title: String, textColor: Int, filled: Boolean) : this(id, title, filled)
     }
 
     private var buttons: Array<Button> = emptyArray()

@@ -492,6 +492,7 @@ public final class ApiServer {
     new StoryRoutes(this);
     new GroupRoutes(this, chat);
     new InboxRoutes(this);
+    new CollectionRoutes(this);
   }
 
   JsonObject account(String email) {

@@ -51,6 +51,8 @@ import unnamed.attachLifecycle
 import unnamed.fitStatusBar
 import unnamed.scrollToItem
 import unnamed.bindLoadState
+import unnamed.reload
+import unnamed.submitItems
 
 /**
  * Shows one of three lists, chosen by the "tag" argument. Null or empty means a collection loaded
@@ -152,7 +154,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                                 iconPadding = 0,
                                 textColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.gray_03),
                                 backgroundColor = ViewUtils.getColor(requireContext(), pdb.app.base.R.color.bg_03),
-                                popupGravity = Gravity.END
+                                gravity = Gravity.END
                             )
                         )
                     }
@@ -502,7 +504,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     binding.tvFolderName.text = event.name()
                     binding.tvDesc.text = event.desc()
                     defaultViewModel.updateInfo(event.name(), event.desc())
-                    return@subscribe
+                    return@collect
                 }
                 if (event is SaveChangedEvent && !event.isSaved()) {
                     // Only one of the three adapters is created per view, so this chain resolves
@@ -511,7 +513,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
                     adapter?.loader()?.let { loader ->
                         defaultViewModel.onItemUnsaved(event, loader)
                     }
-                    return@subscribe
+                    return@collect
                 }
                 if (event is ItemUpdatedEvent) {
                     // Only the collection adapter handles item updates.
@@ -622,7 +624,7 @@ class CollectionDetailFragment : BaseUserNoStateFragment<CollectionDetailViewMod
         // The position is captured when the menu opens and is reused when the removal is
         // confirmed.
         ListPopup(anchor.context).setItems(
-            arrayOf(
+            listOf(
                 ListPopupItem(
                     R.id.removeFromCollection,
                     getString(pdb.app.wording.R.string.common_remove),

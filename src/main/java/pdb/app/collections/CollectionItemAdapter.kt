@@ -27,7 +27,7 @@ import unnamed.CommentBodyRenderer
 import unnamed.CommentCountEvent
 import unnamed.CommentItem
 import unnamed.ImageSource
-import unnamed.PostFeedOptions
+import unnamed.FeedDisplayOptions
 import unnamed.PostFeedViewHolder
 import unnamed.ProfileBinder
 import unnamed.ReadMoreDefaults
@@ -369,13 +369,13 @@ internal class CollectionItemAdapter(
                 params.width = 20.dpToPx(getItemContext())
                 view.layoutParams = params
             }
-            binding.feedImageGrid.imageConsumeWidth = 56.toPx()
-            binding.tvFeedContent.readMoreView = binding.tvReadMore
+            binding.imageGrid.imageConsumeWidth = 56.toPx()
+            binding.tvFeedContent.setReadMoreView(binding.tvReadMore)
 
             // Int.MAX_VALUE lines means no line-count collapse. enableExpand still lets tvReadMore
             // expand the text.
             binding.tvFeedContent.setCollapsedMaxLines(Int.MAX_VALUE)
-            binding.tvFeedContent.enableExpand = true
+            binding.tvFeedContent.setEnableExpand(true)
 
             // Only the bottom padding changes. The other three are kept from the inflated layout.
             binding.root.let { view ->
@@ -405,7 +405,7 @@ internal class CollectionItemAdapter(
             bindLongClickListener(binding.tvFeedTitle)
             // The action bar's buttons share this holder's listener, so their taps arrive in
             // onItemClick with their own view ids.
-            binding.feedActionBar.setupOnClickListener(getClickListener())
+            binding.bottomBar.setupOnClickListener(clickListener)
 
             bindClickListener(binding.root)
             bindClickListener(binding.ivBoardCover)
@@ -422,20 +422,14 @@ internal class CollectionItemAdapter(
             val post = data.requireTarget<Post>()
             if (post != null) {
                 contentHelper.bind(
-                    item = post,
-                    style = adapter.getItemStyle(),
-                    options = PostFeedOptions(
-                        true,
-                        true,
-                        false,
-                        false,
-                        adapter.isExpanded(i),
-                        false,
-                        adapter.listState,
-                        false,
-                        hideFeedReactionStats = !adapter.showMore,
+                    post,
+                    adapter.requestManager.asDrawable(),
+                    FeedDisplayOptions(
+                        withLinkHitBoard = true,
+                        showReadMoreIfExists = !adapter.isExpanded(i),
+                        showMoreBtn = adapter.showMore,
                     ),
-                    commentPrompts = { adapter.commentPrompts },
+                    { adapter.commentPrompts },
                 )
             }
         }
@@ -498,7 +492,7 @@ internal class CollectionItemAdapter(
         }
     }
 
-    fun reset() {
+    override fun reset() {
         listState.clear()
     }
 

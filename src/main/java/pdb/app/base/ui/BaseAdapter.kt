@@ -320,7 +320,7 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
   }
 
   /** Runs the pager of [withLoadState] again: its next page, or the first after the list was reset. */
-  fun reset() {
+  open fun reset() {
     val lifecycle = stateLifecycle ?: return
     val pager = statePager ?: return
     stateJob?.cancel()

@@ -38,6 +38,8 @@ class SortFilterView @JvmOverloads constructor(
     /** The sub-option picked for each chip, by chip index. */
     private val picked = mutableMapOf<Int, SortOption>()
     private var listener: ((SortOption) -> Unit)? = null
+    /** Asked before a chip acts; true keeps the chip from acting. */
+    private var clickInterceptor: (() -> Boolean)? = null
 
     init {
         isHorizontalScrollBarEnabled = false
@@ -62,6 +64,10 @@ class SortFilterView @JvmOverloads constructor(
             })
             bindChip(index)
         }
+    }
+
+    fun setMainSortClickInterceptor(interceptor: () -> Boolean) {
+        clickInterceptor = interceptor
     }
 
     /** [listener] gets each option selected. */
@@ -90,6 +96,7 @@ class SortFilterView @JvmOverloads constructor(
     }
 
     private fun onChipClick(index: Int, chip: View) {
+        if (clickInterceptor?.invoke() == true) return
         val children = options[index].component3()
         if (children.isNullOrEmpty()) {
             applySelection(index)

@@ -1,0 +1,4 @@
+package pdb.app.repo.profile
+
+/** A profile as the collection page's rows name it. */
+typealias ProfileInfo = ProfileItem
