@@ -495,6 +495,8 @@ public final class ApiServer {
     new PostRoutes(this);
     new SearchRoutes(this);
     new UserTabsRoutes(this);
+    new InboxRoutes(this);
+    new CollectionRoutes(this);
   }
 
   JsonObject account(String email) {
