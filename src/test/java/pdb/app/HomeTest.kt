@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -36,6 +37,10 @@ import unnamed.l06
 class HomeTest {
     private lateinit var server: ApiServer
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
 
     @Before
     fun start() {
@@ -50,16 +55,18 @@ class HomeTest {
 
     @After
     fun stop() {
+        // destroyed, so that no later night-mode change recreates them without a user
+        opened.forEach { it.destroy() }
         UserContext.clear()
         server.stop()
     }
 
     /** Home as the signed-in start opens it: the launcher sends the user on through the router. */
     private fun startHome(): HomeActivity {
-        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        open(LauncherActivity::class.java)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
+        return open(HomeActivity::class.java, started)
     }
 
     /** The tab fragment on screen. */
@@ -98,7 +105,7 @@ class HomeTest {
     fun deeplinkUrlOpensItsScreen() {
         signInOnServer("ada@example.com", "ada-pass")
         val intent = Intent(app, HomeActivity::class.java).putExtra("deeplinkUrl", Uri.parse("pdb:///user/u2"))
-        Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        open(HomeActivity::class.java, intent)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(UserProfileActivity::class.java.name, started.component!!.className)
         assertEquals("u2", started.getStringExtra("id"))
@@ -108,10 +115,9 @@ class HomeTest {
     fun tabIdOfTheRouterSelectsItsTab() {
         signInOnServer("ada@example.com", "ada-pass")
         pdb.app.base.router.Router.toHome(100)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val home = open(HomeActivity::class.java, shadowOf(app).nextStartedActivity)
         waitFor { home.tab() is UserProfileFragment }
         assertTrue(home.tab() is UserProfileFragment)
-        home.finish()
     }
 
     @Test

@@ -46,7 +46,8 @@ class HomeCommunityTest {
 
     @Test
     fun feedShowsSeededPostsAndStoresAVoteAndAFollow() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = screen.get()
         home.binding.homeBottomNavView.findViewById<View>(mbti.test.mental.health.personality.R.id.tabHomeCommunity)!!.performClick()
         val tab = home.supportFragmentManager.fragments.filterIsInstance<HomeCommunityTab>().single()
         tab.binding.tabLayout.getTabAt(1)!!.select()
@@ -71,6 +72,6 @@ class HomeCommunityTest {
         fun benFollowed() = runBlocking { TokenStore.retrofit().create(UserApi::class.java).getUser("u2").data!!.followStatus() }
         waitFor { benFollowed() == "following" }
         assertEquals("following", benFollowed())
-        home.finish()
+        screen.destroy()
     }
 }
