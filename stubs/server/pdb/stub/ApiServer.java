@@ -497,6 +497,7 @@ public final class ApiServer {
     new UserTabsRoutes(this);
     new InboxRoutes(this);
     new CollectionRoutes(this);
+    new MomentsRoutes(this);
   }
 
   JsonObject account(String email) {

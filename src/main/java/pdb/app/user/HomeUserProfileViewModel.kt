@@ -11,6 +11,8 @@ import pdb.app.common.UserContext
 import pdb.app.common.userConfigs
 import pdb.app.network.UserConfigs
 import pdb.app.im.api.ChatInfoData
+import pdb.app.repo.common.VoteType
+import pdb.app.repo.post.Post
 import pdb.app.repo.user.Moment
 import pdb.app.repo.user.Role
 import pdb.app.repo.user.UserId
@@ -18,6 +20,9 @@ import pdb.app.repo.user.UserInfo
 import unnamed.AdLoadState
 import unnamed.ProfileApi
 import unnamed.AppLog
+import unnamed.CommentApi
+import unnamed.LikeVoteEvent
+import unnamed.MomentDiff
 import unnamed.LocalPrefs
 import unnamed.Resource
 import unnamed.TokenStore
@@ -40,12 +45,21 @@ class HomeUserProfileViewModel : ViewModel() {
         val list: MutableList<Moment>,
         val hasMore: Boolean,
         val loadState: AdLoadState,
-    )
+        val refresh: Boolean = false,
+    ) {
+        fun items(): List<Moment> = list
+
+        fun loadState(): AdLoadState = loadState
+
+        fun isRefresh(): Boolean = refresh
+    }
 
     data class UiState(
         val shouldRemind: Boolean = false,
         val moments: ValueState<CollectionsState>? = null,
-    )
+    ) {
+        fun pageState(): ValueState<CollectionsState>? = moments
+    }
 
     val userApi: UserApi by lazy { TokenStore.retrofit().create(UserApi::class.java) }
     private val profileApi: ProfileApi by lazy { ApiProvider() }
@@ -54,6 +68,8 @@ class HomeUserProfileViewModel : ViewModel() {
     private val rolesFlow = MutableStateFlow<List<Role>>(emptyList())
     private val messageFlow = MutableSharedFlow<String>(extraBufferCapacity = 4)
     private val uiStateFlow = MutableStateFlow(UiState())
+    private val momentDiffFlow = MutableSharedFlow<MomentDiff>(extraBufferCapacity = 8)
+    private val commentApi: CommentApi by lazy { TokenStore.retrofit().create(CommentApi::class.java) }
 
     val userInfoState: StateFlow<Resource<UserInfo>> = userFlow
 
@@ -73,6 +89,11 @@ class HomeUserProfileViewModel : ViewModel() {
     fun userState(): StateFlow<Resource<UserInfo>> = userFlow
 
     fun uiState(): StateFlow<UiState> = uiStateFlow
+
+    fun momentsState(): StateFlow<UiState> = uiStateFlow
+
+    /** Votes given or taken back on the moments' posts, for their rows. */
+    fun momentDiffs(): Flow<MomentDiff> = momentDiffFlow
 
     fun roles(): Flow<List<Role>> = rolesFlow
 
@@ -134,7 +155,7 @@ class HomeUserProfileViewModel : ViewModel() {
                 if (refresh) moments.clear()
                 page.result.orEmpty().forEach { it.parseTarget(); moments.add(it) }
                 momentsCursor = page.cursor.nextCursor.orEmpty()
-                emitMoments(if (moments.isEmpty()) AdLoadState.EMPTY else AdLoadState.SUCCESS)
+                emitMoments(if (moments.isEmpty()) AdLoadState.EMPTY else AdLoadState.SUCCESS, refresh)
             }.onFailure {
                 AppLog.error(TAG, it)
                 emitMoments(AdLoadState.ERROR)
@@ -142,8 +163,53 @@ class HomeUserProfileViewModel : ViewModel() {
         }
     }
 
-    private fun emitMoments(state: AdLoadState) = updateState {
-        it.copy(moments = ValueState(CollectionsState(moments.toMutableList(), momentsCursor.isNotEmpty(), state), it.moments?.value))
+    private fun emitMoments(state: AdLoadState, refresh: Boolean = false) = updateState {
+        it.copy(moments = ValueState(CollectionsState(moments.toMutableList(), momentsCursor.isNotEmpty(), state, refresh), it.moments?.value))
+    }
+
+    /** Takes the moment [momentId] off [uid]'s moments on the server, then off the list. */
+    fun hideMoment(uid: String, momentId: String) {
+        launch {
+            runCatching { userApi.deleteMoment(uid, momentId).error.checkError() }
+                .onSuccess {
+                    moments.removeAll { it.id == momentId }
+                    updateState(RemoveMomentStateUpdater(this@HomeUserProfileViewModel))
+                }
+                .onFailure { showError(it) }
+        }
+    }
+
+    /** Deletes the moment's [post] ([position] its row) on the server, then its moment [momentId]. */
+    @Suppress("UNUSED_PARAMETER")
+    fun deleteMoment(post: Post, position: Int?, uid: String, momentId: String) {
+        launch {
+            runCatching { commentApi.deletePost(post.boardId(), post.id()).error.checkError() }
+                .onSuccess { hideMoment(uid, momentId) }
+                .onFailure { showError(it) }
+        }
+    }
+
+    /** Votes [type] on the post [postId] (or its reply [replyId]) shown at [position]. */
+    fun vote(boardId: String, postId: String, replyId: String?, position: Int, type: VoteType) {
+        launch {
+            runCatching {
+                (if (replyId == null) commentApi.votePost(boardId, postId, type)
+                else commentApi.voteReply(boardId, postId, replyId, type)).error.checkError()
+            }.onSuccess { momentDiffFlow.tryEmit(MomentDiff(LikeVoteEvent(replyId ?: postId, type, position, postId))) }
+                .onFailure { showError(it) }
+        }
+    }
+
+    /** Takes back the vote [type] given at [position]. */
+    @Suppress("UNUSED_PARAMETER")
+    fun cancelVote(boardId: String, postId: String, replyId: String?, position: Int, type: VoteType) {
+        launch {
+            runCatching {
+                (if (replyId == null) commentApi.clearPostVote(boardId, postId, VoteType.NONE)
+                else commentApi.clearReplyVote(boardId, postId, replyId, VoteType.NONE)).error.checkError()
+            }.onSuccess { momentDiffFlow.tryEmit(MomentDiff(LikeVoteEvent(replyId ?: postId, VoteType.NONE, position, postId))) }
+                .onFailure { showError(it) }
+        }
     }
 
     /** Deletes the own moment [moment] on the server, then drops it from the list. */

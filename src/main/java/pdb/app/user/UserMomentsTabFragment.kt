@@ -152,7 +152,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
 
                 // Replies are edited through the shared comment view model with the adapter
                 // position, not through the post editor.
-                if (post.isReply) {
+                if (post.isReply()) {
                     val viewModel =
                         getViewModel(SharePostCommentViewModel::class.java, true)
                     viewModel.editReply(EditReplyState(post, position))
@@ -186,8 +186,8 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
                 ConfirmDialog(
                     context,
                     title = context.getString(string.alert_prceed_deleted),
-                    summary = context.getString(string.alert_proceed_delete_content),
-                    onButtonClick = { view ->
+                    message = context.getString(string.alert_proceed_delete_content),
+                    listener = { view ->
                         if (view.id == baseId.common_delete) {
                             val position1: Int? = position
                             viewModel.deleteMoment(comment, position1, userId, contentInfo.id)
@@ -247,7 +247,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
                     val post = postInfo.requireTarget() as Post? ?: return
                     // Tapping the up vote toggles it: an existing up vote is cancelled, otherwise
                     // the post is voted up.
-                    if (!post.isVoteUp) {
+                    if (!post.isVoteUp()) {
                         viewModel.vote(post.boardId(), post.id(), null, position, VoteType.UP)
                     } else {
                         viewModel.cancelVote(post.boardId(), post.id(), null, position, VoteType.UP)
@@ -256,7 +256,7 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
                     val postInfo = postAdapter?.getItem(position) ?: return
                     val post = postInfo.requireTarget() as Post? ?: return
                     // Same toggle for down votes.
-                    if (!post.isVoteDown) {
+                    if (!post.isVoteDown()) {
                         viewModel.vote(post.boardId(), post.id(), null, position, VoteType.DOWN)
                     } else {
                         viewModel.cancelVote(post.boardId(), post.id(), null, position, VoteType.DOWN)
@@ -365,9 +365,9 @@ class UserMomentsTabFragment : BaseUserFragment<HomeUserProfileViewModel>(
         launchOnView {
             EventBus.collect { event ->
                 if (event is CommentCountChanged) {
-                    postAdapter.updateCommentCount(event)
+                    postAdapter.onCommentCountChanged(event)
                 } else if (event is TitleContentUpdate) {
-                    postAdapter.updateTitleContent(event)
+                    postAdapter.onTitleContentChanged(event)
                 }
             }
         }

@@ -343,8 +343,11 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
     stateView?.setState(if (loading) AdLoadState.NONE else state)
   }
 
-  /** Same as [setOnItemClickListener]. */
-  fun setItemClickListener(listener: OnItemClickListener?) = setOnItemClickListener(listener)
+  /** Same as [setOnItemClickListener]; a listener that also takes child clicks gets those too. */
+  fun setItemClickListener(listener: OnItemClickListener?) {
+    setOnItemClickListener(listener)
+    if (listener is OnItemChildClickListener) setOnItemChildClickListener(listener)
+  }
 
   /**
    * Paging whose loader is [onLoadMore] (no page loads before [refresh]); [onLoadStateChanged]

@@ -109,7 +109,7 @@ class MomentsAdapter(
             val data = getItemOrNull(index)
             // The Post is changed in place and the list is not resubmitted, so notifyItemChanged
             // is what makes the row rebind.
-            data?.requireTarget()?.let {
+            data?.requireTarget<Post>()?.let {
                 (it as Post?)?.updateVote(likeVoteOP.vote())
             }
             // The event is passed as the payload, so it reaches onBindViewHolder's payload list
@@ -146,7 +146,7 @@ class MomentsAdapter(
             val moment = getItemOrNull(position)
             val post = moment?.requireTarget() as Post?
             if (post?.id() == event.targetId()) {
-                post.updateTitleContent(event)
+                post?.updateTitleContent(event)
                 notifyItemChanged(position)
 
                 // Non-local return, as in onCommentCountChanged: only the first visible match is
@@ -214,7 +214,7 @@ class MomentsAdapter(
                     width = DimenUtils.dp(20, itemContext)
                     height = width
                 }
-                tvCommentContent.setCollapsedLines(ReadMoreDefaults.defaultLines())
+                tvCommentContent.setCollapsedLines(ReadMoreDefaults.collapsedMaxLines())
                 arrayOf(
                     root, ivUserCover, tvUsername, tvCommentContent,
                     layoutCommentCell, ivComment, ivMore, bgProfile,
@@ -265,7 +265,7 @@ class MomentsAdapter(
                 height = width
             }
 
-            binding.imageContainer.setImageConsumeWidth(DimenUtils.dp(68))
+            binding.imageGrid.imageConsumeWidth = DimenUtils.dp(68)
             binding.tvFeedContent.setReadMoreView(binding.tvReadMore)
             binding.tvFeedContent.setCollapsedLines(Int.MAX_VALUE)
             binding.tvFeedContent.setEnableExpand(true)
@@ -290,7 +290,7 @@ class MomentsAdapter(
                 .forEach(::bindClickListener)
             arrayOf(binding.tvFeedContent, binding.layoutFeedRoot, binding.tvFeedTitle)
                 .forEach(::bindLongClickListener)
-            binding.feedActionView.setupOnClickListener(this.clickListener)
+            binding.bottomBar.setupOnClickListener(this.clickListener)
             arrayOf(binding.root, binding.ivBoardCover, binding.tvUsername, binding.commentPrompt)
                 .forEach(::bindClickListener)
             binding.ivFeedMore.visibility = if (adapter.showMore) View.VISIBLE else View.GONE
@@ -331,13 +331,13 @@ class MomentsAdapter(
 
             (adapter.getItem(position).requireTarget() as FeedItem?)?.let {
                 // Every other click is handled by the feed binder, which also receives userFlag.
-                postBinder.onClick(view, position, it, adapter.userFlag)
+                postBinder.handleItemClick(view, position, it, adapter.userFlag)
             }
         }
 
         override fun onItemLongClick(view: View, position: Int): Boolean {
             (adapter.getItem(position).requireTarget() as FeedItem?)?.let {
-                return postBinder.onLongClick(view, position, it)
+                return postBinder.onItemLongClick(view, position, it)
             }
             return super.onItemLongClick(view, position)
         }
@@ -349,7 +349,7 @@ class MomentsAdapter(
             (data.requireTarget() as Post?)?.let {
                 postBinder.bind(
                     it,
-                    adapter.requestManager,
+                    adapter.requestManager.asDrawable(),
                     PostRenderOptions(
                         showBoardName = true,
                         sourceClickEnabled = true,
