@@ -487,7 +487,7 @@ public final class ApiServer {
     ChatRoutes chat = new ChatRoutes(this);
     new HomeRoutes(this);
     new ExploreRoutes(this);
-    new CommunityRoutes(this);
+    CommunityRoutes community = new CommunityRoutes(this);
     new CommentRoutes(this);
     new StoryRoutes(this);
     new GroupRoutes(this, chat);
@@ -497,6 +497,7 @@ public final class ApiServer {
     new UserTabsRoutes(this);
     new InboxRoutes(this);
     new CollectionRoutes(this);
+    new ProfileCommunityRoutes(this, community);
   }
 
   JsonObject account(String email) {

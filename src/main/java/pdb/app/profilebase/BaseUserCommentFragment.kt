@@ -10,6 +10,7 @@ import unnamed.TaskHandle
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import androidx.lifecycle.ViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -49,6 +50,14 @@ abstract class BaseUserCommentFragment<T : UserViewModel>(
         (if (activityModel) activityViewModelProvider else fragmentViewModelProvider)[model]
 
     fun imageLoader(): RequestManager = Glide.with(this)
+
+    /** Runs [block] while this fragment's view lives. */
+    fun viewHandlerBus(block: suspend CoroutineScope.() -> Unit): Job =
+        viewLifecycleOwner.lifecycleScope.launch(block = block)
+
+    fun showLoading() = showBlockAlert()
+
+    fun hideLoading() = dismissLoading()
 
 
     companion object {

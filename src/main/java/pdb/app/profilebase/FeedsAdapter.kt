@@ -231,4 +231,38 @@ class FeedsAdapter(
         /** Sent with a redraw that only updates a row's counts and states. */
         const val PAYLOAD_REFRESH = "refresh"
     }
+
+    // ---- members of ProfileCommunityFragment ----
+    /**
+     * The list with paging that the screen feeds itself ([submitList]): [onApiRequestMore] asks for
+     * the next page at the end of the list; each refresh's state goes to [loadStateHandler] while
+     * [lifecycle] is not destroyed.
+     */
+    fun withLoadMore(
+        lifecycle: androidx.lifecycle.Lifecycle,
+        showLoadMore: Boolean = true,
+        showNoMore: Boolean = true,
+        loadStateHandler: ((unnamed.LoadStateEvent) -> Unit)? = null,
+        onApiRequestMore: () -> Unit,
+    ): androidx.recyclerview.widget.ConcatAdapter =
+        withLoadState(lifecycle, showNoMoreFooter = showNoMore, requestNext = onApiRequestMore, stateLayoutBinder = loadStateHandler?.let { handler ->
+            // release() in the screen's onDestroy empties the list after its views are gone.
+            { event -> if (lifecycle.currentState != androidx.lifecycle.Lifecycle.State.DESTROYED) handler(event) }
+        })
+
+    /** Puts [list] (a post just written) before the rows. */
+    fun addToTop(list: List<ListItem>) = setItems(list + items)
+
+    fun onUserFollowEvent(event: FollowEvent) = onCommentEvent(event)
+
+    fun onContentEvent(event: SavedStateEvent) = onSavedEvent(event)
+
+    fun onPositionEvent(event: LikeVoteEvent) = onLikeEvent(event)
+
+    fun onPostEvent(event: DeleteEvent) = onDelete(event)
+
+    /** Replaces the rows with [list]; null (a load in flight) keeps them. */
+    fun submitList(list: List<*>?) {
+        if (list != null) submitItems(list)
+    }
 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.StateFlow as AdLoadStateHolder
 import unnamed.ListItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.ShareEvent
+import unnamed.BoardItem
 
 class ProfileShareState : ViewModel() {
     private val mutableFx = MutableStateFlow<ShareEvent?>(null)
@@ -43,4 +44,15 @@ class ProfileShareState : ViewModel() {
     var items: List<ListItem>? = null
 
     var selectedIndex: Int? = null
+
+    private val mutableBoard = MutableStateFlow<BoardItem?>(null)
+
+    /** The community board of the profile on show (null while it has none). */
+    val boardState: AdLoadStateHolder<BoardItem?> = mutableBoard
+
+    /** Shows [board]; with [force] it is emitted again even when it is the same object (changed in place). */
+    fun updateBoard(board: BoardItem?, force: Boolean = false) {
+        if (force && mutableBoard.value === board) mutableBoard.value = null
+        mutableBoard.value = board
+    }
 }

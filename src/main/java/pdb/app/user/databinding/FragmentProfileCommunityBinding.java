@@ -33,30 +33,30 @@ public final class FragmentProfileCommunityBinding implements ViewBinding {
   public final View divider;
 
   @NonNull
-  public final RecyclerView feedsList;
+  public final RecyclerView rvCommunityFeeds;
 
   @NonNull
   public final SortFilterView searchFilterView;
 
   @NonNull
-  public final SmartRefreshLayout smartRefreshLayout;
+  public final SmartRefreshLayout refreshLayout;
 
   @NonNull
   public final StateLayout stateLayout;
 
   /**
-   * Arguments follow lookup order, not field order; smartRefreshLayout comes before feedsList.
+   * Arguments follow lookup order, not field order; refreshLayout comes before rvCommunityFeeds.
    */
   public FragmentProfileCommunityBinding(@NonNull LinearLayout rootView,
       @NonNull ItemBoardBinding boardInfo, @NonNull View divider,
-      @NonNull SmartRefreshLayout smartRefreshLayout, @NonNull RecyclerView feedsList,
+      @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView rvCommunityFeeds,
       @NonNull SortFilterView searchFilterView, @NonNull StateLayout stateLayout) {
     this.rootView = rootView;
     this.boardInfo = boardInfo;
     this.divider = divider;
-    this.feedsList = feedsList;
+    this.rvCommunityFeeds = rvCommunityFeeds;
     this.searchFilterView = searchFilterView;
-    this.smartRefreshLayout = smartRefreshLayout;
+    this.refreshLayout = refreshLayout;
     this.stateLayout = stateLayout;
   }
 
@@ -106,14 +106,14 @@ public final class FragmentProfileCommunityBinding implements ViewBinding {
 
       // The field names here do not always follow the ids, so search by the id.
       id = R.id.refreshLayout;
-      SmartRefreshLayout smartRefreshLayout = ViewBindings.findChildViewById(rootView, id);
-      if (smartRefreshLayout == null) {
+      SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+      if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.rvCommunityFeeds;
-      RecyclerView feedsList = ViewBindings.findChildViewById(rootView, id);
-      if (feedsList == null) {
+      RecyclerView rvCommunityFeeds = ViewBindings.findChildViewById(rootView, id);
+      if (rvCommunityFeeds == null) {
         break missingId;
       }
 
@@ -131,7 +131,7 @@ public final class FragmentProfileCommunityBinding implements ViewBinding {
 
       // Throws ClassCastException if the layout's root is not a LinearLayout.
       return new FragmentProfileCommunityBinding((LinearLayout) rootView, binding_boardInfo,
-          divider, smartRefreshLayout, feedsList, searchFilterView, stateLayout);
+          divider, refreshLayout, rvCommunityFeeds, searchFilterView, stateLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,6 +11,7 @@ import pdb.app.base.ui.BaseFragment
 import pdb.app.profilebase.ProfileShareState
 import pdb.app.user.R
 import pdb.app.user.databinding.FragmentProfileDetailBinding
+import pdb.app.user.profile.community.ProfileCommunityFragment
 import pdb.app.user.profile.personality.ProfilePersonalityFragment
 import unnamed.AdLoadState
 import unnamed.ReselectableFragment
@@ -43,6 +44,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailViewModel>(
 
         val pages = listOf<Pair<Int, () -> Fragment>>(
             WordingR.string.personality to { ProfilePersonalityFragment.newInstance(profileId) },
+            WordingR.string.community to { ProfileCommunityFragment() },
         )
         binding.profileViewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = pages.size
@@ -75,6 +77,7 @@ class ProfileDetailFragment : BaseFragment<ProfileDetailViewModel>(
                 )
                 data ?: return@collect
                 shareState.profileData = data
+                shareState.updateBoard(data.board)
                 val profile = data.profile
                 binding.nameText.text = profile.name
                 binding.profileContentText.text = listOfNotNull(profile.subcategory, profile.description)

@@ -27,6 +27,7 @@ import pdb.app.profilebase.board.join.JoinBoardSheet
 import pdb.app.profilebase.post.CreatePostViewModel
 import pdb.app.repo.ai.AIFriendAPIModel
 import pdb.app.repo.common.VoteType
+import pdb.app.repo.community.FeedData
 import pdb.app.repo.community.FeedItem
 import pdb.app.repo.post.PostData
 import pdb.app.user.R
@@ -197,7 +198,7 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
         binding.rvCommunityFeeds.adapter = feedsAdapter
         binding.boardInfo.ivCover.setRoundCorner(4)
         binding.boardInfo.ivCover.setOnClickListener(this)
-        binding.boardInfo.layoutItemBoard.setOnClickListener(this)
+        binding.boardInfo.root.setOnClickListener(this)
         binding.boardInfo.joinStateView.setOnClickListener(this)
         binding.boardInfo.joinStateView.setOnClickListener(this)
         val adapter = feedsAdapter.withLoadMore(
@@ -298,11 +299,11 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
             )
         )
         binding.searchFilterView.setOnSortFilterClick { value ->
-            loadFeeds(value)
+            loadFeeds(binding.searchFilterView.currentSelection())
         }
 
         binding.refreshLayout.setOnRefreshListener {
-            loadFeeds(binding.searchFilterView.current())
+            loadFeeds(binding.searchFilterView.currentSelection())
         }
 
         val sharedViewModel = getViewModel(
@@ -372,7 +373,7 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
                 return
             } else {
                 fragment.emptyAdapter?.setVisible(false)
-                fragment.binding.boardInfo.layoutItemBoard.isVisible = true
+                fragment.binding.boardInfo.root.isVisible = true
                 fragment.binding.searchFilterView.isVisible = true
                 fragment.binding.divider.isVisible = true
             }
@@ -383,15 +384,15 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
                 .load(board.coverUrl())
                 .placeholder(BaseR.color.common_placeholder_color)
                 .into(fragment.binding.boardInfo.ivCover)
-            fragment.binding.boardInfo.tvBoardName.setText(board.name())
-            fragment.binding.boardInfo.tvBoardDesc.setText(board.desc())
+            fragment.binding.boardInfo.tvName.setText(board.name())
+            fragment.binding.boardInfo.tvDesc.setText(board.desc())
             fragment.binding.boardInfo.tvMemberCount.setText(
                 fragment.requireContext().getString(
                     WordingR.string.board_member_count,
                     board.memberCount().formatK()
                 )
             )
-            fragment.binding.boardInfo.joinStateView.setJoinState(board.joinState())
+            fragment.binding.boardInfo.joinStateView.update(board.joinState())
         }
     }
 
@@ -406,7 +407,7 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
                     val item = state.boardState.value
                     if (item != null) {
                         item.updateJoinState(event.joinState())
-                        fragment.binding.boardInfo.joinStateView.setJoinState(item.joinState())
+                        fragment.binding.boardInfo.joinStateView.update(item.joinState())
                         // The item is changed in place, then pushed back into the shared state
                         // with updateBoard(item, true).
                         state.updateBoard(item, true)
@@ -444,10 +445,10 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
         }
     }
 
-    private inner class BoardListEmitter : FlowCollector<ListUiState> {
-        override suspend fun emit(value: ListUiState) {
+    private inner class BoardListEmitter : FlowCollector<ListUiState<FeedData>> {
+        override suspend fun emit(value: ListUiState<FeedData>) {
             // Each emission replaces the adapter's list with value.list.
-            feedsAdapter.submitList(value.list)
+            feedsAdapter.submitList(value.items)
         }
     }
 }
