@@ -50,9 +50,7 @@ var View.shiftDirection: Int
 
 /** Pads the view's top by the status bar's height. */
 fun View.fitStatusBar() {
-    val id = resources.getIdentifier("status_bar_height", "dimen", "android")
-    val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
-    setPadding(paddingLeft, paddingTop + height, paddingRight, paddingBottom)
+    setPadding(paddingLeft, paddingTop + SystemBars.statusBarHeight(), paddingRight, paddingBottom)
 }
 
 /** A profile list row of a collection: cover, name, its credit line and the more button. */

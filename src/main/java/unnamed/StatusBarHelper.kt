@@ -14,12 +14,8 @@ object StatusBarHelper {
     /** Same as [applyStatusBarStyle]. */
     fun setLightStatusBar(activity: Activity, darkMode: Boolean) = applyStatusBarStyle(activity, darkMode)
 
-    /** The height of the system status bar in pixels (0 when the system gives none). */
-    fun statusBarHeight(): Int {
-        val res = android.content.res.Resources.getSystem()
-        val id = res.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) res.getDimensionPixelSize(id) else 0
-    }
+    /** Same as [SystemBars.statusBarHeight]. */
+    fun statusBarHeight(): Int = SystemBars.statusBarHeight()
 }
 
 typealias StatusBarUtils = StatusBarHelper
