@@ -53,7 +53,7 @@ open class CropImageFragment : Fragment() {
         root.addView(ImageView(context).apply {
             id = R.id.ivCropImage
             scaleType = ImageView.ScaleType.FIT_CENTER
-            setImageURI(inputUri)
+            setImageBitmap(context.contentResolver.openInputStream(inputUri)?.use { BitmapFactory.decodeStream(it) })
         }, FrameLayout.LayoutParams(-1, -1))
         val bar = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
         bar.addView(action(pdb.app.wording.R.string.common_cancel, R.id.tvCropCancel) { navigateBack() }, LinearLayout.LayoutParams(0, -2, 1f))

@@ -6,6 +6,6 @@ class ApplyUserInfoCoroutine(private val fragment: UserProfileFragment) {
     operator fun invoke(info: UserInfo?) {
         // Null info is ignored, so the profile keeps its current content.
         val user = info ?: return
-        fragment.applyUserInfo(user)
+        fragment.bindUser(user)
     }
 }

@@ -6,6 +6,9 @@ import pdb.app.billing.BillingSubscriberFragment
 import pdb.app.billing.PremiumUnlimitedExtends
 import pdb.app.common.track.Track
 import pdb.app.im.birth.BirthConfirmActivity
+import unnamed.ActivityProvider
+import unnamed.ApiException
+import unnamed.AppLog
 
 /**
  * Shows API errors that ask to be shown, then always logs and marks chat info as failed, whatever

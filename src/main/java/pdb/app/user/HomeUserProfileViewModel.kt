@@ -252,11 +252,7 @@ class HomeUserProfileViewModel : ViewModel() {
             }.onSuccess { data ->
                 ChatInfoCollector(this@HomeUserProfileViewModel).collect(data)
                 Router.toChat(data.chatChannelInfo.type, data.chatChannelInfo.channelID, target, data.token)
-            }.onFailure {
-                AppLog.error(TAG, it)
-                chatInfoState.markFailed()
-                showError(it)
-            }
+            }.onFailure { HandleErrorSuspend(this@HomeUserProfileViewModel).handle(it) }
         }
     }
 

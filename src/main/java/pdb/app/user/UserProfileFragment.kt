@@ -155,6 +155,10 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     private var userInfo: UserInfo? = null
 
     private var avatarFile: File? = null
+
+    fun setAvatarFile(file: File?) {
+        avatarFile = file
+    }
     /**
      * Only the first picked image is used. The timestamped name keeps repeated picks from
      * overwriting an earlier crop output, and the cache dir is used while avatarFile is null.
@@ -237,6 +241,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         if (isMe) {
             launchCoroutine {
                 withContext(Dispatchers.IO) {
+                    LoadUploadCacheCoroutine(this@UserProfileFragment).load()
                 }
             }
             imageRequest()
@@ -455,6 +460,9 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             launchCoroutine {
                 userContext().wallet().balance().collectLatest { }
             }
+            launchCoroutine {
+                viewModel.userInfoFlow.collectLatest { ApplyUserInfoCoroutine(this@UserProfileFragment)(it) }
+            }
             userContext().refresh()
         }
 
@@ -661,7 +669,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         }
     }
 
-    private fun bindUser(userInfo: UserInfo) {
+    internal fun bindUser(userInfo: UserInfo) {
         // Read before this.userInfo is replaced further down. Both the diff and the first-bind tab
         // selection depend on the old value.
         val isFirstTime = this.userInfo == null

@@ -1,6 +1,13 @@
 package pdb.app.user
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,21 +20,30 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import pdb.app.base.router.Router
 import pdb.app.hasText
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
-import pdb.app.waitFor
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
+import pdb.app.user.follow.UserFollowListActivity
+import pdb.app.user.setting.CropUploadFragment
+import pdb.app.waitFor
 import pdb.stub.ApiServer
 
-/** A user's page opened by its link: the server's user shows; another user's page follows and unfollows. */
+/**
+ * A user's page opened by its link: the server's user shows; another user's page follows and
+ * unfollows (the friends list follows), blocks and unblocks from its menu; the own page opens the
+ * friends list and changes its avatar.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileFragmentTest {
     private lateinit var server: ApiServer
-    private var page: org.robolectric.android.controller.ActivityController<UserProfileActivity>? = null
+    private val pages = ArrayList<ActivityController<*>>()
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
@@ -38,18 +54,24 @@ class UserProfileFragmentTest {
     @After
     fun stop() {
         // The page's blur views must not outlive the test (the app's activity list would keep them).
-        page?.pause()?.stop()?.destroy()
+        pages.reversed().forEach { it.pause().stop().destroy() }
         server.stop()
     }
 
-    private fun open(link: String): UserProfileActivity {
+    private fun <T : Activity> started(cls: Class<T>): T {
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().also { pages += it }.get()
+    }
+
+    private fun open(link: String): Pair<UserProfileFragment, FragmentHomeUserProfileBinding> {
         ShadowLooper.idleMainLooper()
         assertTrue(Router.tryRoute(link))
-        ShadowLooper.idleMainLooper()
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(UserProfileActivity::class.java.name, intent.component!!.className)
-        page = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup()
-        return page!!.get()
+        val fragment = started(UserProfileActivity::class.java).supportFragmentManager.fragments
+            .filterIsInstance<UserProfileFragment>().single()
+        waitFor { fragment.viewModel.userState().value.dataOrNull() != null }
+        return fragment to FragmentHomeUserProfileBinding.bind(fragment.requireView())
     }
 
     private fun serverFollowStatus(userId: String): String? {
@@ -59,29 +81,70 @@ class UserProfileFragmentTest {
         return model.userState().value.dataOrNull()!!.followStatus()
     }
 
+    private fun friendsListHasBen(): Boolean {
+        Router.toUserFollowList("u1", "Ada", null)
+        val root = started(UserFollowListActivity::class.java).window.decorView
+        waitFor { root.hasText("Ben") }
+        return root.hasText("Ben")
+    }
+
     @Test
     fun otherUsersPageShowsThemAndFollowIsStored() {
-        val activity = open("pdb:///user/u2")
-        val root = activity.window.decorView
-        waitFor { root.hasText("Here for the debates.") }
-        assertTrue(root.hasText("Here for the debates."))
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().single()
-        val binding = FragmentHomeUserProfileBinding.bind(fragment.requireView())
+        val (fragment, binding) = open("pdb:///user/u2")
+        waitFor { fragment.requireView().hasText("Here for the debates.") }
         assertTrue(binding.hiAndFollow.isVisible)
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // past the button's click throttle
         binding.followView.performClick()
         waitFor { serverFollowStatus("u2") == "follower" }
         assertEquals("follower", serverFollowStatus("u2"))
+        assertFalse(friendsListHasBen())
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        binding.followView.performClick()
+        waitFor { serverFollowStatus("u2") == "friends" }
+        assertTrue(friendsListHasBen())
     }
 
     @Test
-    fun ownPageHasNoFollowButton() {
-        val activity = open("pdb:///user/u1")
-        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().single()
-        waitFor { fragment.viewModel.userState().value.dataOrNull() != null }
-        val binding = FragmentHomeUserProfileBinding.bind(fragment.requireView())
+    fun blockFromTheMenuHidesTheirContentAndUnblockShowsIt() {
+        val (fragment, binding) = open("pdb:///user/u2")
+        fun menu(item: Int) {
+            binding.ivMore.performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(item)!!.performClick()
+        }
+        menu(R.id.commonBlock)
+        waitFor { binding.userTabPager.isInvisible }
+        assertEquals("blocking", fragment.viewModel.userState().value.dataOrNull()!!.blockStatus())
+        assertFalse(binding.tvBio.isVisible || binding.tvHi.isVisible)
+        menu(R.id.commonUnblock)
+        waitFor { !binding.userTabPager.isInvisible }
+        assertTrue(binding.tvBio.isVisible)
+    }
+
+    @Test
+    fun ownPageOpensTheFriendsListAndChangesItsAvatar() {
+        val (fragment, binding) = open("pdb:///user/u1")
         assertFalse(binding.hiAndFollow.isVisible)
         assertTrue(binding.ivSetting.isVisible && !binding.ivMore.isVisible)
+
+        binding.userStats.onStatClick!!.invoke(binding.userStats.state.stats().first { it.id == R.id.userStatFriend })
+        val list = started(UserFollowListActivity::class.java).window.decorView
+        waitFor { list.hasText("Ben") }
+
+        binding.ivCover.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(pdb.app.base.R.id.tvAvatar)!!.performClick()
+        val picked = File(app.cacheDir, "picked.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val activity = fragment.requireActivity()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        ShadowLooper.idleMainLooper()
+        val crop = activity.supportFragmentManager.fragments.filterIsInstance<CropUploadFragment>().single()
+        crop.requireView().findViewById<View>(R.id.tvCropDone)!!.performClick()
+        val shown = { binding.ivCover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString() }
+        waitFor { shown().contains("avatars/u1/") }
+        assertTrue(shown().contains("avatars/u1/"))
     }
 }
