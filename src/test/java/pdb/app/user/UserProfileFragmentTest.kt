@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -131,6 +132,9 @@ class UserProfileFragmentTest {
         binding.userStats.onStatClick!!.invoke(binding.userStats.state.stats().first { it.id == R.id.userStatFriend })
         val list = started(UserFollowListActivity::class.java).window.decorView
         waitFor { list.hasText("Ben") }
+        list.findViewById<RecyclerView>(R.id.rvFollowList)!!.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("u2", shadowOf(app).nextStartedActivity.getStringExtra("id")) // a row opens the user
 
         binding.ivCover.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(pdb.app.base.R.id.tvAvatar)!!.performClick()

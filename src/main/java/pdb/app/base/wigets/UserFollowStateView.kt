@@ -164,7 +164,7 @@ class UserFollowStateView @JvmOverloads constructor(
         }
         val label = when {
             isChatState() -> ""
-            followed && followStatus == "friends" -> context.getString(WordingR.string.common_friends)
+            followed && followStatus == "friends" -> context.getString(WordingR.string.common_friend)
             followed -> context.getString(WordingR.string.common_following)
             followStatus == "follower" -> context.getString(WordingR.string.follow_state_follow_back)
             else -> context.getString(WordingR.string.follow_state_follow)
