@@ -73,6 +73,7 @@ public final class ApiServer {
     Matcher path;
     Map<String, String> query = new HashMap<>();
     JsonObject body;
+    String raw; // the body as sent (an upload's bytes or form are not JSON)
     String caller; // the signed-in user's id, or null
 
     String p(int i) {
@@ -552,7 +553,8 @@ public final class ApiServer {
             if (i > 0) r.query.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
           }
         }
-        r.body = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        r.raw = body;
+        r.body = body.isBlank() || !body.trim().startsWith("{") ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         if (auth != null && auth.startsWith("Bearer ")) r.caller = sessions.get(auth.substring(7).trim());
         Matcher own = OWN.matcher(path);
         if (!method.equals("GET") && own.lookingAt()) {

@@ -19,3 +19,13 @@ data class UploadEndpoint(
     @SerializedName("url") val url: String,
     @SerializedName("formData") val formData: Map<String, String>,
 )
+
+/** Asks where a file of [bizType] (an image of [ext], [size] bytes, [width] x [height]) may be uploaded. */
+@Keep
+data class BizReqBody(
+    @SerializedName("bizType") val bizType: String,
+    @SerializedName("ext") val ext: String,
+    @SerializedName("size") val size: Long,
+    @SerializedName("width") val width: Int,
+    @SerializedName("height") val height: Int,
+)

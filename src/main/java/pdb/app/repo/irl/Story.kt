@@ -11,6 +11,9 @@ import com.google.gson.annotations.SerializedName
 data class Story(
     @SerializedName("id") val id: String = "",
     @SerializedName("labelMetadata") val labelMetadata: String? = null,
+    @SerializedName("imagePreviewUrl") val imagePreviewUrl: String? = null,
+    @SerializedName("imageOriginUrl") val imageOriginUrl: String? = null,
+    @SerializedName("clearFaceExpected") val clearFaceExpected: Boolean? = null,
 ) {
     fun isEmpty(): Boolean = id.isEmpty()
 

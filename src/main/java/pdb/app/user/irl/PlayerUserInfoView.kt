@@ -128,8 +128,8 @@ class PlayerUserInfoView @JvmOverloads constructor(
         }
         it.userClickSpace.setOnClickListener {
             userId?.also { uid ->
-                Router.toUser(uid, from = 1)
-                Analytics.logEvent("meetUserClick") {
+                Router.toUser(uid, flag = 1)
+                Analytics.track("meetUserClick") {
                     putString("uid", uid)
                 }
             }
@@ -212,7 +212,7 @@ class PlayerUserInfoView @JvmOverloads constructor(
             .into(binding.ivUserCover)
     }
 
-    override fun getLifecycle(): Lifecycle = registry
+    override val lifecycle: Lifecycle get() = registry
 
     fun startRotation() {
         animator?.cancel()

@@ -129,7 +129,7 @@ class UserMatchView @JvmOverloads constructor(
     private fun openUserProfile(view: View) {
         // Does nothing before the first bindUser.
         currentUser?.let {
-            Router.toUser(it.id, from = 1)
+            Router.toUser(it.id, flag = 1)
             EventTracker.track("meetUserClick") {
                 putString("uid", it.id)
             }
@@ -318,9 +318,8 @@ class UserMatchView @JvmOverloads constructor(
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

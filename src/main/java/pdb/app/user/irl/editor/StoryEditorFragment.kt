@@ -54,6 +54,11 @@ import unnamed.openUrl
 import unnamed.screenWidth
 import unnamed.storyMaskEditorSize
 import unnamed.trackEvent
+import unnamed.viewModel
+import unnamed.addObserve
+import unnamed.getAttachment
+import unnamed.storyTag
+import unnamed.asUser
 import pdb.app.common.userConfigs
 
 class StoryEditorFragment :
@@ -98,13 +103,13 @@ class StoryEditorFragment :
     }
 
     private fun submitStory() {
-        val (item, bitmap) = binding.storyEditorDisplay.capture()
+        val (item, bitmap) = binding.storyEditorDisplay.captureCurrentStory()
         // The size is stored only while the editor is wider than half the screen. A smaller width,
         // including 0 before measurement, keeps the earlier stored size.
         if (binding.storyMaskEditor.measuredWidth > screenWidth() / 2) {
             storyMaskEditorSize = Size(binding.storyMaskEditor.measuredWidth, binding.storyMaskEditor.measuredHeight)
         }
-        viewModel.submit(
+        viewModel.createOrUpdateStory(
             requireContext(), item, bitmap, binding.storyMaskEditor, isOnboarding()
         )
     }
@@ -137,7 +142,7 @@ class StoryEditorFragment :
     private fun getTrack(): IRLTrack? = trackLazy.value
 
     private fun uploadImage(entry: Uri, story: Story?) {
-        binding.storyEditorDisplay.replaceImage(entry, story)
+        binding.storyEditorDisplay.replaceCurrentStory(entry, story)
         launch {
             // After the image is replaced, the Done click path runs 250 ms later, with the same
             // checks as a manual tap.
@@ -152,7 +157,7 @@ class StoryEditorFragment :
         var imeHeight = 0
         val stylePanel = binding.storyEditorPanel
         val tabPanel = binding.viewPanelTabs
-        stylePanel.setTabPanelView(tabPanel)
+        stylePanel.tabPanelView = tabPanel
 
         InsetsObserver(
             rootView,
@@ -169,14 +174,14 @@ class StoryEditorFragment :
                     if (!isImeShowing) {
                         stylePanel.updatePadding(bottom = navBarHeight)
                     }
-                    stylePanel.setNavBarHeight(navBarHeight)
+                    stylePanel.setTabBottomPadding(navBarHeight)
                 }
             },
             { insets ->
                 isImeShowing = insets.bottom() > navBarHeight
                 // The keyboard counts as showing only when the bottom inset is larger than the nav
                 // bar. An inset equal to the nav bar means the nav bar alone.
-                stylePanel.setImeShow(isImeShowing)
+                stylePanel.imeShow = isImeShowing
                 if (view != null && !isImeShowing) {
                     binding.storyMaskEditor.onImeHidden()
                 }
@@ -219,7 +224,7 @@ class StoryEditorFragment :
         super.onNavBarChanged(navBarHeight)
         if (view != null) {
             binding.bottomSafeSpace.updateLayoutParams<ViewGroup.LayoutParams> {
-                height = bottomSafeHeight(getNavBarHeight())
+                height = bottomSafeHeight(navBarHeight)
             }
         }
     }
@@ -233,7 +238,7 @@ class StoryEditorFragment :
                 // A track argument takes precedence. Only the track is submitted; labels are not
                 // checked and nothing is captured.
                 if (getTrack() != null) {
-                    viewModel.submitTrack(getTrack()!!)
+                    viewModel.uploadTrack(getTrack()!!)
                     return
                 }
                 if (!binding.storyMaskEditor.isLabelReady()) {
@@ -256,7 +261,7 @@ class StoryEditorFragment :
                 navigateBack()
             }
             UserR.id.tvPromptTab -> {
-                binding.storyEditorPanel.showPromptTab()
+                binding.storyEditorPanel.selectPromptTab()
                 binding.storyEditorPanel.refresh()
                 binding.storyEditorPanel.isVisible = true
                 // Switching tabs clears the selected label and hides the keyboard.
@@ -264,7 +269,7 @@ class StoryEditorFragment :
                 KeyboardUtils.hideKeyboard(activity)
             }
             UserR.id.tvStyleTab -> {
-                binding.storyEditorPanel.showStyleTab()
+                binding.storyEditorPanel.selectStyleTab()
                 binding.storyEditorPanel.refresh()
                 binding.storyEditorPanel.isVisible = true
                 binding.storyMaskEditor.selectLabel(null, false)
@@ -349,7 +354,7 @@ class StoryEditorFragment :
             if (editor.measuredWidth > screenWidth() / 2) {
                 storyMaskEditorSize = Size(editor.measuredWidth, editor.measuredHeight)
             }
-            AppLogger.d(msg = "storyMaskEditor size = $storyMaskEditorSize")
+            AppLogger.d(message = "storyMaskEditor size = $storyMaskEditorSize")
         }
         val scene = requireArguments().getBoolean("scene")
         val originInStoryAttachment = arguments?.getParcelable<Uri>("uri")
@@ -375,7 +380,7 @@ class StoryEditorFragment :
         // throws.
         val attachment = context.getAttachment(IrlAttachment::class.java)!! as IrlAttachment
         val ignoreSeeMoreIRL = FeatureFlags.ignoreSeeMoreIRL()
-        binding.storyEditorDisplay.setBlockToSeeMorePrediction(
+        binding.storyEditorDisplay.blockToSeeMorePrediction = (
             SeeMorePredicate(
                 attachment,
                 ignoreSeeMoreIRL
@@ -412,18 +417,18 @@ class StoryEditorFragment :
                 viewModel.loadPreview(previewUserId)
             }
         }
-        binding.storyEditorDisplay.setItems(attachments)
+        binding.storyEditorDisplay.updateStories(attachments)
         when {
             !storyId.isNullOrEmpty() -> {
                 // An id missing from the list gives -1, and no scroll happens.
                 val sourceScrollPosition = attachments.indexOfFirst { it.story.id == storyId }
                 if (sourceScrollPosition >= 0) {
-                    binding.storyEditorDisplay.scrollToPosition(sourceScrollPosition)
+                    binding.storyEditorDisplay.selectPageIfValid(sourceScrollPosition)
                 }
             }
             originInStoryAttachment != null -> {
                 // The story for the passed uri was appended last.
-                binding.storyEditorDisplay.scrollToPosition(attachments.lastIndex)
+                binding.storyEditorDisplay.selectPageIfValid(attachments.lastIndex)
             }
             else -> Unit
         }
@@ -434,7 +439,7 @@ class StoryEditorFragment :
             binding.storyMaskEditor.setEditorPanel(binding.storyEditorPanel)
             val rootView = requireActivity().window.decorView
             setupInsets(rootView)
-            val selected = binding.storyEditorDisplay.currentItem()
+            val selected = binding.storyEditorDisplay.getCurrentStory()
             if (selected != null) {
                 // An empty story, or one without label metadata, opens straight into editing on
                 // the prompt tab.
@@ -475,7 +480,7 @@ class StoryEditorFragment :
             binding.tvDone.isVisible = getTrack() != null
             var track = getTrack()
             var user: UserItem? = attachment.feed.value?.user
-                ?: UserContext.current().userInfo().value
+                ?: UserContext.current().userInfo().value?.asUser()
             // With a preview user, the local user is ignored. The preview is built when feedEvent
             // delivers that user's feed.
             if (!previewUserId.isNullOrEmpty()) {
@@ -489,7 +494,7 @@ class StoryEditorFragment :
                 if (previewTrack != null) {
                     track = previewTrack
                 }
-                binding.storyEditorDisplay.showPreview(
+                binding.storyEditorDisplay.bindStoryUser(
                     user,
                     previewTrack,
                     true,
@@ -506,30 +511,30 @@ class StoryEditorFragment :
                     if (viewLifecycle.currentState == Lifecycle.State.DESTROYED) {
                         return@onEach
                     }
-                    state.finishEvent.onOnceChanged {
+                    state.isDone.onOnceChanged {
                         if (this) {
                             navigateBack()
                         }
                     }
-                    state.uploadingEvent.onOnceChanged {
+                    state.isLoading.onOnceChanged {
                         if (this) {
-                            showLoading(getString(WordingR.string.common_uploading))
+                            showBlockAlert(getString(WordingR.string.common_uploading))
                         } else {
-                            hideLoading()
+                            dismissLoading()
                         }
                     }
-                    state.loadStateEvent.onOnceChanged {
+                    state.previewLoadState.onOnceChanged {
                         binding.stateLayout.setState(this)
                     }
-                    state.feedEvent.onOnceChanged {
+                    state.previewFeed.onOnceChanged {
                         binding.storyMaskEditor.isVisible = false
-                        binding.storyEditorDisplay.setItems(
-                            irls?.map { StoryAttachment(it, tag = UserContext.storyTag()) } ?: emptyList()
+                        binding.storyEditorDisplay.updateStories(
+                            irls?.map { StoryAttachment(it, userId = UserContext.storyTag()) } ?: emptyList()
                         )
-                        binding.storyEditorDisplay.showPreview(user, getTrack() ?: this.track, true)
+                        binding.storyEditorDisplay.bindStoryUser(user, getTrack() ?: this.track, true)
                         bindTrack(getTrack() ?: this.track, binding.storyEditorDisplay.trackView())
                     }
-                    state.noFaceEvent.onOnceChanged {
+                    state.noFaceDetected.onOnceChanged {
                         val dialog = AppDialog(
                             requireContext(),
                             getString(WordingR.string.birth_edit_profile_no_face_title),
@@ -542,7 +547,7 @@ class StoryEditorFragment :
                                         this@StoryEditorFragment.story = story
                                         pickImageLauncher.launch(Unit)
                                     }
-                                    R.id.common_cancel -> viewModel.ignoreNoFace(this)
+                                    R.id.common_cancel -> viewModel.onUploadSuccess(this)
                                 }
                             }
                         )
@@ -560,7 +565,7 @@ class StoryEditorFragment :
                         // then the only choice.
                         dialog.setButtons(listOfNotNull(replace, if (showLater) later else null)).show()
                     }
-                    state.imageBlockedEvent.onOnceChanged {
+                    state.nsfwDetected.onOnceChanged {
                         // An empty blocked event is ignored.
                         if (isEmpty()) {
                             return@onOnceChanged
@@ -587,7 +592,7 @@ class StoryEditorFragment :
                         )
                         dialog.setButtons(arrayOf(replace, guideline)).show()
                     }
-                    state.contentBlockedEvent.onOnceChanged {
+                    state.irlContentBlock.onOnceChanged {
                         // Empty wording is ignored, so no dialog opens.
                         if (isNotEmpty()) {
                             showContentBlock(this)

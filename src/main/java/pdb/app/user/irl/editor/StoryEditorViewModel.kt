@@ -64,6 +64,9 @@ import unnamed.initialState
 import unnamed.jsonMapper
 import unnamed.logEvent
 import unnamed.newSignal
+import unnamed.logError
+import unnamed.sourceOf
+import unnamed.session
 
 /**
  * Drives the story editor: creating or updating a story, loading a profile preview and submitting
@@ -75,10 +78,10 @@ class StoryEditorViewModel : BaseViewModel() {
         val isLoading: ValueState<Boolean> = ValueState.valueState(),
         val isDone: ValueState<Boolean> = ValueState.valueState(),
         val previewLoadState: ValueState<AdLoadState> = ValueState.valueState(),
-        val previewFeed: ValueState<Any?> = ValueState.valueState(),
+        val previewFeed: ValueState<pdb.app.repo.irl.IRLFeed?> = ValueState.valueState(),
         val nsfwDetected: ValueState<StoryDetectionResult?> = ValueState.valueState(),
         val noFaceDetected: ValueState<StoryDetectionResult?> = ValueState.valueState(),
-        val irlContentBlock: ValueState<Any?> = ValueState.valueState(),
+        val irlContentBlock: ValueState<String?> = ValueState.valueState(),
     )
 
     /**

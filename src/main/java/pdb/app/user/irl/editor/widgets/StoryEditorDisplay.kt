@@ -149,8 +149,8 @@ class StoryEditorDisplay @JvmOverloads constructor(
             view.visibility = VISIBLE
             view.setTexts(
                 title = view.context.getString(pdb.app.wording.R.string.irl_no_profile_add_alert_title, storyUser?.name() ?: ""),
-                message = view.context.getString(pdb.app.wording.R.string.irl_no_more_add_story),
-                icon = null,
+                primary = view.context.getString(pdb.app.wording.R.string.irl_no_more_add_story),
+                secondary = null,
             )
             val tv = view.addAction(view.context.getString(pdb.app.wording.R.string.irl_no_profile_add_alert_subtitle), false)
             tv.setTextColor(Color.WHITE.withAlpha(0.75f))
@@ -210,7 +210,10 @@ class StoryEditorDisplay @JvmOverloads constructor(
         return StoryCapture(storyCapture, bitmap)
     }
 
-    fun isMuted(): Boolean = userInfoView?.volumeMuted == true
+    fun isMuted(): Boolean = userInfoView?.isVolumeMeted == true
+
+    /** The user bar that shows the story's track. */
+    fun trackView(): PlayerUserInfoView? = userInfoView
 
     fun updateStories(stories: List<ProfileStoryItem>): Boolean {
         // Items are compared only by story and uri. When equal, the adapter and indicator are left
@@ -269,10 +272,10 @@ class StoryEditorDisplay @JvmOverloads constructor(
                 )
 
                 overlayActionView.setActionListeners(
-                    onPrimaryAction = {
+                    onPrimaryClick = {
                         Router.toUserProfileSetting()
                     },
-                    onSecondaryAction = {
+                    onSecondaryClick = {
                         pager.setCurrentItem(0)
                         this@StoryEditorDisplay.overlayActionView?.isGone = true
                     }
@@ -358,7 +361,7 @@ class StoryEditorDisplay @JvmOverloads constructor(
                 it.setBackgroundResource(R.drawable.gradient_profile_bottom)
                 it.id = R.id.tvMatchLevel
                 it.setPadding(16.dp, it.paddingTop, 12.dp, 16.dp)
-                it.setGoToVisible(false)
+                it.goToVisible = false
                 addView(
                     it,
                     LayoutParams(
@@ -414,15 +417,13 @@ class StoryEditorDisplay @JvmOverloads constructor(
                     )
                 )
 
-                it.setLocalManualMute(true)
-                it.setVolumeMeted(markVolumeAsMeted)
+                it.localManualMute = true
+                it.isVolumeMeted = markVolumeAsMeted
 
                 it.setupClick { view ->
                     when (view.id) {
                         R.id.ivVolumeMute -> {
-                            it.setVolumeMeted(
-                                !it.volumeMuted
-                            )
+                            it.isVolumeMeted = !it.isVolumeMeted
                         }
                     }
                 }

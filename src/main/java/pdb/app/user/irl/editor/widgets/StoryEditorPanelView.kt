@@ -135,6 +135,16 @@ class StoryEditorPanelView @JvmOverloads constructor(
         translationY = y.toFloat()
     }
 
+    /** Keeps the panel above the keyboard: [offset] is the keyboard's and bar's height. */
+    fun updateBottomOffset(offset: Int) {
+        setTranslationImmediate(if (imeShow) -(offset - paddingBottom).coerceAtLeast(0) else 0)
+    }
+
+    /** Lays the shown tab's panel out again. */
+    fun refresh() {
+        container.requestLayout()
+    }
+
     val isCollapsed: Boolean
         get() {
             // Visible, but with the content hidden and the background fully transparent. With no
