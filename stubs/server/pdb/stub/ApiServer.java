@@ -499,6 +499,7 @@ public final class ApiServer {
     new CollectionRoutes(this);
     new MomentsRoutes(this);
     new ProfileCommunityRoutes(this, community);
+    new SettingsRoutes(this);
   }
 
   JsonObject account(String email) {

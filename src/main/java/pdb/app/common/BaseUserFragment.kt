@@ -15,6 +15,8 @@ abstract class BaseUserFragment<T : ViewModel>(
     @LayoutRes layoutResId: Int,
     vm: Class<T>,
     activityModel: Boolean = false,
+    /** Whether the screen's views are reported as seen (no report is sent here). */
+    val shouldReportBuryView: Boolean = false,
 ) : BaseStateFragment<T>(layoutResId, vm, activityModel) {
 
     private var userVisible = false

@@ -46,6 +46,9 @@ open class PBDTextView @JvmOverloads constructor(
         highlightColor = android.graphics.Color.TRANSPARENT
     }
 
+    /** Same as [enableSpanClicks]. */
+    fun enableLinkClick() = enableSpanClicks()
+
     /** Drops the font's extra top and bottom padding; the text's link spans take clicks. */
     fun ensureNoPaddingEdge() {
         includeFontPadding = false

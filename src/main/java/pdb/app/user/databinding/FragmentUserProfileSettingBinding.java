@@ -44,6 +44,9 @@ public final class FragmentUserProfileSettingBinding implements ViewBinding {
   public final View bgBackImg;
 
   @NonNull
+  public final DividerCellView bgDivider;
+
+  @NonNull
   public final BadgeView bgImageBadge;
 
   @NonNull
@@ -112,6 +115,9 @@ public final class FragmentUserProfileSettingBinding implements ViewBinding {
   @NonNull
   public final View voiceOverlay;
 
+  @NonNull
+  public final DividerCellView voiceDivider;
+
   /**
    * Stores the given views as they are, with no lookup or check. Callers building it directly must
    * pass matching views themselves.
@@ -128,7 +134,8 @@ public final class FragmentUserProfileSettingBinding implements ViewBinding {
       @NonNull PBDTextView tvAddVoice, @NonNull PBDTextView tvAvatar, @NonNull PBDTextView tvBgImg,
       @NonNull PBDTextView tvBgImgHint, @NonNull PBDTextView tvName, @NonNull PBDTextView tvUsername,
       @NonNull PBDTextView tvVoiceCard, @NonNull View viewBioDegreeBg, @NonNull BadgeView voiceBadge,
-      @NonNull View voiceOverlay) {
+      @NonNull View voiceOverlay, @NonNull DividerCellView bgDivider,
+      @NonNull DividerCellView voiceDivider) {
     this.rootView = rootView;
     this.actionSetCharacter = actionSetCharacter;
     this.appTopBar = appTopBar;
@@ -158,6 +165,8 @@ public final class FragmentUserProfileSettingBinding implements ViewBinding {
     this.viewBioDegreeBg = viewBioDegreeBg;
     this.voiceBadge = voiceBadge;
     this.voiceOverlay = voiceOverlay;
+    this.bgDivider = bgDivider;
+    this.voiceDivider = voiceDivider;
   }
 
   @Override
@@ -377,13 +386,26 @@ public final class FragmentUserProfileSettingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bgDivider;
+      DividerCellView bgDivider = ViewBindings.findChildViewById(rootView, id);
+      if (bgDivider == null) {
+        break missingId;
+      }
+
+      id = R.id.voiceDivider;
+      DividerCellView voiceDivider = ViewBindings.findChildViewById(rootView, id);
+      if (voiceDivider == null) {
+        break missingId;
+      }
+
       // The root cast runs only after every lookup succeeded, so a missing view is reported before
       // a wrong root type.
       return new FragmentUserProfileSettingBinding((LinearLayout) rootView, actionSetCharacter,
           appTopBar, audioView, avatarDivider, bgBackImg, bgImageBadge, bgVoice, bioAction,
           degreeAction, flairsAction, ivAvatar, ivAvatarArrow, ivBgImg, ivBgImgArrow, ivNameArrow,
           ivVoiceArrow, nameDivider, professionAction, tvAddVoice, tvAvatar, tvBgImg, tvBgImgHint,
-          tvName, tvUsername, tvVoiceCard, viewBioDegreeBg, voiceBadge, voiceOverlay);
+          tvName, tvUsername, tvVoiceCard, viewBioDegreeBg, voiceBadge, voiceOverlay, bgDivider,
+          voiceDivider);
     }
     // getResourceName turns the failed id into its full resource name for the message. It throws
     // Resources.NotFoundException if rootView's resources do not know the id.

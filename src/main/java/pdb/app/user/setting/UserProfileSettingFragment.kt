@@ -147,7 +147,7 @@ class UserProfileSettingFragment : BaseUserFragment<UserProfileSettingViewModel>
 
     /** Open the story editor with a single image. */
     private fun openStoryEditor(uri: Uri, tag: String?) {
-        Router.toStoryEditor(uri, objectId = tag)
+        Router.toStoryEditor(uri, id = tag)
     }
 
     override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
@@ -227,7 +227,7 @@ class UserProfileSettingFragment : BaseUserFragment<UserProfileSettingViewModel>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.appBar.setClickListener(this)
+        binding.appTopBar.setClickListener(this)
         binding.ivAvatar.clipCorners(-1)
         binding.ivBgImg.clipCorners(4)
         binding.avatarDivider.setOnClickListener(this)

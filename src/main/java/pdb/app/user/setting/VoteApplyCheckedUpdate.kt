@@ -6,6 +6,6 @@ class VoteApplyCheckedUpdate(private val checked: Boolean) : (UserInfo) -> UserI
     override fun invoke(prev: UserInfo): UserInfo {
         val old = prev.pdbPageVoteApplyStatus
         // If there is no vote-apply status, it stays null and none is created.
-        return prev.copy(pdbPageVoteApplyStatus = old?.copy(vote = checked))
+        return prev.copy(pdbPageVoteApplyStatus = old?.copy(applied = checked))
     }
 }

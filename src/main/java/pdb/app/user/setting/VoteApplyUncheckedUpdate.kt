@@ -6,6 +6,6 @@ class VoteApplyUncheckedUpdate(private val checked: Boolean) : (UserInfo) -> Use
     override fun invoke(prev: UserInfo): UserInfo {
         val old = prev.pdbPageVoteApplyStatus
         // This stores the inverse of checked, and a null status stays null.
-        return prev.copy(pdbPageVoteApplyStatus = old?.copy(vote = !checked))
+        return prev.copy(pdbPageVoteApplyStatus = old?.copy(applied = !checked))
     }
 }

@@ -130,7 +130,7 @@ class PersonalityPickFragment :
         switcher: Switcher,
         showTitle: Boolean = true,
     ) {
-        binding.tvShowRegion.apply {
+        binding.tvShowMyRegion.apply {
             val contentText =
                 buildString {
                     append(
@@ -164,17 +164,17 @@ class PersonalityPickFragment :
             requireContext(),
             getString(WordingR.string.user_reset_age_confrim_title),
             getString(WordingR.string.user_reset_age_confrim_desc),
-            clickListener = ::onResetConfirmClick,
+            listener = ::onResetConfirmClick,
         ).setButtons(
             arrayOf(
                 ConfirmDialog.Button(
                     id = R.id.common_ok,
-                    text = getString(WordingR.string.user_reset_age_confrim_incorrect),
-                    enable = true,
+                    name = getString(WordingR.string.user_reset_age_confrim_incorrect),
+                    confirmButton = true,
                 ),
                 ConfirmDialog.Button(
                     id = R.id.common_cancel,
-                    text = getString(WordingR.string.user_reset_age_confrim_correct),
+                    name = getString(WordingR.string.user_reset_age_confrim_correct),
                 ),
             ),
             false,
@@ -391,7 +391,7 @@ class PersonalityPickFragment :
                         )
                         append(" ")
                         inSpans(
-                            RouterURLSpan(flairsGuideLink, underline = false),
+                            RouterURLSpan(flairsGuideLink, isUnderlineText = false),
                             ForegroundColorSpan(
                                 resolveColor(R.color.sematic_link),
                             ),
