@@ -17,6 +17,8 @@ data class GroupChatInfo(
     @SerializedName("topic") val topic: GroupTag?,
     @SerializedName("language") val language: GroupTag?,
     @SerializedName("lastMessage") val lastMessage: GroupLastMessage?,
+    @SerializedName("isPublic") val isPublic: Boolean? = null,
+    @SerializedName("relatedSource") val relatedSource: pdb.app.base.router.Router.SearchResult? = null,
 )
 
 @Keep

@@ -117,6 +117,9 @@ class ConfirmDialog(
 
     fun setButtons(vararg buttons: Button): ConfirmDialog = setButtons(arrayOf(*buttons))
 
+    /** Same as [setButtons]. */
+    fun withButtons(vararg buttons: Button): ConfirmDialog = setButtons(arrayOf(*buttons))
+
     fun show() {
         val builder = AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
         buttons.forEach { b ->
@@ -142,7 +145,10 @@ class ConfirmDialog(
 
     fun showDialog() = show()
 
-    companion object
+    companion object {
+        /** The id of a dialog's cancel button. */
+        val CANCEL: Int get() = pdb.app.base.R.id.common_cancel
+    }
 }
 
 /** The plain cancel action of a [ConfirmDialog]. */

@@ -192,7 +192,7 @@ class BillingSubscriberFragment : BaseBottomSheetDialogFragment(true), View.OnCl
                 putString("id", codee?.id ?: "none")
             }
 
-            tvContinue.getTextView().setFontWeight(FontWeight.SemiBold)
+            tvContinue.textView.setFontWeight(FontWeight.SemiBold)
             tvContinue.setOnClickListener(this@BillingSubscriberFragment)
 
             vpWings.orientation = ViewPager2.ORIENTATION_HORIZONTAL

@@ -102,13 +102,26 @@ class ActionCell @JvmOverloads constructor(
 
     /**
      * Shows [value] at the end (hidden when empty), in the title's colour when [emphasized],
-     * otherwise in the quieter value colour.
+     * otherwise in the quieter value colour; [rightIcon] shows or hides the chevron when given.
      */
-    fun setValue(value: CharSequence?, emphasized: Boolean = false) {
+    fun setValue(value: CharSequence?, emphasized: Boolean = false, rightIcon: Boolean? = null) {
+        rightIcon?.let(::setArrowVisible)
         valueView.setTextOrGone(value)
         valueView.setTextColor(
             context.getColorCompat(if (emphasized) R.color.gray_01 else R.color.gray_03)
         )
+    }
+
+    /** The value shown in the hint's quieter colour while no value is set. */
+    fun setHint(hint: CharSequence?) {
+        valueView.hint = hint
+        valueView.setHintTextColor(context.getColorCompat(R.color.gray_04))
+        valueView.visibility = View.VISIBLE
+    }
+
+    /** Shows or hides the chevron of the end slot. */
+    fun setArrowVisible(visible: Boolean) {
+        arrowView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /** Shows at most [lines] lines of the value. */

@@ -206,6 +206,11 @@ class AppTopBar @JvmOverloads constructor(
         return view
     }
 
+    /** Sets the bar's title ([addTitleView]). */
+    fun setTitle(title: CharSequence?) {
+        addTitleView(title)
+    }
+
     /**
      * Puts [view] in the title slot in place of the text title, centred in the bar when
      * [centered], else right after the start views.

@@ -54,6 +54,9 @@ class StateLayout @JvmOverloads constructor(
 
     fun findContentView(): View? = contentView()
 
+    /** Same as [contentView]. */
+    val contentView: View? get() = contentView()
+
     /** Makes [views] the content, replacing what was named before. */
     fun setContentViews(vararg views: View) {
         contentViews.clear()

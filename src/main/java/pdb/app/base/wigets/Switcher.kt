@@ -78,6 +78,9 @@ class Switcher @JvmOverloads constructor(
 
     override fun isChecked(): Boolean = checked
 
+    /** Same as [isChecked]. */
+    fun isOn(): Boolean = checked
+
     override fun toggle() {
         setChecked(!checked)
     }

@@ -14,16 +14,20 @@ class LoadingButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
-    private val textView = PBDTextView(context).apply { gravity = Gravity.CENTER }
+    val textView = PBDTextView(context).apply { gravity = Gravity.CENTER }
     private val progress = ProgressBar(context).apply { isVisible = false }
 
     init {
         addView(textView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(progress, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         isClickable = true
+        val typedArray = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        try {
+            textView.text = typedArray.getText(0)
+        } finally {
+            typedArray.recycle()
+        }
     }
-
-    fun getTextView(): PBDTextView = textView
 
     fun setText(text: CharSequence?) {
         textView.text = text

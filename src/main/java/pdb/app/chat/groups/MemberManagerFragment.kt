@@ -26,6 +26,8 @@ class MemberManagerFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel>(
 ) {
 
     private val memberViewModel by viewModels<ManagerMemberViewModel>()
+    private val manageViewModel get() = viewModel
+    private val userContext get() = userContext()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

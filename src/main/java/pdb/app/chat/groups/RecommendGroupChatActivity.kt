@@ -213,7 +213,7 @@ class RecommendGroupChatActivity : pdb.app.base.ui.BaseActivity() {
             RecommendGroupChatScreen(
                 uiState = viewModel.uiStateFlow,
                 onRequestFinish = ::finish,
-                onRequestCreateGroup = {},
+                onRequestCreateGroup = { NewGroupActivity.start(this) },
                 onRequestJoin = { viewModel.join(it) { openChat(it) } },
                 onRequestRouter = ::openChat,
             )

@@ -59,7 +59,7 @@ class RecommendGroupsTest {
         val group = (page as PagingSource.LoadResult.Page).data.first { it.groupId == "g1" }
         assertEquals("INTJ Lounge", group.name)
 
-        val cid = "team:g1"
+        val cid = "livestream:g1"
         assertTrue(runBlocking { ChatManager.awaitClient().channel(cid).watch().await() }.isError)
         var joined = false
         vm.join(group) { joined = true }

@@ -1,0 +1,129 @@
+package pdb.app.chat.groups
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import pdb.app.base.R as BaseR
+import pdb.app.chat.R
+import pdb.app.common.UserContext
+import pdb.app.hasText
+import pdb.app.im.api.GroupChatApi
+import pdb.app.inbox.InboxActivity
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.ChatManager
+import unnamed.TokenStore
+
+/** Creating a group (NewGroupActivity) and managing one: members, name, visibility. */
+@RunWith(RobolectricTestRunner::class)
+class GroupManageTest {
+    private lateinit var server: ApiServer
+    private val api get() = TokenStore.retrofit().create(GroupChatApi::class.java)
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+    }
+
+    @After
+    fun stop() {
+        runBlocking { ChatManager.getChatClient().disconnect().await() }
+        UserContext.clear()
+        server.stop()
+    }
+
+    private fun open(groupId: String?): FragmentActivity = Robolectric.buildActivity(
+        NewGroupActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), NewGroupActivity::class.java).putExtra("id", groupId),
+    ).setup().get()
+
+    private fun rename(activity: FragmentActivity, name: String) {
+        activity.requireViewById<View>(R.id.nameAction).performClick()
+        ShadowLooper.idleMainLooper()
+        val edit = activity.supportFragmentManager.findFragmentByTag("EditGroupNameFragment")!!.requireView()
+        edit.requireViewById<EditText>(BaseR.id.common_edit).setText(name)
+        edit.requireViewById<View>(BaseR.id.common_done).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun chatsShow(name: String): Boolean {
+        val inbox = Robolectric.buildActivity(InboxActivity::class.java).setup().get().window.decorView
+        waitFor { inbox.hasText(name) }
+        return inbox.hasText(name)
+    }
+
+    @Test
+    fun createdGroupShowsInTheChatsListAndABlankNameIsRefused() {
+        signInOnServer("ada@example.com", "ada-pass")
+        val activity = open(null)
+        val create = activity.requireViewById<View>(R.id.tvCreate)
+        assertFalse(create.isVisible)
+        rename(activity, "   ")
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("EditGroupNameFragment")!!.isAdded)
+        assertFalse(create.isVisible)
+        activity.supportFragmentManager.popBackStackImmediate()
+        rename(activity, "Night Readers")
+        assertTrue(create.isVisible)
+        create.performClick()
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertTrue(chatsShow("Night Readers"))
+    }
+
+    /** Taps the grid's add (or remove) cell once it holds [cells] cells, then picks [pick]. */
+    private fun manage(activity: FragmentActivity, cells: Int, add: Boolean, pick: String): MemberManagerFragment {
+        val grid = activity.requireViewById<RecyclerView>(R.id.rvMembers)
+        waitFor { grid.childCount == cells }
+        grid.getChildAt(if (add) cells - 2 else cells - 1).performClick()
+        ShadowLooper.idleMainLooper()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MemberManagerFragment>().single()
+        val view = (fragment.requireView() as android.view.ViewGroup).getChildAt(0) as ManagerGroupMembersView
+        waitFor { view.state.members.orEmpty().any { it.id == pick } }
+        view.requestSelected(view.state.members!!.first { it.id == pick })
+        view.requestSubmit()
+        return fragment
+    }
+
+    @Test
+    fun adminAddsAMemberWhoSeesItRenamesMakesPrivateAndRemovesThem() {
+        signInOnServer("cleo@example.com", "cleo-pass")
+        val activity = open("g2")
+        val added = manage(activity, 3, true, "u1")
+        waitFor { !added.isAdded }
+        assertEquals(listOf("u3", "u1"), runBlocking { api.members("g2").data!!.map { it.id } })
+        signInOnServer("ada@example.com", "ada-pass")
+        assertTrue(chatsShow("Night Owls"))
+        signInOnServer("cleo@example.com", "cleo-pass")
+
+        rename(activity, "Owls Club")
+        waitFor { runBlocking { api.getGroup("g2").data!!.groupChat.name } == "Owls Club" }
+        activity.requireViewById<View>(R.id.publicPrivateAction).performClick()
+        waitFor { runBlocking { api.getGroup("g2").data!!.groupChat.isPublic } == false }
+        val group = runBlocking { api.getGroup("g2").data!!.groupChat }
+        assertEquals("Owls Club" to false, group.name to group.isPublic)
+
+        manage(activity, 4, false, "u1")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { runBlocking { api.members("g2").data!!.size } == 1 }
+        assertEquals(listOf("u3"), runBlocking { api.members("g2").data!!.map { it.id } })
+    }
+}
