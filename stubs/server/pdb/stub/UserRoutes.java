@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
  * Stand-in endpoints of the user page (issue 11): the user with the page's counts (followers,
  * visits), similar roles from the seed's "similarRoles" (user id to profile ids), moments of the
  * seed's "userMoments" (added to those users' moments), the birth year recorded, the say-hi chat
- * channel, and user share links. The two GETs refine ApiServer's own and so are matched first.
+ * channel (E403114 while the caller's age is unknown), and user share links. The two GETs refine
+ * ApiServer's own and so are matched first.
  */
 final class UserRoutes {
   private final ApiServer s;
@@ -75,6 +76,11 @@ final class UserRoutes {
     s.on("GET", "/api/v2/users/{userId}/chat_info", r -> {
       String me = r.p(1), other = s.target(r, r.q("targetUserID", ""));
       if (!"none".equals(s.blockStatus(me, other))) throw new ApiServer.ApiError("E403001", "Not possible across a block");
+      // A caller whose age is unknown and who never confirmed a birth year is asked for it first.
+      JsonObject caller = s.user(me), age = caller.get("ageStatus") instanceof JsonObject a ? a : new JsonObject();
+      if (!caller.has("birthYearRecorded") && ApiServer.opt(age, "age").matches("0?")) {
+        throw new ApiServer.ApiError("E403114", "Confirm your birth year to chat");
+      }
       JsonObject channel = new JsonObject();
       channel.addProperty("type", "messaging");
       channel.addProperty("channelID", me.compareTo(other) < 0 ? me + "-" + other : other + "-" + me);

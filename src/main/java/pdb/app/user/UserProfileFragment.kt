@@ -136,7 +136,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     }
 
     //region fragment views
-    private val binding by FragmentBindingDelegate { fragment: Fragment ->
+    internal val binding by FragmentBindingDelegate { fragment: Fragment ->
         FragmentHomeUserProfileBinding.bind(fragment.requireView())
     }
     //endregion
@@ -277,7 +277,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         //region voice
         binding.userAudioBlur.addPressEffect()
         binding.userAudioView.addPressEffect()
-        binding.userAudioView.onClicked = { }
+        binding.userAudioView.onClicked = VoiceClickAction(isMe, this)
         //endregion
 
         binding.pagerStateLayout.setStatusViewOffset(1, dp(32))

@@ -2,7 +2,7 @@ package pdb.app.user
 
 import pdb.app.user.audio.LeaveUserAudioFragment
 
-import unnamed.EventLogger
+import unnamed.trackEvent
 
 class VoiceClickAction(
     private val isMe: Boolean,
@@ -11,7 +11,7 @@ class VoiceClickAction(
     override fun invoke() {
         // The voice dialog opens only on the own profile, when current info allows voice editing.
         if (isMe) {
-            val userInfo = fragment.userViewModel.userInfoFlow().value
+            val userInfo = fragment.viewModel.userInfoFlow.value
             if (userInfo != null && userInfo.canEditVoiceMessage) {
                 LeaveUserAudioFragment().show(
                     fragment.parentFragmentManager,
@@ -20,8 +20,8 @@ class VoiceClickAction(
             }
         }
         // Logged whenever a voice is present, whatever isMe is or whether the dialog opened.
-        if (fragment.binding.voiceView.hasVoice()) {
-            EventLogger.log("voiceClick")
+        if (fragment.binding.userAudioView.resource != null) {
+            trackEvent("voiceClick")
         }
     }
 }

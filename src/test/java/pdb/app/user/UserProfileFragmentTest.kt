@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import pdb.app.base.router.Router
 import pdb.app.hasText
+import pdb.app.im.birth.BirthConfirmActivity
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
@@ -129,6 +130,10 @@ class UserProfileFragmentTest {
         assertFalse(binding.hiAndFollow.isVisible)
         assertTrue(binding.ivSetting.isVisible && !binding.ivMore.isVisible)
 
+        binding.userAudioView.performClick() // the own voice opens its recorder
+        ShadowLooper.idleMainLooper()
+        assertTrue(fragment.parentFragmentManager.findFragmentByTag("LeaveUserAudioFragment") != null)
+
         binding.userStats.onStatClick!!.invoke(binding.userStats.state.stats().first { it.id == R.id.userStatFriend })
         val list = started(UserFollowListActivity::class.java).window.decorView
         waitFor { list.hasText("Ben") }
@@ -150,5 +155,14 @@ class UserProfileFragmentTest {
         val shown = { binding.ivCover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString() }
         waitFor { shown().contains("avatars/u1/") }
         assertTrue(shown().contains("avatars/u1/"))
+    }
+
+    @Test
+    fun sayHiWithoutAKnownAgeAsksForTheBirthYear() {
+        signInOnServer("cleo@example.com", "cleo-pass")
+        val (_, binding) = open("pdb:///user/u2")
+        binding.tvHi.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(BirthConfirmActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
