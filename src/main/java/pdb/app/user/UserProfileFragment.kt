@@ -150,7 +150,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
     private var wingTipsView: GetWingTipsView? = null
 
-    private val characterAdapter = CharacterAdapter()
+    internal val characterAdapter = CharacterAdapter()
     private var userId: String = ""
     private var userInfo: UserInfo? = null
 
@@ -426,7 +426,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         //region character state
         launchCoroutine {
             viewModel.roles().collectLatest { roles ->
-                characterAdapter.setItems(roles)
+                UpdateCharactersAction(this@UserProfileFragment)(roles to null)
             }
         }
         //endregion
