@@ -3,7 +3,6 @@ package pdb.app.user.setting
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -36,7 +35,8 @@ import unnamed.UserApi
 @RunWith(RobolectricTestRunner::class)
 class FlairsAndVoiceTest {
     private lateinit var server: ApiServer
-    private val activity by lazy { Robolectric.buildActivity(UserProfileSettingActivity::class.java).setup().get() }
+    private val screen by lazy { Robolectric.buildActivity(UserProfileSettingActivity::class.java).setup() }
+    private val activity get() = screen.get()
 
     @Before
     fun start() {
@@ -45,15 +45,12 @@ class FlairsAndVoiceTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        screen.pause().stop().destroy() // no screen outlives its test
+        server.stop()
+    }
 
     private fun settle(done: () -> Boolean) = waitFor { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
 
     private fun serverUser() = runBlocking { TokenStore.retrofit().create(UserApi::class.java).getUser("u1").data!! }
 
@@ -67,7 +64,7 @@ class FlairsAndVoiceTest {
         ShadowLooper.idleMainLooper()
         val pick = activity.supportFragmentManager.fragments.filterIsInstance<PersonalityPickFragment>().single()
         val sheet = pick.childFragmentManager.findFragmentByTag("ColOptionSelectSheet") as DialogFragment
-        sheet.requireDialog().window!!.decorView.withText("ENFP")!!.performClick()
+        arrayListOf<View>().also { sheet.requireView().findViewsWithText(it, "ENFP", View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
         settle { flairs.hasText("ENFP") }
         assertEquals("ENFP", serverUser().personalities!!.single { it.system == "Four Letter" }.personality)
     }
@@ -80,7 +77,7 @@ class FlairsAndVoiceTest {
         ShadowLooper.idleMainLooper()
         val sheet = (activity.supportFragmentManager.findFragmentByTag("LeaveUserAudioFragment") as DialogFragment)
         val record = sheet.requireDialog().findViewById<View>(pdb.app.base.R.id.recordingView)!!
-        // Under Robolectric the microphone writes nothing: the recording's file is given here.
+        // Under Robolectric the microphone writes nothing: the recording's file is given.
         record.performClick()
         val recorder = sheet.requireDialog().findViewById<RecoderView>(R.id.recorderView)!!.recorder!!
         (Recorder::class.java.getDeclaredField("file").apply { isAccessible = true }.get(recorder) as File)

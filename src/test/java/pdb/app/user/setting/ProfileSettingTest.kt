@@ -12,6 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pdb.app.base.router.Router
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.common.UserContext
 import pdb.app.hasText
@@ -39,9 +42,13 @@ class ProfileSettingTest {
 
     @Test
     fun fieldsAreStoredAndShown() {
-        val activity = Robolectric.buildActivity(UserProfileSettingActivity::class.java).setup().get()
+        Router.toUserProfileSetting() // the own page's "Edit profile"
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val screen = Robolectric.buildActivity(UserProfileSettingActivity::class.java, intent).setup()
+        val activity = screen.get()
         val root = activity.window.decorView
-        // The profile's redraws are debounced: the clock moves on while waiting.
+        // The profile's redraws are debounced: the clock moves on.
         fun settle(done: () -> Boolean) = waitFor { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() }
         fun type(vararg fields: Pair<Int, String>) {
             fields.forEach { (id, text) -> activity.findViewById<EditText>(id)!!.setText(text) }
@@ -72,5 +79,6 @@ class ProfileSettingTest {
         assertEquals(listOf("Ada L", "Types and tea.", "Pilot at Sky Ltd", "Open University"),
             listOf(stored.username, stored.bio, stored.works?.display, stored.institution?.display))
         assertEquals(stored.works, UserContext.current().userInfo().value!!.works)
+        screen.pause().stop().destroy()
     }
 }

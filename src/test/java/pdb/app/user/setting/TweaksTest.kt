@@ -1,5 +1,6 @@
 package pdb.app.user.setting
 
+import android.app.Activity
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import org.junit.Assert.assertEquals
@@ -7,13 +8,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pdb.app.base.router.Router
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.tweak.SettingsActivity
 import pdb.stub.ApiServer
 import unnamed.TokenStore
 
-/** The Tweaks screen: the API domain typed there is where the next call goes. */
+/** The Tweaks screen ("/tweak/setting"): the API domain typed there is where the next call goes. */
 @RunWith(RobolectricTestRunner::class)
 class TweaksTest {
     @Test
@@ -21,7 +24,11 @@ class TweaksTest {
         val first = startStandInServer()
         val second = ApiServer.start()
         first.stop()
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Router.toTweaks(host, 911)
+        val intent = shadowOf(host).nextStartedActivityForResult.intent
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
+        val activity = screen.get()
         val field = activity.window.decorView.findViewWithTag<EditText>(SettingsActivity.KEY_API_DOMAIN)
         assertEquals(first.baseUrl(), field.text.toString())
         field.setText(second.baseUrl().removeSuffix("/"))
@@ -30,5 +37,6 @@ class TweaksTest {
         // The first server is gone: signing in works only against the second.
         signInOnServer("ben@example.com", "ben-pass")
         second.stop()
+        screen.pause().stop().destroy()
     }
 }
