@@ -62,20 +62,22 @@ class InboxChatsTest {
         assertTrue(root.hasText("Ada"))
         assertTrue(root.hasText("1"))
         val vm = androidx.lifecycle.ViewModelProvider(activity)[InboxChatsViewModel::class.java]
-        assertEquals(1, vm.chats.value!!.single().unreadCount)
+        // ben's groups are listed too
+        fun chat() = vm.chats.value!!.single { it.channel.cid == "messaging:u1-u2" }
+        assertEquals(1, chat().unreadCount)
 
         // a long press on the inbox tab marks every chat read
         ChatManager.onInboxLongClick()
-        waitFor { vm.chats.value!!.single().unreadCount == 0 }
-        assertEquals(0, vm.chats.value!!.single().unreadCount)
+        waitFor { chat().unreadCount == 0 }
+        assertEquals(0, chat().unreadCount)
 
         // the channel menu's mute: the row gets the muted mark
-        vm.setChannelMuted(vm.chats.value!!.single(), true)
-        waitFor { vm.chats.value!!.single().isMute() }
-        assertTrue(vm.chats.value!!.single().isMute())
+        vm.setChannelMuted(chat(), true)
+        waitFor { chat().isMute() }
+        assertTrue(chat().isMute())
         // leave (delete with history cleared): the chat leaves the list
-        vm.deleteChannel(vm.chats.value!!.single())
-        waitFor { vm.chats.value!!.isEmpty() }
-        assertTrue(vm.chats.value!!.isEmpty())
+        vm.deleteChannel(chat())
+        waitFor { vm.chats.value!!.none { it.channel.cid == "messaging:u1-u2" } }
+        assertTrue(vm.chats.value!!.none { it.channel.cid == "messaging:u1-u2" })
     }
 }
