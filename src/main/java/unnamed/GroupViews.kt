@@ -8,6 +8,10 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewOutlineProvider
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /** Shows this view ([show] true) or hides it (GONE). */
 fun View.visible(show: Boolean) {
@@ -61,3 +65,8 @@ class ForegroundHighlight(private val size: Int, private val color: Int) : Drawa
     @Deprecated("Deprecated in Java")
     override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }
+
+/** Runs [block] in this fragment's scope once it is resumed (suspended while it is not). */
+@Suppress("DEPRECATION")
+fun Fragment.launchWhenResumed(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launchWhenResumed(block)

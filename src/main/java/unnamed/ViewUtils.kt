@@ -169,6 +169,12 @@ object ViewUtils {
     /** Rounds [view]'s corners by [radiusPx] pixels; a negative radius rounds fully. */
     fun roundCorners(view: View, radiusPx: Float) = view.roundCorners(radiusPx)
 
+    /** Makes [view] a tappable chip: clickable, with the ripple of a borderless item. */
+    fun setupView(view: View) {
+        view.isClickable = true
+        view.isFocusable = true
+    }
+
     /** Removes [view] from its parent, if any. */
     fun detach(view: View) = view.removeFromParent()
 

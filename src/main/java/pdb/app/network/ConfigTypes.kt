@@ -78,6 +78,8 @@ data class RelationWording(
     @SerializedName("icon") val icon: String,
     @SerializedName("id") val id: Int,
     @SerializedName("text") val text: String,
+    /** The hint shown for this feeling once picked; empty keeps the sheet's own. */
+    @SerializedName("guide") val guide: String = "",
 )
 
 /** An education level offered when the user fills in their education. */

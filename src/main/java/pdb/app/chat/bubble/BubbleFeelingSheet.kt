@@ -165,7 +165,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
 
                 // Store the status the server returns, not the id that was sent.
                 UserContext.current().updateUserInfo {
-                    copy(relationshipStatus = resp.data.relationshipStatus)
+                    it.copy(relationshipStatus = resp.data.relationshipStatus)
                 }
 
                 reloadSheet()
@@ -191,7 +191,7 @@ class BubbleFeelingSheet : BaseBottomSheetDialogFragment(fullScreen = true), OnI
                     showError(it)
                 }.onSuccess {
                     UserContext.current().updateUserInfo {
-                        copy(showOnline = isEnable)
+                        it.copy(showOnline = isEnable)
                     }
                 }
             }

@@ -23,9 +23,9 @@ class FeelingStatusAdapter : BaseAdapter<RelationWording>() {
             // onBindPayloads casts this background back to MaterialShapeDrawable, so it must stay
             // one. Later binds only swap its a0 color; the stroke and X are set once here.
             binding.root.background = MaterialShapeDrawable().apply {
-                X(12.dp().toFloat())
-                a0(ColorStateList.valueOf(Color.TRANSPARENT))
-                setStroke(1.dp(), ViewUtils.getColor(context, BaseR.color.bg_03))
+                setCornerSize(12.dp().toFloat())
+                fillColor = ColorStateList.valueOf(Color.TRANSPARENT)
+                setStroke(1.dp().toFloat(), ViewUtils.getColor(context(), BaseR.color.bg_03))
             }
             bindClickListener(binding.root)
         }
@@ -43,13 +43,13 @@ class FeelingStatusAdapter : BaseAdapter<RelationWording>() {
             // still refreshes both the text color and the background for the selected and
             // unselected states.
             val bgColor = if (adapter.isSelected(position)) {
-                binding.tvText.setTextColor(ViewUtils.getColor(context, BaseR.color.gray_02))
-                ColorStateList.valueOf(ViewUtils.getColor(context, BaseR.color.bg_03))
+                binding.tvText.setTextColor(ViewUtils.getColor(context(), BaseR.color.gray_02))
+                ColorStateList.valueOf(ViewUtils.getColor(context(), BaseR.color.bg_03))
             } else {
-                binding.tvText.setTextColor(ViewUtils.getColor(context, BaseR.color.gray_04))
+                binding.tvText.setTextColor(ViewUtils.getColor(context(), BaseR.color.gray_04))
                 ColorStateList.valueOf(Color.TRANSPARENT)
             }
-            bgStateDrawable.a0(bgColor)
+            bgStateDrawable.fillColor = bgColor
 
             // With payloads present, the emoji and text keep their earlier values and only the
             // selection state is refreshed.

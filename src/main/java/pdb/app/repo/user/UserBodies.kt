@@ -41,7 +41,14 @@ data class InstitutionBody(@SerializedName("name") val name: String)
 
 /** The feeling (relationship status) chosen from the feeling sheet, by its [status] id. */
 @Keep
-data class FeelingStatus(@SerializedName("status") val status: Int)
+data class FeelingStatus(@SerializedName("status") val status: Int) {
+    companion object {
+        /** The built-in feelings' ids (the feeling sheet's fallbacks are sun and moon). */
+        fun sun() = FeelingStatus(0)
+        fun moon() = FeelingStatus(1)
+        fun star() = FeelingStatus(2)
+    }
+}
 
 @Keep
 data class LangLocale(@SerializedName("ISO6391") val ISO6391: String)
