@@ -147,8 +147,14 @@ class UserRepository {
     }
 }
 
-/** The instant chat's close calls. */
+/** The instant chat's calls: wait for a match (start, then poll the entry) and close. */
 interface InstantChatApi {
+    @retrofit2.http.POST("/api/v2/instant_chats")
+    suspend fun startInstantChat(): Result<InstantChat>
+
+    @retrofit2.http.GET("/api/v2/instant_chats/{id}")
+    suspend fun getInstantChat(@Path("id") id: String): Result<InstantChat>
+
     @retrofit2.http.POST("/api/v2/instant_chats/{id}/close")
     suspend fun closeChat(@Path("id") id: String): Result<Any?>
 

@@ -501,6 +501,7 @@ public final class ApiServer {
     new MomentsRoutes(this);
     new ProfileCommunityRoutes(this, community);
     new SettingsRoutes(this);
+    new InstantRoutes(this, chat);
   }
 
   JsonObject account(String email) {

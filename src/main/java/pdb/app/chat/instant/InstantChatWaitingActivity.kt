@@ -18,7 +18,7 @@ class InstantChatWaitingActivity : BaseUserActivity() {
     override fun onCreateContent(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_instant_chat_waiting)
 
-        val videoView = findViewById<VideoView>(R.id.bgVideo)
+        val videoView = requireViewById<VideoView>(R.id.bgVideo)
         this.videoView = videoView
 
         videoView.setVideoURI(Uri.parse("android.resource://$packageName/${pdb.app.base.R.raw.bg_onboarding}"))

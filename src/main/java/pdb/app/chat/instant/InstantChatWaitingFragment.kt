@@ -124,4 +124,22 @@ class InstantChatWaitingFragment : BaseUserFragment<InstantChatWaitingViewModel>
 
 
     }
+
+    /** The queue entry was closed by the server: join again. */
+    private fun retryLoad() {
+        defaultViewModel.retry()
+    }
+
+    /** Asks whether to leave the queue; leaving closes the room. */
+    private fun disconnectFragment() {
+        InstantActionSheet.show(
+            childFragmentManager,
+            getString(pdb.app.wording.R.string.instant_chat_exit_confirm_title),
+            getString(pdb.app.wording.R.string.common_cancel),
+            getString(pdb.app.wording.R.string.common_disconnect),
+            isError = true,
+        ) { action ->
+            if (action.id == pdb.app.chat.R.id.tvRightAction) defaultViewModel.disconnect()
+        }
+    }
 }
