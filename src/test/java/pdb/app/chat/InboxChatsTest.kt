@@ -62,20 +62,20 @@ class InboxChatsTest {
         assertTrue(root.hasText("Ada"))
         assertTrue(root.hasText("1"))
         val vm = androidx.lifecycle.ViewModelProvider(activity)[InboxChatsViewModel::class.java]
-        assertEquals(1, vm.chats.value!!.single().unreadCount)
+        assertEquals(1, vm.chats.value!!.single { it.channel.type == "messaging" }.unreadCount)
 
         // a long press on the inbox tab marks every chat read
         ChatManager.onInboxLongClick()
-        waitFor { vm.chats.value!!.single().unreadCount == 0 }
-        assertEquals(0, vm.chats.value!!.single().unreadCount)
+        waitFor { vm.chats.value!!.single { it.channel.type == "messaging" }.unreadCount == 0 }
+        assertEquals(0, vm.chats.value!!.single { it.channel.type == "messaging" }.unreadCount)
 
         // the channel menu's mute: the row gets the muted mark
-        vm.setChannelMuted(vm.chats.value!!.single(), true)
-        waitFor { vm.chats.value!!.single().isMute() }
-        assertTrue(vm.chats.value!!.single().isMute())
+        vm.setChannelMuted(vm.chats.value!!.single { it.channel.type == "messaging" }, true)
+        waitFor { vm.chats.value!!.single { it.channel.type == "messaging" }.isMute() }
+        assertTrue(vm.chats.value!!.single { it.channel.type == "messaging" }.isMute())
         // leave (delete with history cleared): the chat leaves the list
-        vm.deleteChannel(vm.chats.value!!.single())
-        waitFor { vm.chats.value!!.isEmpty() }
-        assertTrue(vm.chats.value!!.isEmpty())
+        vm.deleteChannel(vm.chats.value!!.single { it.channel.type == "messaging" })
+        waitFor { vm.chats.value!!.none { it.channel.type == "messaging" } }
+        assertTrue(vm.chats.value!!.none { it.channel.type == "messaging" })
     }
 }

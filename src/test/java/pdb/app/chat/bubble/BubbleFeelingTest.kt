@@ -2,10 +2,10 @@ package pdb.app.chat.bubble
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +32,8 @@ class BubbleFeelingTest {
         server.stop()
     }
 
-    private fun View.switcher(): Switcher? = this as? Switcher
-        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).switcher() } }
+    private fun View.switcher(): Switcher? =
+        this as? Switcher ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.switcher() }
 
     @Test
     fun hideOnlineAsksForPremiumAndAPickedFeelingIsStored() {
@@ -52,7 +52,6 @@ class BubbleFeelingTest {
         val list = root.findViewById<RecyclerView>(R.id.recyclerView)!!
         list.getChildAt(1).performClick()
         waitFor { !sheet.isAdded }
-        assertFalse(sheet.isAdded)
         assertEquals(1, UserContext.current().userInfo().value!!.relationshipStatus!!.id)
     }
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -12,12 +13,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.base.R as BaseR
@@ -29,20 +28,14 @@ import pdb.app.inbox.InboxActivity
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
-import pdb.stub.ApiServer
 import unnamed.ChatManager
 import unnamed.TokenStore
 
 /** Creating a group (NewGroupActivity) and managing one: members, name, visibility. */
 @RunWith(RobolectricTestRunner::class)
 class GroupManageTest {
-    private lateinit var server: ApiServer
+    private val server = startStandInServer()
     private val api get() = TokenStore.retrofit().create(GroupChatApi::class.java)
-
-    @Before
-    fun start() {
-        server = startStandInServer()
-    }
 
     @After
     fun stop() {
@@ -51,10 +44,10 @@ class GroupManageTest {
         server.stop()
     }
 
-    private fun open(groupId: String?): FragmentActivity = Robolectric.buildActivity(
-        NewGroupActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), NewGroupActivity::class.java).putExtra("id", groupId),
-    ).setup().get()
+    private fun open(id: String?): FragmentActivity =
+        Robolectric.buildActivity(NewGroupActivity::class.java, Intent().putExtra("id", id)).setup().get()
+    private fun members() = runBlocking { api.members("g2").data!!.map { it.id } }
+    private fun group() = runBlocking { api.getGroup("g2").data!!.groupChat }
 
     private fun rename(activity: FragmentActivity, name: String) {
         activity.requireViewById<View>(R.id.nameAction).performClick()
@@ -65,11 +58,8 @@ class GroupManageTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun chatsShow(name: String): Boolean {
-        val inbox = Robolectric.buildActivity(InboxActivity::class.java).setup().get().window.decorView
-        waitFor { inbox.hasText(name) }
-        return inbox.hasText(name)
-    }
+    private fun chatsShow(name: String) = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        .window.decorView.let { waitFor { it.hasText(name) }; it.hasText(name) }
 
     @Test
     fun createdGroupShowsInTheChatsListAndABlankNameIsRefused() {
@@ -85,18 +75,17 @@ class GroupManageTest {
         assertTrue(create.isVisible)
         create.performClick()
         waitFor { activity.isFinishing }
-        assertTrue(activity.isFinishing)
-        assertTrue(chatsShow("Night Readers"))
+        assertTrue(activity.isFinishing && chatsShow("Night Readers"))
     }
 
-    /** Taps the grid's add (or remove) cell once it holds [cells] cells, then picks [pick]. */
+    /** Taps the add (or remove) cell of a grid of [cells], then picks and submits [pick]. */
     private fun manage(activity: FragmentActivity, cells: Int, add: Boolean, pick: String): MemberManagerFragment {
         val grid = activity.requireViewById<RecyclerView>(R.id.rvMembers)
         waitFor { grid.childCount == cells }
         grid.getChildAt(if (add) cells - 2 else cells - 1).performClick()
         ShadowLooper.idleMainLooper()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MemberManagerFragment>().single()
-        val view = (fragment.requireView() as android.view.ViewGroup).getChildAt(0) as ManagerGroupMembersView
+        val view = (fragment.requireView() as FrameLayout).getChildAt(0) as ManagerGroupMembersView
         waitFor { view.state.members.orEmpty().any { it.id == pick } }
         view.requestSelected(view.state.members!!.first { it.id == pick })
         view.requestSubmit()
@@ -109,21 +98,20 @@ class GroupManageTest {
         val activity = open("g2")
         val added = manage(activity, 3, true, "u1")
         waitFor { !added.isAdded }
-        assertEquals(listOf("u3", "u1"), runBlocking { api.members("g2").data!!.map { it.id } })
+        assertEquals(listOf("u3", "u1"), members())
         signInOnServer("ada@example.com", "ada-pass")
         assertTrue(chatsShow("Night Owls"))
         signInOnServer("cleo@example.com", "cleo-pass")
 
         rename(activity, "Owls Club")
-        waitFor { runBlocking { api.getGroup("g2").data!!.groupChat.name } == "Owls Club" }
+        waitFor { group().name == "Owls Club" }
         activity.requireViewById<View>(R.id.publicPrivateAction).performClick()
-        waitFor { runBlocking { api.getGroup("g2").data!!.groupChat.isPublic } == false }
-        val group = runBlocking { api.getGroup("g2").data!!.groupChat }
-        assertEquals("Owls Club" to false, group.name to group.isPublic)
+        waitFor { group().isPublic == false }
+        assertEquals("Owls Club" to false, group().let { it.name to it.isPublic })
 
         manage(activity, 4, false, "u1")
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { runBlocking { api.members("g2").data!!.size } == 1 }
-        assertEquals(listOf("u3"), runBlocking { api.members("g2").data!!.map { it.id } })
+        waitFor { members().size == 1 }
+        assertEquals(listOf("u3"), members())
     }
 }

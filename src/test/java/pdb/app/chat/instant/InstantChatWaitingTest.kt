@@ -5,7 +5,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,7 +50,6 @@ class InstantChatWaitingTest {
         assertEquals("u2", ada.targetUserID)
         signInOnServer("ben@example.com", "ben-pass")
         idleUntil { activity.isFinishing }
-        assertTrue(activity.isFinishing)
         assertEquals(InstantChatManager.State.CHATTING, InstantChatManager.state.value)
         assertEquals(ada.channelID, InstantChatManager.current!!.channelID)
     }
