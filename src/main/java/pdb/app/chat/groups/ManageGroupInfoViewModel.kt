@@ -331,11 +331,11 @@ class ManageGroupInfoViewModel : ViewModel() {
         loadScene(MemberOperation.Add) { api.candidates(it) }
     }
 
-    /** The list of [scene] (Add loads the candidates; the others their members). */
+    /** The list of [scene] once (Add loads the candidates, Unban the banned users, the others members). */
     fun loadMembers(scene: MemberOperation, owner: LifecycleOwner) {
         when (scene) {
             MemberOperation.Add -> loadAddCandidates(UserContext.current(), owner)
-            MemberOperation.Unban -> loadBannedUsers(owner)
+            MemberOperation.Unban -> loadScene(MemberOperation.Unban) { api.bannedUsers(it) }
             MemberOperation.Remove -> loadRemoveCandidates(owner)
             else -> changeModerator(scene, owner)
         }
@@ -354,6 +354,7 @@ class ManageGroupInfoViewModel : ViewModel() {
         loadScene(scene, { list -> FilterMembersCoroutine(this, scene).call(list) }) { api.members(it) }
     }
 
+    /** The banned users, loaded again (the first load, and a retry after an error). */
     fun loadBannedUsers(owner: LifecycleOwner) {
         loadedScenes.remove(MemberOperation.Unban)
         loadScene(MemberOperation.Unban) { api.bannedUsers(it) }
