@@ -639,3 +639,43 @@ class AppDialog(
         return shown
     }
 }
+
+// ---- the story feed ----
+
+/** A page of the story feed. */
+sealed interface ProfileFeedItem
+
+/** A user's page of the story feed: their stories ([profileData]) and whether the viewer replied. */
+data class ProfileItem(val profileData: IRLFeed?, val hasReplied: Boolean = false) : ProfileFeedItem
+
+/** The card after the last user of the feed. */
+data object NoMoreItem : ProfileFeedItem
+
+/** What the "add a story" overlay over a page asks of the screen. */
+enum class OverlayState { SHOW, HIDE, EDIT_PROFILE }
+
+/** Plays a page's stories. */
+interface PlayerHandler {
+    fun pause()
+    fun resume()
+}
+
+/** Taps on a story page: the left third goes back, the rest forward. */
+class TapController(private val onPrevious: () -> Unit, private val onNext: () -> Unit) {
+    fun onTap(x: Float, width: Int) = if (x < width / 3f) onPrevious() else onNext()
+}
+
+object RenderSettings {
+    /** True on devices asked to draw fewer effects (none here). */
+    fun isReducedEffects(): Boolean = false
+}
+
+val Int.dpPx: Int get() = dp(this)
+
+/** Mirrors this view for right-to-left layouts. */
+fun View.handleOnFlipHorizon() {
+    if (layoutDirection == View.LAYOUT_DIRECTION_RTL) scaleX = -scaleX
+}
+
+/** The reply kinds offered under a story and the one picked. */
+data class IRLReplyState(val types: List<String> = emptyList(), val selectedType: String? = null)

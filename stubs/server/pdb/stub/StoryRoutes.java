@@ -7,7 +7,7 @@ package pdb.stub;
  * Stories (StoryApi): seed "irlStories" (each {"id", "userID", "labelMetadata", "imagePreviewUrl",
  * "imageOriginUrl"}), created and updated by their owner; a user's stories, track and the caller's
  * reaction (GET /api/v2/irl/users/{id}); the story feed (GET /api/v2/irl/feeds, paged): other users
- * with stories, not blocked either way, matching the caller's "gender" filter (by pronouns: she/her
+ * with stories (a four-letter type with its personality page's id), not blocked either way, matching the caller's "gender" filter (by pronouns: she/her
  * is female, he/him male) and "region" filter (region code); reactions ("irlReactions", caller ->
  * user ids). Uploads (UploadApi and ImageUploader2): POST /api/v2/uploads/form names a storage
  * address (PUT of the bytes, kept by key) and a confirm address (POST of the form, answers the
@@ -182,7 +182,18 @@ final class StoryRoutes {
   static JsonObject feed(ApiServer s, JsonObject u, String caller) {
     String id = u.get("id").getAsString();
     JsonObject f = new JsonObject();
-    f.add("user", s.view(u, caller));
+    JsonObject user = s.view(u, caller);
+    // a four-letter type carries its personality page's id (seed "personalities", by title)
+    if (user.has("personalities") && user.get("personalities").isJsonArray()) {
+      for (JsonElement p : user.getAsJsonArray("personalities")) {
+        for (JsonElement page : s.seed.getAsJsonArray("personalities")) {
+          if (page.getAsJsonObject().get("title").getAsString().equals(ApiServer.opt(p.getAsJsonObject(), "personality"))) {
+            p.getAsJsonObject().add("id", page.getAsJsonObject().get("id"));
+          }
+        }
+      }
+    }
+    f.add("user", user);
     f.add("irls", storiesOf(s, id));
     f.addProperty("voted", caller != null && reactions(s, caller).contains(new com.google.gson.JsonPrimitive(id)));
     if (tracks(s).has(id)) f.add("track", tracks(s).get(id));

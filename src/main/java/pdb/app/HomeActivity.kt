@@ -218,6 +218,7 @@ class HomeActivity : BaseUserActivity() {
                 R.id.tabHomeCommunity -> HomeCommunityTab()
                 R.id.tabHomePersonality -> HomeTrendingSearchFragment()
                 R.id.tabHomeUser -> UserProfileFragment.newInstance(userId)
+                R.id.tabHomeStoryFeed -> pdb.app.user.irl.feed.StoryFeedsFragment()
                 else -> throw RuntimeException("unsupported tab index of $index")
             }
         }
@@ -312,6 +313,16 @@ class HomeActivity : BaseUserActivity() {
                     lightIconUrl = "hometab/light/light_community.json",
                     darkIconUrl = "hometab/dark/dark_community.json",
                     label = getString(R.string.community)
+                )
+            )
+            add(
+                LottieBottomNavBar.Menu(
+                    id = R.id.tabHomeStoryFeed,
+                    iconId = R.drawable.ic_loading_story,
+                    urlPrefix = "/hometab",
+                    lightIconUrl = "hometab/light/light_irl.json",
+                    darkIconUrl = "hometab/dark/dark_irl.json",
+                    label = getString(R.string.irl_stories)
                 )
             )
             add(

@@ -78,7 +78,7 @@ class HomeTest {
         signInOnServer("ada@example.com", "ada-pass")
         val home = startHome()
         val bar = home.binding.homeBottomNavView
-        assertEquals(3, bar.iconViews.size)
+        assertEquals(4, bar.iconViews.size) // with the story feed tab (issue 15)
         assertTrue(home.tab() is HomeTrendingSearchFragment)
 
         bar.findViewById<View>(R.id.tabHomeCommunity)!!.performClick()

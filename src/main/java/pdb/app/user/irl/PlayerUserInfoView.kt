@@ -67,7 +67,7 @@ class PlayerUserInfoView @JvmOverloads constructor(
         DimenUtils.dp(16),
         context.colorOf(BaseR.color.solid_white_85)
     )
-    private val registry = LifecycleRegistry(this)
+    private var registry = LifecycleRegistry(this)
     var coroutineScope: CoroutineScope? = null
         private set
     private var userId: String? = null
@@ -214,6 +214,13 @@ class PlayerUserInfoView @JvmOverloads constructor(
 
     override val lifecycle: Lifecycle get() = registry
 
+    /** Shows a feed page's user and track (nothing for none). */
+    fun bind(feed: pdb.app.repo.irl.IRLFeed?) {
+        feed ?: return
+        bindUser(feed.user, pdb.app.common.UserContext.isCurrentUser(feed.user.id))
+        bindTrack(feed.track)
+    }
+
     fun startRotation() {
         animator?.cancel()
         val from = binding.ivTrackCover.rotation
@@ -237,6 +244,8 @@ class PlayerUserInfoView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A view attached again after a detach starts a new lifecycle.
+        if (registry.currentState == Lifecycle.State.DESTROYED) registry = LifecycleRegistry(this)
         // The view's lifecycle is STARTED while attached and DESTROYED on detach, which drops the
         // LiveData observers registered with it.
         registry.handleLifecycleEvent(Lifecycle.Event.ON_START)

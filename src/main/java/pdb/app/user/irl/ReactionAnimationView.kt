@@ -9,9 +9,9 @@ import android.widget.ImageView
 import com.airbnb.lottie.LottieAnimationView
 import pdb.app.base.R
 import pdb.app.base.ui.PDBImageView
-import Colors
-import DimenUtils
-import ViewUtils
+import unnamed.Colors
+import unnamed.DimenUtils
+import unnamed.ViewUtils
 import unnamed.toColorStateList
 
 class ReactionAnimationView @JvmOverloads constructor(

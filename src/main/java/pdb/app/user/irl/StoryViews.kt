@@ -171,3 +171,26 @@ class ProfileStoryAdapter(private val isEditMode: Boolean = false) : RecyclerVie
         Glide.with(holder.binding.image).load(StoryModel.of(items[position])).into(holder.binding.image)
     }
 }
+
+/** The feed's reaction button: filled once the viewer reacted (or replied). */
+class ReactionActionView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : androidx.appcompat.widget.AppCompatImageView(context, attrs, defStyleAttr) {
+    var reacted = false
+        private set
+
+    init {
+        setImageResource(pdb.app.user.R.drawable.ic_profile_like)
+    }
+
+    fun bind(reacted: Boolean?, replied: Boolean) {
+        this.reacted = reacted == true
+        isSelected = this.reacted || replied
+        alpha = if (isSelected) 1f else 0.6f
+    }
+}
+
+/** The row under the feed's last page while the next page loads. */
+class FeedLoadMoreFooter @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr)

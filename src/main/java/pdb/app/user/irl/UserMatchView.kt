@@ -45,7 +45,7 @@ class UserMatchView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attr, defStyleAttr), LifecycleOwner {
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
+    private var lifecycleRegistry = LifecycleRegistry(this)
 
     private val binding: ViewStoryMatchInfoBinding
 
@@ -323,6 +323,8 @@ class UserMatchView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A view attached again after a detach starts a new lifecycle.
+        if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         // Drops any earlier scope, so each attach gets a fresh one.
         coroutineScope?.cancel()

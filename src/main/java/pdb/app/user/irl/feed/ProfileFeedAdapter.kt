@@ -18,6 +18,7 @@ import pdb.app.user.R
 import pdb.app.user.databinding.ItemProfileFeedBinding
 import pdb.app.user.irl.FeedIndicatorView
 import pdb.app.user.irl.PlayerOverlayActionView
+import pdb.app.user.irl.ProfileStoryAdapter
 import pdb.app.wording.R.string
 import unnamed.OverlayState
 import unnamed.PlayerHandler
@@ -44,9 +45,11 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
     private val tapController: TapController? = null
 
     override fun getItemViewType(position: Int): Int {
-        // No item type of this feed is mapped to a view type.
-        getItem(position)
-        throw NoWhenBranchMatchedException()
+        // A user's page, else the end-of-feed card.
+        return when (getItem(position)) {
+            is ProfileItem -> 0
+            else -> Int.MAX_VALUE
+        }
     }
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder<ProfileFeedItem>) {
@@ -98,7 +101,7 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
                 )
                 bgReactionLight.isEnabled = false
                 bgReactionLight.handleOnFlipHorizon()
-                binding.playerUserInfoView.setupClick(getClickListener())
+                binding.playerUserInfoView.setupClick(clickListener)
                 // The status bar height plus 10dp is added to the top padding so the user info
                 // sits below the status bar. The other sides keep their padding.
                 binding.playerUserInfoView.setPadding(
@@ -154,8 +157,14 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
             if (diff.authorChanged) {
                 binding.playerUserInfoView.bind(profileData)
             }
+            if (diff.profileChanged) {
+                val stories = binding.profilePager.adapter as? ProfileStoryAdapter
+                    ?: ProfileStoryAdapter().also { binding.profilePager.adapter = it }
+                stories.setStoryItems(profileData?.stories().orEmpty())
+                binding.tvMatchLevel.takeIf { profileData != null }?.bindUser(profileData!!.user)
+            }
             // Reaction state is rebound on every payload, whatever the diff flags say.
-            binding.ivReaction.bind(profileData?.reacted, data.hasReplied)
+            binding.ivReaction.bind(profileData?.isReacted, data.hasReplied)
         }
 
         override fun onItemClick(view: View, position: Int) {
@@ -187,9 +196,9 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
                 val overlayView = getOrCreateOverlay()
                 overlayView.visibility = View.VISIBLE
                 overlayView.setTexts(
-                    primary = overlayView.context.getString(string.player_add_more_profile_v2),
-                    secondary = overlayView.context.getString(string.irl_no_more_add_story),
-                    back = overlayView.context.getString(string.common_back)
+                    title = overlayView.context.getString(string.player_add_more_profile_v2),
+                    primary = overlayView.context.getString(string.irl_no_more_add_story),
+                    secondary = overlayView.context.getString(string.common_back)
                 )
                 // Inside this branch textResId is at most 0, so the secondary action is visible
                 // only when it is exactly 0.
@@ -235,10 +244,10 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
                 binding.playerUserInfoView.bringToFront()
                 binding.reactionsGroup.bringToFront()
                 overlayView.setActionListeners(
-                    primaryClick = {
+                    onPrimaryClick = {
                         adapter.onStateChanged?.invoke(OverlayState.EDIT_PROFILE)
                     },
-                    secondaryClick = {
+                    onSecondaryClick = {
                         notifyPageChanged()
                         getOverlayView()?.visibility = View.GONE
                         adapter.onStateChanged?.invoke(OverlayState.HIDE)
@@ -302,10 +311,10 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
                 )
             )
             overlayView.setActionListeners(
-                primaryClick = {
+                onPrimaryClick = {
                     adapter.onPrimaryClick?.invoke()
                 },
-                secondaryClick = {
+                onSecondaryClick = {
                     adapter.onAddStoryClick?.invoke()
                 }
             )
@@ -322,7 +331,7 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
             payloads: MutableList<Any>?
         ) {
             // The title is the same on every bind. The item data is not read.
-            overlayView.tvPrimaryText.text = itemContext.getString(string.player_no_more_tick_tock_title)
+            overlayView.tvTitle.text = itemContext.getString(string.player_no_more_tick_tock_title)
         }
     }
 
