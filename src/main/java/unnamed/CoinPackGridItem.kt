@@ -56,7 +56,7 @@ fun LazyGridItemScope.CoinPackGridItem(
         contentAlignment = Alignment.TopStart
     ) {
         Card(
-            onClick = { onPackClick(pack) },
+            onClick = createPackClickHandler(pack, onPackClick, isAdPackClick),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(6.dp),
@@ -88,7 +88,7 @@ fun LazyGridItemScope.CoinPackGridItem(
                 // Because && short-circuits, collectAsState is reached only while isAdPackClick is
                 // true, so the ad state is collected only then. The spinner needs both conditions.
                 if (isAdPackClick.value && adLoadState.collectAsState().value == AdLoadState.LOADING) {
-                    LoadingView(modifier = Modifier.align(Alignment.Center), color = colorResource(R.color.pbdgreen_04))
+                    LoadingView(modifier = Modifier.align(Alignment.Center), tint = colorResource(R.color.pbdgreen_04))
                 }
             }
             "tiktok", "goPremium" -> {

@@ -47,6 +47,7 @@ import androidx.navigation.compose.rememberNavController
 import coil.compose.AsyncImage
 import kotlinx.coroutines.launch
 import pdb.app.base.R.color
+import pdb.app.repo.coin.CoinPack
 import pdb.app.fundation.coin.CoinPurchaseViewModel
 import pdb.app.user.R.drawable
 import pdb.app.user.balance.BalanceManagerViewModel
@@ -141,7 +142,7 @@ fun CoinsCheckInPage(
                     transitionSpec = CountTransitionSpec,
                     label = "",
                 ) { targetCount ->
-                    CoinsEngageComposables.CoinNumberDigitByDigit(targetCount)
+                    CoinsEngageComposables.animatedTextLambda(this, targetCount)
                 }
                 Icon(
                     imageVector = ImageVector.vectorResource(id = R.drawable.ic_sync),
@@ -190,18 +191,17 @@ fun CoinsCheckInPage(
             ) {
             // A fixed leading item and a trailing spacer frame the check-in entries, so lazy
             // indices are shifted by one from results.
-            item { CoinsEngageComposables.BoxBackground() }
+            item(content = CoinsEngageComposables.itemSpacerLambda)
             val results = state.checkIns.results
             // Each item gets the whole results list and its index rather than a single entry.
             items(results.size) { i ->
                 CheckInItemContent(
                     results,
                     state,
-                    checkInBack = onRequestCheckIn,
-                    index = i
-                )
+                    onRequestCheckIn
+                )(this, i)
             }
-            item { CoinsEngageComposables.TrailingSpacer() }
+            item(content = CoinsEngageComposables.trailingSpacerLambda)
         }
         // indexOfFirst yields -1 when every check-in is collected (or the list is empty);
         // coerceAtLeast(0) then turns that into a scroll to the start.
@@ -225,7 +225,7 @@ fun CoinsCheckInPage(
             fontWeight = FontWeight.SemiBold,
         )
 
-        var isAdPackClick by remember { mutableStateOf(false) }
+        val isAdPackClick = remember { mutableStateOf(false) }
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
@@ -239,14 +239,15 @@ fun CoinsCheckInPage(
             // non-null, and a product click does nothing when onProductClick is null.
             items(
                 count = packs.size,
+                contentType = CoinPackItemKey(packs)::invoke,
             ) { i ->
                 // A item occupies a cell,
                 // and is laid out from left to right within LazyVerticalGrid.
                 CoinPackGridItem(
-                    packs = packs,
+                    items = packs,
                     adLoadState = adLoadState,
                     onPackClick = onPackClick,
-                    adPackClick = { isAdPackClick = it },
+                    isAdPackClick = isAdPackClick,
                     state = state,
                     index = i
                 )
@@ -257,10 +258,12 @@ fun CoinsCheckInPage(
                     count = products.size,
                 ) { i ->
                     ProductGridItem(
-                        products = products,
+                        items = products,
                         state = state,
+                        onProductClick = rememberProductClickForwarder(onProductClick),
+                        coinProducts = products,
                         index = i
-                    ) { products[i].also { onProductClick?.invoke(it) } }
+                    )
                 }
             }
         }
@@ -289,8 +292,8 @@ fun CoinsCheckInPage(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(colorResource(color.content_bg)),
-                navigationIcon = { CoinsEngageTopBarTitle(entryState, navController) },
-                actions = {
+                title = { CoinsEngageTopBarTitle(entryState, navController) },
+                navigation = {
                     CoinsEngageTopBarActions(
                         navController = navController,
                         onRequestFinish = onRequestFinish,

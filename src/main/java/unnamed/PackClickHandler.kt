@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import pdb.app.repo.coin.CoinPack
 
-private fun createPackClickHandler(
+fun createPackClickHandler(
     pack: CoinPack,
     onPackClick: (CoinPack) -> Unit,
     isAdPackClick: MutableState<Boolean>

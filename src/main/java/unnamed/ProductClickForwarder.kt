@@ -1,6 +1,6 @@
 package unnamed
 
-private fun rememberProductClickForwarder(
+fun rememberProductClickForwarder(
     onProductClick: ((ProductItem) -> Unit)?
 ): (ProductItem) -> Unit {
     // When onProductClick is null, the returned handler does nothing.

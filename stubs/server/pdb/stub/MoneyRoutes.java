@@ -6,8 +6,11 @@ package pdb.stub;
  * store purchase token cannot be checked with the store, so redeeming always fails.
  * Awards: giving one costs the giver its price in coins (E402002 when short) and is kept in
  * memory; the receiver is the user given to or the owner of the post given to.
+ * Coins: a daily check-in (once a UTC day, the rewards of "coinCheckIns" day by day in a cycle)
+ * adds its reward to the balance and a transaction; the ways to earn ("coinPacks") and the store's
+ * coin products ("coinProducts") are listed, never paid out here.
  * Seed keys: "premiumProduct", "premiumList" (added to the users' configs), "premiumOffer",
- * "awards".
+ * "awards", "coinCheckIns", "coinPacks", "coinProducts".
  */
 
 import static pdb.stub.ApiServer.err;
@@ -20,7 +23,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,12 +34,15 @@ import java.util.Map;
 public final class MoneyRoutes {
   private final ApiServer s;
   private final List<JsonObject> given = new ArrayList<>();
+  /** Per user: the days checked in this cycle and the day of the last check-in. */
+  private final Map<String, Object[]> checkIns = new HashMap<>();
 
   MoneyRoutes(ApiServer s) {
     this.s = s;
     s.seed.getAsJsonObject("configs").add("premiumList", s.seed.get("premiumList").deepCopy());
     premium();
     awards();
+    coins();
   }
 
   private JsonObject caller(ApiServer.Req r) {
@@ -195,6 +204,64 @@ public final class MoneyRoutes {
       given.add(g);
       JsonObject d = a.deepCopy();
       d.add("types", new JsonPrimitive(1));
+      return ok(d);
+    });
+  }
+
+  /** The caller's own check-in strip (path user r.p(1) must be the caller). */
+  private JsonObject checkInStrip(String uid) {
+    Object[] c = checkIns.getOrDefault(uid, new Object[] {0, ""});
+    JsonArray rewards = s.seed.getAsJsonArray("coinCheckIns");
+    int done = (Integer) c[0];
+    boolean available = !LocalDate.now(ZoneOffset.UTC).toString().equals(c[1]);
+    if (done >= rewards.size() && available) done = 0;
+    JsonArray results = new JsonArray();
+    for (int i = 0; i < rewards.size(); i++) {
+      JsonObject day = new JsonObject();
+      day.addProperty("day", i + 1);
+      day.add("coins", rewards.get(i));
+      day.addProperty("status", i < done ? "collected" : i == done && available ? "ready" : "pending");
+      results.add(day);
+    }
+    JsonObject d = new JsonObject();
+    d.add("results", results);
+    d.addProperty("available", available);
+    return d;
+  }
+
+  private String own(ApiServer.Req r) {
+    String uid = opt(caller(r), "id");
+    if (!uid.equals(r.p(1))) throw new ApiServer.ApiError("E403001", "Not your coins");
+    return uid;
+  }
+
+  private void coins() {
+    s.on("GET", "/api/v2/coin_packs", r -> ok(s.seed.get("coinPacks").deepCopy()));
+    s.on("GET", "/api/v2/coin_products", r -> ok(ApiServer.wrap("products", s.seed.get("coinProducts").deepCopy())));
+    s.on("GET", "/api/v2/coins/{userId}/check_ins", r -> ok(checkInStrip(own(r))));
+    s.on("POST", "/api/v2/coins/{userId}/check_ins", r -> {
+      String uid = own(r);
+      JsonObject strip = checkInStrip(uid);
+      if (!strip.get("available").getAsBoolean()) return err("E409003", "Already checked in today");
+      int day = 0;
+      for (JsonElement e : strip.getAsJsonArray("results")) {
+        if (opt(e.getAsJsonObject(), "status").equals("ready")) day = e.getAsJsonObject().get("day").getAsInt();
+      }
+      int reward = s.seed.getAsJsonArray("coinCheckIns").get(day - 1).getAsInt();
+      checkIns.put(uid, new Object[] {day, LocalDate.now(ZoneOffset.UTC).toString()});
+      JsonObject me = s.user(uid);
+      int coins = (me.has("coins") ? me.get("coins").getAsInt() : 0) + reward;
+      me.addProperty("coins", coins);
+      JsonObject t = new JsonObject();
+      JsonArray list = ApiServer.array(me, "transactions");
+      t.addProperty("id", uid + "-t" + (list.size() + 1));
+      t.addProperty("amount", reward);
+      t.addProperty("reason", "Daily check-in");
+      t.addProperty("createdAt", System.currentTimeMillis());
+      list.add(t);
+      JsonObject d = new JsonObject();
+      d.addProperty("reward", reward);
+      d.addProperty("coins", coins);
       return ok(d);
     });
   }

@@ -307,6 +307,32 @@ class PurchaseManager(
 
     suspend fun loadProductOffer(offer: ProductOffer) = purchase(offer)
 
+    /** Buys the in-app product [productId] (coins); a product the store does not sell is logged. */
+    suspend fun purchaseInApp(productId: String) {
+        val uid = UserContext.currentUserId()
+        billingClientFlow()
+            .map { client ->
+                val product = QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId)
+                    .setProductType(BillingClient.ProductType.INAPP)
+                    .build()
+                val details = client.queryProductDetails(
+                    QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()
+                ).productDetailsList?.firstOrNull()
+                    ?: throw IllegalStateException("the store has no $productId")
+                val params = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(
+                        listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())
+                    )
+                    .setObfuscatedAccountId(uid)
+                    .build()
+                client.launchBillingFlow(requireNotNull(ActivityProvider.currentActivity()), params)
+            }
+            .catch { e -> Logger.e(TAG, "purchaseInApp failed: $e") }
+            .take(1)
+            .collect { Logger.i(TAG, "launchBillingFlow($uid, $productId): ${it.responseCode}") }
+    }
+
     /**
      * The store offers of [product]'s plans that it names (only the base plans with
      * [basePlanOnly]), each with the first pricing phase of its base plan.
