@@ -23,8 +23,18 @@ public class AppCreateTest {
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
   }
 
+  /**
+   * Screens that earlier test classes in this JVM left open stay registered with AppCompat; the night
+   * mode applied here would recreate them without their test's user or server.
+   */
+  private static void dropDelegatesOfEarlierTests() throws Exception {
+    java.lang.reflect.Field f = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+    f.setAccessible(true);
+    ((java.util.Collection<?>) f.get(null)).clear();
+  }
+
   @Test
-  public void onCreateStoresTheVersionOnFirstRunAndAppliesTheNightMode() {
+  public void onCreateStoresTheVersionOnFirstRunAndAppliesTheNightMode() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     assertTrue(app instanceof App);
     assertEquals(757, VersionInfo.INSTANCE.versionCode());
@@ -34,6 +44,7 @@ public class AppCreateTest {
     // Nothing of the start's launched work has run yet: it waits on the main looper.
     assertEquals(0, prefs.getInt("PDBAppVersionCode", 0));
     prefs.putInt("dark_mode", AppCompatDelegate.MODE_NIGHT_YES);
+    dropDelegatesOfEarlierTests();
 
     shadowOf(Looper.getMainLooper()).idle();
 
