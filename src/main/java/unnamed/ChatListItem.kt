@@ -38,12 +38,29 @@ sealed class ChatListItem {
         val hasReadState: Boolean,
         val isTranslatable: Boolean,
         val extra: String?,
-    ) : ChatListItem() {
+        /** The copy of the message that its action menu draws (another's message is drawn selected). */
+        val isSelect: Boolean = false,
+    ) : ChatListItem(), RetryableItem {
         /** Only the user's own messages show whether they were read. */
         val hasRead: Boolean get() = isCurrentUser
+
+        val isMine: Boolean get() = isCurrentUser
+
+        /** 0 while the message can be translated, 1 once its translation shows. */
+        val translationStatus: Int get() = if (extra.isNullOrEmpty() && message.text.isNotBlank()) 0 else 1
+
+        override val isFailed: Boolean get() = status == SyncStatus.FAILED_PERMANENTLY
     }
 
     data class DateSeparator(val date: Date) : ChatListItem()
+
+    /** A centred line of text (a date, a system message, how the two met); [action] a tappable part. */
+    data class SimpleContentItem(val text: CharSequence, val colorTag: String? = null, val action: ContentAction? = null) : ChatListItem()
+
+    data class ContentAction(val text: String)
+
+    /** The row above the messages while older ones load. */
+    data class LoadHeaderItem(val state: AdLoadState) : ChatListItem()
 
     /** A message still on this device (an image being uploaded). */
     data class LocalMessage(val message: unnamed.LocalMessage, val createdAt: Date) : ChatListItem()

@@ -34,7 +34,14 @@ data class ChatUiState(
     val isKnown: Boolean? = null,
     val adLoadState: AdLoadState = AdLoadState.NONE,
     val status: AdLoadState = AdLoadState.NONE,
-)
+    /** A group chat's picture, shown in the top bar. */
+    val channelAvatar: String? = null,
+    /** The user has just joined the group (its invite guide shows once). */
+    val isFirstJoin: Boolean? = null,
+) {
+    /** The page's load state, as the chat screen's state layout shows it. */
+    val state: AdLoadState get() = status
+}
 
 /** The other user of the chat as its header shows it. */
 data class BadgeUser(
@@ -44,6 +51,8 @@ data class BadgeUser(
     val properties: List<pdb.app.repo.analysis.UserRoleBadge>? = null,
     val actionTime: Long? = null,
     val streamUser: io.getstream.chat.android.client.models.User? = null,
+    /** Typing in the chat now. */
+    val typing: Boolean = false,
 ) {
     fun id(): String = id
 }

@@ -31,8 +31,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import pdb.app.base.R as BaseR
 import pdb.app.base.common.PickImages
-import pdb.app.base.inset.ImeDeferringInsetsAnimationCallback
-import pdb.app.base.inset.InsetsObserver
+import pdb.app.base.inset.imeAnimationCallback
+import pdb.app.base.inset.observeInsets
 import pdb.app.base.router.Router
 import pdb.app.base.ui.BaseActivity
 import pdb.app.base.ui.BaseAdapter
@@ -75,7 +75,7 @@ import unnamed.AgeWarning
 import unnamed.AppAlertDialog
 import unnamed.Recorder as AudioRecorder
 import unnamed.BirthYearWarning
-import unnamed.ChatItem
+import unnamed.ChatListItem as ChatItem
 import unnamed.ChatMode
 import unnamed.ChatNotificationManager
 import unnamed.ImagePicker
@@ -115,11 +115,11 @@ import unnamed.openUpdatePage
 import unnamed.openUrl
 import unnamed.previewOptions
 import unnamed.setTextOrGone
-import unnamed.setupPressEffect
+import unnamed.applyTouchFeedback as setupPressEffect
 import unnamed.showBirthYearPrompt
 import unnamed.navigateTo as showFragment
 import unnamed.toPreviewImage
-import unnamed.withArguments
+import unnamed.withArgs as withArguments
 import unnamed.withWeight
 
 /**
@@ -208,7 +208,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         binding.chatInputPanel.setPromptEnable(mode != ChatMode.GROUP)
         when (mode) {
             ChatMode.GROUP -> {
-                groupHelper.showIfNeeded()
+                groupHelper.showAvatar()
             }
             ChatMode.INSTANT -> setupDisconnectedState()
             ChatMode.EXPIRED -> {
@@ -309,7 +309,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 }
             }
         }
-        val etChatInput = binding.chatInputPanel.binding.etChatInput
+        val etChatInput = binding.chatInputPanel.getBinding().etChatInput
         etChatInput.setEditableFactory(
             MentionEditableFactory(
                 MentionSpanWatcher({ etChatInput.requestLayout() }, {})
@@ -321,7 +321,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         var lastInsets: Insets? = null
         var imeVisible = isVisibleState()
         val binding = binding
-        InsetsObserver(
+        observeInsets(
             binding.root,
             { insets: Insets ->
                 lastInsets = insets
@@ -334,7 +334,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 // bar.
                 lastInsets?.let { binding.chatInputPanel.setKeyboardHeight(it.bottomInset()) }
             },
-            imeCallback = ImeDeferringInsetsAnimationCallback(
+            imeCallback = imeAnimationCallback(
                 onStart = {
                     imeVisible = isVisibleState()
                     lastInsets?.let { binding.chatInputPanel.setKeyboardHeight(it.bottomInset()) }
@@ -362,7 +362,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             // 群聊模式下输入面板处于提及状态时不响应
             if (viewModel.chatMode.value == ChatMode.GROUP && isGroupInputActive()) return
 
-            MessageModActionFragment.show(
+            MessageModActionFragment.openFragment(
                 parentFragmentManager,
                 item,
                 viewModel.memberRole,
@@ -481,9 +481,9 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             if (view.id == R.id.tvLoadAction) {
                 viewModel.loadMore()
             } else if (view.id == R.id.userStateView) {
-                (item as? ChatItem.UserItem)?.let { viewModel.toggleFollow(userStore.currentUserId(), it.user) }
+                (item as? ChatItem.UserInfo)?.let { viewModel.toggleFollow(userStore.currentUserId(), it.user) }
             } else if (view.id == R.id.layoutItemUser) {
-                (item as? ChatItem.UserItem)?.let { Router.toUser(it.user.id) }
+                (item as? ChatItem.UserInfo)?.let { Router.toUser(it.user.id) }
             } else if (view.id == R.id.audioMessageView) {
                 (view as? AudioMessageView)?.togglePlay()
             } else if (view.id == R.id.tvBirthAction) {
@@ -493,22 +493,22 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 }
                 return
             } else if (view.id == R.id.tvAction) {
-                val request = item as? ChatItem.RequestItem ?: return
+                val request = item as? ChatItem.Banner ?: return
                 // Received requests are accepted, and sent requests open the paywall.
-                when (request.type) {
-                    ChatItem.RequestItem.Type.ReceivedReq -> viewModel.acceptRequest()
-                    ChatItem.RequestItem.Type.SentReq -> {
+                when (request.bannerType) {
+                    ChatItem.Banner.BannerType.ReceivedReq -> viewModel.acceptRequest()
+                    ChatItem.Banner.BannerType.SentReq -> {
                         BillingSubscriberFragment.show(parentFragmentManager, Premium100VisibleRequest())
                         Track.trackPaywallSource("request_upgrade")
                     }
                     else -> Unit
                 }
             } else if (view.id == R.id.tvNegetiveAction) {
-                val request = item as? ChatItem.RequestItem ?: return
+                val request = item as? ChatItem.Banner ?: return
                 // Received requests are declined, and sent requests are cancelled.
-                when (request.type) {
-                    ChatItem.RequestItem.Type.ReceivedReq -> viewModel.declineRequest()
-                    ChatItem.RequestItem.Type.SentReq -> viewModel.cancelRequest()
+                when (request.bannerType) {
+                    ChatItem.Banner.BannerType.ReceivedReq -> viewModel.declineRequest()
+                    ChatItem.Banner.BannerType.SentReq -> viewModel.cancelRequest()
                     else -> Unit
                 }
             }
@@ -523,12 +523,12 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
 
     private fun ensureReplyContentView(): ChatReplyContentView {
         return replyContentView ?: ChatReplyContentView(requireContext()).apply {
-            showCloseButton()
-            setColors(getColor(BaseR.color.bg_03), getColor(BaseR.color.gray_01))
+            showCancelButton()
+            applyColors(getColor(BaseR.color.bg_03), getColor(BaseR.color.gray_01))
             setPadding(paddingLeft, 12.dpToPx(context), paddingRight, paddingBottom)
             // Index 0 places the reply preview above the input.
             binding.inputContainer.addView(this, 0, LinearLayout.LayoutParams(-1, -2))
-            setOnCancel {
+            onCancel = {
                 viewModel.cancelReply()
             }
             replyContentView = this
@@ -570,7 +570,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         if (InstantChatManager.isNewMatch(channelId)) {
             var hasTyped = false
             var firstInput = true
-            binding.chatInputPanel.binding.etChatInput.addTextChangedListener(object : TextWatcher {
+            binding.chatInputPanel.getBinding().etChatInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -638,17 +638,17 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 playToFriendAnimation()
                 // The input is cleared only when it still equals the default greeting, so text the
                 // user typed is kept.
-                if (getText(WordingR.string.instant_chat_default_hi) == binding.chatInputPanel.binding.etChatInput.text) {
-                    binding.chatInputPanel.binding.etChatInput.setText("")
+                if (getText(WordingR.string.instant_chat_default_hi) == binding.chatInputPanel.getBinding().etChatInput.text) {
+                    binding.chatInputPanel.getBinding().etChatInput.setText("")
                 }
                 disconnectView?.visibility = View.GONE
                 binding.appTopBar.clearEndViews()
                 presentView?.setTextOrGone(null)
             }
             if (isFirst && progress == 0) {
-                val text = binding.chatInputPanel.binding.etChatInput.text
+                val text = binding.chatInputPanel.getBinding().etChatInput.text
                 if (text.isNullOrEmpty()) {
-                    binding.chatInputPanel.binding.etChatInput.setText(getText(WordingR.string.instant_chat_default_hi))
+                    binding.chatInputPanel.getBinding().etChatInput.setText(getText(WordingR.string.instant_chat_default_hi))
                     isFirst = false
                 }
             }
@@ -776,10 +776,10 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
-        lottie.u()
+        lottie.playAnimation()
         // The listener passed here removes the overlay from its parent when the animation ends, so
         // it does not stay over the chat.
-        lottie.g(object : AnimatorListenerAdapter() {
+        lottie.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 (lottie.parent as? ViewGroup)?.removeView(lottie)
             }
@@ -915,7 +915,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         binding.appTopBar.setClickListener(this)
         binding.stateLayout.setContentViews(binding.refreshLayout, binding.chatListContainer, binding.unreadScrollView)
 
-        binding.chatInputPanel.binding.etChatInput.hint = "Aa"
+        binding.chatInputPanel.getBinding().etChatInput.hint = "Aa"
 
         binding.stateLayout.setOnErrorRetryClick {
             viewModel.retry(requireContext(), viewLifecycleOwner)
@@ -1025,14 +1025,14 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         }
         binding.chatInputPanel.setRecorder(AudioRecorder(requireContext(), lifecycle, config = AudioRecorder.defaultConfig()))
         binding.chatInputPanel.setOnRecordCancel {
-            binding.chatInputPanel.binding.recorderView.setup(null)
+            binding.chatInputPanel.getBinding().recorderView.setup(null)
         }
         binding.chatInputPanel.setOnRecordConfirm {
-            binding.chatInputPanel.binding.recorderView.setup(null)
+            binding.chatInputPanel.getBinding().recorderView.setup(null)
             viewModel.sendAudio(it)
         }
 
-        binding.chatInputPanel.binding.etChatInput.setOnInputImageReceived { uri ->
+        binding.chatInputPanel.getBinding().etChatInput.setOnInputImageReceived { uri ->
             context?.let {
                 viewModel.sendImage(it, uri, viewModel.replyingMessage)
             }
@@ -1076,9 +1076,9 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         listScrollHelper = scrollHelper
 
         viewModel.isLoadingMore.observe(viewLifecycleOwner) {
-            if (!it) { binding.refreshLayout.a() }
+            if (!it) { binding.refreshLayout.finishRefresh() }
         }
-        binding.refreshLayout.C {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.loadMore()
         }
 
@@ -1106,7 +1106,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 if (message != null) {
                     ensureReplyContentView().apply {
                         visibility = View.VISIBLE
-                        setMessage(message)
+                        bindMessage(message, null, false)
                     }
                 } else {
                     replyContentView?.visibility = View.GONE
@@ -1114,7 +1114,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             }
         }
         launchInScope {
-            viewModel.unreadCount.collectWithLifecycle(lifecycle) { count -> badgeView.setCount(count) }
+            viewModel.unreadCountFlow.collectWithLifecycle(lifecycle) { count -> badgeView.setCount(count) }
         }
         launchInScope {
             viewModel.chatMode.filterNotNull().collectWithLifecycle(lifecycle) { mode -> applyChatMode(mode) }

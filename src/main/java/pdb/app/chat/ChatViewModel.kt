@@ -33,6 +33,10 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.MutableSharedFlow
+import unnamed.ChatWarning
+import unnamed.RetryableItem
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pdb.app.base.common.Cache
@@ -239,7 +243,7 @@ class ChatViewModel : UserViewModel() {
         chatId: String,
         isFirstLoad: Boolean
     ) {
-        updateUiState { it }
+        updateUiState { it.copy(status = LoadStatus.LOADING) }
         // Pending text is kept only if there is a prefix or preset text to send.
         pendingIntentData = if (data.presetText.isNullOrEmpty() && data.presetPrefix.isNullOrEmpty()) null
         else data
@@ -314,8 +318,10 @@ class ChatViewModel : UserViewModel() {
     fun sendText(content: CharSequence, message: Message? = null) {
         val repo = channelRepo ?: return
         refreshChannel()
+        // A copy: the input hands over its live text and clears it right after.
+        val text: CharSequence = android.text.SpannableStringBuilder(content)
         launchTask {
-            sendMessage(content, this@ChatViewModel, ChatChannel(repo.channelType, repo.channelId, emptyList()), message ?: takeReplyMessage())
+            sendMessage(text, this@ChatViewModel, ChatChannel(repo.channelType, repo.channelId, emptyList()), message ?: takeReplyMessage())
         }
     }
 
@@ -543,8 +549,8 @@ class ChatViewModel : UserViewModel() {
         val userId = intentData?.targetUser?.id ?: return
         launchTask {
             requestState.update { it }
-            val cleanup = async(Dispatchers.IO) { }
-            val block = async { userId }
+            val cleanup = async(Dispatchers.IO) { channelRepo?.hide(true)?.await() }
+            val block = async { BlockUserAction(this@ChatViewModel, userId).invoke() }
             cleanup.await()
             block.await()
             selectedUserStateFlow.value?.id?.let { Track.reportAndBlock(it) }
@@ -817,13 +823,24 @@ class ChatViewModel : UserViewModel() {
     ) {
         collectStateFlow(flow)
         collectFlow(flow, isFirstLoad)
-        launchTask { }
-        launchTask { }
+        launchTask {
+            // The other user's typing shows in the header.
+            chatState.filterNotNull().flatMapLatest { it.typing }.collect { users ->
+                selectedUserState.update { user -> user?.copy(typing = users.any { it.id == user.id }) }
+            }
+        }
+        launchTask { chatState.filterNotNull().flatMapLatest { it.unreadCount }.collect { unreadCount.value = it } }
     }
 
     fun collectFlow(flow: Flow<ChatChannelState>, isFirstLoad: Boolean) {
         var first = true
-        launchTask { flow.collect { first = false } }
+        launchTask {
+            flow.collect {
+                // The first channel state ends the loading state.
+                if (first) updateUiState { it.copy(status = LoadStatus.NONE) }
+                first = false
+            }
+        }
     }
 
     fun collectStateFlow(flow: Flow<ChatChannelState>) {
@@ -834,6 +851,9 @@ class ChatViewModel : UserViewModel() {
                 channel = state.toChannel()
                 channelStateHolder.value = ChannelStateHolder(MutableStateFlow(state))
                 enabledState.value = isInputEnabled()
+                if (chatTypeFlow.value == ChatType.GROUP) {
+                    updateUiState { it.copy(channelAvatar = state.channelData.value.image.ifEmpty { null }) }
+                }
             }
         }
     }
@@ -995,6 +1015,133 @@ class ChatViewModel : UserViewModel() {
     fun setPaperPlaneOf(plane: PaperPlane?) {
         paperPlane = plane
     }
+
+    //region the chat screen's calls
+    fun setup(context: Context, lifecycleOwner: LifecycleOwner, data: ChatIntentData, force: Boolean): Boolean =
+        applyIntent(context, lifecycleOwner, data, force)
+
+    val chatIntentData: ChatIntentData? get() = intentData
+    val channelStateFlow: StateFlow<ChatChannelState?>? get() = chatStateFlow
+
+    /** The message being replied to, taken once, so the next send is not a reply too. */
+    val replyingMessage: Message? get() = takeReplyMessage()
+    val replyMessage: StateFlow<Message?> get() = replyMessageStateFlow
+    fun replyTo(message: Message) = setReplyMessage(message)
+    fun cancelReply() = clearReplyState()
+
+    fun sendImage(context: Context, uri: Uri, reply: Message?) = sendAttachment(context, uri, reply)
+    fun sendQuickAction(text: String) = sendText(text)
+    fun sendAudio(result: unnamed.RecordedResult) =
+        sendAudio(RecordResult(result.uri, (result.duration * 1000).toLong()))
+    fun sendReaction(reaction: Reaction, enforceUnique: Boolean) = reactionUpdate(reaction, enforceUnique)
+    fun sendTyping() = flushDebounce()
+
+    val channelState: StateFlow<ChannelStateHolder?>? get() = channelStateHolder
+    val chatMode: StateFlow<ChatType?> get() = chatTypeFlow
+    val targetUser: StateFlow<BadgeUser?> get() = selectedUserStateFlow
+    val pageState: StateFlow<UiState> get() = uiStateFlow
+    val isLoadingMore: LiveData<Boolean> get() = loadingLiveDataView
+    val prompts: Flow<List<Any>> get() = promptsStateFlow.map { it.items }
+    fun loadPrompts() = loadLatestPrompts()
+
+    private val eventsFlow = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 4)
+    val events: Flow<ChatEvent> get() = eventsFlow
+
+    /** Whether the channel can be extended (premium only; the screen gates it). */
+    val extendInfo: StateFlow<Boolean?> = MutableStateFlow(true)
+
+    /** Whether a received request still waits for an answer. */
+    val requestInfo: Flow<Boolean?> get() = requestStateFlow.map { it?.isHandled != true }
+
+    /** The warnings shown above the messages (birth year, age, suspicious user, rules). */
+    val warnings: StateFlow<List<ChatWarning>?> = MutableStateFlow(null)
+
+    /** The signed-in user's role in the channel ("admin", "mod", ...). */
+    val memberRole: String?
+        get() = getChannelState()?.members?.value?.firstOrNull { UserContext.isCurrentUser(it.user.id) }?.channelRole
+
+    val instantChannel: ChatChannel?
+        get() = if (isInstant) channelRepo?.let { ChatChannel(it.channelType, it.channelId, emptyList()) } else null
+
+    fun isMessageActionEnabled(): Boolean = !isBanned
+    fun isUndeliverable(): Boolean = isBanned
+    fun isExiting(): Boolean = isSyncing()
+    fun leaveInstantChat() = exitInstantChat()
+    fun userSession(): UserContext.Companion = UserContext
+
+    fun loadMore() = queryMessages()
+    fun markRead() = markChannelRead()
+    fun markAllRead() = IM.client().markAllRead().enqueueQuietly()
+    fun retry(context: Context, lifecycleOwner: LifecycleOwner) = reloadCurrentChat(context, lifecycleOwner)
+
+    fun resend(context: Context, item: RetryableItem) {
+        (item as? ChatListItem.MessageItem)?.let { retryMessage(it.message) }
+    }
+
+    /** Deletes [message]: one's own through the chat client, another's in a group through the group. */
+    fun deleteMessage(message: Message) = retryOrResend(message)
+
+    fun toggleFollow(myUid: String, user: UserItem) = followUserItem(myUid, user)
+
+    fun acceptRequest() = requestFollow()
+
+    fun declineRequest() {
+        launchTask {
+            runCatching { acceptChatRequest() }.onFailure { it.logError(); AppToast.showError() }
+            requestState.value = ChatRequest(isHandled = true)
+        }
+    }
+
+    /** Takes back a sent request: the channel leaves the user's list. */
+    fun cancelRequest() {
+        launchTask { runCatching { channelRepo?.hide(true)?.await() }.onFailure { it.logError() } }
+    }
+
+    suspend fun deleteChannel() {
+        requireNotNull(channelRepo).hide(true).await()
+    }
+
+    suspend fun extendChannel() {
+        channelRepo?.updatePartial(mapOf("extendedAt" to System.currentTimeMillis()))?.await()
+    }
+
+    fun setMuted(muted: Boolean) {
+        val repo = channelRepo ?: return
+        (if (muted) repo.mute() else repo.unmute()).enqueue { if (it.isError) AppToast.showError() }
+    }
+
+    fun setTranslateEnabled(enabled: Boolean) = setAutoTranslation(enabled)
+
+    /** Translates [message] into the user's language; the translation shows under it. */
+    fun translateMessage(message: Message) {
+        launchTask {
+            runCatching {
+                val target = unnamed.savedLanguage(unnamed.AppContext.get()) ?: "en"
+                pendingExtras[message.id] = withContext(Dispatchers.IO) { unnamed.translateContent(message.text, target) }.second
+                messageListExtraState.update { it.copy(updateToken = message.id + System.nanoTime()) }
+            }.onFailure { it.logError(); AppToast.showError() }
+        }
+    }
+
+    /** Reports [message] (in a group to the group, else reports and blocks its sender); then [onDone]. */
+    fun reportMessage(message: Message, onDone: () -> Unit) {
+        if (getChannelId() != null) reportMessage(message) else blockUser()
+        onDone()
+    }
+
+    fun removeUser(message: Message) {
+        channelRepo?.removeMembers(listOf(message.user.id))?.enqueue { if (it.isError) AppToast.showError() else AppToast.showSuccess() }
+    }
+
+    fun banUser(message: Message) = removeUser(message)
+
+    /** The channel's members whose name starts with what follows the "@" in [text]. */
+    suspend fun searchMembers(groupId: String, text: CharSequence): List<io.getstream.chat.android.client.models.Member> {
+        val query = text.toString().substringAfterLast('@').trim().lowercase()
+        return getChannelState()?.members?.value.orEmpty()
+            .filter { !UserContext.isCurrentUser(it.user.id) && it.user.name.lowercase().startsWith(query) }
+    }
+    //endregion
 
     data class MessagesObserverEvent(
         val mssages: List<Any>,

@@ -22,7 +22,7 @@ import pdb.app.base.ui.popup.ListPopupFactory
 import pdb.app.chat.message.ChatMassageAdapter
 import pdb.app.chat.widgets.ReactionPickerListView
 import pdb.app.wording.R as WordingR
-import unnamed.ChatItem
+import unnamed.ChatListItem as ChatItem
 import unnamed.DimenUtils
 import unnamed.Interpolators
 import unnamed.OnItemClickListener
@@ -43,7 +43,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
 
         fun openFragment(
             fm: FragmentManager,
-            message: ChatItem.Message,
+            message: ChatItem.MessageItem,
             role: String?,
             holderView: View,
             actionListener: (Int) -> Unit,
@@ -93,7 +93,7 @@ class MessageModActionFragment : FullScreenDialogFragment(), View.OnClickListene
     private val anchorBounds = Rect()
     private var actionListener: ((Int) -> Unit)? = null
     private var reactionListener: ((Reaction) -> Unit)? = null
-    private var message: ChatItem.Message? = null
+    private var message: ChatItem.MessageItem? = null
     private var animator: Animator? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

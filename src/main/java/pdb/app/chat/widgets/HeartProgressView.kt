@@ -20,7 +20,7 @@ import unnamed.DimenUtils
 /**
  * Fills a heart shape with a moving wave up to the progress level.
  */
-internal class HeartProgressView @JvmOverloads constructor(
+class HeartProgressView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     style: Int = 0,

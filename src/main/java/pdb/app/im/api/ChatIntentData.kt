@@ -71,4 +71,14 @@ data class ChatIntentData(
     val channelId: String get() = channelID
 
     fun messageId(): String? = messageId
+
+    /** The chat's title and picture before the channel loads: the other user's. */
+    val title: String? get() = targetUser?.name
+    val subtitle: String? get() = null
+    val image: String get() = targetUser?.avatar.orEmpty()
+
+    /** How close an instant chat is to a friendship (0 to 1); null for other chats. */
+    val heartProgress: Float? get() = null
+
+    val mode: ChatType? get() = chatType
 }

@@ -8,7 +8,7 @@ import pdb.app.chat.R as ChatR
 import pdb.app.chat.databinding.ItemGroupChatInviteBinding
 import pdb.app.chat.message.ChatMassageAdapter
 import pdb.app.chat.widgets.MessageItemContainer
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 import unnamed.MessageUtils
 import unnamed.ViewUtils
 

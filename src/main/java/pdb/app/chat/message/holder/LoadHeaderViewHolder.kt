@@ -8,7 +8,7 @@ import pdb.app.base.ui.BaseViewHolder
 import pdb.app.chat.message.ChatMassageAdapter
 import unnamed.AdLoadState
 import unnamed.DimenUtils
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 
 @StabilityInferred(parameters = 0)
 class LoadHeaderViewHolder(

@@ -9,7 +9,7 @@ import pdb.app.base.ui.BaseViewHolder
 import pdb.app.base.wigets.PBDTextView
 import pdb.app.chat.message.ChatMassageAdapter
 import unnamed.DimenUtils
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 import unnamed.ViewUtils
 
 @StabilityInferred(parameters = 0)
@@ -39,7 +39,7 @@ class RequestFooter(
 
     override fun onBindPayloads(data: MessageListItem, position: Int, payloads: MutableList<Any>?) {
         super.onBindPayloads(data, position, payloads)
-        val footer = data as MessageListItem.TextFooterItem
+        val footer = data as MessageListItem.Footer
         textView.text = footer.text
     }
 }

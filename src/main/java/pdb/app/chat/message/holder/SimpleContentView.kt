@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.compose.runtime.internal.StabilityInferred
 import pdb.app.base.wigets.PBDTextView
 import unnamed.DimenUtils
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 
 @StabilityInferred(parameters = 0)
 class SimpleContentView @JvmOverloads constructor(

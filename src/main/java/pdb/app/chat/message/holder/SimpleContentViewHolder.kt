@@ -7,7 +7,7 @@ import pdb.app.base.R
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.chat.message.ChatMassageAdapter
 import unnamed.DimenUtils
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 import unnamed.ViewUtils
 
 @StabilityInferred(parameters = 0)

@@ -1,0 +1,61 @@
+package pdb.app.chat.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import android.widget.LinearLayout;
+import pdb.app.base.wigets.PBDTextView;
+import pdb.app.chat.R;
+
+/**
+ * Binds view_chat_birth_year_waring: the warning above the messages and its action.
+ */
+public final class ViewChatBirthYearWaringBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout root;
+
+  @NonNull
+  public final PBDTextView tvBirthAction;
+
+  public ViewChatBirthYearWaringBinding(@NonNull LinearLayout root, @NonNull PBDTextView tvBirthAction) {
+    this.root = root;
+    this.tvBirthAction = tvBirthAction;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static ViewChatBirthYearWaringBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_chat_birth_year_waring, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewChatBirthYearWaringBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.tvBirthAction;
+      PBDTextView tvBirthAction = ViewBindings.findChildViewById(rootView, id);
+      if (tvBirthAction == null) {
+        break missingId;
+      }
+      return new ViewChatBirthYearWaringBinding((LinearLayout) rootView, tvBirthAction);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
