@@ -865,7 +865,16 @@ class ChatViewModel : UserViewModel() {
         data: ChatIntentData,
         requireInitChannel: Boolean
     ) {
-        launchTask { }.invokeOnCompletion { e ->
+        launchTask {
+            // A group known only by its id (a link, an invite card): its channel is looked up, and
+            // a user not yet in the group joins it.
+            val id = groupId ?: return@launchTask
+            val target = pdb.app.chat.groups.GroupJoin.resolve(id)
+            if (!target.isMember) pdb.app.chat.groups.GroupJoin.join(id, "")
+            val resolved = data.copy(chatChannelType = target.channelType, channelID = target.channelId)
+            intentData = resolved
+            loadChat(context, lifecycleOwner, resolved, resolved.cid, requireInitChannel)
+        }.invokeOnCompletion { e ->
             val error = e?.takeIf { it !is CancellationException }
             if (error != null) {
                 // Error codes starting with "E40" get their own UI state

@@ -1,0 +1,155 @@
+package pdb.app.chat
+
+import android.view.View
+import io.getstream.chat.android.client.models.Message
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import pdb.app.base.router.Router
+import pdb.app.common.UserContext
+import pdb.app.hasText
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.ChatListItem
+import unnamed.ChatManager
+
+/** The chat screen opened by its route, as "say hi" on a profile opens it: messages show, sends, replies, reactions, actions. */
+@RunWith(RobolectricTestRunner::class)
+class ChatFragmentTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+    }
+
+    @After
+    fun stop() {
+        runBlocking { ChatManager.getChatClient().disconnect().await() }
+        UserContext.clear()
+        server.stop()
+    }
+
+    private fun open(): ChatFragment {
+        ShadowLooper.idleMainLooper()
+        Router.toChat("messaging", "u1-u2", "u2")
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+    }
+
+    private fun ChatFragment.messageItems() = binding.rvMessages.adapter!!.let { a ->
+        (a as pdb.app.chat.message.ChatMassageAdapter).items.filterIsInstance<ChatListItem.MessageItem>()
+    }
+
+    /** The row of the message [text] is drawn on screen (scrolled to). */
+    private fun ChatFragment.shows(text: String): Boolean {
+        val rv = binding.rvMessages
+        val position = (rv.adapter as pdb.app.chat.message.ChatMassageAdapter).items
+            .indexOfFirst { it is ChatListItem.MessageItem && it.message.text == text }
+        if (position < 0) return false
+        rv.scrollToPosition(position)
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        return rv.findViewHolderForAdapterPosition(position)?.itemView?.hasText(text) == true
+    }
+
+    @Test
+    fun opensSendsRepliesReactsAndActs() {
+        // Ben wrote first; Ada opens the chat
+        signInOnServer("ben@example.com", "ben-pass")
+        runBlocking {
+            val channel = ChatManager.awaitClient().channel("messaging:u1-u2")
+            channel.watch().await()
+            repeat(54) { channel.sendMessage(Message(text = "older $it")).await() }
+            assertTrue(channel.sendMessage(Message(text = "hi ada")).await().isSuccess)
+        }
+        runBlocking { ChatManager.getChatClient().disconnect().await() }
+        signInOnServer("ada@example.com", "ada-pass")
+        val fragment = open()
+        waitFor { fragment.shows("hi ada") }
+        assertTrue(fragment.shows("hi ada"))
+        // opening at the newest message marks the chat read
+        val state = fragment.viewModel.getChannelState()!!
+        waitFor { state.reads.value.any { it.user.id == "u1" && it.unreadMessages == 0 } && state.unreadCount.value == 0 }
+        assertEquals(0, state.unreadCount.value)
+        // the newest 50 show; pulling the list down loads the older ones
+        assertEquals(50, fragment.messageItems().size)
+        fragment.viewModel.loadMore()
+        waitFor { fragment.messageItems().size == 55 }
+        assertEquals("older 0", fragment.messageItems().first().message.text)
+
+        // an empty input has no send button; typed text is sent and shows
+        val input = fragment.binding.chatInputPanel.getBinding()
+        assertEquals(View.GONE, input.ivSend.visibility)
+        input.etChatInput.setText("hello ben")
+        input.ivSend.performClick()
+        waitFor { fragment.messageItems().any { it.message.text == "hello ben" && it.isFailed.not() && it.message.id.isNotEmpty() } }
+        assertTrue(fragment.shows("hello ben"))
+        assertEquals("", input.etChatInput.text.toString())
+
+        // long press on Ben's message: the action menu, then Reply; the next send replies to it
+        val adapter = fragment.binding.rvMessages.adapter as pdb.app.chat.message.ChatMassageAdapter
+        val position = adapter.items.indexOfFirst { it is ChatListItem.MessageItem && it.message.text == "hi ada" }
+        fragment.binding.rvMessages.scrollToPosition(position)
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val holder = fragment.binding.rvMessages.findViewHolderForAdapterPosition(position)!!
+        adapter.itemClickListener!!.onItemClick(adapter, holder.itemView, position)
+        ShadowLooper.idleMainLooper()
+        val menu = fragment.parentFragmentManager.findFragmentByTag("MessageModActionFragment") as MessageModActionFragment
+        val reply = menu.requireView().findViewById<View>(pdb.app.base.R.id.common_reply)
+        assertTrue(menu.requireView().findViewById<View>(pdb.app.base.R.id.common_report) != null)
+        reply!!.performClick()
+        waitFor { fragment.viewModel.replyMessage.value != null }
+        input.etChatInput.setText("a reply")
+        input.ivSend.performClick()
+        waitFor { fragment.messageItems().any { it.message.text == "a reply" && it.message.replyMessageId != null } }
+        val hiAda = fragment.messageItems().single { it.message.text == "hi ada" }.message
+        assertEquals(hiAda.id, fragment.messageItems().single { it.message.text == "a reply" }.message.replyMessageId)
+
+        // a double tap reacts with the default reaction
+        adapter.onMessageDoubleClick!!.invoke(fragment.messageItems().single { it.message.text == "hi ada" })
+        waitFor { fragment.messageItems().single { it.message.text == "hi ada" }.message.reactionCounts["love"] == 1 }
+        assertEquals(1, fragment.messageItems().single { it.message.text == "hi ada" }.message.reactionCounts["love"])
+    }
+
+    @Test
+    fun receivedRequestIsAcceptedFromItsBanner() {
+        // Cleo (who follows Ada, not followed back) writes first: for Ada it is a request
+        signInOnServer("cleo@example.com", "cleo-pass")
+        runBlocking {
+            val channel = ChatManager.awaitClient().channel("messaging:u1-u3")
+            channel.watch().await()
+            channel.sendMessage(Message(text = "hello ada")).await()
+            ChatManager.getChatClient().disconnect().await()
+        }
+        signInOnServer("ada@example.com", "ada-pass")
+        ShadowLooper.idleMainLooper()
+        Router.toChat("messaging", "u1-u3", "u3")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val fragment = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+            .supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        val rv = fragment.binding.rvMessages
+        val adapter = rv.adapter as pdb.app.chat.message.ChatMassageAdapter
+        waitFor { adapter.items.lastOrNull() is ChatListItem.Banner }
+        val position = adapter.itemCount - 1
+        assertEquals(ChatListItem.Banner.BannerType.ReceivedReq, (adapter.items[position] as ChatListItem.Banner).bannerType)
+        rv.scrollToPosition(position)
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.tvAction)!!.performClick()
+        waitFor { adapter.items.none { it is ChatListItem.Banner } }
+        assertTrue(adapter.items.none { it is ChatListItem.Banner })
+    }
+}
