@@ -469,7 +469,7 @@ class ChatViewModel : UserViewModel() {
 
     fun requestFollow(force: Boolean = true) {
         val targetUid = selectedUserState.value?.id ?: return
-        requestState.update { it }
+        requestState.update { it?.copy(loading = true) ?: ChatRequest(loading = true) }
         launchTask {
             var accepted = false
             try {
@@ -482,7 +482,7 @@ class ChatViewModel : UserViewModel() {
             } catch (e: Throwable) {
                 Logger.error(TAG, e)
             } finally {
-                requestState.update { it }
+                requestState.update { ChatRequest(isHandled = accepted || it?.isHandled == true, loading = false) }
             }
         }
     }
@@ -512,7 +512,12 @@ class ChatViewModel : UserViewModel() {
         userJob = launchTask {
             imApi.observeTargetUser(targetUserId, true)
                 .catch { }
-                .onEach { }
+                .onEach { info ->
+                    // The header and the user card show the other user as the server has them.
+                    selectedUserState.update { user ->
+                        user?.copy(name = info.username?.takeIf { it.isNotEmpty() } ?: user.name, photo = info.image ?: user.photo)
+                    }
+                }
                 .collect()
         }
     }
