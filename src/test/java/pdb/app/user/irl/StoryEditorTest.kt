@@ -41,6 +41,7 @@ import unnamed.TokenStore
 @RunWith(RobolectricTestRunner::class)
 class StoryEditorTest {
     private lateinit var server: ApiServer
+    private var editor: org.robolectric.android.controller.ActivityController<StoryEditorActivity>? = null
 
     @Before
     fun start() {
@@ -50,6 +51,7 @@ class StoryEditorTest {
 
     @After
     fun stop() {
+        editor?.destroy()
         server.stop()
     }
 
@@ -66,7 +68,7 @@ class StoryEditorTest {
         Router.toStoryEditor(Uri.fromFile(file))
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(StoryEditorActivity::class.java, intent).setup().visible().get()
+        return Robolectric.buildActivity(StoryEditorActivity::class.java, intent).also { editor = it }.setup().visible().get()
     }
 
     private fun View.labelField(): EditText? = when (this) {

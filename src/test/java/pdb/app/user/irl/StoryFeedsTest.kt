@@ -38,6 +38,10 @@ import unnamed.l06
 class StoryFeedsTest {
     private lateinit var server: ApiServer
     private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    private fun <T : android.app.Activity> open(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
 
     @Before
     fun start() {
@@ -48,13 +52,15 @@ class StoryFeedsTest {
 
     @After
     fun stop() {
+        // destroyed, so that a later night-mode change recreates none of them
+        opened.forEach { it.destroy() }
         UserContext.clear()
         server.stop()
     }
 
     private fun openFeed(): ViewPager2 {
         Router.toHome(200)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val home = open(HomeActivity::class.java, shadowOf(app).nextStartedActivity)
         waitFor { home.supportFragmentManager.fragments.any { it is StoryFeedsFragment && it.isVisible } }
         val feed = home.supportFragmentManager.fragments.filterIsInstance<StoryFeedsFragment>().single()
         return feed.requireView().requireViewById<ViewPager2>(R.id.feedsPager)
@@ -93,7 +99,7 @@ class StoryFeedsTest {
     fun filterChangedInPreferencesChangesWhatTheFeedLoads() {
         val pager = openFeed()
         waitFor { pager.count() == 3 }
-        val prefs = Robolectric.buildActivity(IRLFeedPreferenceActivity::class.java).setup().get()
+        val prefs = open(IRLFeedPreferenceActivity::class.java)
         androidx.lifecycle.ViewModelProvider(prefs)[pdb.app.user.irl.preference.IRLFeedPreferenceViewModel::class.java]
             .selectFilterOption("gender", pdb.app.repo.irl.Option("Men", "male"))
         waitFor { pager.count() == 2 }
