@@ -500,6 +500,8 @@ public final class ApiServer {
     new CollectionRoutes(this);
     new MomentsRoutes(this);
     new ProfileCommunityRoutes(this, community);
+    new SettingsRoutes(this);
+    new InstantRoutes(this, chat);
   }
 
   JsonObject account(String email) {

@@ -136,7 +136,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     }
 
     //region fragment views
-    private val binding by FragmentBindingDelegate { fragment: Fragment ->
+    internal val binding by FragmentBindingDelegate { fragment: Fragment ->
         FragmentHomeUserProfileBinding.bind(fragment.requireView())
     }
     //endregion
@@ -150,11 +150,15 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
     private var wingTipsView: GetWingTipsView? = null
 
-    private val characterAdapter = CharacterAdapter()
+    internal val characterAdapter = CharacterAdapter()
     private var userId: String = ""
     private var userInfo: UserInfo? = null
 
     private var avatarFile: File? = null
+
+    fun setAvatarFile(file: File?) {
+        avatarFile = file
+    }
     /**
      * Only the first picked image is used. The timestamped name keeps repeated picks from
      * overwriting an earlier crop output, and the cache dir is used while avatarFile is null.
@@ -237,6 +241,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         if (isMe) {
             launchCoroutine {
                 withContext(Dispatchers.IO) {
+                    LoadUploadCacheCoroutine(this@UserProfileFragment).load()
                 }
             }
             imageRequest()
@@ -272,7 +277,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         //region voice
         binding.userAudioBlur.addPressEffect()
         binding.userAudioView.addPressEffect()
-        binding.userAudioView.onClicked = { }
+        binding.userAudioView.onClicked = VoiceClickAction(isMe, this)
         //endregion
 
         binding.pagerStateLayout.setStatusViewOffset(1, dp(32))
@@ -421,7 +426,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         //region character state
         launchCoroutine {
             viewModel.roles().collectLatest { roles ->
-                characterAdapter.setItems(roles)
+                UpdateCharactersAction(this@UserProfileFragment)(roles to null)
             }
         }
         //endregion
@@ -454,6 +459,9 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         if (isMe) {
             launchCoroutine {
                 userContext().wallet().balance().collectLatest { }
+            }
+            launchCoroutine {
+                viewModel.userInfoFlow.collectLatest { ApplyUserInfoCoroutine(this@UserProfileFragment)(it) }
             }
             userContext().refresh()
         }
@@ -661,7 +669,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         }
     }
 
-    private fun bindUser(userInfo: UserInfo) {
+    internal fun bindUser(userInfo: UserInfo) {
         // Read before this.userInfo is replaced further down. Both the diff and the first-bind tab
         // selection depend on the old value.
         val isFirstTime = this.userInfo == null
