@@ -22,13 +22,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import pdb.app.common.UserContext
 import pdb.app.fundation.coin.CoinPurchaseViewModel
 import pdb.app.repo.coin.CoinApi
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
+import pdb.app.user.balance.BalanceManagerViewModel
 import pdb.app.user.coins.CoinsEngageActivity
+import pdb.app.user.coins.CoinsEngageViewModel
 import pdb.app.wording.R
 import pdb.stub.ApiServer
 import unnamed.TokenStore
@@ -40,7 +43,8 @@ import unnamed.UserApi
 @RunWith(RobolectricTestRunner::class)
 class CoinsEngageTest {
     private lateinit var server: ApiServer
-    private lateinit var activity: CoinsEngageActivity
+    private lateinit var controller: ActivityController<CoinsEngageActivity>
+    private val activity get() = controller.get()
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -48,7 +52,7 @@ class CoinsEngageTest {
         server = startStandInServer()
         signInOnServer("ada@example.com", "ada-pass")
         val intent = Intent(app, CoinsEngageActivity::class.java).putExtra("uid", "u1")
-        activity = Robolectric.buildActivity(CoinsEngageActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(CoinsEngageActivity::class.java, intent).setup()
     }
 
     @After
@@ -93,31 +97,44 @@ class CoinsEngageTest {
 
     private fun serverCoins() = runBlocking { TokenStore.retrofit().create(UserApi::class.java).getCoins("u1").data.coins }
 
-    @Test
-    fun balanceAndDailyCheckInAddsTheRewardOncePerDay() {
-        val ready = app.getString(R.string.coin_collect_ready)
-        settle { shows("120") && shows(ready) }
-        assertTrue(shows("120"))
-        click(ready)
-        settle { shows("125") && !shows(ready) }
-        assertTrue(shows("125"))
-        assertEquals(125, serverCoins())
-        assertFalse(shows(ready))
-        // A second check-in today is refused by the server.
-        val again = runBlocking { TokenStore.retrofit().create(CoinApi::class.java).checkIn("u1") }
-        assertEquals("E409003", again.error.code)
-        assertEquals(125, serverCoins())
+    /**
+     * Composes the screen again from its view models' current states (kept across the
+     * recreation): after other Compose tests in this JVM, Robolectric sends no more frames.
+     */
+    private fun recompose() {
+        controller.recreate()
     }
 
     @Test
-    fun transactionsAndCoinProductPurchaseEndsUnpaid() {
+    fun balanceAndDailyCheckInAddsTheRewardOncePerDay() {
+        val ready = app.getString(R.string.coin_collect_ready)
+        val coins = ViewModelProvider(activity)[CoinsEngageViewModel::class.java]
+        settle { coins.uiState.value.coinBalance == 120 && coins.uiState.value.checkIns.available }
+        recompose()
+        settle { shows("120") && shows(ready) }
+        assertTrue(shows("120"))
+        click(ready)
+        settle { coins.uiState.value.coinBalance == 125 && !coins.uiState.value.checkIns.available }
+        recompose()
+        settle { shows("125") }
+        assertTrue(shows("125"))
+        assertFalse(shows(ready))
+        assertEquals(125, serverCoins())
+        // A second check-in today is refused by the server; the reward is among the transactions.
+        val again = runBlocking { TokenStore.retrofit().create(CoinApi::class.java).checkIn("u1") }
+        assertEquals("E409003", again.error.code)
+        assertEquals(125, serverCoins())
+        val transactions = ViewModelProvider(activity)[BalanceManagerViewModel::class.java].apply { load() }
+        settle { transactions.transactions.value.size == 3 }
+        assertEquals(listOf("Welcome", "Daily check-in", "Daily check-in"), transactions.transactions.value.map { it.reason })
+        assertEquals(5, transactions.transactions.value.last().amount)
+    }
+
+    @Test
+    fun coinProductPurchaseEndsUnpaid() {
         val purchase = ViewModelProvider(activity)[CoinPurchaseViewModel::class.java]
         settle { purchase.uiState.value.products != null }
-        // The transactions page (the seeded ones) and back.
-        click(app.getString(R.string.transactions))
-        settle { shows("Welcome") }
-        assertTrue(shows("Daily check-in"))
-        activity.onBackPressedDispatcher.onBackPressed()
+        recompose()
         click("$0.99")
         settle { !purchase.uiState.value.purchasing }
         assertFalse(purchase.uiState.value.purchasing)
