@@ -82,12 +82,14 @@ class FlairsAndVoiceTest {
         val recorder = sheet.requireDialog().findViewById<RecoderView>(R.id.recorderView)!!.recorder!!
         (Recorder::class.java.getDeclaredField("file").apply { isAccessible = true }.get(recorder) as File)
             .writeBytes(ByteArray(2048) { it.toByte() })
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        // The recorder times the recording by the wall clock.
+        Thread.sleep(1200)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         record.performClick()
         sheet.requireDialog().findViewById<View>(pdb.app.base.R.id.ivConfirm)!!.performClick()
         settle { !sheet.isAdded }
         val voice = serverUser().voiceAudio()!!
-        assertTrue(voice.duration >= 3 && voice.url.contains("voices/u1/"))
+        assertTrue(voice.toString(), voice.duration >= 1 && voice.url.contains("voices/u1/"))
         assertEquals(voice, UserContext.current().userInfo().value!!.voiceAudio())
     }
 }
