@@ -32,7 +32,7 @@ import pdb.app.user.UserProfileFragment
 import pdb.stub.ApiServer
 import unnamed.l06
 
-/** Home against the stand-in server: the start, the three tabs, the unread badge, links, onboarding. */
+/** Home against the stand-in server: the start, the tabs, the unread badge, links, onboarding. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private lateinit var server: ApiServer
@@ -74,11 +74,11 @@ class HomeTest {
         .single { !it.isHidden && (it is HomeTrendingSearchFragment || it is HomeCommunityTab || it is UserProfileFragment) }
 
     @Test
-    fun signedInStartShowsThreeTabsWhichSwitchAndTheUnreadBadge() {
+    fun signedInStartShowsItsTabsWhichSwitchAndTheUnreadBadge() {
         signInOnServer("ada@example.com", "ada-pass")
         val home = startHome()
         val bar = home.binding.homeBottomNavView
-        assertEquals(4, bar.iconViews.size) // with the story feed tab (issue 15)
+        assertEquals(4, bar.iconViews.size) // community, story feed (TabSelector code 200), discovery, own profile
         assertTrue(home.tab() is HomeTrendingSearchFragment)
 
         bar.findViewById<View>(R.id.tabHomeCommunity)!!.performClick()
