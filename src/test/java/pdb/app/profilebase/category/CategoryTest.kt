@@ -73,7 +73,7 @@ class CategoryTest {
     fun boardLinkAndShare() {
         val activity = openByLink()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single()
-        waitFor { fragment.binding.layoutDiscussion.isShown }
+        waitFor { fragment.binding.layoutDiscussion.isShown && fragment.binding.tvDiscussionsCount.text.toString() == "128" }
         assertTrue(fragment.binding.tvDiscussionsCount.text.toString() == "128")
 
         fragment.binding.layoutDiscussion.performClick()
