@@ -502,6 +502,7 @@ public final class ApiServer {
     new ProfileCommunityRoutes(this, community);
     new SettingsRoutes(this);
     new InstantRoutes(this, chat);
+    new AiFriendRoutes(this);
   }
 
   JsonObject account(String email) {

@@ -68,6 +68,18 @@ abstract class BaseUserNoStateFragment<T : ViewModel>(
     /** Same as [launchCoroutine]. */
     fun launchTask(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
 
+    /** Runs [block] in the view's lifecycle scope ([launch]). */
+    fun withLifecycleScope(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
+
+    /** The signed-in user ([userContext]). */
+    val userManager: UserContext get() = userContext()
+
+    /** Blocks the screen with the loading dialog ([showBlockAlert]). */
+    fun showLoading() = showBlockAlert()
+
+    /** Same as [dismissLoading]. */
+    fun hideLoading() = dismissLoading()
+
     /** Image loads bound to this fragment. */
     fun imageRequest(): RequestManager = Glide.with(this)
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.launch
 import pdb.app.common.UserContext
+import pdb.app.network.Language
 import pdb.app.repo.user.LangLocale
 import unnamed.LanguageHelper
 import unnamed.TokenStore
@@ -21,6 +22,9 @@ import java.util.Locale
 
 /** Picks the app's language; the choice is applied and stored as the user's locale. */
 class LanguagePickerSheet : BottomSheetDialogFragment() {
+
+    /** When set, a pick is handed here instead of becoming the app's language. */
+    private var onPicked: ((Language) -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val current = arguments?.getString(KEY_CURRENT)
@@ -39,6 +43,12 @@ class LanguagePickerSheet : BottomSheetDialogFragment() {
     }
 
     private fun pick(code: String) {
+        onPicked?.let { picked ->
+            val locale = Locale.forLanguageTag(code)
+            picked(Language(code, locale.getDisplayLanguage(locale)))
+            dismissAllowingStateLoss()
+            return
+        }
         val uid = UserContext.currentUserId()
         // The sheet's scope ends with it, so the locale is stored from the activity's.
         requireActivity().lifecycleScope.launch {
@@ -55,6 +65,14 @@ class LanguagePickerSheet : BottomSheetDialogFragment() {
         fun show(fragmentManager: FragmentManager, current: String?) {
             LanguagePickerSheet().apply { arguments = bundleOf(KEY_CURRENT to current) }
                 .show(fragmentManager, "LanguagePickerSheet")
+        }
+
+        /** Shows the sheet for picking a language that [onPicked] gets (the app's stays as is). */
+        fun show(fragmentManager: FragmentManager, current: String?, onPicked: (Language) -> Unit) {
+            LanguagePickerSheet().apply {
+                arguments = bundleOf(KEY_CURRENT to current)
+                this.onPicked = onPicked
+            }.show(fragmentManager, "LanguagePickerSheet")
         }
     }
 }

@@ -100,6 +100,9 @@ class ActionCell @JvmOverloads constructor(
         )
     }
 
+    /** Same as [setTips] in the premium colour. */
+    fun setBadge(text: CharSequence?) = setTips(text)
+
     /**
      * Shows [value] at the end (hidden when empty), in the title's colour when [emphasized],
      * otherwise in the quieter value colour; [rightIcon] shows or hides the chevron when given.

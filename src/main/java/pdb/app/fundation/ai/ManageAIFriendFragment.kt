@@ -28,7 +28,7 @@ import pdb.app.wording.R as WordingR
 import unnamed.AIFriendDeletedEvent
 import unnamed.EventBus
 import unnamed.FragmentViewBindingProperty
-import unnamed.ImageLoaders
+import com.bumptech.glide.Glide as ImageLoaders
 import unnamed.RequestState
 import unnamed.ViewUtils
 import unnamed.collectWithFirstFlag

@@ -1,0 +1,16 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+import kotlinx.coroutines.flow.Flow
+
+/** The state of a request a screen made (load, create, delete): the load states' values. */
+typealias RequestState = AdLoadState
+
+/** The AI friend [id] was deleted; screens showing it close. */
+class AIFriendDeletedEvent(val id: String)
+
+/** Same as [collectWithFirst]. */
+suspend fun <T> Flow<T>.collectWithFirstFlag(action: suspend (T, Boolean) -> Unit) = collectWithFirst(action)
+
+/** Same as [navigateBack]. */
+fun Fragment.dismissFragment() = navigateBack()

@@ -1,0 +1,77 @@
+package pdb.app.fundation.ai
+
+import android.widget.EditText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pdb.app.base.router.Router
+import pdb.app.common.UserContext
+import pdb.app.fundation.R
+import pdb.app.hasText
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.AIFriendDeletedEvent
+import unnamed.EventBus
+import unnamed.TokenStore
+
+/** The AI friend screen opened by its route: loads the friend, stores an edited name, deletes it. */
+@RunWith(RobolectricTestRunner::class)
+class ManageAIFriendTest {
+    private lateinit var server: ApiServer
+    private val api get() = TokenStore.retrofit().create(AIFriendApi::class.java)
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+        signInOnServer("ada@example.com", "ada-pass")
+    }
+
+    @After
+    fun stop() {
+        UserContext.clear()
+        server.stop()
+    }
+
+    @Test
+    fun editsTheNameOnTheServerAndDeletes() {
+        Router.toAIFriendManage("ai1")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ManageAIFriendsActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ManageAIFriendsActivity::class.java, intent).setup().get()
+        val name = activity.findViewById<android.view.View>(R.id.nameAction)!!
+        waitFor { name.hasText("Sage") }
+        assertTrue(name.hasText("Sage"))
+
+        name.performClick()
+        waitFor { activity.findViewById<EditText>(R.id.etAIFriendText) != null }
+        activity.findViewById<EditText>(R.id.etAIFriendText)!!.setText("Sage Two")
+        activity.findViewById<android.view.View>(R.id.tvAIFriendTextDone)!!.performClick()
+        waitFor { name.hasText("Sage Two") }
+        assertTrue(name.hasText("Sage Two"))
+        assertEquals("Sage Two", runBlocking { api.get("ai1").data.name })
+
+        val events = mutableListOf<Any>()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        scope.launch { EventBus.events().collect { events += it } }
+        activity.findViewById<android.view.View>(R.id.tvDeleteAIFriend)!!.performClick()
+        waitFor { activity.isFinishing }
+        scope.cancel()
+        assertTrue(activity.isFinishing)
+        assertEquals("ai1", events.filterIsInstance<AIFriendDeletedEvent>().single().id)
+        assertEquals("E404001", runBlocking { api.get("ai1").error.code })
+    }
+}
