@@ -1,6 +1,8 @@
 package pdb.app.fundation.ai
 
+import android.net.Uri
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
+import pdb.app.fundation.CropImageFragment
 import pdb.app.fundation.R
 import pdb.app.hasText
 import pdb.app.signInOnServer
@@ -27,8 +30,9 @@ import pdb.stub.ApiServer
 import unnamed.AIFriendDeletedEvent
 import unnamed.EventBus
 import unnamed.TokenStore
+import unnamed.l06
 
-/** The AI friend screen opened by its route: loads the friend, stores an edited name, deletes it. */
+/** "/ai/friend/manage": loads a friend, stores an edited name, deletes it; creates one. */
 @RunWith(RobolectricTestRunner::class)
 class ManageAIFriendTest {
     private lateinit var server: ApiServer
@@ -73,5 +77,24 @@ class ManageAIFriendTest {
         assertTrue(activity.isFinishing)
         assertEquals("ai1", events.filterIsInstance<AIFriendDeletedEvent>().single().id)
         assertEquals("E404001", runBlocking { api.get("ai1").error.code })
+    }
+
+    @Test
+    fun createsAFriendOnceItsAvatarIsSet() {
+        assertTrue(l06.d(Router.AI_FRIEND_MANAGE).r())
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(ManageAIFriendsActivity::class.java, intent).setup().get()
+        val create = activity.findViewById<android.view.View>(R.id.tvCreate)!!
+        val model = ViewModelProvider(activity)[ManageAIFriendViewModel::class.java]
+        model.setText(AIFriendTextEditFragment.Field.Name, "Nova")
+        model.setText(AIFriendTextEditFragment.Field.Bio, "Curious")
+        model.setText(AIFriendTextEditFragment.Field.Profession, "Pilot")
+        waitFor { !create.isEnabled }
+        assertTrue(!create.isEnabled)
+        model.setAvatar(CropImageFragment.CropResult(1, Uri.parse("file:///tmp/a.jpg"), 46, 46))
+        waitFor { create.isEnabled }
+        create.performClick()
+        waitFor { activity.isFinishing }
+        assertEquals("Nova", runBlocking { api.get("ai2").data.name })
     }
 }
