@@ -57,7 +57,7 @@ class ReachFromScreensTest {
     }
 
     private fun View.find(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
+        this is TextView && this.text.toString().contains(text) -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
         else -> null
     }
@@ -67,7 +67,8 @@ class ReachFromScreensTest {
         signInOnServer("cleo@example.com", "cleo-pass")
         val activity = route("pdb:///comment/ca1?profileID=pr1")
         val link = activity.requireViewById<View>(pdb.app.profilebase.R.id.tvTranslateViaGoogle)
-        waitFor { link.isShown }
+        // the link answers once the analysis has loaded
+        waitFor { link.isShown && activity.window.decorView.find("a clear INFP") != null }
         assertTrue(link.isShown)
         link.performClick()
         shadowOf(Looper.getMainLooper()).idle()
