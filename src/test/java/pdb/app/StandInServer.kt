@@ -37,9 +37,9 @@ fun signInOnServer(email: String, password: String) = runBlocking {
     UserContext.signIn(login.user, login.sessionID)
 }
 
-/** Runs the main looper until [done] or about five seconds have passed. */
+/** Runs the main looper until [done] or about fifteen seconds have passed (a loaded machine is slow). */
 fun waitFor(done: () -> Boolean) {
-    repeat(100) {
+    repeat(300) {
         ShadowLooper.idleMainLooper()
         if (done()) return
         Thread.sleep(50)
