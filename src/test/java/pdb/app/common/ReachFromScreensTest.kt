@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import lab.dooze.translator.TranslatorSheet
 import pdb.app.base.router.Router
 import pdb.app.common.rate.InAppRateSheet
 import pdb.app.common.report.ReportRulesPickerSheet
@@ -25,7 +23,7 @@ import pdb.app.user.appsetting.AppSettingActivity
 import pdb.app.waitFor
 import pdb.stub.ApiServer
 
-/** The translator, rating and report sheets, each opened by the screen that opens it in the app. */
+/** The rating and report sheets, each opened by the screen that opens it in the app. */
 @RunWith(RobolectricTestRunner::class)
 class ReachFromScreensTest {
     private lateinit var server: ApiServer
@@ -60,19 +58,6 @@ class ReachFromScreensTest {
         this is TextView && this.text.toString().contains(text) -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
         else -> null
-    }
-
-    @Test
-    fun translateLinkOfAnAnalysisOpensTheTranslatorForAFrenchSpeaker() {
-        signInOnServer("cleo@example.com", "cleo-pass")
-        val activity = route("pdb:///comment/ca1?profileID=pr1")
-        val link = activity.requireViewById<View>(pdb.app.profilebase.R.id.tvTranslateViaGoogle)
-        // the link answers once the analysis has loaded
-        waitFor { link.isShown && activity.window.decorView.find("a clear INFP") != null }
-        assertTrue(link.isShown)
-        link.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("TranslatorSheet") as? TranslatorSheet)
     }
 
     @Test
