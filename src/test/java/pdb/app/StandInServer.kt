@@ -12,6 +12,7 @@ import pdb.app.repo.auth.AuthApi
 import pdb.app.repo.auth.EmailLoginBody
 import pdb.stub.ApiServer
 import unnamed.AppContext
+import unnamed.ChatManager
 import unnamed.TokenStore
 
 // What the tests share: the stand-in API server with the app's API domain setting pointed at it,
@@ -25,9 +26,21 @@ fun startStandInServer(): ApiServer {
     // Robolectric's default report sends the billing client's reconnect into an endless loop.
     shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
     AppContext.attach(app)
+    releaseChatConnectOfEarlierTest()
     app.getSharedPreferences("${app.packageName}_preferences", 0).edit()
         .putString(TokenStore.KEY_API_DOMAIN, server.baseUrl()).commit()
     return server
+}
+
+/**
+ * A chat connect that an earlier test started on the main looper (AppScope) resumes through a
+ * message that Robolectric drops when that test ends, so it never releases ChatManager's connect
+ * lock; every later connect would wait for it for ever.
+ */
+private fun releaseChatConnectOfEarlierTest() {
+    val lock = ChatManager::class.java.getDeclaredField("connectLock").apply { isAccessible = true }
+        .get(ChatManager) as kotlinx.coroutines.sync.Mutex
+    if (lock.isLocked) lock.unlock()
 }
 
 /** Signs in on the server through the app's AuthApi and keeps the session in UserContext. */
