@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import pdb.app.base.common.Cache
 import pdb.app.base.wigets.ActionCell
 import pdb.app.hasText
 import pdb.app.repo.irl.Option
@@ -35,6 +36,9 @@ class IRLFeedPreferenceTest {
     fun start() {
         server = startStandInServer()
         signInOnServer("ben@example.com", "ben-pass")
+        // Filters an earlier test cached would show before the server answers, and that late
+        // answer would then overwrite the pick.
+        Cache.lruCache(Cache.Type.RESPONSE).remove("irlFiltersu2")
     }
 
     @After
