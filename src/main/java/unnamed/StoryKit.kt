@@ -24,6 +24,7 @@ import androidx.annotation.ColorInt
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
@@ -660,9 +661,9 @@ interface PlayerHandler {
     fun resume()
 }
 
-/** Taps on a story page: the left third goes back, the rest forward. */
-class TapController(private val onPrevious: () -> Unit, private val onNext: () -> Unit) {
-    fun onTap(x: Float, width: Int) = if (x < width / 3f) onPrevious() else onNext()
+/** Taps on a story page ([stories], one user's): the left third goes back, the rest forward. */
+class TapController(private val onPrevious: (ViewPager2) -> Unit, private val onNext: (ViewPager2) -> Unit) {
+    fun onTap(stories: ViewPager2, x: Float, width: Int) = if (x < width / 3f) onPrevious(stories) else onNext(stories)
 }
 
 object RenderSettings {

@@ -368,7 +368,11 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 viewModel.memberRole,
                 view,
                 { action: Int -> onMessageAction(action, item) },
-                { messageAdapter?.notifyItemChanged(position) }
+                { picked ->
+                    // Sent as the double-tap reaction is, with the type picked in the menu.
+                    viewModel.sendReaction(Reaction(messageId = item.message.id, type = picked.type, score = 1, extraData = mutableMapOf<String, Any>("url" to "")), false)
+                    messageAdapter?.notifyItemChanged(position)
+                }
             )
         }
     }

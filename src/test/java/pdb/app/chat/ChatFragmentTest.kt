@@ -119,6 +119,15 @@ class ChatFragmentTest {
         val hiAda = fragment.messageItems().single { it.message.text == "hi ada" }.message
         assertEquals(hiAda.id, fragment.messageItems().single { it.message.text == "a reply" }.message.replyMessageId)
 
+        // a reaction picked in the long-press menu is stored on the message and shows on its row
+        adapter.itemClickListener!!.onItemClick(adapter, fragment.binding.rvMessages.findViewHolderForAdapterPosition(position)!!.itemView, position)
+        ShadowLooper.idleMainLooper()
+        (fragment.parentFragmentManager.findFragmentByTag("MessageModActionFragment") as MessageModActionFragment)
+            .requireView().findViewWithTag<View>("haha").performClick()
+        val hahaShown = { fragment.shows("hi ada") && fragment.binding.rvMessages.findViewHolderForAdapterPosition(adapter.items.indexOfFirst { it is ChatListItem.MessageItem && it.message.text == "hi ada" })!!.itemView.hasText("\uD83D\uDE02") }
+        waitFor { fragment.messageItems().single { it.message.text == "hi ada" }.message.reactionCounts["haha"] == 1 && hahaShown() }
+        assertTrue(hahaShown())
+
         // a double tap reacts with the default reaction
         adapter.onMessageDoubleClick!!.invoke(fragment.messageItems().single { it.message.text == "hi ada" })
         waitFor { fragment.messageItems().single { it.message.text == "hi ada" }.message.reactionCounts["love"] == 1 }

@@ -1,6 +1,8 @@
 package pdb.app.user.irl
 
+import android.view.MotionEvent
 import android.view.View
+import java.util.concurrent.TimeUnit
 import androidx.viewpager2.widget.ViewPager2
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import pdb.app.HomeActivity
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
@@ -93,6 +96,33 @@ class StoryFeedsTest {
         assertEquals("pl2", nextStarted().getStringExtra("id"))
         pager.page(R.id.ivOptions).performClick()
         assertEquals(IRLFeedPreferenceActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    private fun tap(view: View, x: Float) {
+        val at = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, 100f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, 100f, 0))
+    }
+
+    @Test
+    fun tapsMoveBetweenAUsersStoriesAndADoubleTapReacts() {
+        val pager = openFeed()
+        waitFor { pager.count() == 3 }
+        val stories = pager.page(R.id.profilePager) as ViewPager2
+        val touch = pager.page(R.id.playerTouchEventView)
+        tap(touch, touch.width * 0.8f)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertEquals(1, stories.currentItem) // ben's second story
+        tap(touch, touch.width * 0.1f)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertEquals(0, stories.currentItem)
+
+        tap(touch, touch.width * 0.5f)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        tap(touch, touch.width * 0.5f)
+        val api = TokenStore.retrofit().create(StoryApi::class.java)
+        waitFor { runBlocking { api.fetchPreview("u2") }.data.profile.voted == true }
+        assertEquals(true, runBlocking { api.fetchPreview("u2") }.data.profile.voted)
     }
 
     @Test

@@ -37,12 +37,12 @@ import unnamed.handleOnFlipHorizon
 class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
     private var indicatorView: FeedIndicatorView? = null
     private var hideReactions: Boolean = false
-    private var onStateChanged: ((OverlayState) -> Unit)? = null
-    private var onDoubleTap: (() -> Unit)? = null
+    var onStateChanged: ((OverlayState) -> Unit)? = null
+    var onDoubleTap: (() -> Unit)? = null
     var pageCountProvider: ((Int) -> Int)? = null
-    private var onAddStoryClick: (() -> Unit)? = null
-    private var onPrimaryClick: (() -> Unit)? = null
-    private val tapController: TapController? = null
+    var onAddStoryClick: (() -> Unit)? = null
+    var onPrimaryClick: (() -> Unit)? = null
+    var tapController: TapController? = null
 
     override fun getItemViewType(position: Int): Int {
         // A user's page, else the end-of-feed card.
@@ -130,7 +130,7 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
                 })
 
                 binding.playerTouchEventView.setOnSingleTab {
-                    adapter.tapController!!
+                    adapter.tapController!!.onTap(binding.profilePager, it.x, binding.playerTouchEventView.width)
                     true
                 }
                 binding.playerTouchEventView.setOnDoubleTab {

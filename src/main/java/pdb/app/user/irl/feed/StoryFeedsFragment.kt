@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import kotlinx.coroutines.launch
 import pdb.app.base.router.Router
 import pdb.app.base.ui.BaseFragment
+import pdb.app.repo.irl.IRLFeed
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.user.R
 import pdb.app.user.databinding.FragmentStoryFeedsBinding
@@ -18,8 +19,10 @@ import pdb.app.user.irl.preference.IRLFeedPreferenceActivity
 import unnamed.AdLoadState
 import unnamed.FragmentViewBindingProperty
 import unnamed.NoMoreItem
+import unnamed.OverlayState
 import unnamed.ProfileFeedItem
 import unnamed.ProfileItem
+import unnamed.TapController
 import unnamed.viewModel
 
 /**
@@ -46,15 +49,21 @@ class StoryFeedsFragment : BaseFragment<StoryFeedsViewModel>(R.layout.fragment_s
         adapter.setOnItemChildClickListener { _, v, position ->
             val feed = (adapter.getItemOrNull(position) as? ProfileItem)?.profileData ?: return@setOnItemChildClickListener
             when (v.id) {
-                R.id.ivReaction -> {
-                    if (!feed.isReacted) playReaction()
-                    viewModel.react(feed.user.id)
-                }
+                R.id.ivReaction -> react(feed)
                 R.id.ivVolumeMute -> IRLTrack.setVolumeMuted(IRLTrack.volumeMuted.value != true)
                 R.id.ivOptions, R.id.ivMenu -> startActivity(Intent(requireContext(), IRLFeedPreferenceActivity::class.java))
                 R.id.tvMatchLevel -> Router.toUser(feed.user.id, flag = 1)
                 R.id.ivClose -> binding.feedsPager.setCurrentItem(position + 1, true)
             }
+        }
+        adapter.tapController = TapController(onPrevious = { it.currentItem -= 1 }, onNext = { it.currentItem += 1 })
+        adapter.onDoubleTap = { (adapter.getItemOrNull(binding.feedsPager.currentItem) as? ProfileItem)?.profileData?.let(::react) }
+        // The end card: its add-story button opens the editor; "seen every story" starts the feed again.
+        adapter.onAddStoryClick = { Router.toStoryEditor(null, pickImage = true) }
+        adapter.onPrimaryClick = { binding.feedsPager.setCurrentItem(0, false); viewModel.reload() }
+        adapter.onStateChanged = { state ->
+            if (state == OverlayState.EDIT_PROFILE) Router.toStoryEditor(null, pickImage = true)
+            else binding.indicator.isVisible = state == OverlayState.HIDE
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -79,6 +88,11 @@ class StoryFeedsFragment : BaseFragment<StoryFeedsViewModel>(R.layout.fragment_s
         val stories = (adapter.getItemOrNull(position) as? ProfileItem)?.profileData?.irls.orEmpty()
         binding.indicator.setItemCount(stories.size)
         binding.indicator.setProgress(if (stories.isEmpty()) 0f else 1f)
+    }
+
+    private fun react(feed: IRLFeed) {
+        if (!feed.isReacted) playReaction()
+        viewModel.react(feed.user.id)
     }
 
     /** The like sign over the feed, faded in and out. */
