@@ -493,7 +493,7 @@ public final class ApiServer {
     new StoryRoutes(this);
     new GroupRoutes(this, chat);
     new ProfileDetailRoutes(this);
-    new PostRoutes(this);
+    new PostRoutes(this, community);
     new SearchRoutes(this);
     new UserTabsRoutes(this);
     new InboxRoutes(this);

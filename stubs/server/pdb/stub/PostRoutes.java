@@ -10,7 +10,8 @@ package pdb.stub;
  * a post's replies (made, edited, deleted, voted; kept in memory, counted in the post's
  * "replyCount"). Errors: E401002 without a session, E400001 an empty title, text or reply,
  * E404004 unknown board, E404010 unknown post, E404011 unknown reply, E403003 someone else's
- * post or reply.
+ * post or reply. A post's page (issue 26): a post by its id alone (as the community feeds show it,
+ * with my vote) and its replies, newest first, paged (seed "postReplies", each with my vote).
  */
 
 import com.google.gson.JsonArray;
@@ -32,8 +33,9 @@ final class PostRoutes {
   /** My vote on each reply: "replyId>userId" -> 1 or -1. */
   final Map<String, Integer> replyVotes = new HashMap<>();
 
-  PostRoutes(ApiServer s) {
+  PostRoutes(ApiServer s, CommunityRoutes community) {
     this.s = s;
+    for (JsonElement e : community.seedList("postReplies")) replies.put(ApiServer.opt(e.getAsJsonObject(), "id"), e.getAsJsonObject());
     s.on("GET", "/api/v2/posts/boards", r -> {
       String k = r.q("keyword", "").trim().toLowerCase();
       List<JsonElement> all = new ArrayList<>();
@@ -102,6 +104,7 @@ final class PostRoutes {
       reply.addProperty("postId", r.p(2));
       reply.addProperty("parents", ApiServer.opt(r.body, "parents"));
       reply.addProperty("userID", me);
+      reply.addProperty("createDate", System.currentTimeMillis());
       writeReply(reply, r.body);
       replies.put(ApiServer.opt(reply, "id"), reply);
       p.addProperty("replyCount", p.get("replyCount").getAsInt() + 1);
@@ -131,6 +134,14 @@ final class PostRoutes {
         default -> throw new ApiServer.ApiError("E400001", "Bad vote type");
       }
       return ApiServer.noData(null);
+    });
+    // after "/api/v2/posts/boards": the first route that matches answers
+    s.on("GET", "/api/v2/posts/{postId}", r -> ApiServer.ok(ApiServer.wrap("post", community.feedItem(post(r.p(1)), r.caller))));
+    s.on("GET", "/api/v2/posts/{postId}/replies", r -> {
+      post(r.p(1));
+      List<JsonElement> all = new ArrayList<>();
+      for (JsonObject reply : replies.values()) if (r.p(1).equals(ApiServer.opt(reply, "postId"))) all.add(0, reply(reply, r.caller));
+      return ApiServer.page(all, r, 20);
     });
   }
 
@@ -212,10 +223,14 @@ final class PostRoutes {
     return o;
   }
 
-  /** A reply as the app's PostReply reads it. */
+  /** A reply as the app's PostReply reads it: author, counts and my vote. */
   JsonObject reply(JsonObject reply, String caller) {
     JsonObject o = reply.deepCopy();
     o.remove("userID");
+    int mine = replyVotes.getOrDefault(ApiServer.opt(reply, "id") + ">" + caller, 0);
+    o.addProperty("likeCount", (reply.has("upVoteCount") ? reply.get("upVoteCount").getAsInt() : 0) + (mine > 0 ? 1 : 0));
+    o.addProperty("dislikeCount", (reply.has("downVoteCount") ? reply.get("downVoteCount").getAsInt() : 0) + (mine < 0 ? 1 : 0));
+    o.addProperty("myLikeDislikeAction", mine);
     o.add("author", s.view(s.user(ApiServer.opt(reply, "userID")), caller));
     return o;
   }

@@ -8,6 +8,7 @@ import pdb.app.repo.board.Board
 import pdb.app.repo.post.ContentFunction
 import pdb.app.repo.post.PostData
 import pdb.app.repo.post.PostImage
+import pdb.app.repo.post.PostReply
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -15,7 +16,10 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-/** Making and editing posts: the boards the user can post to, a post's images, the post itself. */
+/**
+ * Making and editing posts: the boards the user can post to, a post's images, the post itself; a
+ * post and its replies for its page.
+ */
 interface PostApi {
     @GET("api/v2/posts/boards")
     suspend fun postableBoards(
@@ -29,6 +33,18 @@ interface PostApi {
 
     @POST("api/v2/boards/{boardId}/posts")
     suspend fun createPost(@Path("boardId") boardId: String, @Body body: PostBody): Result<PostData>
+
+    /** A post by its id alone (a post's page, a link without its board). */
+    @GET("api/v2/posts/{postId}")
+    suspend fun post(@Path("postId") postId: String): Result<PostData>
+
+    /** A post's replies, newest first, a page at a time. */
+    @GET("api/v2/posts/{postId}/replies")
+    suspend fun replies(
+        @Path("postId") postId: String,
+        @Query("nextCursor") cursor: String?,
+        @Query("limit") limit: Int = 20,
+    ): ResultCursor<List<PostReply>>
 
     @PUT("api/v2/boards/{boardId}/posts/{postId}")
     suspend fun updatePost(

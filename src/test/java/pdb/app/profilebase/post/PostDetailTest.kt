@@ -1,0 +1,99 @@
+package pdb.app.profilebase.post
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import pdb.app.base.router.Router
+import pdb.app.common.UserContext
+import pdb.app.hasText
+import pdb.app.profilebase.R
+import pdb.app.profilebase.comment.BlockingCommentInputSheet
+import pdb.app.profilebase.comment.CommentsAdapter
+import pdb.app.signInOnServer
+import pdb.app.startStandInServer
+import pdb.app.waitFor
+import pdb.stub.ApiServer
+import unnamed.CommentItem
+import unnamed.TokenStore
+
+/** The post page ("/post/detail") opened from its link, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PostDetailTest {
+    private lateinit var server: ApiServer
+
+    @Before
+    fun start() {
+        server = startStandInServer()
+        signInOnServer("ada@example.com", "ada-pass")
+    }
+
+    @After
+    fun stop() {
+        UserContext.clear()
+        server.stop()
+    }
+
+    private val api get() = TokenStore.retrofit().create(PostApi::class.java)
+
+    private fun replies() = runBlocking { api.replies("p2", "").data.result!! }
+
+    @Test
+    fun linkShowsThePostWithRepliesAndStoresRepliesAndVotes() {
+        ShadowLooper.idleMainLooper()
+        assertTrue(Router.tryRoute("pdb:///post/p2?boardID=b2"))
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PostDetailActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(PostDetailActivity::class.java, intent).setup()
+        val activity = screen.get()
+        val root = activity.window.decorView
+        val list = activity.requireViewById<RecyclerView>(R.id.rvComments)
+        val adapter = (list.adapter as ConcatAdapter).adapters.filterIsInstance<CommentsAdapter>().single()
+        fun shown() = adapter.items.map { (it as CommentItem).content() }
+        val seeded = listOf("Middlemarch, slowly.", "Dune, for the third time.")
+        waitFor { root.hasText("Reading list") && shown() == seeded }
+        assertEquals(seeded, shown())
+        fun row(position: Int) = list.findViewHolderForAdapterPosition(position) as CommentsAdapter.CommentViewHolder
+
+        // A vote on the post (bottom bar) and one on the newest reply are stored.
+        activity.requireViewById<View>(R.id.bottomCommentBar).requireViewById<View>(R.id.ivVote).performClick()
+        fun postVoted() = runBlocking { api.post("p2").data.post.isVoteUp() }
+        waitFor { postVoted() }
+        assertTrue(postVoted())
+        row(1).binding.votesView.findViewById<View>(R.id.ivVote)!!.performClick()
+        waitFor { replies().first { it.id == "pr2" }.isVoteUp() }
+        assertEquals(1, replies().first { it.id == "pr2" }.voteUpCount())
+
+        // A blank reply is refused; a reply sent is stored and heads the list.
+        activity.requireViewById<View>(R.id.tvComment).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BlockingCommentInputSheet") as BlockingCommentInputSheet
+        val input = sheet.requireView().requireViewById<EditText>(R.id.etInput)
+        input.setText("   ")
+        sheet.send()
+        ShadowLooper.idleMainLooper()
+        assertTrue(sheet.isAdded)
+        input.setText("Mine too.")
+        sheet.send()
+        waitFor { shown().size == 3 }
+        assertEquals(listOf("Mine too.") + seeded, shown())
+        assertEquals(listOf("Mine too.") + seeded, replies().map { it.content })
+        val count = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<TextView>(R.id.tvCommentCount)
+        assertEquals("3", count.text.toString())
+        screen.destroy()
+    }
+}
