@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -15,7 +16,8 @@ import pdb.app.profilebase.R;
 
 /**
  * Holds direct references to the views of fragment_board_detail, the board page that
- * BoardDetailFragment shows: the board's name, description and member count.
+ * BoardDetailFragment shows: the board's name, description and member count, New post, share and
+ * the board's posts.
  */
 public final class FragmentBoardDetailBinding implements ViewBinding {
   @NonNull
@@ -30,11 +32,23 @@ public final class FragmentBoardDetailBinding implements ViewBinding {
   @NonNull
   public final TextView tvMemberCount;
 
-  public FragmentBoardDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView tvBoardDesc, @NonNull TextView tvBoardName, @NonNull TextView tvMemberCount) {
+  @NonNull
+  public final TextView tvNewPost;
+
+  @NonNull
+  public final TextView tvShareBoard;
+
+  @NonNull
+  public final RecyclerView rvBoardPosts;
+
+  public FragmentBoardDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView tvBoardDesc, @NonNull TextView tvBoardName, @NonNull TextView tvMemberCount, @NonNull TextView tvNewPost, @NonNull TextView tvShareBoard, @NonNull RecyclerView rvBoardPosts) {
     this.rootView = rootView;
     this.tvBoardDesc = tvBoardDesc;
     this.tvBoardName = tvBoardName;
     this.tvMemberCount = tvMemberCount;
+    this.tvNewPost = tvNewPost;
+    this.tvShareBoard = tvShareBoard;
+    this.rvBoardPosts = rvBoardPosts;
   }
 
   @Override
@@ -81,7 +95,25 @@ public final class FragmentBoardDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentBoardDetailBinding((LinearLayout) rootView, tvBoardDesc, tvBoardName, tvMemberCount);
+      id = R.id.tvNewPost;
+      TextView tvNewPost = ViewBindings.findChildViewById(rootView, id);
+      if (tvNewPost == null) {
+        break missingId;
+      }
+
+      id = R.id.tvShareBoard;
+      TextView tvShareBoard = ViewBindings.findChildViewById(rootView, id);
+      if (tvShareBoard == null) {
+        break missingId;
+      }
+
+      id = R.id.rvBoardPosts;
+      RecyclerView rvBoardPosts = ViewBindings.findChildViewById(rootView, id);
+      if (rvBoardPosts == null) {
+        break missingId;
+      }
+
+      return new FragmentBoardDetailBinding((LinearLayout) rootView, tvBoardDesc, tvBoardName, tvMemberCount, tvNewPost, tvShareBoard, rvBoardPosts);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

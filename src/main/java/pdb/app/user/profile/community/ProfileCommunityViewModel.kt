@@ -11,7 +11,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import pdb.app.base.ui.ListUiState
-import pdb.app.network.Result
 import pdb.app.network.bean.NoDataResult
 import pdb.app.profilebase.ProfileShareState
 import pdb.app.profilebase.post.BasePostCommentViewModel
@@ -19,29 +18,19 @@ import pdb.app.repo.ai.AIFriendAPIModel
 import pdb.app.repo.board.Board
 import pdb.app.repo.common.VoteType
 import pdb.app.repo.community.FeedData
-import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
-import retrofit2.http.Query
 import unnamed.AdLoadState
 import unnamed.AppLog
+import unnamed.BoardApi
 import unnamed.BoardItem
 import unnamed.CommentItem
-import unnamed.FeedPage
 import unnamed.TokenStore
 import unnamed.hasError
 import unnamed.launch
 
-/** A board's posts, one page at a time, and a board opened for a profile. */
+/** A board opened for a profile (the board's posts are [BoardApi.boardPosts]). */
 interface ProfileCommunityApi {
-    @GET("api/v2/boards/{boardId}/posts")
-    suspend fun boardPosts(
-        @Path("boardId") boardId: String,
-        @Query("sort") sort: String,
-        @Query("range") range: String?,
-        @Query("nextCursor") cursor: String?,
-    ): Result<FeedPage<FeedData>>
-
     @POST("api/v2/profiles/{id}/board")
     suspend fun createBoard(@Path("id") profileId: String): NoDataResult
 }
@@ -52,6 +41,7 @@ interface ProfileCommunityApi {
  */
 class ProfileCommunityViewModel : BasePostCommentViewModel() {
     private val api by lazy { TokenStore.retrofit().create(ProfileCommunityApi::class.java) }
+    private val boardApi by lazy { TokenStore.retrofit().create(BoardApi::class.java) }
 
     private val mutableFeeds = MutableStateFlow(ListUiState<FeedData>())
     val feedsState: StateFlow<ListUiState<FeedData>> = mutableFeeds
@@ -108,7 +98,7 @@ class ProfileCommunityViewModel : BasePostCommentViewModel() {
         val refresh = cursor == null
         val before = if (refresh) emptyList() else mutableFeeds.value.items.orEmpty()
         pageJob = launch {
-            val result = runCatching { api.boardPosts(board, sort, range, cursor) }
+            val result = runCatching { boardApi.boardPosts(board, sort, range, cursor) }
                 .onFailure { AppLog.error(TAG, it) }.getOrNull()
             if (result == null || result.error.hasError()) {
                 mutableFeeds.value = ListUiState(before, AdLoadState.ERROR, refresh, hasContent = before.isNotEmpty())
