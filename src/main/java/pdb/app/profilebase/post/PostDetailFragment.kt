@@ -158,6 +158,7 @@ class PostDetailFragment :
         binding.appTopBar.addAction(R.id.appTopBarShare, R.drawable.ic_share, colorOf(R.color.solid_white_100))
         binding.appTopBar.addAction(R.id.appTopBarMore, R.drawable.ic_more, colorOf(R.color.solid_white_100))
         binding.appTopBar.setClickListener(this)
+        binding.appTopBar.setBackgroundColor(colorOf(R.color.gray_03))
         binding.stateLayout.setContentViews(binding.rvComments, binding.bottomCommentBar)
         binding.stateLayout.setOnErrorRetryClick {
             viewModel.loadPost(postId)
