@@ -17,7 +17,6 @@ import org.robolectric.Shadows;
 import pdb.app.common.UserContext;
 import pdb.app.login.LauncherActivity;
 import pdb.app.repo.user.UserInfo;
-import pdb.app.user.UserProfileActivity;
 import unnamed.JsonUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +35,14 @@ public class LauncherTest {
   }
 
   @Test
-  public void signedInUserIsSentOnToTheLinkedScreen() {
+  public void signedInUserIsSentHomeWithTheLink() {
     UserInfo me = JsonUtils.INSTANCE.gson().fromJson("{\"id\":\"u1\"}", UserInfo.class);
     UserContext.Companion.signIn(me, "session");
     Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pdb:///user/42"));
     Activity a = Robolectric.buildActivity(LauncherActivity.class, link).setup().get();
     Intent started = Shadows.shadowOf(a).getNextStartedActivity();
-    assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());
-    assertEquals("42", started.getStringExtra("id"));
+    assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(link.getData(), started.getParcelableExtra("deeplinkUrl"));
     assertTrue(a.isFinishing());
     UserContext.Companion.clear();
   }

@@ -8,15 +8,16 @@ import pdb.app.common.UserContext
 
 /**
  * The screen behind Router.LAUNCHER ("/app/launcher") and the manifest's launcher, also opened by
- * pdb:// links. A signed-in user goes on: a link to its screen through Router.tryRoute, else to
- * home. Anyone else gets the login screens (the login graph: welcome, then email).
+ * pdb:// links. A signed-in user goes on to home, with the link handed over (Router.toHomeWithLink:
+ * home routes it, so a sheet that the link opens stays over home). Anyone else gets the login
+ * screens (the login graph: welcome, then email).
  */
 class LauncherActivity : BaseActivity(lightStatusBar = false) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (UserContext.isLoggedIn()) {
             val link = intent?.data
-            if (link == null || !Router.tryRoute(link)) Router.toHome()
+            if (link == null) Router.toHome() else Router.toHomeWithLink(link)
             finish()
             return
         }
