@@ -2,7 +2,8 @@ package pdb.stub;
 
 /*
  * Stand-in endpoints of the AI friends a user makes (issue 16): read, create, edit and delete, kept
- * in memory. Only the friend's creator ("creatorID") may see or change it (E404001 otherwise).
+ * in memory. Anyone may read a friend (its page, issue 27); only its creator ("creatorID") may
+ * change it (E404001 otherwise).
  * Seed key: "aiFriends".
  */
 
@@ -28,7 +29,7 @@ public final class AiFriendRoutes {
       friends.put(opt(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
     }
     s.on("GET", "/api/v2/ai_friends/{id}", r -> {
-      JsonObject f = own(r, r.p(1));
+      JsonObject f = friends.get(r.p(1));
       return f == null ? err("E404001", "AI friend not found") : ok(f.deepCopy());
     });
     s.on("POST", "/api/v2/ai_friends", r -> {

@@ -16,7 +16,9 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
-/** An AI friend the user made; [profile] is the PDB profile it was made from, if any. */
+/**
+ * An AI friend a user made ([creatorID]); [profile] is the PDB profile it was made from, if any.
+ */
 @Keep
 data class AIFriendInfo(
     @SerializedName("id") val id: String,
@@ -29,6 +31,7 @@ data class AIFriendInfo(
     @SerializedName("storyTropesEnabled") val storyTropesEnabled: Boolean? = null,
     @SerializedName("profile") val profile: Router.SearchResult? = null,
     @SerializedName("personalities") val personalities: List<Personality>? = null,
+    @SerializedName("creatorID") val creatorID: String? = null,
 )
 
 /** The profile an AI friend is made from, with its typings (the "codee" argument). */
