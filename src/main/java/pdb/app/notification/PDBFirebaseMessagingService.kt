@@ -44,8 +44,6 @@ class PDBFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     companion object {
-        private const val CHANNEL_ID = "push"
-
         /** The device's push token, or null when none can be had. */
         suspend fun fetchToken(): String? = withContext(DispatcherProvider.io()) {
             FirebaseMessaging.getInstance().token
@@ -58,10 +56,12 @@ class PDBFirebaseMessagingService : FirebaseMessagingService() {
 
         private fun notify(context: Context, title: String?, body: String?, link: String?) {
             val manager = context.getSystemService(NotificationManager::class.java) ?: return
+            // The channel that the notifications settings page reads and opens.
+            val channelId = context.getString(WordingR.string.default_notification_channel_id)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(
                     NotificationChannel(
-                        CHANNEL_ID,
+                        channelId,
                         context.getString(WordingR.string.push_channel_name),
                         NotificationManager.IMPORTANCE_DEFAULT
                     )
@@ -76,7 +76,7 @@ class PDBFirebaseMessagingService : FirebaseMessagingService() {
                     }
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-            val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+            val notification = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(BaseR.drawable.icon)
                 .setContentTitle(title)
                 .setContentText(body)
