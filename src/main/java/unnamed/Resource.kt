@@ -12,6 +12,9 @@ data class Resource<out T>(
     fun status(): AdLoadState = state
 
     /** Same as [state]. */
+    fun state(): AdLoadState = state
+
+    /** Same as [state]. */
     fun loadState(): AdLoadState = state
 
     /** Same as [data]. */

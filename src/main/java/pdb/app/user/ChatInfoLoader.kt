@@ -3,6 +3,7 @@ package pdb.app.user
 import androidx.lifecycle.Lifecycle
 import pdb.app.im.api.ChatInfoData
 import pdb.app.im.api.ChatIntentData
+import pdb.app.im.api.ChatUser
 import unnamed.AdLoadState
 import unnamed.ChatManager
 import unnamed.LoadingDrawable
@@ -20,7 +21,7 @@ suspend fun ChatInfoLoader(lifecycle: Lifecycle, loadingDrawable: LoadingDrawabl
     (state.data() as ChatInfoData?)?.let { data ->
         ChatManager.startChat(
             ChatIntentData(
-                targetUser = listOf(data.targetUser),
+                targetUser = data.targetUser.run { ChatUser(id, image, 0L, username) },
                 chatChannelType = data.chatChannelInfo.type,
                 channelID = data.chatChannelInfo.channelID,
                 token = data.token

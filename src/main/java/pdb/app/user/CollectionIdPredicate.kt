@@ -1,6 +1,7 @@
 package pdb.app.user
 
 import pdb.app.repo.collections.Collection
+import unnamed.UserEvent
 
 /**
  * Matches collections whose id equals the removed collection's id. Only valid for a

@@ -15,22 +15,20 @@ class DataState<T>(val state: AdLoadState = AdLoadState.NONE, val data: T? = nul
 }
 
 /**
- * A [DataState] holder for a one-off load: [value] is the current state ([loading] follows it),
+ * A [DataState] holder for a one-off load: [value] is the current state ([states] follows it),
  * [setData] hands the loaded value to the collectors of [results].
  */
 class DataStateHolder<T> {
     private val state = MutableStateFlow(DataState<T>())
-    private val loadingState = MutableStateFlow<Boolean?>(null)
     private val resultFlow = MutableSharedFlow<T>(extraBufferCapacity = 1)
 
     var value: DataState<T>
         get() = state.value
         set(v) {
             state.value = v
-            loadingState.value = v.state == AdLoadState.LOADING
         }
 
-    val loading: StateFlow<Boolean?> = loadingState
+    val states: StateFlow<DataState<T>> = state
     val results: SharedFlow<T> = resultFlow
 
     fun setData(data: T) {

@@ -1,6 +1,14 @@
 package pdb.app.user
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.mapNotNull
+import pdb.app.base.common.Cache
+import pdb.app.repo.collections.Collection
+import unnamed.SimilarRoles
+import unnamed.UserRepo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,7 +22,6 @@ import pdb.app.im.api.ChatInfoData
 import pdb.app.repo.common.VoteType
 import pdb.app.repo.post.Post
 import pdb.app.repo.user.Moment
-import pdb.app.repo.user.Role
 import pdb.app.repo.user.UserId
 import pdb.app.repo.user.UserInfo
 import unnamed.AdLoadState
@@ -61,11 +68,39 @@ class HomeUserProfileViewModel : ViewModel() {
         fun pageState(): ValueState<CollectionsState>? = moments
     }
 
+    /** The similar roles ([valueState]) and the moments as a list state ([listState]). */
+    data class ProfileState(
+        val valueState: ValueState<SimilarRoles> = ValueState(null, null),
+        val listState: ValueState<MomentsState> = ValueState(null, null),
+    ) : CharactersState {
+        override fun characters(): ValueState<Pair<List<Any>, String?>> =
+            ValueState(valueState.value?.let { it.list to it.link }, valueState.lastValue?.let { it.list to it.link })
+    }
+
+    /** The similar roles with their link, as the page's character list shows them. */
+    interface CharactersState {
+        fun characters(): ValueState<Pair<List<Any>, String?>>
+    }
+
+    data class MomentsState(val list: List<Moment>, val adLoadState: AdLoadState)
+
+    /** One-off effects for the page: the last vote change. */
+    data class UiEffectState(val likeEvent: LikeVoteEvent? = null)
+
+    /** The page's load state and whether the premium banner is to show (null: no change). */
+    data class ViewState(private val wingTipsVisible: Boolean?, private val loadState: AdLoadState?) {
+        fun wingTipsVisible(): Boolean? = wingTipsVisible
+
+        fun loadState(): AdLoadState? = loadState
+    }
+
     val userApi: UserApi by lazy { TokenStore.retrofit().create(UserApi::class.java) }
     private val profileApi: ProfileApi by lazy { ApiProvider() }
 
     private val userFlow = MutableStateFlow(Resource<UserInfo>(AdLoadState.NONE))
-    private val rolesFlow = MutableStateFlow<List<Role>>(emptyList())
+    val userRepo by lazy { UserRepo(userApi) }
+    private val profileStateFlow = MutableStateFlow(ProfileState())
+    private val uiEffectFlow = MutableStateFlow(UiEffectState())
     private val messageFlow = MutableSharedFlow<String>(extraBufferCapacity = 4)
     private val uiStateFlow = MutableStateFlow(UiState())
     private val momentDiffFlow = MutableSharedFlow<MomentDiff>(extraBufferCapacity = 8)
@@ -79,6 +114,12 @@ class HomeUserProfileViewModel : ViewModel() {
     /** The signed-in user's configs, with the premium plans. */
     val premiumConfigFlow: StateFlow<UserConfigs> by lazy { UserContext.current().userConfigs() }
     val chatInfoState = DataStateHolder<ChatInfoData>()
+
+    /** The signed-in user's collections (the own page follows their events, [UserEventHandler]). */
+    val collections = ArrayList<Collection>()
+    val collectionsState = MutableStateFlow(DataState<MutableList<Collection>>())
+    val userManager: UserContext get() = UserContext.current()
+    private val models = ViewModelStore()
 
     /** The shown user's moments, newest first, as loaded so far. */
     val moments = ArrayList<Moment>()
@@ -95,11 +136,27 @@ class HomeUserProfileViewModel : ViewModel() {
     /** Votes given or taken back on the moments' posts, for their rows. */
     fun momentDiffs(): Flow<MomentDiff> = momentDiffFlow
 
-    fun roles(): Flow<List<Role>> = rolesFlow
+    fun profileState(): StateFlow<ProfileState> = profileStateFlow
+
+    fun uiEffectState(): StateFlow<UiEffectState> = uiEffectFlow
+
+    /** The shown user as loaded, each new value once. */
+    fun userResultFlow(): Flow<UserInfo> = userFlow.mapNotNull { it.data }
+
+    /** The page's load state, and the premium banner on the own page of a user without premium. */
+    fun viewState(): Flow<ViewState> = userFlow.map { r ->
+        ViewState(r.data?.let { UserContext.isCurrentUser(it.id) && !it.isProUser }, r.state)
+    }
+
+    /** The say-hi load: its state, and the loaded chat info once. */
+    fun chatInfoFlow(): Flow<Resource<ChatInfoData>> =
+        merge(chatInfoState.states.map { Resource(it.state) }, chatInfoState.results.map { Resource(AdLoadState.SUCCESS, it) })
+
+    fun modelProvider() = ViewModelProvider(models, ViewModelProvider.NewInstanceFactory())
+
+    override fun onCleared() = models.clear()
 
     fun messages(): Flow<String> = messageFlow
-
-    fun sayHiLoading(): Flow<Boolean?> = chatInfoState.loading
 
     fun shareUrl(): String? = shareLink
 
@@ -107,38 +164,57 @@ class HomeUserProfileViewModel : ViewModel() {
         uiStateFlow.value = update(uiStateFlow.value)
     }
 
+    @JvmName("updateProfileState")
+    fun updateState(update: (ProfileState) -> ProfileState) {
+        profileStateFlow.value = update(profileStateFlow.value)
+    }
+
+    fun emitUiState(update: (UiEffectState) -> UiEffectState) {
+        uiEffectFlow.value = update(uiEffectFlow.value)
+    }
+
     /** Loads [userId]'s page; [force] reloads while one is shown (pull to refresh). */
     fun loadUser(userId: String, force: Boolean = false) {
         this.userId = userId
         if (!force) userFlow.value = Resource(AdLoadState.LOADING, userFlow.value.data)
-        launch {
-            runCatching { userApi.getUser(userId).also { it.error.checkError(false) }.data!! }
-                .onSuccess { info ->
-                    userFlow.value = Resource(AdLoadState.SUCCESS, info)
-                    UserContext.currentOrNull()?.takeIf { it.isCurrentUser(userId) }?.setUserInfo(info)
-                }
-                .onFailure {
-                    AppLog.error(TAG, it)
-                    userFlow.value = Resource(AdLoadState.ERROR, userFlow.value.data)
-                }
-        }
-        launch {
-            runCatching { fetchShareLink(userId) }.onFailure { AppLog.error(TAG, it) }
-        }
-        refreshCharacters()
+        launch { loadProfileCoroutine(UserContext.isCurrentUser(userId), userId, this) }
         if (force || moments.isEmpty()) loadMoments(userId, true)
+    }
+
+    /** The user and the page's share link. */
+    suspend fun fetchOtherCoroutine(userId: String) {
+        runCatching { userApi.getUser(userId).also { it.error.checkError(false) }.data!! }
+            .onSuccess { info ->
+                userFlow.value = Resource(AdLoadState.SUCCESS, info)
+                UserContext.currentOrNull()?.takeIf { it.isCurrentUser(userId) }?.setUserInfo(info)
+            }
+            .onFailure {
+                AppLog.error(TAG, it)
+                userFlow.value = Resource(AdLoadState.ERROR, userFlow.value.data)
+            }
+        runCatching { fetchShareLink(userId) }.onFailure { AppLog.error(TAG, it) }
     }
 
     fun refreshProfile(userId: String) = loadUser(userId, true)
 
     fun refreshCharacters() {
         val uid = userId ?: return
+        launch { fetchUserCoroutine(uid) }
+    }
+
+    /** The user's collections as last cached (the own page's collection events adjust them). */
+    fun refreshCollections(uid: String) {
         launch {
-            runCatching { userApi.getSimilarRoles(uid).data.cards.orEmpty() }
-                .onSuccess { rolesFlow.value = it }
-                .onFailure { AppLog.error(TAG, it) }
+            val cached = readCache(true, Cache.Type.RESPONSE, "collections_$uid")
+                ?: LoadCacheSuspend(true, Cache.Type.RESPONSE, "default_collections_$uid").load()?.collections
+            collections.clear()
+            collections += cached.orEmpty().filterNotNull()
+            collectionsState.value = DataState.success(collections.toMutableList())
         }
     }
+
+    /** The follow view's new status [status] for [item]: the page reloads the user. */
+    fun onUidSelected(status: String, item: UserInfo) = refreshProfile(item.id())
 
     /** The visitor count and award points come with the user. */
     fun refreshVisitStatus() = Unit
@@ -163,8 +239,9 @@ class HomeUserProfileViewModel : ViewModel() {
         }
     }
 
-    private fun emitMoments(state: AdLoadState, refresh: Boolean = false) = updateState {
-        it.copy(moments = ValueState(CollectionsState(moments.toMutableList(), momentsCursor.isNotEmpty(), state, refresh), it.moments?.value))
+    private fun emitMoments(state: AdLoadState, refresh: Boolean = false) {
+        updateState { it: UiState -> it.copy(moments = ValueState(CollectionsState(moments.toMutableList(), momentsCursor.isNotEmpty(), state, refresh), it.moments?.value)) }
+        updateState(UpdateMomentsState(this, state))
     }
 
     /** Takes the moment [momentId] off [uid]'s moments on the server, then off the list. */
@@ -251,7 +328,6 @@ class HomeUserProfileViewModel : ViewModel() {
                 profileApi.getChatInfo(UserContext.currentUserId(), target).also { it.error.checkError(false) }.data
             }.onSuccess { data ->
                 ChatInfoCollector(this@HomeUserProfileViewModel).collect(data)
-                Router.toChat(data.chatChannelInfo.type, data.chatChannelInfo.channelID, target, data.token)
             }.onFailure { HandleErrorSuspend(this@HomeUserProfileViewModel).handle(it) }
         }
     }

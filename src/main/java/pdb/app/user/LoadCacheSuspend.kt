@@ -6,6 +6,8 @@ import java.io.File
 
 import pdb.app.base.common.Cache
 import pdb.app.repo.collections.AllUserDefaultCollectionData
+import unnamed.AppLog
+import unnamed.defaultGson
 
 class LoadCacheSuspend(
     private val withLRU: Boolean,

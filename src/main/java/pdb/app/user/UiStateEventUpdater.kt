@@ -1,5 +1,8 @@
 package pdb.app.user
 
+import unnamed.LikeVoteEvent
+import unnamed.UserEvent
+
 /**
  * Puts the like event into the effect state. The event must be a LikeVoteEvent.
  */

@@ -1,7 +1,17 @@
 package pdb.app.user
 
 import pdb.app.common.UserContext
+import unnamed.ContentBlockedEvent
+import unnamed.ContentDeletedEvent
+import unnamed.ErrorEvent
 import unnamed.ImageSource
+import unnamed.LikeVoteEvent
+import unnamed.MomentAddedEvent
+import unnamed.MomentRemovedEvent
+import unnamed.SavedStateEvent
+import unnamed.TrackEvent
+import unnamed.UserEvent
+import unnamed.UserUpdatedEvent
 
 class UserEventHandler(private val model: HomeUserProfileViewModel) : (UserEvent) -> Unit {
     override fun invoke(event: UserEvent) {

@@ -14,7 +14,7 @@ class UserInfoCollector(private val fragment: UserProfileFragment) : FlowCollect
 
     suspend fun collectUserInfo(result: LoadResult) {
         // The state view is updated for every result, even those without data.
-        fragment.binding.stateView.setState(result.state())
+        fragment.binding.stateLayout.setState(result.state())
         // Null data stops here; the last applied user stays shown.
         val user = result.data() as UserInfo? ?: return
         fragment.applyUserInfo(user)

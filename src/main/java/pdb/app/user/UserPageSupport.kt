@@ -1,6 +1,7 @@
 package pdb.app.user
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import pdb.app.common.UserContext
 import pdb.app.common.billing.UsernameView
@@ -22,6 +23,12 @@ import unnamed.navigateTo
 fun UserContext.refreshProfile(force: Boolean) {
     if (force || userInfo().value == null) refresh()
 }
+
+/** The signed-in user's info ([UserContext.userInfo]). */
+fun UserContext.userInfoFlow(): StateFlow<UserInfo?> = userInfo()
+
+/** Keeps [info] as the signed-in user's info. */
+fun UserContext.update(info: UserInfo) = setUserInfo(info)
 
 fun UserContext.followRepository(): UserRelationRepo = UserRelationRepo()
 
@@ -79,13 +86,3 @@ fun androidx.fragment.app.Fragment.openScreen(className: String, extras: android
         navigateTo(fragment)
     }
 }
-
-/**
- * The fragment class [className] with [args], for a page that is not in the build yet (an empty
- * page then, logged).
- */
-fun screenFragment(className: String, args: android.os.Bundle): androidx.fragment.app.Fragment =
-    runCatching { Class.forName(className).getDeclaredConstructor().newInstance() as androidx.fragment.app.Fragment }
-        .onFailure { unnamed.AppLog.error("UserPage", it) }
-        .getOrElse { androidx.fragment.app.Fragment() }
-        .apply { arguments = args }

@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
-import androidx.core.os.bundleOf
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
@@ -31,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
-import com.google.android.material.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.util.Locale
 import kotlin.math.floor
@@ -71,6 +70,7 @@ import pdb.app.user.profile.ShowBioDetailFragment
 import pdb.app.user.setting.CropUploadFragment
 import pdb.app.wording.R as WordingR
 import unnamed.AppAlert
+import unnamed.EventBus
 import unnamed.AppLog
 import unnamed.AvatarPreviewDialog
 import unnamed.CenteredImageSpan
@@ -123,6 +123,8 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
     companion object Factory {
 
+        fun adjustLayoutOf(fragment: UserProfileFragment) = fragment.adjustLayout()
+
         fun newInstance(userId: String, tabId: String? = null, tag: Int = 0): UserProfileFragment {
             val bundle = Bundle().apply {
                 putString("id", userId)
@@ -142,7 +144,8 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     //endregion
 
     //region viewModel
-    // viewModel is the base's (requireViewModel())
+    // viewModel is the base's (requireViewModel()), homeViewModel to the helper files.
+    internal val homeViewModel get() = viewModel
     //endregion
 
     //region state
@@ -151,7 +154,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
     private var wingTipsView: GetWingTipsView? = null
 
     internal val characterAdapter = CharacterAdapter()
-    private var userId: String = ""
+    internal var userId: String = ""
     private var userInfo: UserInfo? = null
 
     private var avatarFile: File? = null
@@ -187,20 +190,10 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         // Bit flags passed through newInstance. A missing value reads as 0.
         requireArguments().getInt("tag")
     }
+    internal val source: Int get() = tagFlags
     //endregion
 
-    private val pagerAdapter by lazy {
-        object : TabFragmentAdapter<TabItem>(this) {
-            override fun createFragment(position: Int): Fragment {
-                // Any id other than hobbies or premium yields the moments tab.
-                return when (items()[position].id) {
-                    R.id.tabUserHobbies -> UserHobbiesTabFragment.newInstance(userId)
-                    R.id.tabUserPremium -> UserPremiumFragment()
-                    else -> screenFragment("pdb.app.user.UserMomentsTabFragment", bundleOf("uid" to userId, "tag" to tagFlags))
-                }
-            }
-        }
-    }
+    private val pagerAdapter by lazy { ProfilePagerAdapter(this) }
 
     override fun onTabSelected(progress: Int) {
         super.onTabSelected(progress)
@@ -210,9 +203,9 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         if (actionUp) {
             activity?.let { SystemBars.setLightStatusBar(it, true) }
             if (view != null) {
-                // Waits for the next pre-draw, so the measured heights used by updateScrollLayout
+                // Waits for the next pre-draw, so the measured heights used by adjustLayout
                 // are current.
-                binding.barContent.doOnPreDraw { updateScrollLayout() }
+                binding.barContent.doOnPreDraw { LayoutRefreshRunnable(it, this).run() }
                 // Any exception from the profile refresh is swallowed so a visibility change
                 // cannot crash.
                 kotlin.runCatching {
@@ -308,7 +301,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         }
         //endregion
 
-        binding.topBar.doOnPreDraw { updateScrollLayout() }
+        binding.topBar.doOnPreDraw { CoverTopMarginRunnable(it, this).run() }
 
         //region swipe refresh
         binding.refreshLayout.setOnRefreshListener {
@@ -390,19 +383,20 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         // Swiping is disabled, so pages change only through tab taps or setCurrentItem.
         binding.userTabPager.isUserInputEnabled = false
         binding.userTabPager.adapter = pagerAdapter
-        pagerAdapter.setItems(tabs)
-
-        TabLayoutMediator(binding.tabLayout, binding.userTabPager) { tab, position ->
-            tab.setId(pagerAdapter.items()[position].id)
-            tab.setText(pagerAdapter.items()[position].name)
-        }.attach()
+        pagerAdapter.updateTabs(tabs)
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = binding.userTabPager.setCurrentItem(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
 
         binding.userTabPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // The new-post button shows only on the moments tab of the own profile.
+                binding.tabLayout.getTabAt(position)?.select()
                 binding.ivNewPost.isVisible =
-                    isMe && pagerAdapter.items()[position].id == R.id.tabUserMoments
+                    isMe && pagerAdapter.tabs[position].id == R.id.tabUserMoments
             }
         })
 
@@ -425,15 +419,15 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
         //region character state
         launchCoroutine {
-            viewModel.roles().collectLatest { roles ->
-                UpdateCharactersAction(this@UserProfileFragment)(roles to null)
-            }
+            viewModel.profileState().collectLatest { CharactersStateCoroutine(this@UserProfileFragment)(it, isMe) }
         }
         //endregion
 
         launchCoroutine {
             collectFlow(viewModel.messages()) { }
         }
+        // The app's events that touch the shown user (collections, moments, votes) go to the page's model.
+        launchCoroutine { EventBus.collect { UserEventHandler(viewModel)(it) } }
 
         binding.stateLayout.setOnErrorRetryClick {
             viewModel.loadUser(userId)
@@ -442,26 +436,15 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         viewModel.loadUser(userId)
 
         //region collect user's profile
-        launchCoroutine {
-            viewModel.userState().collect { result ->
-                result.dataOrNull()?.let { info ->
-                    bindUser(info)
-                    // Own non-premium profiles get the upsell banner. Repeat calls are ignored
-                    // inside showWingTipsBanner.
-                    if (isMe && !info.isProUser) {
-                        showWingTipsBanner()
-                    }
-                }
-            }
-        }
+        launchCoroutine { CollectUserInfoCoroutine(isMe, this@UserProfileFragment).run() }
+        // Own non-premium profiles get the upsell banner (repeat calls are ignored inside
+        // showWingTips); the refresh ends with the load.
+        launchCoroutine { viewModel.viewState().collect { HandleViewStateCoroutine(this@UserProfileFragment).handle(it) } }
         //endregion
 
         if (isMe) {
             launchCoroutine {
                 userContext().wallet().balance().collectLatest { }
-            }
-            launchCoroutine {
-                viewModel.userInfoFlow.collectLatest { ApplyUserInfoCoroutine(this@UserProfileFragment)(it) }
             }
             userContext().refresh()
         }
@@ -482,7 +465,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         this.scrollAnimator?.cancel()
     }
 
-    private fun showWingTipsBanner() {
+    internal fun showWingTips() {
         // Checked twice. userState can emit several times before the fragment resumes, and each
         // emission would queue another block. Only the first to run creates the banner.
         if (wingTipsView != null) return
@@ -522,7 +505,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
             // The pager height must shrink by the banner height, which is known only once the
             // banner is measured.
-            tipsView.doOnPreDraw { updateScrollLayout() }
+            tipsView.doOnPreDraw { ProfileRefreshTask(it, this).run() }
         }
     }
 
@@ -630,7 +613,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
                 v!!.lockClick(lifecycle)
 
-                info.toggleFollow(v, userContext().followRepository()) { }
+                info.toggleFollow(v, userContext().followRepository(), SelectUidAction(info, this))
             }
 
             R.id.ivNewPost -> {
@@ -668,6 +651,8 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
             }
         }
     }
+
+    internal fun applyUserInfo(userInfo: UserInfo) = bindUser(userInfo)
 
     internal fun bindUser(userInfo: UserInfo) {
         // Read before this.userInfo is replaced further down. Both the diff and the first-bind tab
@@ -883,7 +868,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 "irl", "moments" -> R.id.tabUserMoments
                 else -> null
             }?.let { tabId ->
-                pagerAdapter.items().indexOfFirst { it.id == tabId }.let { index ->
+                pagerAdapter.tabs.indexOfFirst { it.id == tabId }.let { index ->
                     if (index >= 0) {
                         // No smooth scroll, so the first bind jumps straight to the stored tab.
                         binding.userTabPager.setCurrentItem(index, false)
@@ -1006,7 +991,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
      * doOnPreDraw callers do. Each call also replaces the scroll listener, which captures the
      * header height measured at this moment.
      */
-    private fun updateScrollLayout() {
+    internal fun adjustLayout() {
         val headerHeight = binding.ivHeaderBg.measuredHeight
 
         // The scroller fills the root below the top bar. A root of 2000 px and a top bar of 200 px
@@ -1107,11 +1092,9 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
         launchCoroutine {
             // Updates are skipped while tvHi is detached. A null loading value hides the spinner.
-            viewModel.sayHiLoading()
-                .filter { tvHi.isAttachedToWindow }
-                .onEach { loadingDrawable.setVisible(it == true, false) }
+            VisibleFilterFlow(viewModel.chatInfoFlow(), tvHi)
                 .catchErrors()
-                .collect()
+                .collect { ChatInfoLoader(lifecycle, loadingDrawable, it) }
         }
         //endregion
     }

@@ -8,7 +8,7 @@ import pdb.app.base.wigets.PBDTextView
  * 可见过滤
  */
 internal class VisibleFilterFlow(
-    internal val flow: Flow<*>,
+    internal val flow: Flow<Any>,
     internal val visibleView: PBDTextView
 ) : Flow<Any> {
     /**

@@ -40,9 +40,9 @@ class HomeUserProfileViewModelTest {
         assertEquals(2, me.followers)
         assertEquals(1L, me.visitStatus!!.count)
         assertEquals(listOf("m1"), model.uiState().value.moments!!.value!!.list.map { it.id })
-        val roles = model.roles() as StateFlow<List<pdb.app.repo.user.Role>>
-        waitFor { roles.value.isNotEmpty() }
-        assertEquals(listOf("pr1", "pr2"), roles.value.map { it.profileID })
+        val roles = model.profileState()
+        waitFor { roles.value.valueState.value != null }
+        assertEquals(listOf("pr1", "pr2"), roles.value.valueState.value!!.list.map { it.profileID })
         assertEquals("https://pdb.example/user/u1", model.shareUrl())
     }
 

@@ -13,7 +13,7 @@ data class CollectionInfo(
     @SerializedName("authorID") val authorID: String? = null,
     @SerializedName("authorName") val authorName: String? = null,
     @SerializedName("authorImage") val authorImage: Image? = null,
-    @SerializedName("itemCount") val itemCount: Int = 0,
+    @SerializedName("itemCount") var itemCount: Int = 0,
     @SerializedName("likedCount") val likedCount: Int = 0,
     @SerializedName("isLiked") val liked: Boolean = false,
     @SerializedName("updateTimestamp") val updateTimestamp: Long = 0,
@@ -32,9 +32,21 @@ data class CollectionInfo(
 
     fun itemCount(): Int = itemCount
 
+    /** Adds [n] (negative: takes away) to the item count after a save or removal elsewhere. */
+    fun increaseItemCount(n: Int) {
+        itemCount += n
+    }
+
     fun likedCount(): Int = likedCount
 
     fun isLiked(): Boolean = liked
 
     fun updateTimeMillis(): Long = updateTimestamp
 }
+
+/** A collection as the user page keeps the signed-in user's. */
+typealias Collection = CollectionInfo
+
+/** The signed-in user's default collections, as cached. */
+@Keep
+data class AllUserDefaultCollectionData(@SerializedName("collections") val collections: List<Collection?>? = null)

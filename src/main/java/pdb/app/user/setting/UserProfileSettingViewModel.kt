@@ -48,7 +48,7 @@ class UserProfileSettingViewModel : UserViewModel() {
 
     /** The APIs the screens call. */
     internal object Services {
-        fun userApi(): UserApi = TokenStore.retrofit().create(UserApi::class.java)
+        fun userApi(): UserApi = ApiServiceFactory()
     }
 
     internal val services = Services
