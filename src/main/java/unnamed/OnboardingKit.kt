@@ -26,16 +26,37 @@ import pdb.app.wording.R as WordingR
 sealed class Step {
     data class Username(val name: String = "", val error: String? = null) : Step()
     data class Birth(val month: String = "", val year: String = "", val error: String? = null) : Step()
-    data class Gender(val options: List<String>, val selected: String? = null) : Step()
-    data class Category(val categories: List<pdb.app.onboarding.api.OnboardingCategory> = emptyList(), val selected: Set<String> = emptySet()) : Step()
+    data class Gender(val options: List<String>, val selected: String? = null) : Step() {
+        /** This step with the user's [gender] chosen (none when empty). */
+        fun toStep(gender: String) = copy(selected = gender.ifEmpty { null })
+    }
+    /** The categories to pick from, the picked ones, and the user's four-letter type ([mbti]). */
+    data class Category(val availCategories: List<pdb.app.onboarding.api.OnboardingCategory> = emptyList(), val selected: Set<String> = emptySet(), val mbti: String? = null) : Step()
     data class Subcategory(val subcategories: List<pdb.app.onboarding.api.OnboardingSubcategory> = emptyList(), val selected: Set<String> = emptySet()) : Step()
     data class Planet(val planets: List<pdb.app.personality.api.Planet> = emptyList(), val selected: String? = null) : Step()
-    data class Avatar(val url: String? = null) : Step()
+    data class Avatar(val url: String? = null) : Step() {
+        fun fromUrl(url: String?) = copy(url = url)
+    }
     object Story : Step()
 }
 
+/** The onboarding steps under the names their helpers use. */
+typealias MbtiStep = Step.Category
+typealias GenderStep = Step.Gender
+typealias PhotoStep = Step.Avatar
+typealias IrlStep = Step.Story
+
+/** The user's first story is up (onboarding's story step). */
+class IrlEvent
+
+/** The app's bus, for onboarding's events. */
+typealias NavigationEvents = EventBus
+
 /** What the onboarding screen is told to do. */
 sealed interface NavigationEvent
+
+/** The current step is done: go on to the next one. */
+object NavigationDone : NavigationEvent
 
 /** Onboarding is through: close it. */
 object FinishEvent : NavigationEvent

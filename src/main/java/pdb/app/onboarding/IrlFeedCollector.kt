@@ -16,7 +16,7 @@ class IrlFeedCollector(val viewModel: OnboardingViewModel) : suspend (IRLFeed?) 
             if (viewModel.mutableStateOf.value.currentStep() is IrlStep) {
                 viewModel.setUserOnboarding(
                     userOnboarding = viewModel.userOnboarding.copy(
-                        irl = false,
+                        isUpdateStory = false,
                     )
                 )
                 UserContext.current().updateUserInfo(OnboardingFlagUpdater(viewModel))

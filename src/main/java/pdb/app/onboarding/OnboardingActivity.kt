@@ -470,6 +470,12 @@ class OnboardingActivity : BaseActivity(), EdgeToEdgeSupport, ActivityTrait {
         currentDialog?.show()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Back from the story editor, a story up ends the story step.
+        viewModel.onStoryResume()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 

@@ -106,7 +106,7 @@ fun GenderStep(model: OnboardingViewModel, state: OnboardingUiState, step: Step.
 
 @Composable
 fun CategoryStep(model: OnboardingViewModel, state: OnboardingUiState, step: Step.Category, onToggle: (String) -> Unit) =
-    Choices(step.categories.map { it.id to it.name }, { it in step.selected }, onToggle)
+    Choices(step.availCategories.map { it.id to it.name }, { it in step.selected }, onToggle)
 
 @Composable
 fun SubcategoryStep(model: OnboardingViewModel, state: OnboardingUiState, step: Step.Subcategory, onToggle: (String) -> Unit) =

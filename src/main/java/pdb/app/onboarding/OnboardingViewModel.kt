@@ -4,16 +4,20 @@ import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import pdb.app.common.UserContext
+import pdb.app.common.userConfigs
 import pdb.app.network.bean.Error
 import pdb.app.onboarding.api.IdsBody
 import pdb.app.onboarding.api.OnboardingApi
@@ -26,6 +30,13 @@ import pdb.app.repo.user.UserInfo
 import pdb.app.wording.R
 import unnamed.AdLoadState
 import unnamed.AgeConfirm
+import unnamed.DownloadQueue.DownloadTask
+import unnamed.GenderStep
+import unnamed.IrlStep
+import unnamed.MbtiStep
+import unnamed.NavigationDone
+import unnamed.PhotoStep
+import unnamed.StoryApi
 import unnamed.FinishEvent
 import unnamed.LoginErrorEvent
 import unnamed.LoginEvent
@@ -53,10 +64,14 @@ data class OnboardingUiState(
     val subtitle: String = "",
     val progress: Float = 0f,
     val background: UserInfo? = null,
-    val loadState: AdLoadState = AdLoadState.NONE,
+    val status: AdLoadState = AdLoadState.NONE,
     val showBack: Boolean = false,
     val nextButton: NextButton = NextButton(),
-)
+) {
+    val loadState: AdLoadState get() = status
+
+    fun currentStep(): Step? = step
+}
 
 /**
  * Walks the user through the onboarding steps that [UserOnboarding] says are due, sending each
@@ -64,14 +79,31 @@ data class OnboardingUiState(
  */
 class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val state = MutableStateFlow(OnboardingUiState())
-    val uiState: StateFlow<OnboardingUiState> = state.asStateFlow()
+    val mutableStateOf = MutableStateFlow(OnboardingUiState())
+    val uiState: StateFlow<OnboardingUiState> = mutableStateOf.asStateFlow()
 
     private val keyboard = MutableStateFlow(0)
     val progressState: StateFlow<Int> = keyboard.asStateFlow()
 
     private val events = MutableSharedFlow<NavigationEvent>(extraBufferCapacity = 4)
     val navigationEvents: SharedFlow<NavigationEvent> = events
+
+    /** The step helpers' navigation: [NavigationDone] goes on to the next step, others go to the screen. */
+    val navigationEventState = MutableStateFlow<NavigationEvent?>(null)
+
+    /** The story step's feature video: its download, then its file once fetched. */
+    private var videoTask: DownloadTask? = null
+    var videoFile: File? = null
+        private set
+
+    init {
+        viewModelScope.launch {
+            navigationEventState.filterNotNull().collect {
+                navigationEventState.value = null
+                if (it === NavigationDone) goNext() else events.emit(it)
+            }
+        }
+    }
 
     var userOnboarding: UserOnboarding = UserOnboarding()
         private set
@@ -85,12 +117,37 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
     private val userApi by lazy(UserApiProvider)
     private val imApi by lazy(IMApiProvider)
     private val api by lazy { TokenStore.retrofit().create(OnboardingApi::class.java) }
+    private val storyApi by lazy { TokenStore.retrofit().create(StoryApi::class.java) }
 
     private fun uid() = UserContext.currentUserId()
     private fun str(id: Int, vararg args: Any) = getApplication<Application>().getString(id, *args)
 
     fun setUserOnboarding(userOnboarding: UserOnboarding) {
         this.userOnboarding = userOnboarding
+    }
+
+    /** The due steps of each kind, as the user's info fills them ([UserInfoApplier]). */
+    val mbtiStep: MbtiStep get() = steps.firstNotNullOfOrNull { it as? MbtiStep } ?: MbtiStep()
+    val genderStep: GenderStep get() = steps.firstNotNullOfOrNull { it as? GenderStep } ?: GenderStep(GENDERS)
+    val photoStep: PhotoStep get() = steps.firstNotNullOfOrNull { it as? PhotoStep } ?: PhotoStep()
+
+    fun setMbtiStep(step: MbtiStep) = replaceStep(step)
+
+    fun setGenderStep(step: GenderStep) = replaceStep(step)
+
+    fun setPhotoStep(step: PhotoStep) = replaceStep(step)
+
+    /** Keeps [step] in place of the due step of its kind; the shown step is the caller's to update. */
+    private fun replaceStep(step: Step) {
+        steps = steps.map { if (it::class == step::class) step else it }
+    }
+
+    fun setPendingFileKey(task: DownloadTask) {
+        videoTask = task
+    }
+
+    fun setPhotoFile(file: File) {
+        videoFile = file
     }
 
     fun setProgressIndex(height: Int) {
@@ -113,9 +170,13 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
             if (userOnboarding.isUpdateAvatar) add(Step.Avatar(UserContext.currentOrNull()?.userInfo()?.value?.coverUrl()))
             if (userOnboarding.isUpdateStory) add(Step.Story)
         }
-        // The avatar the crop screen sets on the user shows in the avatar step.
+        // The user's info (the avatar the crop screen sets among it) fills the steps.
         viewModelScope.launch {
-            UserContext.currentOrNull()?.userInfo()?.collect { info -> setAvatarUrl(info?.coverUrl()) }
+            UserContext.currentOrNull()?.userInfo()?.filterNotNull()?.collect { UserInfoApplier(this@OnboardingViewModel)(it) }
+        }
+        // The story step's feature video is fetched ahead.
+        if (userOnboarding.isUpdateStory) viewModelScope.launch {
+            UserContext.currentOrNull()?.userConfigs()?.let { VideoLinkFlow(it).first() }?.let { LaunchPrefetchLambda(this@OnboardingViewModel)(it) }
         }
         if (steps.isEmpty()) {
             finishOnboarding()
@@ -137,7 +198,7 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
             is Step.Avatar -> str(R.string.onboarding_avatar_title) to str(R.string.onboarding_avatar_desc)
             Step.Story -> str(R.string.onboarding_irl_upload_title) to str(R.string.onboarding_irl_upload_desc)
         }
-        state.value = OnboardingUiState(
+        mutableStateOf.value = OnboardingUiState(
             step = step,
             title = title,
             subtitle = subtitle,
@@ -147,7 +208,7 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
             nextButton = nextFor(step),
         )
         when (step) {
-            is Step.Category -> if (step.categories.isEmpty()) loadCategories()
+            is Step.Category -> if (step.availCategories.isEmpty()) loadCategories()
             is Step.Subcategory -> update(step.copy(subcategories = chosenCategories().flatMap { it.subcategories.orEmpty() }))
             is Step.Planet -> if (step.planets.isEmpty()) loadPlanets()
             else -> {}
@@ -171,7 +232,7 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
     /** Replaces the current step with what the user changed in it. */
     private fun update(step: Step) {
         steps = steps.toMutableList().also { it[index] = step }
-        state.value = state.value.copy(step = step, nextButton = nextFor(step))
+        mutableStateOf.value = mutableStateOf.value.copy(step = step, nextButton = nextFor(step))
     }
 
     private fun current(): Step? = steps.getOrNull(index)
@@ -200,15 +261,10 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
         (current() as? Step.Planet)?.let { update(it.copy(selected = id)) }
     }
 
-    /** The avatar the crop screen uploaded, shown in the avatar step. */
-    fun setAvatarUrl(url: String?) {
-        (current() as? Step.Avatar)?.let { update(it.copy(url = url)) }
-    }
-
     private fun Set<String>.toggle(id: String) = if (contains(id)) this - id else this + id
 
     private fun chosenCategories() = steps.filterIsInstance<Step.Category>().flatMap { c ->
-        c.categories.filter { it.id in c.selected }
+        c.availCategories.filter { it.id in c.selected }
     }
 
     /** Back goes one step back; on the first step it does nothing. */
@@ -299,23 +355,23 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
      * [check] finds no error. A refused session signs out to the login screen.
      */
     private fun <T> call(request: suspend () -> T, check: (T) -> Any?) {
-        state.value = state.value.copy(loadState = AdLoadState.LOADING)
+        mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.LOADING)
         viewModelScope.launch {
             val result = runCatching { request() }.onFailure { it.logCaught() }.getOrNull()
             if (result == null) {
-                state.value = state.value.copy(loadState = AdLoadState.ERROR)
+                mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.ERROR)
                 return@launch
             }
             when (val error = check(result)) {
-                STAY -> state.value = state.value.copy(loadState = AdLoadState.NONE)
+                STAY -> mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.NONE)
                 is Error -> if (error.code.startsWith("E401")) {
                     events.emit(LoginErrorEvent(error))
                 } else {
                     error.showError()
-                    state.value = state.value.copy(loadState = AdLoadState.ERROR)
+                    mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.ERROR)
                 }
                 else -> {
-                    state.value = state.value.copy(loadState = AdLoadState.NONE)
+                    mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.NONE)
                     goNext()
                 }
             }
@@ -329,31 +385,35 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun loadCategories() {
-        state.value = state.value.copy(loadState = AdLoadState.LOADING)
+        mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.LOADING)
         viewModelScope.launch {
-            val list = runCatching { api.getCategories().data?.categories }.onFailure { it.logCaught() }.getOrNull()
-            val step = current() as? Step.Category
-            if (list == null || step == null) {
-                state.value = state.value.copy(loadState = AdLoadState.ERROR)
-                return@launch
-            }
-            update(step.copy(categories = list))
-            state.value = state.value.copy(loadState = AdLoadState.SUCCESS)
+            flow { emit(api.getCategories().data?.categories) }
+                .catch(OnboardingErrorHandler(this@OnboardingViewModel))
+                .collect(CategoryListCollector(this@OnboardingViewModel))
+        }
+    }
+
+    /** Back from the story editor: a story of the user's ends the story step ([IrlFeedCollector]). */
+    fun onStoryResume() {
+        if (current() !is IrlStep) return
+        viewModelScope.launch {
+            val feed = runCatching { storyApi.fetchPreview(uid()).data?.profile }.onFailure { it.logCaught() }.getOrNull()
+            IrlFeedCollector(this@OnboardingViewModel)(feed)
         }
     }
 
     private fun loadPlanets() {
-        state.value = state.value.copy(loadState = AdLoadState.LOADING)
+        mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.LOADING)
         viewModelScope.launch {
             val planets = runCatching { PlanetsMappedFlow(flow { emit(api.getPlanets().data) }).first() }
                 .onFailure { it.logCaught() }.getOrNull()
             val step = current() as? Step.Planet
             if (planets == null || step == null) {
-                state.value = state.value.copy(loadState = AdLoadState.ERROR)
+                mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.ERROR)
                 return@launch
             }
             update(step.copy(planets = planets))
-            state.value = state.value.copy(loadState = AdLoadState.SUCCESS)
+            mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.SUCCESS)
         }
     }
 
@@ -363,7 +423,7 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
             val done = UserOnboarding()
             val r = runCatching { api.updateOnboarding(uid(), done) }.onFailure { it.logCaught() }.getOrNull()
             if (r == null || r.error.isFailed()) {
-                state.value = state.value.copy(loadState = AdLoadState.ERROR)
+                mutableStateOf.value = mutableStateOf.value.copy(status = AdLoadState.ERROR)
                 return@launch
             }
             userOnboarding = done

@@ -86,11 +86,13 @@ class OnboardingTest {
         waitFor { activity.step() is Step.Gender }
         assertTrue(user().ageStatus!!.age in 25..26)
 
+        assertEquals("Non-binary", (activity.step() as Step.Gender).selected) // her info fills the steps
         model.setGender("Female")
         activity.next { it is Step.Category }
         assertEquals("Female", user().genderStatus!!.gender)
 
-        waitFor { (activity.step() as Step.Category).categories.isNotEmpty() }
+        waitFor { (activity.step() as Step.Category).availCategories.isNotEmpty() }
+        assertEquals("pl2", (activity.step() as Step.Category).mbti)
         model.toggleCategory("c1")
         activity.next { it is Step.Subcategory }
         assertEquals(listOf("s1"), (activity.step() as Step.Subcategory).subcategories.map { it.id })
