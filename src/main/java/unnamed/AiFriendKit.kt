@@ -14,3 +14,10 @@ suspend fun <T> Flow<T>.collectWithFirstFlag(action: suspend (T, Boolean) -> Uni
 
 /** Same as [navigateBack]. */
 fun Fragment.dismissFragment() = navigateBack()
+
+/** An AI friend as a user list shows one ([pdb.app.profilebase.UsersAdapter]'s AI row). */
+interface AIFriendItem : pdb.app.repo.user.UserItem {
+    val coverURL: String?
+    val name: String?
+    val language: pdb.app.network.Language?
+}

@@ -64,6 +64,9 @@ open class DeleteCommentEvent(
 
 typealias CommentDeletedEvent = DeleteCommentEvent
 
+/** A removed comment as the analysis page takes it ([pdb.app.profilebase.comment.CommentEventHandler]). */
+typealias CommentRemovedEvent = DeleteCommentEvent
+
 /** The comment [comment] was edited; [targetId] is the profile it was written on. */
 open class EditCommentEvent(
     val comment: CommentItem,
@@ -81,6 +84,9 @@ open class EditCommentEvent(
 }
 
 typealias CommentUpdatedEvent = EditCommentEvent
+
+/** The comment of an edited reply, as the analysis page reads it. */
+fun EditReplyState.getComment(): CommentItem = comment
 
 /** [award] (a [pdb.app.repo.award] award) was given to [sourceId] of kind [type]. */
 open class AwardedEvent(
@@ -113,6 +119,16 @@ open class FollowEvent(
 
     val relationState: String get() = followState
 
+    fun userId(): String = userId
+
+    fun relationState(): String = followState
+
+    /** The followed user, as [UserFollowEvent] names it. */
+    fun profileId(): String = userId
+
+    /** The new follow relation, as [UserFollowEvent] names it. */
+    fun sourceId(): String = followState
+
     fun isFollowing(): Boolean = followState == "following" || followState == "friends"
 
     /** This change, as the feeds take it ([pdb.app.profilebase.FeedsAdapter.updateFollow]). */
@@ -134,6 +150,9 @@ open class CommentCountEvent(
 }
 
 typealias CommentCountChanged = CommentCountEvent
+
+/** A follow change as a user list applies it ([pdb.app.profilebase.UsersAdapter.applyRelationEvent]). */
+typealias RelationEvent = FollowEvent
 
 /** Content of [userId] was deleted (by them, or by a moderator). */
 open class ContentDeletedEvent(val userId: String, val contentId: String? = null) : CommentEvent

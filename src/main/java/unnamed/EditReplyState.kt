@@ -8,7 +8,7 @@ data class EditReplyState(
     val position: Int,
     val state: AdLoadState = AdLoadState.NONE,
     val token: Long = System.currentTimeMillis()
-) : DiffRef<CommentItem>() {
+) : DiffRef<CommentItem>(), CommentEvent {
     override val commentRef: CommentItem
         get() = comment
 

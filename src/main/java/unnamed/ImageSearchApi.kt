@@ -33,6 +33,6 @@ class ImageSearchApi {
                 res.error
             )
         }.onFailure { AppLogger.error(throwable = it) }
-            .getOrNull() ?: api.searchUsersPaged(keyword, nextCursor ?: ""))
+            .getOrNull() ?: api.searchUsersPaged(keyword, nextCursor ?: "").let { ResultCursor(it.data, it.error) })
     }
 }

@@ -7,6 +7,9 @@ package unnamed
 /** The kinds of content, by the same texts. */
 typealias JobType = ImageSource
 
+/** The source an online-users list belongs to ([pdb.app.profilebase.widgets.OnlineUsersView]), by its text. */
+typealias SourceType = ImageSource
+
 enum class ImageSource(val text: String) {
     PROFILE("profile"),
     SUBCATEGORY("subcategory"),

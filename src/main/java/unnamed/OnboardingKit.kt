@@ -88,6 +88,12 @@ fun ErrorView(modifier: Modifier = Modifier, onRetry: () -> Unit) {
     }
 }
 
+/** The empty state of a list ([PagingState], [LoadState]). */
+@Composable
+fun EmptyView(modifier: Modifier = Modifier) {
+    Text(stringResource(WordingR.string.load_state_empty), modifier = modifier)
+}
+
 /**
  * A dialog with a title, a message and a row of buttons; [listener] gets the clicked button (its
  * id is the button's id). With autoDismiss off the listener closes it.

@@ -1,27 +1,30 @@
 package unnamed
 
-import android.content.Context
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import java.security.MessageDigest
 
-class StartCrop : cw() {
-    override fun b(messageDigest: MessageDigest) {
+class StartCrop : BitmapTransformation() {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
     }
 
-    override fun d(context: Context, pool: zv, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         return startCrop(pool, toTransform, outWidth, outHeight)
     }
 
     fun getNonNullConfig(bitmap: Bitmap): Bitmap.Config {
-        return if (bitmap.config != null) bitmap.config else Bitmap.Config.ARGB_8888
+        return bitmap.config ?: Bitmap.Config.ARGB_8888
     }
 
     // Scales the bitmap to fill the target size and keeps its top-left part.
-    fun startCrop(pool: zv, bitmap: Bitmap, width: Int, height: Int): Bitmap {
+    fun startCrop(pool: BitmapPool, bitmap: Bitmap, width: Int, height: Int): Bitmap {
         // A bitmap already at the target size is returned without taking a new one from the pool.
         if (bitmap.width == width && bitmap.height == height) {
             return bitmap
@@ -42,15 +45,15 @@ class StartCrop : cw() {
         matrix.setScale(scale, scale)
         // Both offsets truncate to 0, so the image stays pinned at the top-left.
         matrix.postTranslate((0.5f).toInt().toFloat(), (0.5f).toInt().toFloat())
-        val result = pool.d(width, height, getNonNullConfig(bitmap))
-        r56.o(bitmap, result)
-        r56.i().lock()
+        val result = pool.get(width, height, getNonNullConfig(bitmap))
+        TransformationUtils.setAlpha(bitmap, result)
+        TransformationUtils.getBitmapDrawableLock().lock()
         try {
             val canvas = Canvas(result)
             canvas.drawBitmap(bitmap, matrix, Paint(6))
             canvas.setBitmap(null)
         } finally {
-            r56.i().unlock()
+            TransformationUtils.getBitmapDrawableLock().unlock()
         }
         return result
     }
@@ -68,6 +71,6 @@ class StartCrop : cw() {
 
     companion object {
         private const val ID = "pdb.app.base.images.StartCrop"
-        private val ID_BYTES = ID.toByteArray(u23.a)
+        private val ID_BYTES = ID.toByteArray(Key.CHARSET)
     }
 }

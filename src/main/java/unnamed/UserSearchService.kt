@@ -1,7 +1,7 @@
 package unnamed
 
 import pdb.app.network.Result
-import pdb.app.network.ResultCursor
+import pdb.app.search.bean.SearchUserResult
 import pdb.app.repo.user.User
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -18,5 +18,5 @@ interface UserSearchService {
     suspend fun searchUsersPaged(
         @Query("keyword") keyword: String,
         @Query("nextCursor") nextCursor: String,
-    ): ResultCursor<List<User>>
+    ): SearchUserResult
 }

@@ -18,7 +18,7 @@ import pdb.app.profilebase.databinding.ItemUserBinding
 import pdb.app.repo.ai.AIFriendBean
 import pdb.app.repo.user.UserItem
 import unnamed.AIFriendItem
-import unnamed.ColorUtils
+import unnamed.Colors as ColorUtils
 import unnamed.DimenUtils
 import unnamed.PronounBinder
 import unnamed.RelationEvent
@@ -135,7 +135,7 @@ class UsersAdapter(
          */
         val requestBuilder by lazy {
             Glide.with(binding.root)
-                .l()
+                .asDrawable()
                 .placeholder(BaseR.color.gray_03)
         }
 
@@ -212,7 +212,7 @@ class UsersAdapter(
             requestBuilder
                 .load(data.coverUrl())
                 .placeholder(BaseR.drawable.ic_default_avatar)
-                .into(binding.ivCover.getCover())
+                .into(binding.ivCover.cover)
             binding.ivCover.setHasVoice(
                 UserUtils.hasVoice(data)
             )
@@ -222,17 +222,14 @@ class UsersAdapter(
             }
             binding.ivPosts.bindImages(
                 data.latestPostImages(),
-                adapter.requestManager,
+                adapter.requestManager.asDrawable(),
                 {
                     // acquire returns null when the pool is empty. release returns false once 10
                     // views are held, and throws if the same view is released twice.
                     adapter.imagePool.acquire()
                 },
-                {
-                    if (it is PDBImageView) {
-                        adapter.imagePool.release(it)
-                    }
-                }
+                // The layout takes an image click here, and hands no removed view back to the pool.
+                null
             )
             // A non-empty behaviour prompt replaces the bio. Every branch resets background, text
             // color and left padding, because recycled views keep the previous row's styling.

@@ -36,6 +36,7 @@ import pdb.app.search.result.boards.SearchBoardResultFragment
 import pdb.app.search.result.profile.SearchProfileResultFragment
 import pdb.app.search.result.profilelist.SearchProfileListResultFragment
 import pdb.app.search.result.users.SearchUsersResultFragment
+import pdb.app.profilebase.UsersAdapter
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
@@ -130,6 +131,10 @@ class SearchResultTest {
         val users = { rows(activity.tab<SearchUsersResultFragment>(), R.id.rvUsers).map { (it as User).name() } }
         waitFor { users().isNotEmpty() }
         assertEquals(listOf("Ben"), users())
+        val usersList = activity.tab<SearchUsersResultFragment>()!!.requireView().findViewById<RecyclerView>(R.id.rvUsers)!!
+        assertTrue((usersList.adapter as ConcatAdapter).adapters.first() is UsersAdapter) // the app's user rows
+        waitFor { usersList.hasText("Ben") }
+        assertTrue(usersList.hasText("Ben"))
         activity.search("classic")
         activity.showTab(2)
         val lists = { rows(activity.tab<SearchProfileListResultFragment>(), R.id.rvProfileList).map { (it as ProfileListItem).name() } }

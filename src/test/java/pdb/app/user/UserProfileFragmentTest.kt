@@ -32,6 +32,8 @@ import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
 import pdb.app.user.follow.UserFollowListActivity
+import pdb.app.profilebase.UsersAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import pdb.app.user.setting.CropUploadFragment
 import pdb.app.waitFor
 import pdb.stub.ApiServer
@@ -137,7 +139,9 @@ class UserProfileFragmentTest {
         binding.userStats.onStatClick!!.invoke(binding.userStats.state.stats().first { it.id == R.id.userStatFriend })
         val list = started(UserFollowListActivity::class.java).window.decorView
         waitFor { list.hasText("Ben") }
-        list.findViewById<RecyclerView>(R.id.rvFollowList)!!.getChildAt(0).performClick()
+        val rows = list.findViewById<RecyclerView>(R.id.rvFollowList)!!
+        assertTrue((rows.adapter as ConcatAdapter).adapters.first() is UsersAdapter) // the app's user rows
+        rows.getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("u2", shadowOf(app).nextStartedActivity.getStringExtra("id")) // a row opens the user
 

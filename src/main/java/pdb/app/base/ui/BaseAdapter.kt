@@ -131,6 +131,9 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
   fun getItemOrNull(position: Int): T? = items.getOrNull(position)
 
+  /** The positions of [items]. */
+  fun positions(): IntRange = items.indices
+
   /**
    * Replaces all items and redraws the list; null clears it. The selection is kept only while its
    * position still exists.

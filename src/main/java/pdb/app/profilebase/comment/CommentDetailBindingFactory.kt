@@ -12,6 +12,6 @@ class CommentDetailBindingFactory : (Fragment) -> ViewBinding {
      */
     override fun invoke(fragment: Fragment): ViewBinding =
         (fragment.requireView() as? StateLayout)
-            ?.getContentView()?.let { FragmentCommentsDetailBinding.bind(it) }
+            ?.contentView?.let { FragmentCommentsDetailBinding.bind(it) }
             ?: FragmentCommentsDetailBinding.bind(fragment.requireView())
 }

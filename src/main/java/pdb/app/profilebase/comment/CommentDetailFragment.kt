@@ -32,6 +32,8 @@ import unnamed.EventBus as AppEvents
 import unnamed.FragmentViewBindingProperty as BindingDelegate
 import unnamed.ColorTransition
 import unnamed.CommentItem
+import unnamed.CommentEvent
+import kotlin.jvm.internal.Ref
 import unnamed.FollowEvent
 import unnamed.observeScroll
 import unnamed.userId
@@ -70,29 +72,29 @@ class CommentDetailFragment :
     View.OnClickListener,
     OnItemChildClickListener {
 
-    private val viewModel get() = defaultViewModel
+    internal val viewModel get() = defaultViewModel
     private val binding by BindingDelegate { fragment: CommentDetailFragment ->
-        FragmentCommentsDetailBinding.bind(fragment.requireView())
+        CommentDetailBindingFactory()(fragment) as FragmentCommentsDetailBinding
     }
     private lateinit var sourceBinding: ViewCommentSourceContentBinding
     private var commentInputSheet: BlockingCommentInputSheet? = null
-    private val commentsAdapter = CommentsAdapter(enableActiveComment = true)
+    internal val commentsAdapter = CommentsAdapter(enableActiveComment = true)
     private var followJob: TaskHandle? = null
     /**
      * This throws if the "id" argument is missing. Every vote, draft and share below is keyed by
      * this value.
      */
-    private val analysisId by lazy { requireArguments().getString("id")!! }
+    internal val analysisId by lazy { requireArguments().getString("id")!! }
     private var primaryColor: Int? = null
 
-    private val profileId: String?
+    internal val profileId: String?
         get() = viewModel.profileId
 
     /**
      * Blocked and hostile relations hide the control entirely. "following" and "friends" both show
      * as followed, and any other state is passed through unchanged.
      */
-    private fun updateFollowView(view: UserFollowStateView, followState: String, relation: String) {
+    internal fun updateFollowView(view: UserFollowStateView, followState: String, relation: String) {
         when (relation) {
             // No follow action towards users in a hostile or blocked relation
             "enemies", "blocking", "blocked" -> view.visibility = View.GONE
@@ -445,7 +447,8 @@ class CommentDetailFragment :
 
         // This stays null until an author is present, and follow events that arrive before then
         // are ignored.
-        var followView: UserFollowStateView? = null
+        val followRef = Ref.ObjectRef<UserFollowStateView?>()
+        var followView: UserFollowStateView? by followRef::element
         launchOnLifecycle {
             viewModel.commentDetail.onlyChanges().collect { resource ->
                 val comment = resource.data ?: return@collect
@@ -461,6 +464,12 @@ class CommentDetailFragment :
             viewModel.commentUpdates.collect { comment ->
                 sourceBinding.layoutComment.tvCommentContent.text = comment.contentText()
             }
+        }
+        // Votes, removed and edited replies, awards and the author's follow; the follow below
+        // then applies the block relation too.
+        val commentEvents = CommentEventHandler(this, followRef)
+        launchOnLifecycle {
+            AppEvents.subscribe<CommentEvent> { commentEvents(it) }
         }
         launchOnLifecycle {
             AppEvents.subscribe<FollowEvent> { event ->

@@ -35,6 +35,17 @@ class CommentDetailViewModel : BaseCommentViewModel() {
     private val mutableDetail = MutableStateFlow(Resource<CommentItem>(AdLoadState.NONE))
     val commentDetail: StateFlow<Resource<CommentItem>> = mutableDetail
 
+    /** Same as [commentDetail]. */
+    fun liveState(): StateFlow<Resource<CommentItem>> = commentDetail
+
+    /** The reply row the last action was on, -1 once it is gone. */
+    var selectedPosition: Int = -1
+        private set
+
+    fun setSelectedPosition(position: Int) {
+        selectedPosition = position
+    }
+
     private val mutableUpdates = MutableSharedFlow<CommentItem>(extraBufferCapacity = 4)
     val commentUpdates: Flow<CommentItem> = mutableUpdates
 

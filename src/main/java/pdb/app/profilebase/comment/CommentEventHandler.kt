@@ -11,6 +11,7 @@ import unnamed.LikeVoteEvent
 import unnamed.UserFollowEvent
 import unnamed.DeleteCommentEvent
 import unnamed.CommentItem
+import unnamed.getComment
 
 internal class CommentEventHandler(
     private val fragment: CommentDetailFragment,
@@ -47,7 +48,7 @@ internal class CommentEventHandler(
             }
         } else if (it is UserFollowEvent && it.profileId() == fragment.viewModel.liveState().value?.data()?.authorUserId()) {
             followView.element?.let { f ->
-                fragment.updateFollowStateOf(
+                fragment.updateFollowView(
                     f,
                     it.sourceId(),
                     "none"

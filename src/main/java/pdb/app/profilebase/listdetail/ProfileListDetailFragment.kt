@@ -88,7 +88,7 @@ class ProfileListDetailFragment :
     View.OnClickListener {
 
     val binding by FragmentViewBindingProperty { fragment: ProfileListDetailFragment ->
-        FragmentProfileListDetailBinding.bind(fragment.requireView())
+        ViewBindingFactory()(fragment) as FragmentProfileListDetailBinding
     }
     private var saveButton: ImageButton? = null
 

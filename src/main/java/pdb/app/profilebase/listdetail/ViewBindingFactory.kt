@@ -13,7 +13,7 @@ internal class ViewBindingFactory : ((Fragment) -> ViewBinding) {
         // For a StateLayout root, the binding targets its content view. When that is null, the
         // StateLayout itself is bound instead.
         return if (contentView is StateLayout) {
-            FragmentProfileListDetailBinding.bind(contentView.getContentView()
+            FragmentProfileListDetailBinding.bind(contentView.contentView
                 ?: fragment.requireView())
         } else {
             FragmentProfileListDetailBinding.bind(fragment.requireView())

@@ -81,7 +81,7 @@ class OnlineUsersView @JvmOverloads constructor(
             setRepeatCount(ValueAnimator.INFINITE)
             setRepeatMode(ValueAnimator.RESTART)
             setAnimation("online_members.json")
-            u()
+            playAnimation()
         }.also {
             addView(
                 it,
@@ -93,8 +93,8 @@ class OnlineUsersView @JvmOverloads constructor(
         }
 
         blurBackdrop.apply {
-            visualEffect = FastBlurEffect()
-            sampleSize = 4f
+            setVisualEffect(FastBlurEffect())
+            setSampleSize(4f)
             ViewUtils.roundCorners(this)
         }.also {
             // At 68dp against the 60dp stack centred over it, the blur leaves a 4dp ring around
@@ -260,14 +260,14 @@ class OnlineUsersView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!animationView.p()) {
-            animationView.v()
+        if (!animationView.isAnimating) {
+            animationView.resumeAnimation()
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        animationView.t()
+        animationView.pauseAnimation()
     }
 
     fun setOnlineCount(onlineCount: Int) {

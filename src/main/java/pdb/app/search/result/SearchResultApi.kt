@@ -9,6 +9,8 @@ import pdb.app.network.bean.Image
 import pdb.app.personality.api.Filter
 import pdb.app.repo.board.Board
 import pdb.app.repo.user.User
+import pdb.app.search.bean.SearchProfileV2
+import pdb.app.search.bean.SearchSuggestion
 import pdb.app.search.bean.TopSearchProfile
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -27,7 +29,7 @@ interface SearchResultApi {
         @Query("contextID") contextId: String?,
         @Query("nextCursor") nextCursor: String,
         @Query("limit") limit: Int,
-    ): ResultCursor<List<TopSearchProfile>>
+    ): ResultCursor<List<SearchProfileV2>>
 
     /** The profile tab's filters: categories with their subcategories. */
     @GET("/api/v2/search/profiles/filters")
@@ -49,7 +51,7 @@ interface SearchResultApi {
 
     /** Keywords suggested for the text typed so far. */
     @GET("/api/v2/search/suggestions")
-    suspend fun suggestions(@Query("keyword") keyword: String): Result<List<RecommendItem>>
+    suspend fun suggestions(@Query("keyword") keyword: String): Result<List<SearchSuggestion>>
 
     @GET("/api/v2/search/categories")
     suspend fun categories(@Query("nextCursor") nextCursor: String, @Query("limit") limit: Int): ResultCursor<List<SearchCategory>>

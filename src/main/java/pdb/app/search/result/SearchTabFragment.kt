@@ -10,7 +10,6 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.wigets.StateLayout
 import pdb.app.common.BaseUserNoStateFragment
 import unnamed.AdLoadState
-import unnamed.ListItem
 import unnamed.OnItemClickListener
 import unnamed.reload
 
@@ -28,7 +27,7 @@ abstract class SearchTabFragment(
 ) : BaseUserNoStateFragment<SearchingResultViewModel>(layout, SearchingResultViewModel::class.java, true),
     OnItemClickListener {
 
-    abstract val adapter: BaseAdapter<ListItem>
+    abstract val adapter: BaseAdapter<*>
 
     abstract suspend fun load(): Any?
 
