@@ -35,7 +35,7 @@ class ImageUploader(
 
     override suspend fun uploadBody(uploadContext: UploadContext, body: BizReqBody): String? {
         // Overwrites the body's type with this uploader's bizType.
-        val result = client.postBody(body.copy(type = bizType.type))
+        val result = client.postBody(body.copy(bizType = bizType.type))
         report(result.error)
         return result.data
     }

@@ -42,7 +42,7 @@ class BoardWeeklyLeaderAdapter: BaseAdapter<FeedItem>() {
             // Taps on the author area open the user. Every other bound view (content or row) opens
             // the post.
             if (view.id == R.id.userSpace) {
-                Router.toUser(item.authorUserId())
+                Router.toUser(item.authorUserId() ?: return)
                 return
             }
             // The item is cached before routing to its post.

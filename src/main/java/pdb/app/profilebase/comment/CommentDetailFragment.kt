@@ -372,6 +372,9 @@ class CommentDetailFragment :
                 sourceBinding.awardsView.setAwards(awards)
             }
         }
+        launchOnLifecycle {
+            viewModel.commentCount.collect(CommentCountBinder(sourceBinding, this@CommentDetailFragment))
+        }
 
         // The bottom comment bar is the entry point here, so the header's own comment prompt is
         // hidden.

@@ -18,7 +18,7 @@ import pdb.app.base.ui.PDBImageView;
 import pdb.app.base.wigets.FlowLabelsView;
 import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.PronounTextView;
-import pdb.app.base.wigets.ReadMoreTextView;
+import unnamed.ReadMoreTextView;
 import pdb.app.common.billing.UsernameView;
 import pdb.app.common.widgets.UserAvatarView;
 import pdb.app.fundation.award.AwardFlowView;

@@ -31,13 +31,17 @@ public final class ViewCommentSourceContentBinding implements ViewBinding {
   public final PBDTextView sourceMakeCommentLayout;
 
   @NonNull
+  public final ViewCommentCountHeaderBinding commentHeader;
+
+  @NonNull
   public final LayoutSortFilterBinding layoutSortFilter;
 
-  public ViewCommentSourceContentBinding(@NonNull LinearLayout rootView, @NonNull ItemCommentBinding layoutComment, @NonNull AwardsView awardsView, @NonNull PBDTextView sourceMakeCommentLayout, @NonNull LayoutSortFilterBinding layoutSortFilter) {
+  public ViewCommentSourceContentBinding(@NonNull LinearLayout rootView, @NonNull ItemCommentBinding layoutComment, @NonNull AwardsView awardsView, @NonNull PBDTextView sourceMakeCommentLayout, @NonNull ViewCommentCountHeaderBinding commentHeader, @NonNull LayoutSortFilterBinding layoutSortFilter) {
     this.rootView = rootView;
     this.layoutComment = layoutComment;
     this.awardsView = awardsView;
     this.sourceMakeCommentLayout = sourceMakeCommentLayout;
+    this.commentHeader = commentHeader;
     this.layoutSortFilter = layoutSortFilter;
   }
 
@@ -86,6 +90,13 @@ public final class ViewCommentSourceContentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.commentHeader;
+      View commentHeaderView = ViewBindings.findChildViewById(rootView, id);
+      if (commentHeaderView == null) {
+        break missingId;
+      }
+      ViewCommentCountHeaderBinding commentHeader = ViewCommentCountHeaderBinding.bind(commentHeaderView);
+
       id = R.id.layoutSortFilter;
       View layoutSortFilterView = ViewBindings.findChildViewById(rootView, id);
       if (layoutSortFilterView == null) {
@@ -93,7 +104,7 @@ public final class ViewCommentSourceContentBinding implements ViewBinding {
       }
       LayoutSortFilterBinding layoutSortFilter = LayoutSortFilterBinding.bind(layoutSortFilterView);
 
-      return new ViewCommentSourceContentBinding((LinearLayout) rootView, layoutComment, awardsView, sourceMakeCommentLayout, layoutSortFilter);
+      return new ViewCommentSourceContentBinding((LinearLayout) rootView, layoutComment, awardsView, sourceMakeCommentLayout, commentHeader, layoutSortFilter);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.google.android.material.shape.MaterialShapeDrawable
 
@@ -436,7 +435,7 @@ class ProfileListDetailFragment :
         )
 
         // Tabs: 0 = characters, 1 = casts, 2 = crews
-        val pagerAdapter = object : FragmentStateAdapter(this) {
+        val pagerAdapter = object : ProfileListPagerAdapter(this) {
             // The page count follows titles, so tabs and pages stay in step.
             override fun getItemCount(): Int = titles.size
 
@@ -452,12 +451,6 @@ class ProfileListDetailFragment :
                 pager.arguments = Bundle().apply { putString("id", id) }
                 return pager
             }
-
-            // Looks up a page by the tag FragmentStateAdapter gives it, "f" plus its item id (the
-            // position, since getItemId is not overridden). It returns null for a page that has
-            // not been created yet, so callers use safe casts and skip missing pages.
-            fun getFragment(position: Int): Fragment? =
-                childFragmentManager.findFragmentByTag("f" + getItemId(position))
         }
         binding.tabPagers.adapter = pagerAdapter
         // contentScroller must have a scroll behavior; the !! throws otherwise.
@@ -494,9 +487,10 @@ class ProfileListDetailFragment :
         // Swiping is off, so pages change only through layoutFilter tabs, and they jump without
         // smooth scrolling.
         binding.tabPagers.setUserInputEnabled(false)
-        binding.layoutFilter.setOnTabSelectedListener { position, _ ->
+        val tabSelectedListener = TabSelectedListener(titles, this, pagerAdapter)
+        binding.layoutFilter.setOnTabSelectedListener { position, tab ->
             if (position !in titles.indices) return@setOnTabSelectedListener
-            binding.tabPagers.setCurrentItem(position, false)
+            tabSelectedListener(binding.layoutFilter, tab)
             (pagerAdapter.getFragment(position) as? Pager)
                 ?.applySortFilter(binding.sortFilterView.current())
         }

@@ -73,7 +73,7 @@ class CommentDetailTest {
         val activity = open()
         val root = activity.window.decorView
         waitFor { root.shows("a clear INFP") && root.shows("I read him as ISFJ.") }
-        assertTrue(root.shows("a clear INFP"))
+        assertTrue(root.shows("a clear INFP") && root.shows("2 comments")) // the replies count header
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentDetailFragment>().single()
         // Default sort: most up votes first; "Old": oldest first.
         assertEquals(listOf("I read him as ISFJ.", "Agreed, his Fi is obvious."), replyTexts(fragment))
@@ -89,6 +89,8 @@ class CommentDetailTest {
         sheet.send()
         waitFor { "Sam would disagree." in replyTexts(fragment) }
         assertTrue("Sam would disagree." in replyTexts(fragment))
+        waitFor { root.shows("3 comments") }
+        assertTrue(root.shows("3 comments"))
         val stored = runBlocking {
             TokenStore.retrofit().create(CommentApi::class.java).replies("pr1", "ca1", "", "new", "").data.result!!
         }

@@ -3,6 +3,7 @@ package pdb.app.profilebase.listdetail
 import androidx.recyclerview.widget.ConcatAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import androidx.core.view.isInvisible
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,6 +83,7 @@ class ProfileListDetailTest {
         fragment.binding.layoutFilter.getChildAt(2).performClick()
         waitFor { fragment.names(ProfileListDetailFragment.CrewsPager::class.java) == listOf("Jane Austen") }
         assertEquals(listOf("Jane Austen"), fragment.names(ProfileListDetailFragment.CrewsPager::class.java))
+        assertTrue(fragment.binding.sortFilterView.isInvisible) // crews have no sort
     }
 
     @Test
