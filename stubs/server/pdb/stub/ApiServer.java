@@ -54,7 +54,9 @@ public final class ApiServer {
   /** Keys of a stored user that are never sent back. */
   static final Set<String> HIDDEN = Set.of("email", "password", "coins", "transactions",
       "settings", "moments", "visits", "from", "pageVoteApply", "relationshipStatus", "divisionID",
-      "needOnboarding");
+      "needOnboarding", "googleEmail", "deleteAt");
+  /** Hidden keys that the user's own account is sent (manage account, sign-in). */
+  static final Set<String> OWNER_ONLY = Set.of("email", "googleEmail", "deleteAt");
   static final Pattern OWN = Pattern.compile("^/api/v2/users/([^/]+)/");
   static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -645,6 +647,7 @@ public final class ApiServer {
   JsonObject view(JsonObject u, String caller) {
     JsonObject v = u.deepCopy();
     HIDDEN.forEach(v::remove);
+    if (caller != null && caller.equals(opt(u, "id"))) OWNER_ONLY.forEach(k -> { if (u.has(k)) v.add(k, u.get(k)); });
     v.addProperty("followRelationStatus", followStatus(caller, opt(u, "id")));
     v.addProperty("blockRelationStatus", blockStatus(caller, opt(u, "id")));
     return v;

@@ -13,6 +13,10 @@ import java.util.regex.Pattern;
  * (E400001), and the voice message's upload form ({@code POST .../voice_endpoints}). The seed key
  * "profileSettings" (user id to fields) adds what only the owner's account holds, such as
  * "birthYearRecorded" and "canEditVoiceMessage". These routes are matched before ApiServer's own.
+ * Manage account (issue 32): {@code POST .../deletion} schedules the signed-in account's deletion in
+ * 30 days (data {"deleteAt": ms}, kept on the user and sent to its owner), {@code DELETE .../deletion}
+ * cancels it (reactivation); a sign-in after "deleteAt" finds no account (E401001, E401003). A
+ * Google sign-in keeps "googleEmail" on the user, which its owner is sent.
  */
 final class SettingsRoutes {
   private final ApiServer s;
@@ -61,7 +65,32 @@ final class SettingsRoutes {
       }
       return null;
     });
+    first("POST", "/api/v2/users/{userId}/deletion", r -> {
+      long deleteAt = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+      s.user(r.p(1)).addProperty("deleteAt", deleteAt);
+      return ApiServer.ok(ApiServer.wrap("deleteAt", new com.google.gson.JsonPrimitive(deleteAt)));
+    });
+    first("DELETE", "/api/v2/users/{userId}/deletion", r -> ApiServer.noData(s.user(r.p(1)).remove("deleteAt")));
+    first("POST", "/api/v2/auth/email", r -> signIn(s.account(ApiServer.opt(r.body, "email")), null));
+    first("POST", "/api/v2/auth/google", r -> {
+      String token = ApiServer.opt(r.body, "idToken");
+      return token.startsWith("google:") ? signIn(s.account(token.substring(7)), token.substring(7)) : null;
+    });
     first("POST", "/api/v2/users/{userId}/voice_endpoints", r -> ApiServer.ok(s.uploadForm(r, "voices")));
+  }
+
+  /**
+   * Before ApiServer's sign-in: an account whose deletion is due is deleted (the sign-in then finds
+   * none); a Google sign-in keeps its email on the account. Hands the request on.
+   */
+  private JsonObject signIn(JsonObject u, String googleEmail) {
+    if (u == null) return null;
+    if (u.has("deleteAt") && u.get("deleteAt").getAsLong() <= System.currentTimeMillis()) {
+      s.users.remove(ApiServer.opt(u, "id"));
+    } else if (googleEmail != null) {
+      u.addProperty("googleEmail", googleEmail);
+    }
+    return null;
   }
 
   /** Adds "display" ("Engineer at Analytical Co") to a profession. */

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import java.lang.ref.WeakReference
+import java.text.DateFormat
+import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -18,14 +20,18 @@ import pdb.app.repo.auth.GoogleLoginBody
 import pdb.app.repo.auth.LoginData
 import pdb.stub.signin.GoogleSignInStandIn
 import unnamed.AdLoadState
+import unnamed.ConfirmDialog
+import unnamed.cancelAction
 import unnamed.TokenStore
 import unnamed.handleError
 import unnamed.showError
+import pdb.app.wording.R as WordingR
 
 /**
  * Signs the user in, with Google or with email and password: the server trades the account for a
  * session, [UserContext] keeps it, and the user goes on to home. [state] is LOADING while a
- * sign-in runs, then SUCCESS, or ERROR after the server's error has been shown.
+ * sign-in runs, then SUCCESS, or ERROR after the server's error has been shown. An account whose
+ * deletion is scheduled is offered reactivation first (NONE when the user declines).
  */
 class WelcomeLoginViewModel : BaseViewModel() {
     private val api by lazy { TokenStore.retrofit().create(AuthApi::class.java) }
@@ -60,10 +66,47 @@ class WelcomeLoginViewModel : BaseViewModel() {
                 mutableState.value = AdLoadState.ERROR
                 return@launch
             }
-            UserContext.signIn(data.user, data.sessionID)
-            mutableState.value = AdLoadState.SUCCESS
-            Router.toHome()
-            activity?.get()?.finish()
+            val host = activity?.get()
+            if (data.user.deleteAt > 0 && host != null) offerReactivation(host, data) else enter(data)
+        }
+    }
+
+    private fun enter(data: LoginData) {
+        UserContext.signIn(data.user, data.sessionID)
+        mutableState.value = AdLoadState.SUCCESS
+        Router.toHome()
+        activity?.get()?.finish()
+    }
+
+    /** Reactivating cancels the account's deletion on the server and signs in; declining keeps nothing. */
+    private fun offerReactivation(host: Activity, data: LoginData) {
+        val message = listOf(
+            host.getString(WordingR.string.reactive_account_content_part_1) + " " +
+                DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(data.user.deleteAt)) + ".",
+            host.getString(WordingR.string.reactive_account_content_part_2),
+            host.getString(WordingR.string.reactive_account_content_part_3),
+            host.getString(WordingR.string.reactive_account_content_part_4),
+        ).joinToString(" ")
+        ConfirmDialog(host, host.getString(WordingR.string.reactive_account), message, listener = {
+            if (it.id == pdb.app.base.R.id.common_ok) reactivate(data) else mutableState.value = AdLoadState.NONE
+        }).setActions(
+            arrayOf(
+                ConfirmDialog.Action(pdb.app.base.R.id.common_ok, host.getString(WordingR.string.reactive)),
+                ConfirmDialog.cancelAction(),
+            )
+        ).showDialog()
+    }
+
+    private fun reactivate(data: LoginData) {
+        viewModelScope.launch {
+            val result = runCatching {
+                withContext(Dispatchers.IO) { api.reactivateAccount(data.userID, "Bearer ${data.sessionID}") }
+            }.onFailure { showError(it) }.getOrNull()
+            if (result == null || result.error.handleError()) {
+                mutableState.value = AdLoadState.ERROR
+                return@launch
+            }
+            enter(data.copy(user = data.user.copy(deleteAt = 0)))
         }
     }
 }

@@ -3,9 +3,13 @@ package pdb.app.repo.auth
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import pdb.app.network.Result
+import pdb.app.network.bean.NoDataResult
 import pdb.app.repo.user.UserInfo
 import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /** Sign-in: trades an account's credentials for a session of the user. */
 interface AuthApi {
@@ -15,7 +19,19 @@ interface AuthApi {
     /** Signs in with the token that Google sign-in hands back for the chosen account. */
     @POST("/api/v2/auth/google")
     suspend fun loginWithGoogle(@Body body: GoogleLoginBody): Result<LoginData?>
+
+    /** Schedules the deletion of the signed-in account, 30 days on. */
+    @POST("/api/v2/users/{userId}/deletion")
+    suspend fun deleteAccount(@Path("userId") userId: String): Result<AccountDeletion?>
+
+    /** Cancels a scheduled deletion, with the session of a sign-in not yet kept ("Bearer <id>"). */
+    @DELETE("/api/v2/users/{userId}/deletion")
+    suspend fun reactivateAccount(@Path("userId") userId: String, @Header("Authorization") session: String): NoDataResult
 }
+
+/** When a scheduled deletion takes effect (ms since the epoch). */
+@Keep
+data class AccountDeletion(@SerializedName("deleteAt") val deleteAt: Long)
 
 @Keep
 data class GoogleLoginBody(@SerializedName("idToken") val idToken: String)

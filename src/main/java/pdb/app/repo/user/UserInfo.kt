@@ -11,7 +11,8 @@ import pdb.app.repo.audios.Audio
 /**
  * The signed-in user's own account data, as the server sends it for `/api/v2/users/{id}` and as
  * [pdb.app.common.UserContext] keeps it on disk: the [User] fields under the same keys, with what only
- * the owner sees (when they joined, whether a birth year is on record, the AI reply switch).
+ * the owner sees (when they joined, whether a birth year is on record, the AI reply switch, the
+ * account's email, the Google account it signs in with, when a scheduled deletion takes effect).
  */
 @Keep
 data class UserInfo(
@@ -54,6 +55,9 @@ data class UserInfo(
     @SerializedName("showEditVoiceMessageInUserPage") val showEditVoiceMessageInUserPage: Boolean = false,
     @SerializedName("followRelationStatus") val followRelationStatus: String? = null,
     @SerializedName("blockRelationStatus") val blockRelationStatus: String? = null,
+    @SerializedName("email") val email: String? = null,
+    @SerializedName("googleEmail") val googleEmail: String? = null,
+    @SerializedName("deleteAt") val deleteAt: Long = 0,
 ) {
     fun id(): String = id
 

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,16 +17,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import pdb.app.base.wigets.TabView
 import pdb.app.common.UserContext
+import pdb.app.hasText
 import pdb.app.login.LauncherActivity
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.user.R
 import pdb.app.user.appsetting.AppSettingActivity
+import pdb.app.user.pdbpage.ManagerPDBPageActivity
 import pdb.app.waitFor
 import pdb.stub.ApiServer
 import unnamed.LocalPrefs
 
-/** The settings screen: logging out returns to the launcher; the appearance chosen is stored and applied. */
+/**
+ * The settings screen: logging out returns to the launcher; the appearance chosen is stored and
+ * applied; the PDB page shows its introduction.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppSettingTest {
     private lateinit var server: ApiServer
@@ -64,6 +70,18 @@ class AppSettingTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         tabs.getChildAt(1).performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, LocalPrefs.instance().getInt("dark_mode", -1))
+    }
+
+    @Test
+    fun pdbPageShowsItsIntroduction() {
+        open().findViewById<View>(R.id.settingPDBPage)!!.performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ManagerPDBPageActivity::class.java.name, next.component!!.className)
+        val page = Robolectric.buildActivity(ManagerPDBPageActivity::class.java, next).setup()
+        val root = page.get().window.decorView
+        waitFor { root.hasText("Your PDB page") }
+        assertTrue(root.hasText("Your PDB page"))
+        page.destroy()
     }
 
     private fun View.findTab(): TabView = when (this) {
