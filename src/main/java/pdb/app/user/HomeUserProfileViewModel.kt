@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
-import pdb.app.base.router.Router
 import pdb.app.common.UserContext
 import pdb.app.common.userConfigs
 import pdb.app.network.UserConfigs
@@ -40,7 +39,7 @@ import unnamed.launch
 import unnamed.showError
 
 /**
- * The user page's data: the shown user ([userState]), their similar roles ([roles]), moments
+ * The user page's data: the shown user ([userState]), their similar roles ([profileState]), moments
  * ([uiState]'s moments), say-hi chat start ([chatInfoState]) and the block, unblock and share
  * calls. Shared by the page and its tabs (the page's activity holds it).
  */

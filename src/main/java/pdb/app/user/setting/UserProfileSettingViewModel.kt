@@ -23,7 +23,6 @@ import pdb.app.repo.user.PronounBody
 import pdb.app.repo.user.WorkBody
 import unnamed.AppLog
 import unnamed.DivisionsState
-import unnamed.TokenStore
 import unnamed.UserApi
 import unnamed.ValueState
 import unnamed.isFailed
