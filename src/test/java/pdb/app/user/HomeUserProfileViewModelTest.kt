@@ -43,6 +43,7 @@ class HomeUserProfileViewModelTest {
         val roles = model.profileState()
         waitFor { roles.value.valueState.value != null }
         assertEquals(listOf("pr1", "pr2"), roles.value.valueState.value!!.list.map { it.profileID })
+        waitFor { model.shareUrl() != null }
         assertEquals("https://pdb.example/user/u1", model.shareUrl())
     }
 
