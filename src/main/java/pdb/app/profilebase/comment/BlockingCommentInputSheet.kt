@@ -57,10 +57,13 @@ class BlockingCommentInputSheet : BaseBottomSheetDialogFragment() {
         return this
     }
 
-    /** Like [showSheet]; null when [fm] can no longer show a sheet. */
+    /**
+     * Like [showSheet]; null when [fm] can no longer show a sheet or nothing would send the text
+     * (a feed row's prompt then opens the post's page with its input instead).
+     */
     fun showWithHint(hint: String, fm: FragmentManager, onSend: ((SendResult) -> Unit)?): BlockingCommentInputSheet? {
-        if (fm.isStateSaved || fm.isDestroyed) return null
-        return showSheet(hint, fm, onSend ?: {})
+        if (onSend == null || fm.isStateSaved || fm.isDestroyed) return null
+        return showSheet(hint, fm, onSend)
     }
 
     fun dismissSafely() {

@@ -17,7 +17,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import pdb.app.HomeActivity
 import pdb.app.base.router.Router
+import pdb.app.community.HomeCommunityFragment
+import pdb.app.community.HomeCommunityTab
+import pdb.app.profilebase.FeedViewHolder
 import pdb.app.common.UserContext
 import pdb.app.hasText
 import pdb.app.profilebase.R
@@ -29,6 +33,7 @@ import pdb.app.waitFor
 import pdb.stub.ApiServer
 import unnamed.CommentItem
 import unnamed.TokenStore
+import unnamed.l06
 
 /** The post page ("/post/detail") opened from its link, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,5 +100,32 @@ class PostDetailTest {
         val count = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<TextView>(R.id.tvCommentCount)
         assertEquals("3", count.text.toString())
         screen.destroy()
+    }
+
+    @Test
+    fun fandomsRowPromptOpensThePageWithItsInput() {
+        l06.init(RuntimeEnvironment.getApplication())
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().binding.homeBottomNavView.findViewById<View>(mbti.test.mental.health.personality.R.id.tabHomeCommunity)!!.performClick()
+        val tab = home.get().supportFragmentManager.fragments.filterIsInstance<HomeCommunityTab>().single()
+        tab.binding.tabLayout.getTabAt(1)!!.select()
+        var row: FeedViewHolder? = null
+        waitFor {
+            val list = tab.childFragmentManager.fragments.filterIsInstance<HomeCommunityFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(pdb.app.community.R.id.rvHomeFeeds)
+            row = list?.let { (0 until it.childCount).map { i -> it.getChildViewHolder(it.getChildAt(i)) } }
+                ?.filterIsInstance<FeedViewHolder>()?.firstOrNull { it.binding.tvFeedTitle.text.toString() == "Reading list" }
+            row != null
+        }
+        row!!.binding.commentPrompt.performClick()
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PostDetailActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("requestIme", false))
+        val screen = Robolectric.buildActivity(PostDetailActivity::class.java, intent).setup()
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("BlockingCommentInputSheet") != null }
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("BlockingCommentInputSheet") is BlockingCommentInputSheet)
+        screen.destroy()
+        home.destroy()
     }
 }
