@@ -33,6 +33,7 @@ import pdb.app.startStandInServer
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
 import pdb.app.user.follow.UserFollowListActivity
 import pdb.app.profilebase.UsersAdapter
+import pdb.app.base.wigets.UserFollowStateView
 import androidx.recyclerview.widget.ConcatAdapter
 import pdb.app.user.setting.CropUploadFragment
 import pdb.app.waitFor
@@ -141,6 +142,10 @@ class UserProfileFragmentTest {
         waitFor { list.hasText("Ben") }
         val rows = list.findViewById<RecyclerView>(R.id.rvFollowList)!!
         assertTrue((rows.adapter as ConcatAdapter).adapters.first() is UsersAdapter) // the app's user rows
+        val state = rows.getChildAt(0).findViewById<UserFollowStateView>(R.id.userStateView)!!
+        state.performClick() // unfollow from the list: the row redraws from the follow event
+        waitFor { !state.isFollowed() }
+        assertFalse(state.isFollowed())
         rows.getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("u2", shadowOf(app).nextStartedActivity.getStringExtra("id")) // a row opens the user

@@ -15,6 +15,8 @@ import pdb.app.user.R
 import pdb.app.user.databinding.FragmentUserFollowListBinding
 import pdb.app.wording.R as WordingR
 import unnamed.AppTopBarHeader
+import unnamed.EventBus
+import unnamed.RelationEvent
 import unnamed.FragmentViewBindingProperty
 import unnamed.bindLoadState
 import unnamed.roundCorners
@@ -54,8 +56,10 @@ class UserFollowListFragment : BaseFragment<UserFollowListViewModel>(
         adapter.setOnItemClickListener { _, v, position ->
             val item = adapter.getItemOrNull(position)
             if (v.id == ProfileBaseR.id.userStateView && item != null) viewLifecycleOwner.lifecycleScope.launch {
-                if (defaultViewModel.toggleFollow(item, position) != null) adapter.notifyItemChanged(position, 1)
+                defaultViewModel.toggleFollow(item, position)
             }
         }
+        // A follow changed here or on another screen redraws its row.
+        viewLifecycleOwner.lifecycleScope.launch { EventBus.subscribe<RelationEvent> { adapter.applyRelationEvent(it) } }
     }
 }

@@ -1,5 +1,6 @@
 package pdb.app.profilebase.comment
 
+import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.base.common.SortOption
 import pdb.app.base.router.Router
@@ -112,5 +114,23 @@ class CommentDetailTest {
         waitFor { !stored().isVoteUp() }
         assertEquals(5, stored().voteUpCount())
         assertEquals(5, fragment.defaultViewModel.commentDetail.value.data!!.voteUpCount())
+    }
+
+    @Test
+    fun aReplyDeletedFromItsMenuLeavesTheList() {
+        val activity = open()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentDetailFragment>().single()
+        val mine = "I read him as ISFJ." // ada's reply
+        waitFor { mine in replyTexts(fragment) }
+        val list = activity.requireViewById<RecyclerView>(R.id.rvComments)
+        list.scrollToPosition(1 + replyTexts(fragment).indexOf(mine)) // below the analysis header
+        fun row() = (0 until list.childCount).map(list::getChildAt).firstOrNull { it.shows(mine) && !it.shows("a clear INFP") }
+        waitFor { row() != null }
+        val row = row()!!
+        row.requireViewById<View>(R.id.ivMore).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.common_delete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { mine !in replyTexts(fragment) } // the removal reaches the list as a comment event
+        assertEquals(listOf("Agreed, his Fi is obvious."), replyTexts(fragment))
     }
 }
