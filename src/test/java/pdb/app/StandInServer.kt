@@ -35,12 +35,15 @@ fun startStandInServer(): ApiServer {
 /**
  * A chat connect that an earlier test started on the main looper (AppScope) resumes through a
  * message that Robolectric drops when that test ends, so it never releases ChatManager's connect
- * lock; every later connect would wait for it for ever.
+ * lock; every later connect would wait for it for ever. A connection an earlier test left open
+ * holds that test's server session, which this server does not know.
  */
 private fun releaseChatConnectOfEarlierTest() {
     val lock = ChatManager::class.java.getDeclaredField("connectLock").apply { isAccessible = true }
         .get(ChatManager) as kotlinx.coroutines.sync.Mutex
     if (lock.isLocked) lock.unlock()
+    val client = ChatManager.getChatClient()
+    if (client.getCurrentUser() != null) runBlocking { client.disconnect().await() }
 }
 
 /** Signs in on the server through the app's AuthApi and keeps the session in UserContext. */
