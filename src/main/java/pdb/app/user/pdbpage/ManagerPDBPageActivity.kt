@@ -16,6 +16,7 @@ class ManagerPDBPageActivity: BaseUserActivity(
     override fun onCreateContent(savedInstanceState: Bundle?) {
         showFragment(
             fragment = PDBPageIntroduceFragment(),
+            containerId = fragmentContainerId,
             tag = null
         )
     }
