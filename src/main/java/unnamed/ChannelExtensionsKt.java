@@ -605,4 +605,23 @@ public abstract class ChannelExtensionsKt {
         }
         return false;
     }
+
+    // ---- what the chats list's diff (ChannelDiffUtils) compares ----
+
+    public static final List<Member> getMemberList(Channel channel) {
+        return channel.getMembers();
+    }
+
+    /** The signed-in user's membership of the channel, with its mute. */
+    public static final List<Object> getMembership(Channel channel) {
+        return java.util.Arrays.asList(channel.getMembership(), isMutedChannel(channel));
+    }
+
+    public static final boolean isFrozen(Channel channel) {
+        return channel.getFrozen();
+    }
+
+    public static final User getCreatedBy(Channel channel) {
+        return channel.getCreatedBy();
+    }
 }

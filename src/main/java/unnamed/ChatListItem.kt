@@ -81,6 +81,13 @@ sealed class ChatListItem {
     }
 }
 
+/** The not-null check the holders make of the row they bind. */
+object ItemTypeGuard {
+    fun check(item: ChatListItem?) {
+        requireNotNull(item)
+    }
+}
+
 /** A reacting user's avatar in a message's reaction row. */
 data class UserChip(val user: User)
 

@@ -32,6 +32,12 @@ import pdb.app.repo.common.PreviewImage
 /** The kind of chat the screen shows (the view model's [ChatType]). */
 typealias ChatMode = ChatType
 
+/** The kind of chat, as the report action reads it. */
+typealias ChatRoomType = ChatType
+
+/** The keyboard's and the navigation bar's bottom insets. */
+typealias KeyboardInsets = pdb.app.base.inset.BottomInsets
+
 /** A list row that can fail to send and be sent again. */
 interface RetryableItem {
     val isFailed: Boolean

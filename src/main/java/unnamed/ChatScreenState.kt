@@ -32,16 +32,25 @@ data class ChatUiState(
     val limitReached: Boolean = false,
     val mentionUsed: Int = 0,
     val isKnown: Boolean? = null,
-    val adLoadState: AdLoadState = AdLoadState.NONE,
-    val status: AdLoadState = AdLoadState.NONE,
+    /** The page's load state (SetLoading, SetError, ResetLoading). */
+    val adLoadingState: AdLoadState = AdLoadState.NONE,
     /** A group chat's picture, shown in the top bar. */
     val channelAvatar: String? = null,
     /** The user has just joined the group (its invite guide shows once). */
     val isFirstJoin: Boolean? = null,
+    val isConnected: Boolean = false,
+    /** A group's member count and online count, under its [name]. */
+    val subTitle: String? = null,
+    val name: String? = null,
+    val channelId: String? = null,
+    val showGroupInvite: Boolean = false,
 ) {
     /** The page's load state, as the chat screen's state layout shows it. */
-    val state: AdLoadState get() = status
+    val state: AdLoadState get() = adLoadingState
 }
+
+/** The chat's channel flags: loading, the channel ready (no error), restricted (an E40 error). */
+data class ChatStateFlags(val loading: Boolean, val ready: Boolean, val restricted: Boolean)
 
 /** The other user of the chat as its header shows it. */
 data class BadgeUser(
@@ -50,11 +59,12 @@ data class BadgeUser(
     val photo: pdb.app.network.bean.Image? = null,
     val properties: List<pdb.app.repo.analysis.UserRoleBadge>? = null,
     val actionTime: Long? = null,
-    val streamUser: io.getstream.chat.android.client.models.User? = null,
+    val user: io.getstream.chat.android.client.models.User? = null,
     /** Typing in the chat now. */
     val typing: Boolean = false,
 ) {
     fun id(): String = id
+    fun userId(): String = id
 }
 
 fun ChatUser.toBadgeUser(): BadgeUser =
@@ -62,6 +72,9 @@ fun ChatUser.toBadgeUser(): BadgeUser =
 
 /** A chat request's state: answered (accepted or ignored) or not, and a call in flight. */
 data class ChatRequest(val isHandled: Boolean = false, val loading: Boolean = false)
+
+/** The prompts above the chat's input and whether they show. */
+data class ChatPromptsState(val prompts: List<Any>, val showing: Boolean)
 
 /** The latest chat prompts offered above the input. */
 data class PromptsState(val items: List<Any> = emptyList(), val status: AdLoadState = AdLoadState.NONE) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import unnamed.ChannelStateHolder
 
-private suspend fun channelStateCollectorAlt(
+internal suspend fun channelStateCollectorAlt(
     collector: FlowCollector<Any?>,
     channelStateHolder: ChannelStateHolder
 ) {

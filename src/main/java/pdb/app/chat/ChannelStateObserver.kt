@@ -115,7 +115,7 @@ private suspend fun ChatViewModel.channelStateObserver(
         if (isFirst.element && updatePreCheckState) {
             isFirst.element = false
             emitUpdate {
-                ChatUiState(adLoadState = AdLoadState.NONE)
+                ChatUiState(adLoadingState = AdLoadState.NONE)
             }
         }
         // Cleared even when updatePreCheckState is false, so the invite prompt and join text never

@@ -31,8 +31,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import pdb.app.base.R as BaseR
 import pdb.app.base.common.PickImages
-import pdb.app.base.inset.imeAnimationCallback
-import pdb.app.base.inset.observeInsets
+import kotlin.jvm.internal.Ref
+import pdb.app.base.inset.ImeDeferringInsetsAnimationCallback
+import pdb.app.base.inset.InsetsObserver
 import pdb.app.base.router.Router
 import pdb.app.base.ui.BaseActivity
 import pdb.app.base.ui.BaseAdapter
@@ -77,6 +78,7 @@ import unnamed.Recorder as AudioRecorder
 import unnamed.BirthYearWarning
 import unnamed.ChatListItem as ChatItem
 import unnamed.ChatMode
+import unnamed.ChatPromptsState
 import unnamed.ChatNotificationManager
 import unnamed.ImagePicker
 import unnamed.InputPanelPopup
@@ -133,9 +135,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
      * Bound from requireView, so it is valid only while the view exists. Callers that may run
      * without a view check view first.
      */
-    internal val binding: FragmentChatBinding by ViewBindingProperty { fragment: ChatFragment ->
-        FragmentChatBinding.bind(fragment.requireView())
-    }
+    internal val binding: FragmentChatBinding by ViewBindingProperty<ChatFragment, FragmentChatBinding>(ChatFragmentBindingProvider())
     private val groupHelper by lazy { GroupInviteGuide(this, viewModel) }
 
     private val pickImagesLauncher = registerForActivityResult(PickImages()) { uris ->
@@ -197,7 +197,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         if (keyboard > getToolbarHeight()) {
             // The bottom bar already covers part of the inset, so only the rest goes to the panel.
             // A 900 px inset with a 150 px bar gives 750, and a bar taller than the inset gives 0.
-            binding.chatInputPanel.setKeyboardHeight((keyboard - bottomBarHeight()).coerceAtLeast(0))
+            binding.chatInputPanel.setBottomOffset((keyboard - bottomBarHeight()).coerceAtLeast(0))
         }
     }
 
@@ -318,37 +318,30 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     }
 
     fun setupInsetsObserver() {
-        var lastInsets: Insets? = null
-        var imeVisible = isVisibleState()
-        val binding = binding
-        observeInsets(
+        // The input bar follows the keyboard and the navigation bar; while the keyboard opens
+        // the list keeps to its bottom.
+        val enableScrollToBottom = Ref.BooleanRef()
+        val navBarHeight = Ref.IntRef()
+        InsetsObserver(
             binding.root,
-            { insets: Insets ->
-                lastInsets = insets
-                // Same subtraction as in adjustInputForInsets, clamped at 0 so a tall bottom bar
-                // never gives a negative height.
-                binding.chatInputPanel.setKeyboardHeight((insets.bottomInset() - bottomBarHeight()).coerceAtLeast(0))
-            },
-            {
-                // This callback and onStart pass the raw inset, without subtracting the bottom
-                // bar.
-                lastInsets?.let { binding.chatInputPanel.setKeyboardHeight(it.bottomInset()) }
-            },
-            imeCallback = imeAnimationCallback(
-                onStart = {
-                    imeVisible = isVisibleState()
-                    lastInsets?.let { binding.chatInputPanel.setKeyboardHeight(it.bottomInset()) }
-                },
-                onProgress = {
-                    imeVisible = true
-                    scrollToBottomIfNeeded()
-                },
-                onEnd = {
-                    imeVisible = isVisibleState()
-                },
+            { navBarHeight.element = it },
+            ChatFragmentInsetsListener(binding, navBarHeight),
+            ImeDeferringInsetsAnimationCallback(
+                ChatFragmentScrollListener(enableScrollToBottom, this, binding, navBarHeight),
+                ChatFragmentBottomScroller(enableScrollToBottom, this),
+                ChatFragmentImeChecker(enableScrollToBottom, this),
             )
         )
     }
+
+    fun scrollListToBottom(enableSmooth: Boolean) {
+        val last = (messageAdapter?.itemCount ?: 1) - 1
+        if (enableSmooth) binding.rvMessages.smoothScrollToPosition(last) else binding.rvMessages.scrollToPosition(last)
+    }
+
+    fun scrollToBottomDefault() = scrollToBottomAndRefresh()
+
+    fun getResultLauncher() = pickImagesLauncher
 
     private fun isGroupInputActive(): Boolean {
         return viewModel.chatMode.value == ChatMode.GROUP && binding.chatInputPanel.isMentionActive()
@@ -995,9 +988,10 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         }
         binding.chatInputPanel.setOnActionClick {
             viewModel.sendQuickAction(it)
+            ChatFragmentBannerRetry(this).invoke(it)
         }
         binding.chatInputPanel.setOnPickImages {
-            imageUriHandler.pick { pickImagesLauncher.launch(null) }
+            imageUriHandler.pick(ChatFragmentLaunchAction(this))
         }
         binding.chatInputPanel.setOnGifClick {
             GiphyPickerSheet.show(parentFragmentManager) { gif -> viewModel.sendGif(gif) }
@@ -1254,8 +1248,8 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             ),
             onClick = { v ->
                 if (v.id == CommonR.id.tvConfirm) {
-                    // The activity closes from the report callback.
-                    viewModel.reportMessage(messageData) { activity?.finish() }
+                    // The report callback tells of it and closes the chat (a group stays open).
+                    viewModel.reportMessage(messageData, ChatFragmentReportedAction(this))
                 }
             }
         )
@@ -1306,12 +1300,21 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 })
             }
             launchInScope {
-                viewModel.prompts.collectLatest { prompts -> promptsView?.setPrompts(prompts) }
+                viewModel.prompts.collectLatest { prompts -> showPrompts(promptsState.copy(prompts = prompts)) }
             }
         }
         binding.chatInputPanel.setPromptActive(visible)
-        promptsView?.setShowing(visible)
+        showPrompts(promptsState.copy(showing = visible))
     }
+
+    private var promptsState = ChatPromptsState(emptyList(), false)
+
+    private fun showPrompts(state: ChatPromptsState) {
+        promptsState = state
+        ChatPromptsCollector(this).collect(state)
+    }
+
+    fun getPromptsView(): ChatPromptsView? = promptsView
 
     companion object {
         fun newInstance(chatIntentData: ChatIntentData): Fragment {

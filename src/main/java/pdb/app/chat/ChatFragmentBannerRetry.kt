@@ -1,6 +1,6 @@
 package pdb.app.chat
 
-private class ChatFragmentBannerRetry(private val fragment: ChatFragment) :
+internal class ChatFragmentBannerRetry(private val fragment: ChatFragment) :
     (String) -> Unit {
     /**
      * The text argument is ignored, so every call just scrolls to the bottom.

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import pdb.app.base.wigets.StateLayout
 import pdb.app.chat.databinding.FragmentChatBinding
 
-private class ChatFragmentBindingProvider : (Fragment) -> FragmentChatBinding {
+internal class ChatFragmentBindingProvider : (Fragment) -> FragmentChatBinding {
     override fun invoke(f: Fragment): FragmentChatBinding {
         // With a StateLayout root, the binding targets its content layout. It falls back to the
         // root view when that layout is null.

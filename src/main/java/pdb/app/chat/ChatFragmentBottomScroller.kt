@@ -2,7 +2,7 @@ package pdb.app.chat
 
 import kotlin.jvm.internal.Ref
 
-private class ChatFragmentBottomScroller(
+internal class ChatFragmentBottomScroller(
     private val enableScrollToBottom: Ref.BooleanRef,
     private val fragment: ChatFragment,
 ) : () -> Unit {

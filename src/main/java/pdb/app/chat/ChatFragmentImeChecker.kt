@@ -3,7 +3,7 @@ package pdb.app.chat
 import kotlin.jvm.internal.Ref
 import pdb.app.common.images.ImagesPreviewActivity
 
-private class ChatFragmentImeChecker(
+internal class ChatFragmentImeChecker(
     private val enableScrollToBottom: Ref.BooleanRef,
     private val fragment: ChatFragment,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 import pdb.app.chat.databinding.FragmentChatBinding
 import unnamed.KeyboardInsets
 
-private class ChatFragmentInsetsListener(
+internal class ChatFragmentInsetsListener(
     private val binding: FragmentChatBinding,
     private val navBarHeight: Ref.IntRef,
 ) : (KeyboardInsets) -> Unit {
@@ -12,10 +12,10 @@ private class ChatFragmentInsetsListener(
         // The input bar never sits lower than the navigation bar
         val inputFinalHeight = insets.bottomInset(false).coerceAtLeast(navBarHeight.element)
         // For example, a bottom inset of 0 with a 48 nav bar gives 48, and 300 gives 300.
-        binding.inputBar.setBottomOffset(inputFinalHeight)
+        binding.chatInputPanel.setBottomOffset(inputFinalHeight)
         // A keyboard height of zero or less counts as closed.
         if (insets.keyboardHeight() <= 0) {
-            binding.inputBar.onKeyboardClosed()
+            binding.chatInputPanel.onKeyboardClosed()
         }
     }
 }

@@ -1,6 +1,6 @@
 package pdb.app.chat
 
-private class ChatFragmentLaunchAction(private val fragment: ChatFragment) : () -> Unit {
+internal class ChatFragmentLaunchAction(private val fragment: ChatFragment) : () -> Unit {
     override fun invoke() {
         // Unit is passed because the launcher takes no input.
         fragment.getResultLauncher().launch(Unit)

@@ -5,7 +5,7 @@ import pdb.app.base.toast.show as showMessage
 import pdb.app.wording.R
 import unnamed.ChatRoomType
 
-private class ChatFragmentReportedAction(private val fragment: ChatFragment) :
+internal class ChatFragmentReportedAction(private val fragment: ChatFragment) :
     () -> Unit {
     override fun invoke() {
         AppToast.showMessage(R.string.message_reported)

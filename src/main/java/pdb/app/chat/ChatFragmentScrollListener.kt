@@ -15,7 +15,7 @@ class ChatFragmentScrollListener(
         }
         // The nav bar height is added here, not used as a floor: i = 300 with nav 48 gives 348.
         val inputFinalHeight = i + navBarHeight.element
-        binding.inputBar.setBottomOffset(inputFinalHeight)
+        binding.chatInputPanel.setBottomOffset(inputFinalHeight)
     }
 
 }

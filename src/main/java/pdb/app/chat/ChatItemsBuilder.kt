@@ -28,6 +28,7 @@ import unnamed.timeOf
 import unnamed.typeOf
 import java.util.Locale
 import kotlin.math.absoluteValue
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 构建聊天列表项
@@ -39,7 +40,9 @@ internal class ChatItemsBuilder(
     private val reads: List<ChannelUserRead>,
     private val localMessages: List<ChatListItem.LocalMessage>,
     private val enableTranslation: Boolean,
-) {
+) : suspend (CoroutineScope) -> List<ChatListItem> {
+    override suspend fun invoke(scope: CoroutineScope): List<ChatListItem> = build()
+
     /**
      * Output order is header, connection note, messages with date separators, held-back own
      * messages, local messages, then footers and banners.
@@ -58,7 +61,7 @@ internal class ChatItemsBuilder(
                     targetInfo,
                     token,
                     model.chatTypeFlow.value == ChatType.INSTANT,
-                    model.selectedUserStateFlow.value?.streamUser?.let(ErrorMapper::isVerified) == true
+                    model.selectedUserStateFlow.value?.user?.let(ErrorMapper::isVerified) == true
                 )
             } else {
                 // This fallback header is built from the selected user and has no update token.
@@ -80,7 +83,7 @@ internal class ChatItemsBuilder(
                     result += ChatListItem.UserInfo(
                         userTmp,
                         isInstant = model.chatTypeFlow.value == ChatType.INSTANT,
-                        isVerified = target.streamUser?.let(ErrorMapper::isVerified) == true
+                        isVerified = target.user?.let(ErrorMapper::isVerified) == true
                     )
                 }
             }

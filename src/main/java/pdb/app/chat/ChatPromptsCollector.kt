@@ -2,7 +2,7 @@ package pdb.app.chat
 
 import unnamed.ChatPromptsState
 
-private class ChatPromptsCollector(
+internal class ChatPromptsCollector(
     private val fragment: ChatFragment,
 ) {
     fun collect(state: ChatPromptsState) {

@@ -79,14 +79,16 @@ fun UserContext.Companion.isSubscribed(): Boolean = isPremium()
 fun ChatFragment.getToolbarHeight(): Int = resources.getDimensionPixelSize(BaseR.dimen.toolbar_height)
 
 /** Whether the keyboard shows over this screen now. */
-fun ChatFragment.isVisibleState(): Boolean = ((activity as? BaseActivity)?.keyboardHeightLiveData?.value ?: 0) > 0
+fun ChatFragment.isImeVisible(): Boolean = ((activity as? BaseActivity)?.keyboardHeightLiveData?.value ?: 0) > 0
 
 fun ChatFragment.showLoading() = showBlockAlert()
 
 fun ChatFragment.hideLoading() = dismissLoading()
 
 //region the input panel as the chat screen sets it up
-fun ChatInputPanel.setKeyboardHeight(height: Int) = updateBottomPanelHeight(height)
+fun ChatInputPanel.setBottomOffset(height: Int) = updateBottomPanelHeight(height)
+fun ChatInputPanel.onKeyboardClosed() = clearInputFocus()
+fun ChatFragment.getViewModel(): ChatViewModel = viewModel
 fun ChatInputPanel.setOnTyping(listener: () -> Unit) { onTyping = listener }
 fun ChatInputPanel.setOnSend(listener: (Editable) -> Boolean) { onSend = listener }
 fun ChatInputPanel.setOnActionClick(listener: (String) -> Unit) { onActionClick = listener }

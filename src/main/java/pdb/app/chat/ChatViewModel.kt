@@ -82,8 +82,13 @@ import unnamed.ChatUiState as UiState
 import unnamed.ChatChannel
 import unnamed.ChatListItem
 import unnamed.ChannelStateHolder
+import unnamed.ChatStateFlags
+import androidx.lifecycle.asFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import unnamed.toBadgeUser
 import unnamed.UserRepository
 import unnamed.asThrowable
@@ -243,7 +248,7 @@ class ChatViewModel : UserViewModel() {
         chatId: String,
         isFirstLoad: Boolean
     ) {
-        updateUiState { it.copy(status = LoadStatus.LOADING) }
+        updateUiState(SetLoading)
         // Pending text is kept only if there is a prefix or preset text to send.
         pendingIntentData = if (data.presetText.isNullOrEmpty() && data.presetPrefix.isNullOrEmpty()) null
         else data
@@ -361,10 +366,16 @@ class ChatViewModel : UserViewModel() {
         launchTask {
             launch {
                 chatState.filterNotNull().flatMapLatest { state ->
-                    combine(state.messages, state.reads, messageListExtraState, state.channelData) { messages, reads, extra, _ ->
-                        ChatItemsBuilder(this@ChatViewModel, extra, messages, reads, emptyList(), false).build()
+                    val events = combine(state.messages, state.reads, messageListExtraState, state.channelData) { messages, reads, extra, _ ->
+                        MessageListCombiner(messages, reads, emptyList(), extra, false)
                     }
-                }.collect { messageItems.value = it }
+                    @Suppress("UNCHECKED_CAST")
+                    val items = GroupedMessagesFlow(events, this@ChatViewModel) as Flow<List<ChatListItem>>
+                    // A loading row while older messages load, the load-older row while more wait.
+                    combine(loadingLiveData.asFlow(), state.endOfOlderMessages, items) { loading, end, rows ->
+                        mergeLoadingList(loading to end, rows)
+                    }
+                }.collect { listStateSetter(it) }
             }
         }
     }
@@ -791,10 +802,10 @@ class ChatViewModel : UserViewModel() {
         if (chatTypeFlow.value != ChatType.GROUP) return
         val groupId = intentData?.groupId ?: return
         launchTask {
-            updateUiState { it }
-            groupApi.joinGroup(groupId, JoinGroupBody(content)).error.checkError()
-            updateUiState { it }
-        }.invokeOnCompletion { updateUiState { it } }
+            updateUiState(SetLoading)
+            runCatching { groupApi.joinGroup(groupId, JoinGroupBody(content)).error.checkError() }
+                .onFailure { updateUiState(SetError) }
+        }.invokeOnCompletion { updateUiState(ResetLoading) }
     }
 
     fun setAutoTranslation(enabled: Boolean) {
@@ -826,40 +837,49 @@ class ChatViewModel : UserViewModel() {
         flow: Flow<ChatChannelState>,
         isFirstLoad: Boolean
     ) {
+        channelStateHolder.value = null
         collectStateFlow(flow)
         collectFlow(flow, isFirstLoad)
+        val states = channelStateHolder.filterNotNull().transformLatest(ChannelStateCollector()).map { it as ChatChannelState }
         launchTask {
             // The other user's typing shows in the header.
-            chatState.filterNotNull().flatMapLatest { it.typing }.collect { users ->
+            states.flatMapLatest { it.typing }.collect { users ->
                 selectedUserState.update { user -> user?.copy(typing = users.any { it.id == user.id }) }
             }
         }
-        launchTask { chatState.filterNotNull().flatMapLatest { it.unreadCount }.collect { unreadCount.value = it } }
+        launchTask { states.flatMapLatest { it.unreadCount }.collect { unreadCount.value = it } }
     }
 
     fun collectFlow(flow: Flow<ChatChannelState>, isFirstLoad: Boolean) {
-        var first = true
+        val holders = channelStateHolder.filterNotNull()
         launchTask {
-            flow.collect {
-                // The first channel state ends the loading state.
-                if (first) updateUiState { it.copy(status = LoadStatus.NONE) }
-                first = false
-            }
+            // The channel's first load ends the page's loading state.
+            holders.transformLatest { channelStateCollectorAlt(this, it) }.first { it == LoadStatus.SUCCESS }
+            updateUiState { it.copy(adLoadingState = LoadStatus.NONE) }
+        }
+        launchTask {
+            @Suppress("UNCHECKED_CAST")
+            holders.transformLatest(ReadStateCollector()).collect { reads.value = it as List<Any> }
         }
     }
 
     fun collectStateFlow(flow: Flow<ChatChannelState>) {
         launchTask {
-            // The channel client and the channel follow the watched state.
-            flow.collect { state ->
-                channelRepo = IM.client().channel(state.cid)
-                channel = state.toChannel()
-                channelStateHolder.value = ChannelStateHolder(MutableStateFlow(state))
-                enabledState.value = isInputEnabled()
-                if (chatTypeFlow.value == ChatType.GROUP) {
-                    updateUiState { it.copy(channelAvatar = state.channelData.value.image.ifEmpty { null }) }
-                }
-            }
+            // One holder follows the watched state: ChatStateObserver applies each state to the
+            // chat, MemberCountObserver its members.
+            channelStateHolder.value = ChannelStateHolder(flow.stateIn(this))
+            launch { MemberCountObserver(channelStateHolder.filterNotNull(), this@ChatViewModel).invoke(this) }
+            ChatStateObserver(channelStateHolder.filterNotNull(), this@ChatViewModel).invoke(this)
+        }
+    }
+
+    /** The channel client and the channel follow the watched [state]. */
+    internal fun applyChannelState(state: ChatChannelState) {
+        channelRepo = IM.client().channel(state.cid)
+        channel = state.toChannel()
+        enabledState.value = isInputEnabled()
+        if (chatTypeFlow.value == ChatType.GROUP) {
+            updateUiState { it.copy(channelAvatar = state.channelData.value.image.ifEmpty { null }) }
         }
     }
 
@@ -884,13 +904,13 @@ class ChatViewModel : UserViewModel() {
             if (error != null) {
                 // Error codes starting with "E40" get their own UI state
                 if (error is ApiException && error.error.code.startsWith("E40")) {
-                    updateUiState { it }
+                    stateFlags.update(ChatStateFlagsUpdate)
                 }
                 if (requireInitChannel) {
-                    updateUiState { it }
+                    stateFlags.update(ChatErrorStateUpdate(error))
                 }
             } else {
-                updateUiState { it }
+                stateFlags.update(ChatErrorStateUpdate(null))
             }
         }
     }
@@ -905,11 +925,13 @@ class ChatViewModel : UserViewModel() {
 
     fun warmUp() {
         launchTask {
-            val first = async(Dispatchers.IO) { }
+            // The chat connection is made; the page then carries only the connection flag.
+            val first = async(Dispatchers.IO) { unnamed.ChatManager.awaitConnected() }
             val second = async { }
             first.await()
             second.await()
-            updateUiState { it }
+            isConnected = true
+            updateUiState(EmitUpdateState(this@ChatViewModel))
         }
     }
 
@@ -950,7 +972,7 @@ class ChatViewModel : UserViewModel() {
         val id = intentData?.id ?: return
         launchTask {
             setSyncing(true)
-            updateUiState { it }
+            updateUiState(SetLoading)
             // If closeChat throws, forceCloseChat is tried once and its own failure is swallowed.
             val result = runCatching {
                 ApiClient.retrofit().create(InstantChatApi::class.java).closeChat(id)
@@ -960,12 +982,12 @@ class ChatViewModel : UserViewModel() {
                 runCatching {
                     ApiClient.retrofit().create(InstantChatApi::class.java).forceCloseChat(id)
                 }
-                updateUiState { it }
+                updateUiState(SetError)
             }
             result.getOrNull()?.error?.checkError()
             isInstant = false
             InstantChatManager.setClosed(true)
-            updateUiState { it }
+            updateUiState(ResetLoading)
         }
     }
 
@@ -1007,6 +1029,12 @@ class ChatViewModel : UserViewModel() {
     /** The rows of the message list, built from the channel's messages and reads. */
     private val messageItems = MutableStateFlow<List<ChatListItem>>(emptyList())
     val messages: StateFlow<List<ChatListItem>> = messageItems
+    internal val readsState: MutableStateFlow<List<ChatListItem>> get() = messageItems
+    fun isConnected(): Boolean = isConnected
+
+    /** The channel's flags, as ensureChannel leaves them. */
+    private val stateFlags = MutableStateFlow<ChatStateFlags?>(null)
+    val stateFlagsFlow: StateFlow<ChatStateFlags?> = stateFlags
 
     fun checkRequestPendingOf() = checkRequestPending()
     fun checkRequestStateOf() = checkRequestState()
@@ -1052,6 +1080,7 @@ class ChatViewModel : UserViewModel() {
 
     val channelState: StateFlow<ChannelStateHolder?>? get() = channelStateHolder
     val chatMode: StateFlow<ChatType?> get() = chatTypeFlow
+    val roomType: StateFlow<ChatType?> get() = chatTypeFlow
     val targetUser: StateFlow<BadgeUser?> get() = selectedUserStateFlow
     val pageState: StateFlow<UiState> get() = uiStateFlow
     val isLoadingMore: LiveData<Boolean> get() = loadingLiveDataView
@@ -1158,12 +1187,24 @@ class ChatViewModel : UserViewModel() {
     //endregion
 
     data class MessagesObserverEvent(
-        val mssages: List<Any>,
-        val reads: List<Any>,
-        val localMessages: List<Any>,
+        val messages: List<Message>,
+        val reads: List<io.getstream.chat.android.client.models.ChannelUserRead>,
+        val localMessages: List<ChatListItem.LocalMessage>,
         val messageListExtra: MessageListExtra,
-        val enableTranslation: Boolean
+        val isEnableTranslation: Boolean
     )
+
+    //region what MemberCountUpdate reads
+    @JvmName("chatTypeFlowOf")
+    fun getChatTypeFlow(): StateFlow<ChatType?> = chatTypeFlow
+    fun chatStateOf(): StateFlow<ChatChannelState?> = chatState
+    fun userJobOf(): Job? = userJob
+    fun selectedUserStateOf(): MutableStateFlow<BadgeUser?> = selectedUserState
+    fun watchTargetUserOf(id: String) = watchTargetUser(id)
+    @JvmName("intentDataOf")
+    fun getIntentData(): ChatIntentData? = intentData
+    fun markAsReadOf(messageId: String) = markAsRead(intentData?.cid)
+    //endregion
 }
 
 /** Premium chats have no reply limit. */
@@ -1182,3 +1223,7 @@ val UserContext.userConfigs: StateFlow<pdb.app.network.UserConfigs> get() = user
 
 val ChannelStateHolder.channelInfo: kotlinx.coroutines.flow.StateFlow<io.getstream.chat.android.client.models.Channel>?
     get() = channelState.value.channelData
+
+fun ChatChannelState.channelInfo(): StateFlow<Channel> = channelData
+
+fun Channel.name(): String = name

@@ -5,6 +5,6 @@ import unnamed.ChatListItem
 /**
  * Replaces readsState with the given list as a whole, without merging.
  */
-private suspend inline fun ChatViewModel.listStateSetter(it: List<ChatListItem>) {
+internal suspend inline fun ChatViewModel.listStateSetter(it: List<ChatListItem>) {
     readsState.value = it
 }

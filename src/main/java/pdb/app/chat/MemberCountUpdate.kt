@@ -6,6 +6,7 @@ import pdb.app.common.track.Track
 import pdb.app.im.api.ChatUser
 import pdb.app.network.bean.Image
 import unnamed.ChatType
+import unnamed.toBadgeUser
 
 class MemberCountUpdate(private val viewModel: ChatViewModel) {
     suspend fun invoke(pair: Pair<List<Member>, Int>) {

@@ -6,16 +6,17 @@ import unnamed.ChatListItem
 /**
  * Prepends a loading row unless first is false and second is true.
  */
-private suspend fun mergeLoadingList(loadState: Pair<Boolean, Boolean>, items: List<ChatListItem>) =
+internal suspend fun mergeLoadingList(loadState: Pair<Boolean, Boolean>, items: List<ChatListItem>) =
     if (loadState.first) {
         val list = buildList<ChatListItem> {
-            add(ChatListItem.Loading(AdLoadState.LOADING))
+            add(ChatListItem.LoadHeaderItem(AdLoadState.LOADING))
             addAll(items)
         }
         list
     } else if (!loadState.second) {
+        // Older messages wait and none load: the load-older row (a tap loads them).
         val list = buildList<ChatListItem> {
-            add(ChatListItem.Loading(AdLoadState.LOADING))
+            add(ChatListItem.LoadHeaderItem(AdLoadState.NONE))
             addAll(items)
         }
         list

@@ -2,7 +2,7 @@ package pdb.app.chat
 
 import io.getstream.chat.android.client.models.ChannelUserRead
 import io.getstream.chat.android.client.models.Message
-import unnamed.ChannelMembers.ChannelMember
+import unnamed.ChatListItem
 import unnamed.MessageListExtra
 
 /**
@@ -13,13 +13,13 @@ import unnamed.MessageListExtra
 val MessageListCombiner: suspend (
     messages: List<Message>,
     reads: List<ChannelUserRead>,
-    localMessages: List<ChannelMember>,
+    localMessages: List<ChatListItem.LocalMessage>,
     messageListExtra: MessageListExtra,
     isEnableTranslation: Boolean
 ) -> ChatViewModel.MessagesObserverEvent = {
         messages: List<Message>,
         reads: List<ChannelUserRead>,
-        localMessages: List<ChannelMember>,
+        localMessages: List<ChatListItem.LocalMessage>,
         messageListExtra: MessageListExtra,
         isEnableTranslation: Boolean  ->
             ChatViewModel.MessagesObserverEvent(

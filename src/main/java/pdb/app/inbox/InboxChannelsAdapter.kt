@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import coil.transform.CircleCropTransformation
+import pdb.app.chat.channels.ChannelDiffUtils
 import pdb.app.chat.channels.ChatListItem
 import pdb.app.inbox.databinding.ItemInboxChannelBinding
 import unnamed.ChannelExtensionsKt
@@ -41,6 +42,6 @@ class InboxChannelsAdapter(
 
     private object Diff : DiffUtil.ItemCallback<ChatListItem.ListChannel>() {
         override fun areItemsTheSame(a: ChatListItem.ListChannel, b: ChatListItem.ListChannel) = a.channel.cid == b.channel.cid
-        override fun areContentsTheSame(a: ChatListItem.ListChannel, b: ChatListItem.ListChannel) = a == b
+        override fun areContentsTheSame(a: ChatListItem.ListChannel, b: ChatListItem.ListChannel) = !ChannelDiffUtils.diff(a, b).hasChanges()
     }
 }

@@ -1,6 +1,7 @@
 package pdb.app.chat
 
 import android.view.View
+import io.getstream.chat.android.client.models.Attachment
 import io.getstream.chat.android.client.models.Message
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -15,6 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.base.router.Router
+import pdb.app.chat.message.holder.LinkMessageViewHolder
+import pdb.app.chat.message.holder.LoadingOlderMessageHolder
+import pdb.app.chat.message.holder.MusicMessageViewHolder
 import pdb.app.common.UserContext
 import pdb.app.hasText
 import pdb.app.signInOnServer
@@ -28,6 +32,7 @@ import unnamed.ChatManager
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
     private lateinit var server: ApiServer
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     @Before
     fun start() {
@@ -36,6 +41,9 @@ class ChatFragmentTest {
 
     @After
     fun stop() {
+        // destroyed, so that no chat of this test goes on into the next
+        opened.forEach { it.destroy() }
+        ShadowLooper.idleMainLooper()
         runBlocking { ChatManager.getChatClient().disconnect().await() }
         UserContext.clear()
         server.stop()
@@ -47,7 +55,7 @@ class ChatFragmentTest {
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, intent.component!!.className)
-        val activity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, intent).also { opened += it }.setup().get()
         return activity.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
     }
 
@@ -135,6 +143,41 @@ class ChatFragmentTest {
     }
 
     @Test
+    fun linkMusicAndLoadOlderRowsShowThroughTheirHolders() {
+        signInOnServer("ben@example.com", "ben-pass")
+        runBlocking {
+            val channel = ChatManager.awaitClient().channel("messaging:u1-u2")
+            channel.watch().await()
+            repeat(50) { channel.sendMessage(Message(text = "older $it")).await() }
+            channel.sendMessage(Message(text = "look", attachments = mutableListOf(Attachment(ogUrl = "https://example.com/a", title = "A page")))).await()
+            channel.sendMessage(Message(text = "[Music]", extraData = mutableMapOf("customMessageType" to "musicTrack", "musicTrack" to mapOf("title" to "A song")))).await()
+            ChatManager.getChatClient().disconnect().await()
+        }
+        signInOnServer("ada@example.com", "ada-pass")
+        val fragment = open()
+        val rv = fragment.binding.rvMessages
+        val adapter = rv.adapter as pdb.app.chat.message.ChatMassageAdapter
+        fun holderAt(index: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+            rv.scrollToPosition(index)
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            return rv.findViewHolderForAdapterPosition(index)!!
+        }
+        waitFor { adapter.items.firstOrNull() is ChatListItem.LoadHeaderItem && fragment.messageItems().any { it.messageType == 4 } }
+        val link = holderAt(adapter.items.indexOfFirst { (it as? ChatListItem.MessageItem)?.message?.text == "look" })
+        assertTrue(link is LinkMessageViewHolder && link.itemView.hasText("A page"))
+        val music = holderAt(adapter.items.indexOfFirst { (it as? ChatListItem.MessageItem)?.messageType == 4 })
+        assertTrue(music is MusicMessageViewHolder && music.itemView.hasText("A song"))
+
+        // the load-older row heads the list while older messages wait; its tap loads them
+        val older = holderAt(0)
+        assertTrue(older is LoadingOlderMessageHolder)
+        older.itemView.findViewById<View>(R.id.tvLoadAction)!!.performClick()
+        waitFor { fragment.messageItems().size == 52 }
+        assertEquals("older 0", fragment.messageItems().first().message.text)
+        assertTrue(adapter.items.none { it is ChatListItem.LoadHeaderItem })
+    }
+
+    @Test
     fun receivedRequestIsAcceptedFromItsBanner() {
         // Cleo (who follows Ada, not followed back) writes first: for Ada it is a request
         signInOnServer("cleo@example.com", "cleo-pass")
@@ -148,7 +191,7 @@ class ChatFragmentTest {
         ShadowLooper.idleMainLooper()
         Router.toChat("messaging", "u1-u3", "u3")
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val fragment = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        val fragment = Robolectric.buildActivity(ChatActivity::class.java, intent).also { opened += it }.setup().get()
             .supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
         val rv = fragment.binding.rvMessages
         val adapter = rv.adapter as pdb.app.chat.message.ChatMassageAdapter

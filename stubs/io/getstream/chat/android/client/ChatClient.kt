@@ -216,10 +216,10 @@ class ChatClient private constructor(
             call("POST", "api/v2/chat/channels/$channelType/$channelId", request.data.takeIf { it.isNotEmpty() }).asJsonObject
         }
         val channel = applyChannel(json, older = request.messagesBefore != null)
-        if (request.messagesBefore != null) {
-            state.loadingOlderMutable.value = false
+        if (request.messagesBefore != null) state.loadingOlderMutable.value = false
+        // a page shorter than asked for holds the oldest message (the first page too)
+        if (request.messagesBefore != null || channel.messages.size < request.messageLimit)
             state.endOfOlderMutable.value = channel.messages.size < request.messageLimit
-        }
         channel
     }
 

@@ -9,6 +9,8 @@ import androidx.core.view.WindowInsetsCompat
 class BottomInsets(private val ime: Int, private val navBar: Int) {
     /** The bottom inset: the keyboard's when larger than the navigation bar's ([withNavBar]). */
     fun bottom(withNavBar: Boolean = true): Int = if (withNavBar) maxOf(ime, navBar) else ime
+    fun bottomInset(withNavBar: Boolean): Int = bottom(withNavBar)
+    fun keyboardHeight(): Int = ime
 }
 
 /**

@@ -54,6 +54,8 @@ class StateLayout @JvmOverloads constructor(
 
     fun findContentView(): View? = contentView()
 
+    fun getContentLayout(): View? = contentView()
+
     /** Same as [contentView]. */
     val contentView: View? get() = contentView()
 

@@ -26,8 +26,8 @@ public abstract class ChannelDiffUtils {
      * @return [ChannelDiff] 描述 UI 哪些部分需要刷新
      */
     @NonNull
-    public static ChannelDiff diff(@NonNull ChannelListItem.ChatChannel self,
-            @NonNull ChannelListItem.ChatChannel other) {
+    public static ChannelDiff diff(@NonNull ChatListItem.ListChannel self,
+            @NonNull ChatListItem.ListChannel other) {
         // Both member lists are compared as whole lists, so any change in who is in them marks the
         // members part for refresh.
         List<Member> oldMembers = ChannelExtensionsKt.getMemberList(self.getChannel());

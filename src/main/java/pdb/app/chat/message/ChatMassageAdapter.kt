@@ -10,7 +10,13 @@ import com.bumptech.glide.RequestManager
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.base.wigets.PBDTextView
+import pdb.app.chat.databinding.ItemChatMessageLinkBinding
+import pdb.app.chat.databinding.ItemChatMusicMessageBinding
 import pdb.app.chat.databinding.ItemGroupChatInviteBinding
+import pdb.app.chat.databinding.ItemLoadingOlderMoreBinding
+import pdb.app.chat.message.holder.LinkMessageViewHolder
+import pdb.app.chat.message.holder.LoadingOlderMessageHolder
+import pdb.app.chat.message.holder.MusicMessageViewHolder
 import pdb.app.chat.message.holder.GroupInviteViewHolder
 import pdb.app.chat.message.holder.ImageMessageViewHolder
 import pdb.app.chat.message.holder.LoadHeaderView
@@ -22,11 +28,13 @@ import pdb.app.chat.message.holder.SimpleContentViewHolder
 import pdb.app.chat.message.holder.TextMessageViewHolder
 import pdb.app.chat.message.holder.UserInfoViewHolder
 import pdb.app.chat.widgets.MessageItemContainer
+import unnamed.AdLoadState
 import unnamed.AppContext
+import unnamed.MessageUtils
 import unnamed.ChatListItem as MessageListItem
 
 /**
- * The chat screen's message list: messages (text, image, group invite), the other user's card,
+ * The chat screen's message list: messages (text, image, link, music, group invite), the load-older row, the other user's card,
  * request banners and footers, and centred lines (dates, system messages, how the two met).
  */
 class ChatMassageAdapter(context: Context) : BaseAdapter<MessageListItem>() {
@@ -48,13 +56,16 @@ class ChatMassageAdapter(context: Context) : BaseAdapter<MessageListItem>() {
     override fun getItemViewType(position: Int): Int = when (val item = getItem(position)) {
         is MessageListItem.MessageItem -> when {
             item.messageType == 3 -> TYPE_IMAGE
+            item.messageType == 4 -> TYPE_MUSIC
+            item.message.attachments.any { MessageUtils.isLinkAttachment(it) } -> TYPE_LINK
             item.messageType == GROUP_INVITE -> TYPE_INVITE
             else -> TYPE_TEXT
         }
         is MessageListItem.UserInfo -> TYPE_USER
         is MessageListItem.Banner -> TYPE_REQUEST
         is MessageListItem.Footer -> TYPE_FOOTER
-        is MessageListItem.LoadHeaderItem -> TYPE_LOAD_HEADER
+        // While older messages load a spinner, else the row that loads them.
+        is MessageListItem.LoadHeaderItem -> if (item.state == AdLoadState.LOADING) TYPE_LOAD_HEADER else TYPE_LOAD_OLDER
         else -> TYPE_SIMPLE
     }
 
@@ -68,6 +79,9 @@ class ChatMassageAdapter(context: Context) : BaseAdapter<MessageListItem>() {
             TYPE_FOOTER -> RequestFooter(PBDTextView(context), this)
             TYPE_LOAD_HEADER -> LoadHeaderViewHolder(LoadHeaderView(context), this)
             TYPE_SIMPLE -> SimpleContentViewHolder(SimpleContentView(context), this)
+            TYPE_LINK -> LinkMessageViewHolder(ItemChatMessageLinkBinding.inflate(LayoutInflater.from(context), parent, false), this)
+            TYPE_MUSIC -> MusicMessageViewHolder(ItemChatMusicMessageBinding.inflate(LayoutInflater.from(context), parent, false), this)
+            TYPE_LOAD_OLDER -> LoadingOlderMessageHolder(ItemLoadingOlderMoreBinding.inflate(LayoutInflater.from(context), parent, false), this)
             else -> TextMessageViewHolder(MessageItemContainer(context), this)
         }
     }
@@ -98,5 +112,8 @@ class ChatMassageAdapter(context: Context) : BaseAdapter<MessageListItem>() {
         private const val TYPE_FOOTER = 5
         private const val TYPE_SIMPLE = 6
         private const val TYPE_LOAD_HEADER = 7
+        private const val TYPE_LINK = 8
+        private const val TYPE_MUSIC = 9
+        private const val TYPE_LOAD_OLDER = 10
     }
 }

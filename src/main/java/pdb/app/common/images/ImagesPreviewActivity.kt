@@ -29,6 +29,7 @@ class ImagesPreviewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        shown++
         urls = intent.getStringArrayListExtra(EXTRA_URLS).orEmpty()
         previewId = intent.getStringExtra(EXTRA_PREVIEW_ID)
         val counter = TextView(this).apply { setTextColor(Color.WHITE); gravity = Gravity.CENTER }
@@ -64,7 +65,16 @@ class ImagesPreviewActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        shown--
+    }
+
     companion object {
+        private var shown = 0
+
+        /** A preview is open. */
+        fun isShowing(): Boolean = shown > 0
         private const val EXTRA_URLS = "urls"
         private const val EXTRA_INDEX = "index"
         private const val EXTRA_PREVIEW_ID = "previewId"

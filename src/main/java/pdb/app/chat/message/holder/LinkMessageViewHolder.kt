@@ -7,7 +7,7 @@ import pdb.app.chat.databinding.ItemChatMessageLinkBinding
 import pdb.app.chat.message.ChatMassageAdapter
 import pdb.app.chat.widgets.MessageItemContainer
 import unnamed.DimenUtils
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 import unnamed.MessageUtils
 import unnamed.ViewUtils
 

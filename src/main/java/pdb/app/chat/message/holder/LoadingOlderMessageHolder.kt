@@ -5,7 +5,7 @@ import pdb.app.base.ui.BaseViewHolder
 import pdb.app.chat.databinding.ItemLoadingOlderMoreBinding
 import pdb.app.chat.message.ChatMassageAdapter
 import unnamed.ItemTypeGuard
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 import unnamed.ViewUtils
 
 @StabilityInferred(parameters = 0)
@@ -22,6 +22,5 @@ class LoadingOlderMessageHolder(
    override fun onBindPayloads(data: MessageListItem, position: Int, payloads: MutableList<Any>?) {
       ItemTypeGuard.check(data)
       ItemTypeGuard.check(data)
-      throw NullPointerException()
    }
 }

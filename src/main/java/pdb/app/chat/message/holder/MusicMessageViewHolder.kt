@@ -11,7 +11,7 @@ import pdb.app.chat.databinding.ItemChatMusicMessageBinding
 import pdb.app.chat.message.ChatMassageAdapter
 import pdb.app.chat.widgets.MessageItemContainer
 import unnamed.AudioPlayer as MediaPlayerManager
-import unnamed.MessageListItem
+import unnamed.ChatListItem as MessageListItem
 import unnamed.ViewUtils
 
 @StabilityInferred(parameters = 0)
