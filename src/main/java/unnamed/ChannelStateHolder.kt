@@ -15,6 +15,14 @@ open class ChannelStateHolder(val channelState: StateFlow<ChannelState>) {
 
     fun channelStates(): Flow<ChannelState> = channelState
 
+    fun channelStateFlow(): Flow<ChannelState> = channelState
+
+    /** The channel's data. */
+    fun channelFlow(): StateFlow<io.getstream.chat.android.client.models.Channel> = channelState.value.channelData
+
+    /** The signed-in user's info. */
+    fun userFlow(): StateFlow<pdb.app.repo.user.UserInfo?> = pdb.app.common.UserContext.current().userInfo()
+
     /** The reads of the channel. */
     val readState: Flow<List<ChannelUserRead>> get() = channelState.flatMapLatest { it.reads }
 

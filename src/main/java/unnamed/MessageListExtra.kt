@@ -14,5 +14,7 @@ data class MessageListExtra(
     val updateToken: Any? = null,
     val bannerStates: List<*>? = null,
     val showSentReqBanner: Boolean = true,
+    /** The other user blocked or left the chat. */
+    val showRemoved: Boolean? = null,
 ) {
 }

@@ -25,6 +25,7 @@ import unnamed.isRequest
 import unnamed.isRequestAccepted
 import unnamed.isSendEnabled
 import unnamed.isStranger
+import unnamed.owner
 import unnamed.resolveEnabled
 import kotlinx.coroutines.flow.update
 
@@ -32,7 +33,7 @@ import kotlinx.coroutines.flow.update
  * Maps each channel state to chat type, UI state and list extras. isFirst is shared with the
  * caller and is false after the first state.
  */
-private suspend fun ChatViewModel.channelStateObserver(
+internal suspend fun ChatViewModel.channelStateObserver(
     channelState: Flow<ChannelStateHolder>, isFirst: Ref.BooleanRef, updatePreCheckState: Boolean
 ) {
     // Always follow the channel state of the latest holder

@@ -87,6 +87,7 @@ import androidx.lifecycle.asFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.first
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import unnamed.toBadgeUser
@@ -152,7 +153,7 @@ class ChatViewModel : UserViewModel() {
     val statusTextFlow: StateFlow<String> = statusText
     private var chatState = MutableStateFlow<ChatChannelState?>(null)
     var chatStateFlow: StateFlow<ChatChannelState?>? = chatState
-    private val messageListExtraState = MutableStateFlow(MessageListExtra())
+    internal val messageListExtraState = MutableStateFlow(MessageListExtra())
     private val reads = MutableStateFlow<List<Any>>(emptyList())
     val readsStateFlow: StateFlow<List<Any>> = reads
     private val loadingLiveData = MutableLiveData(false)
@@ -165,7 +166,7 @@ class ChatViewModel : UserViewModel() {
     val inputStateFlow: StateFlow<Any?> = inputState
     private val unreadCount = MutableStateFlow(0)
     val unreadCountFlow: StateFlow<Int> = unreadCount
-    private val chatType = MutableStateFlow<ChatType?>(null)
+    internal val chatType = MutableStateFlow<ChatType?>(null)
     val chatTypeFlow: StateFlow<ChatType?> = chatType
     private val uiState = MutableStateFlow(UiState())
     val uiStateFlow: StateFlow<UiState> = uiState
@@ -176,7 +177,8 @@ class ChatViewModel : UserViewModel() {
         onAck = { channelRepo?.stopTyping()?.enqueue() }
     )
 
-    private val enabledState = MutableStateFlow(false)
+    /** The chat's auto translation is on. */
+    internal val enabledState = MutableStateFlow(false)
     val enabledStateFlow: StateFlow<Boolean> = enabledState
     private val promptsState = MutableStateFlow(PromptsState())
     val promptsStateFlow: StateFlow<PromptsState> = promptsState
@@ -366,8 +368,8 @@ class ChatViewModel : UserViewModel() {
         launchTask {
             launch {
                 chatState.filterNotNull().flatMapLatest { state ->
-                    val events = combine(state.messages, state.reads, messageListExtraState, state.channelData) { messages, reads, extra, _ ->
-                        MessageListCombiner(messages, reads, emptyList(), extra, false)
+                    val events = combine(state.messages, state.reads, messageListExtraState, state.channelData, enabledState) { messages, reads, extra, _, translate ->
+                        MessageListCombiner(messages, reads, emptyList(), extra, translate)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val items = GroupedMessagesFlow(events, this@ChatViewModel) as Flow<List<ChatListItem>>
@@ -868,6 +870,7 @@ class ChatViewModel : UserViewModel() {
             // One holder follows the watched state: ChatStateObserver applies each state to the
             // chat, MemberCountObserver its members.
             channelStateHolder.value = ChannelStateHolder(flow.stateIn(this))
+            launch { channelStateObserver(channelStateHolder.filterNotNull(), Ref.BooleanRef().apply { element = true }, true) }
             launch { MemberCountObserver(channelStateHolder.filterNotNull(), this@ChatViewModel).invoke(this) }
             ChatStateObserver(channelStateHolder.filterNotNull(), this@ChatViewModel).invoke(this)
         }
@@ -877,7 +880,6 @@ class ChatViewModel : UserViewModel() {
     internal fun applyChannelState(state: ChatChannelState) {
         channelRepo = IM.client().channel(state.cid)
         channel = state.toChannel()
-        enabledState.value = isInputEnabled()
         if (chatTypeFlow.value == ChatType.GROUP) {
             updateUiState { it.copy(channelAvatar = state.channelData.value.image.ifEmpty { null }) }
         }
@@ -1194,7 +1196,14 @@ class ChatViewModel : UserViewModel() {
         val isEnableTranslation: Boolean
     )
 
-    //region what MemberCountUpdate reads
+    //region what ChannelStateObserver and MemberCountUpdate read
+    fun channelStateHolder(): ChannelStateHolder = requireNotNull(channelStateHolder.value)
+    fun emitUpdate(block: (UiState) -> UiState) = updateUiState(block)
+    internal var isInstantChat: Boolean
+        get() = isInstant
+        set(value) {
+            isInstant = value
+        }
     @JvmName("chatTypeFlowOf")
     fun getChatTypeFlow(): StateFlow<ChatType?> = chatTypeFlow
     fun chatStateOf(): StateFlow<ChatChannelState?> = chatState

@@ -30,6 +30,9 @@ import unnamed.ChatManager
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     private lateinit var server: ApiServer
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    private fun openInbox() = Robolectric.buildActivity(InboxActivity::class.java).also { opened += it }.setup().get()
 
     @Before
     fun start() {
@@ -38,6 +41,8 @@ class ChatScreenTest {
 
     @After
     fun stop() {
+        // destroyed, so that no chat of this test goes on into the next
+        opened.forEach { it.destroy() }
         runBlocking { ChatManager.getChatClient().disconnect().await() }
         UserContext.clear()
         server.stop()
@@ -46,11 +51,11 @@ class ChatScreenTest {
     @Test
     fun sendTextReplyAndReact() {
         signInOnServer("ada@example.com", "ada-pass")
-        val activity = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        val activity = openInbox()
         val vm = ViewModelProvider(activity)[ChatViewModel::class.java]
         val data = ChatIntentData(ChatUser("u2", name = "Ben"), "messaging", "u1-u2")
         assertTrue(vm.applyIntent(activity, activity, data, false))
-        waitFor { vm.getChannelState() != null && vm.enabledStateFlow.value }
+        waitFor { vm.getChannelState() != null }
 
         vm.sendText("hi ben")
         // (sent: stored on the server, no longer only on this device)
@@ -95,18 +100,18 @@ class ChatScreenTest {
     fun requestBannersAndAccept() {
         // Cleo follows Ada, Ada does not follow back: Cleo's chat is a request, her banner the sent one
         signInOnServer("cleo@example.com", "cleo-pass")
-        val activity = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        val activity = openInbox()
         val cleo = ViewModelProvider(activity)[ChatViewModel::class.java]
         cleo.applyIntent(activity, activity, ChatIntentData(ChatUser("u1", name = "Ada"), "messaging", "u1-u3"), false)
-        waitFor { cleo.enabledStateFlow.value }
+        waitFor { cleo.getChannelState() != null }
         cleo.sendText("hello ada")
         waitFor { (cleo.messages.value.lastOrNull() as? ChatListItem.Banner)?.bannerType == ChatListItem.Banner.BannerType.SentReq }
         assertEquals(ChatListItem.Banner.BannerType.SentReq, (cleo.messages.value.last() as ChatListItem.Banner).bannerType)
-        activity.finish()
+        opened.removeAt(0).destroy()
 
         // Ada opens it from her requests and gets the received one; accepting makes it a friend chat without a banner
         signInOnServer("ada@example.com", "ada-pass")
-        val adaActivity = Robolectric.buildActivity(InboxActivity::class.java).setup().get()
+        val adaActivity = openInbox()
         val ada = ViewModelProvider(adaActivity)[ChatViewModel::class.java]
         ada.applyIntent(adaActivity, adaActivity, ChatIntentData(ChatUser("u3", name = "Cleo"), "messaging", "u1-u3", isRequest = true), false)
         waitFor { (ada.messages.value.lastOrNull() as? ChatListItem.Banner)?.bannerType == ChatListItem.Banner.BannerType.ReceivedReq }

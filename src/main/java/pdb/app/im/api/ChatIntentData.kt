@@ -72,6 +72,9 @@ data class ChatIntentData(
 
     fun messageId(): String? = messageId
 
+    /** A join with the default text is due: none, ensureChannel has joined the group (GroupJoin). */
+    val needsJoinText: Boolean get() = false
+
     /** The chat's title and picture before the channel loads: the other user's. */
     val title: String? get() = targetUser?.name
     val subtitle: String? get() = null

@@ -1,0 +1,35 @@
+package unnamed
+
+import io.getstream.chat.android.client.models.Channel
+import io.getstream.chat.android.client.models.User
+import kotlinx.coroutines.flow.StateFlow
+import pdb.app.common.UserContext
+
+/** The chat client's channel state under the name the chat's state observer uses. */
+typealias ChannelState = io.getstream.chat.android.client.channel.state.ChannelState
+
+val ChannelState.isGroup: Boolean get() = ChannelExtensionsKt.isGroupChat(this)
+val ChannelState.isInstant: Boolean get() = ChannelExtensionsKt.isInstantChat(this)
+val ChannelState.isRequest: Boolean get() = ChannelExtensionsKt.isRequestChannel(this)
+val ChannelState.isExpired: Boolean get() = ChannelExtensionsKt.isExpireChannel(this)
+
+/** A chat that is no request: the two know each other. */
+val ChannelState.isFriend: Boolean get() = !isRequest
+
+/** The other side is not known to the user (a request chat). */
+val ChannelState.isStranger: Boolean get() = isRequest
+
+val ChannelState.owner: User get() = createdBy
+
+/** Who brought the two together, as the channel names it. */
+val ChannelState.connectedThrough: String? get() = extraData["connectedThrough"] as? String
+
+val ChannelState.isRequestAccepted: Boolean get() = ChannelExtensionsKt.isFromContacts(this)
+
+val ChannelState.isBlocked: Boolean get() = extraData["blocked"] == true
+
+val ChannelState.isSendEnabled: Boolean get() = ChannelExtensionsKt.isFromPaperPlane(this)
+
+/** The chat's auto translation: the user's choice stored on the channel, else [predicate]. */
+fun ChannelState.resolveEnabled(channel: StateFlow<Channel>, predicate: () -> Boolean): Boolean =
+    ChannelExtensionsKt.isAutoTranslationEnabled(this, UserContext.currentUserId(), predicate)
