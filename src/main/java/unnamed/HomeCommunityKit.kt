@@ -32,3 +32,6 @@ class RefreshEvent
 
 /** More of a list was asked for while its boards strip had nothing more to show. */
 class LoadMoreEvent
+
+/** A boards strip's "view all" cell: an image and the count of boards beyond the strip ("+N"). */
+data class ViewAllItem(val imageUrl: String?, val count: Int)

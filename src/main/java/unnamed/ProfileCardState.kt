@@ -31,3 +31,9 @@ data class SectionItem(val content: String)
 
 /** A colour int as a Compose colour. */
 fun Int.toColorValue(): Color = Color(this)
+
+/** Binds a profile row's card ([pdb.app.profilebase.ProfileViewHolder]). */
+interface ProfileItemBinder {
+    fun bind(profile: pdb.app.repo.profile.ProfileItem, requestManager: com.bumptech.glide.RequestManager,
+             allowVoting: Boolean, hasActivity: Boolean, saved: Boolean, showLocalName: Boolean)
+}

@@ -7,7 +7,6 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.community.databinding.ItemBoardViewAllBinding
 import unnamed.ViewAllItem
-import unnamed.replyTypeHelper
 import unnamed.roundCorners
 
 class ViewAllViewHolder(
@@ -29,10 +28,8 @@ class ViewAllViewHolder(
     }
 
     override fun onBind(data: ViewAllItem, position: Int) {
-        data.replyTypeHelper()
-        val countView: TextView = binding.c
-        StringBuilder().append('+')
-        data.replyTypeHelper()
-        throw NullPointerException()
+        placeholderRequest.load(data.imageUrl).into(binding.ivCover)
+        val countView: TextView = binding.tvCount
+        countView.text = StringBuilder().append('+').append(data.count)
     }
 }

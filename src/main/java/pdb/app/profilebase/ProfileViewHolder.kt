@@ -9,11 +9,10 @@ import unnamed.LocalI18nProvider
 import unnamed.ProfileItemBinder
 
 /**
- * Built with no view or adapter. Both adapter and cardBinder must be assigned before onBind, or it
- * throws UninitializedPropertyAccessException.
+ * cardBinder must be assigned before onBind, or it throws UninitializedPropertyAccessException.
  */
-class ProfileViewHolder protected constructor() : BaseViewHolder<ListItem>(null, null) {
-    lateinit var adapter: BaseAdapter<ListItem>
+open class ProfileViewHolder protected constructor(view: View, val adapter: BaseAdapter<ListItem>) :
+    BaseViewHolder<ListItem>(view, adapter) {
     lateinit var cardBinder: ProfileItemBinder
 
     override fun onItemClick(view: View, position: Int) {}
