@@ -30,3 +30,6 @@ class AdManager private constructor() {
         fun instance(): AdManager = INSTANCE
     }
 }
+
+/** Whether ads show: not to a premium (ad-free) user. */
+fun isEnabled(): Boolean = !UserState.isAdFree()

@@ -67,12 +67,23 @@ class BottomCommentBar @JvmOverloads constructor(
     /** Shows [comment]'s counts and my vote on it. */
     fun bind(comment: CommentItem) {
         this.comment = comment
-        tvVoteCount.text = NumberFormatter.formatCount(comment.voteUpCount())
-        tvDownVoteCount.text = NumberFormatter.formatCount(comment.voteDownCount())
-        ivVote.isSelected = comment.isVoteUp()
-        ivDownVote.isSelected = comment.isVoteDown()
-        ivVote.alpha = if (comment.isVoteUp()) 1f else 0.5f
-        ivDownVote.alpha = if (comment.isVoteDown()) 1f else 0.5f
+        setVotes(comment.voteUpCount(), comment.voteDownCount(), comment.voteStatus())
+    }
+
+    /** Shows the up and down counts and [vote], my vote. */
+    fun setVotes(up: Int, down: Int, vote: VoteType) {
+        tvVoteCount.text = NumberFormatter.formatCount(up)
+        tvDownVoteCount.text = NumberFormatter.formatCount(down)
+        ivVote.isSelected = vote == VoteType.UP
+        ivDownVote.isSelected = vote == VoteType.DOWN
+        ivVote.alpha = if (vote == VoteType.UP) 1f else 0.5f
+        ivDownVote.alpha = if (vote == VoteType.DOWN) 1f else 0.5f
+    }
+
+    /** Shows whether I saved the comment. */
+    fun setSaved(saved: Boolean) {
+        ivSave.isSelected = saved
+        ivSave.alpha = if (saved) 1f else 0.5f
     }
 
     /** The vote shown, as the bar's state. */

@@ -72,8 +72,12 @@ fun CommentItem.voteStatus(): pdb.app.repo.common.VoteType = when {
 /** Whether the user left a voice greeting on their profile. */
 fun pdb.app.repo.user.UserItem.hasVoice(): Boolean = !audioMessages().isNullOrEmpty()
 
+/** Same as [hasVoice], as a function of [user]. */
+@JvmName("hasVoiceOf")
+fun hasVoice(user: pdb.app.repo.user.UserItem): Boolean = user.hasVoice()
+
 /** Shows the line under [author]'s name: their types. */
-fun TextView.bind(author: pdb.app.repo.user.UserItem?, requestManager: com.bumptech.glide.RequestManager?) {
+fun TextView.bind(author: pdb.app.repo.user.UserItem?, requestManager: com.bumptech.glide.RequestManager? = null) {
     text = author?.personalities()
 }
 
@@ -128,11 +132,17 @@ object LanguageManager {
  * The small title of a top bar that shows (with [setPeekVisible]) once the content under it has
  * scrolled away: the author's name, tappable through [peekView].
  */
-class PeekTopBarHelper(private val topBar: AppTopBar, visible: Boolean, title: String) {
+class PeekTopBarHelper(private val topBar: AppTopBar, visible: Boolean, title: String) : CommentViews {
     private val titleView: PBDTextView = topBar.addTitleView(title).apply {
         id = pdb.app.base.R.id.layoutPeekTopBar
         isVisible = visible
     }
+    private val avatar = android.widget.ImageView(topBar.context).apply { isVisible = visible }
+        .also { topBar.addStartView(it, 24.dp, 24.dp) }
+
+    override fun avatarView(): android.widget.ImageView = avatar
+
+    override fun usernameView(): TextView = titleView
 
     fun peekView(): View = titleView
 
@@ -142,6 +152,7 @@ class PeekTopBarHelper(private val topBar: AppTopBar, visible: Boolean, title: S
 
     fun setPeekVisible(visible: Boolean) {
         titleView.isVisible = visible
+        avatar.isVisible = visible
     }
 }
 
@@ -201,4 +212,21 @@ fun pdb.app.base.wigets.ObserverScrollRecyclerView.observeScroll(px: Int, onChan
             onChange(now)
         }
     }
+}
+
+/** The views of a comment page's top bar that show the author once the header scrolled away. */
+interface CommentViews {
+    fun avatarView(): android.widget.ImageView
+    fun usernameView(): TextView
+}
+
+/** The analysis page's analysis with its load state ([pdb.app.profilebase.comment.CommentDetailBinder]). */
+typealias CommentLoadState = Resource<CommentItem>
+
+/** A Glide transformation of a loaded picture (the profile cover of a comment header). */
+typealias RequestTransformation = com.bumptech.glide.load.Transformation<android.graphics.Bitmap>
+
+object CommentTextUtils {
+    /** My vote on [comment], as a vote bar shows it. */
+    fun summary(comment: CommentItem): pdb.app.repo.common.VoteType = comment.voteStatus()
 }

@@ -27,6 +27,8 @@ import unnamed.dp as dpToPx
 import unnamed.hasVoice
 import unnamed.hide
 import unnamed.isEnabled
+import unnamed.launchWhenResumed
+import unnamed.richContent
 import unnamed.doOnDestroy as runWhenDestroyed
 
 /**
@@ -43,9 +45,9 @@ internal class CommentDetailBinder(
 ) : FlowCollector<CommentLoadState> {
 
     override suspend fun emit(r: CommentLoadState) {
-        // Runs before the data check so loading and error states still reach the refresh layout
+        // Runs before the data check so loading and error states still reach the state layout
         // when there is no data.
-        fragment.binding.srLayout.updateState(r.loadState())
+        fragment.binding.stateLayout.setState(r.loadState())
         // bind data
         val vc = r.data() ?: return
         // The adapter is reset only when adsKey and the adapter's query are both null or empty;
@@ -67,7 +69,7 @@ internal class CommentDetailBinder(
                 fragment.viewLifecycleOwner.lifecycle.runWhenDestroyed(FilterCleaner(binding))
             }
         }
-        fragment.profileStore.load(vc.authorCoverUrl()).into(binding.sourceContent.ivUserCover.getCover())
+        fragment.profileStore.load(vc.authorCoverUrl()).into(binding.sourceContent.ivUserCover.cover)
         binding.sourceContent.ivUserCover.setHasVoice(vc.author()?.let(::hasVoice) == true)
         fragment.profileStore.load(vc.authorCoverUrl()).into(views.avatarView())
         views.usernameView().text = vc.authorUsername()
@@ -78,7 +80,7 @@ internal class CommentDetailBinder(
             .transform(transform)
             .load(vc.profileCoverUrl())
             .into(binding.sourceContent.ivProfileCover)
-        fragment.profileStore.load(vc.profileCatUrl()).into(binding.sourceContent.ivProfileCat)
+        fragment.profileStore.load(vc.profileCatUrl()).into(binding.sourceContent.ivProfileCatIcon)
         binding.sourceContent.voteLabelsView.setLabels(vc.voteLabels() ?: emptyList())
         binding.sourceContent.tvUsername.setUsername(vc.authorUsername(), vc.author()?.roleBadges())
         binding.sourceContent.tvProfileName.text = vc.profileName()
@@ -131,14 +133,14 @@ internal class CommentDetailBinder(
             binding.sourceContent.tvUserExtra.bind(null)
         }
         // Runs after bind in both branches, so this is the last text written to textView.
-        binding.sourceContent.tvUserExtra.textView.text = vc.authorExtra(fragment.requireContext())
+        binding.sourceContent.tvUserExtra.text = vc.authorExtra(fragment.requireContext())
         // action view
-        fragment.binding.actionView.setVotes(
+        fragment.binding.bottomCommentBar.setVotes(
                 vc.voteUpCount(),
                 vc.voteDownCount(),
                 CommentTextUtils.summary(vc)
             )
-        fragment.binding.actionView.setSaved(vc.beenSavedByMe())
+        fragment.binding.bottomCommentBar.setSaved(vc.beenSavedByMe())
     }
 
     companion object {

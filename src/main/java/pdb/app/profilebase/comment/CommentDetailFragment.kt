@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlinx.coroutines.flow.filter
 import lab.dooze.translator.TranslatorSheet
 import pdb.app.base.R
@@ -73,12 +74,15 @@ class CommentDetailFragment :
     OnItemChildClickListener {
 
     internal val viewModel get() = defaultViewModel
-    private val binding by BindingDelegate { fragment: CommentDetailFragment ->
+    internal val binding by BindingDelegate { fragment: CommentDetailFragment ->
         CommentDetailBindingFactory()(fragment) as FragmentCommentsDetailBinding
     }
     private lateinit var sourceBinding: ViewCommentSourceContentBinding
     private var commentInputSheet: BlockingCommentInputSheet? = null
     internal val commentsAdapter = CommentsAdapter(enableActiveComment = true)
+    /** The header's ad, made once the analysis shows ([CommentDetailBinder]). */
+    internal var filterState: FilterState? = null
+    internal val profileStore get() = imageLoader()
     private var followJob: TaskHandle? = null
     /**
      * This throws if the "id" argument is missing. Every vote, draft and share below is keyed by
@@ -334,7 +338,7 @@ class CommentDetailFragment :
         binding.bottomCommentBar.setShareEnable(false)
 
         // The analysis itself is shown as a trimmed comment cell above the replies
-        val commentBinding = sourceBinding.layoutComment
+        val commentBinding = sourceBinding.sourceContent
         commentBinding.ivMore.visibility = View.GONE
         // The avatar is a 40dp square, with the height copied from the width.
         commentBinding.ivUserCover.updateLayoutParams<ViewGroup.LayoutParams> {
@@ -452,20 +456,17 @@ class CommentDetailFragment :
         // are ignored.
         val followRef = Ref.ObjectRef<UserFollowStateView?>()
         var followView: UserFollowStateView? by followRef::element
+        // The load state, the header, the author in the top bar and the bottom bar's votes.
+        val detailBinder = CommentDetailBinder(this, null, sourceBinding, peekTopBar, RoundedCorners(dpToPx(4, context)), followRef)
         launchOnLifecycle {
             viewModel.commentDetail.onlyChanges().collect { resource ->
-                val comment = resource.data ?: return@collect
-                peekTopBar.setTitle(comment.authorUsername())
-                sourceBinding.layoutComment.tvCommentContent.text = comment.contentText()
-                primaryColorListener?.start()
-                if (comment.author() != null) {
-                    followView = binding.appTopBar.findViewById(R.id.appTopBarFollowUser)
-                }
+                detailBinder.emit(resource)
+                if (resource.data != null) primaryColorListener?.start()
             }
         }
         launchOnLifecycle {
             viewModel.commentUpdates.collect { comment ->
-                sourceBinding.layoutComment.tvCommentContent.text = comment.contentText()
+                sourceBinding.sourceContent.tvCommentContent.text = comment.contentText()
             }
         }
         // Votes, removed and edited replies, awards and the author's follow; the follow below

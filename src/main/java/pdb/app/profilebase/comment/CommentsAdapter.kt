@@ -127,6 +127,20 @@ class CommentsAdapter(
         sourceCommentId = id
     }
 
+    /** Same as [setSourceCommentId]. */
+    fun setCommentId(id: String) = setSourceCommentId(id)
+
+    /** The user who wrote the comment whose replies the list shows. */
+    var authorId: String? = null
+        private set
+
+    fun setAuthorId(id: String?) {
+        authorId = id
+    }
+
+    /** The text the list is searched by: none, it lists every reply. */
+    fun query(): String? = null
+
     /** Adds comments at the end of the list. */
     fun addData(list: List<Any>) {
         pageItems.addAll(list)

@@ -63,6 +63,9 @@ public final class ItemCommentSourceBinding implements ViewBinding {
   public final ReadMoreTextView tvCommentContent;
 
   @NonNull
+  public final PBDTextView tvTranslateViaGoogle;
+
+  @NonNull
   public final PBDTextView tvDeleted;
 
   @NonNull
@@ -83,7 +86,7 @@ public final class ItemCommentSourceBinding implements ViewBinding {
   @NonNull
   public final PBDTextView summayReplyView;
 
-  public ItemCommentSourceBinding(@NonNull LinearLayout rootView, @NonNull UserAvatarView ivUserCover, @NonNull PBDTextView tvUsername, @NonNull PBDTextView tvUserExtra, @NonNull PBDTextView tvTime, @NonNull ImageView ivMore, @NonNull View contentAlignLine, @NonNull LinearLayout bgProfile, @NonNull ImageView ivProfileCover, @NonNull ImageView ivProfileCatIcon, @NonNull PBDTextView tvProfileName, @NonNull PBDTextView tvProfileSubCat, @NonNull ReadMoreTextView tvCommentContent, @NonNull PBDTextView tvDeleted, @NonNull LabelsView voteLabelsView, @NonNull VotesView votesView, @NonNull AwardStateView awardView, @NonNull ImageView ivComment, @NonNull PBDTextView tvCommentCount, @NonNull PBDTextView summayReplyView) {
+  public ItemCommentSourceBinding(@NonNull LinearLayout rootView, @NonNull UserAvatarView ivUserCover, @NonNull PBDTextView tvUsername, @NonNull PBDTextView tvUserExtra, @NonNull PBDTextView tvTime, @NonNull ImageView ivMore, @NonNull View contentAlignLine, @NonNull LinearLayout bgProfile, @NonNull ImageView ivProfileCover, @NonNull ImageView ivProfileCatIcon, @NonNull PBDTextView tvProfileName, @NonNull PBDTextView tvProfileSubCat, @NonNull ReadMoreTextView tvCommentContent, @NonNull PBDTextView tvTranslateViaGoogle, @NonNull PBDTextView tvDeleted, @NonNull LabelsView voteLabelsView, @NonNull VotesView votesView, @NonNull AwardStateView awardView, @NonNull ImageView ivComment, @NonNull PBDTextView tvCommentCount, @NonNull PBDTextView summayReplyView) {
     this.rootView = rootView;
     this.ivUserCover = ivUserCover;
     this.tvUsername = tvUsername;
@@ -97,6 +100,7 @@ public final class ItemCommentSourceBinding implements ViewBinding {
     this.tvProfileName = tvProfileName;
     this.tvProfileSubCat = tvProfileSubCat;
     this.tvCommentContent = tvCommentContent;
+    this.tvTranslateViaGoogle = tvTranslateViaGoogle;
     this.tvDeleted = tvDeleted;
     this.voteLabelsView = voteLabelsView;
     this.votesView = votesView;
@@ -204,6 +208,12 @@ public final class ItemCommentSourceBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvTranslateViaGoogle;
+      PBDTextView tvTranslateViaGoogle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTranslateViaGoogle == null) {
+        break missingId;
+      }
+
       id = R.id.tvDeleted;
       PBDTextView tvDeleted = ViewBindings.findChildViewById(rootView, id);
       if (tvDeleted == null) {
@@ -246,7 +256,7 @@ public final class ItemCommentSourceBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemCommentSourceBinding((LinearLayout) rootView, ivUserCover, tvUsername, tvUserExtra, tvTime, ivMore, contentAlignLine, bgProfile, ivProfileCover, ivProfileCatIcon, tvProfileName, tvProfileSubCat, tvCommentContent, tvDeleted, voteLabelsView, votesView, awardView, ivComment, tvCommentCount, summayReplyView);
+      return new ItemCommentSourceBinding((LinearLayout) rootView, ivUserCover, tvUsername, tvUserExtra, tvTime, ivMore, contentAlignLine, bgProfile, ivProfileCover, ivProfileCatIcon, tvProfileName, tvProfileSubCat, tvCommentContent, tvTranslateViaGoogle, tvDeleted, voteLabelsView, votesView, awardView, ivComment, tvCommentCount, summayReplyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,7 @@ package pdb.app.profilebase.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,14 +16,17 @@ import unnamed.AwardsView;
 import pdb.app.profilebase.R;
 
 /**
- * Holds direct references to the views of view_comment_source_content, the analysis shown above its replies: the comment cell, its awards, the comment prompt and the sort of the replies.
+ * Holds direct references to the views of view_comment_source_content, the analysis shown above its replies: the comment cell (sourceContent), the ads container, its awards, the comment prompt and the sort of the replies.
  */
 public final class ViewCommentSourceContentBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
   @NonNull
-  public final ItemCommentBinding layoutComment;
+  public final ItemCommentSourceBinding sourceContent;
+
+  @NonNull
+  public final FrameLayout adsView;
 
   @NonNull
   public final AwardsView awardsView;
@@ -36,9 +40,10 @@ public final class ViewCommentSourceContentBinding implements ViewBinding {
   @NonNull
   public final LayoutSortFilterBinding layoutSortFilter;
 
-  public ViewCommentSourceContentBinding(@NonNull LinearLayout rootView, @NonNull ItemCommentBinding layoutComment, @NonNull AwardsView awardsView, @NonNull PBDTextView sourceMakeCommentLayout, @NonNull ViewCommentCountHeaderBinding commentHeader, @NonNull LayoutSortFilterBinding layoutSortFilter) {
+  public ViewCommentSourceContentBinding(@NonNull LinearLayout rootView, @NonNull ItemCommentSourceBinding sourceContent, @NonNull FrameLayout adsView, @NonNull AwardsView awardsView, @NonNull PBDTextView sourceMakeCommentLayout, @NonNull ViewCommentCountHeaderBinding commentHeader, @NonNull LayoutSortFilterBinding layoutSortFilter) {
     this.rootView = rootView;
-    this.layoutComment = layoutComment;
+    this.sourceContent = sourceContent;
+    this.adsView = adsView;
     this.awardsView = awardsView;
     this.sourceMakeCommentLayout = sourceMakeCommentLayout;
     this.commentHeader = commentHeader;
@@ -71,12 +76,18 @@ public final class ViewCommentSourceContentBinding implements ViewBinding {
   public static ViewCommentSourceContentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.layoutComment;
-      View layoutCommentView = ViewBindings.findChildViewById(rootView, id);
-      if (layoutCommentView == null) {
+      id = R.id.sourceContent;
+      View sourceContentView = ViewBindings.findChildViewById(rootView, id);
+      if (sourceContentView == null) {
         break missingId;
       }
-      ItemCommentBinding layoutComment = ItemCommentBinding.bind(layoutCommentView);
+      ItemCommentSourceBinding sourceContent = ItemCommentSourceBinding.bind(sourceContentView);
+
+      id = R.id.adsView;
+      FrameLayout adsView = ViewBindings.findChildViewById(rootView, id);
+      if (adsView == null) {
+        break missingId;
+      }
 
       id = R.id.awardsView;
       AwardsView awardsView = ViewBindings.findChildViewById(rootView, id);
@@ -104,7 +115,7 @@ public final class ViewCommentSourceContentBinding implements ViewBinding {
       }
       LayoutSortFilterBinding layoutSortFilter = LayoutSortFilterBinding.bind(layoutSortFilterView);
 
-      return new ViewCommentSourceContentBinding((LinearLayout) rootView, layoutComment, awardsView, sourceMakeCommentLayout, commentHeader, layoutSortFilter);
+      return new ViewCommentSourceContentBinding((LinearLayout) rootView, sourceContent, adsView, awardsView, sourceMakeCommentLayout, commentHeader, layoutSortFilter);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -76,6 +76,7 @@ class CommentDetailTest {
         val root = activity.window.decorView
         waitFor { root.shows("a clear INFP") && root.shows("I read him as ISFJ.") }
         assertTrue(root.shows("a clear INFP") && root.shows("2 comments")) // the replies count header
+        assertTrue(root.shows("Fantasy novels")) // the header's profile (CommentDetailBinder)
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<CommentDetailFragment>().single()
         // Default sort: most up votes first; "Old": oldest first.
         assertEquals(listOf("I read him as ISFJ.", "Agreed, his Fi is obvious."), replyTexts(fragment))
