@@ -55,7 +55,8 @@ class ChatScreenTest {
         val vm = ViewModelProvider(activity)[ChatViewModel::class.java]
         val data = ChatIntentData(ChatUser("u2", name = "Ben"), "messaging", "u1-u2")
         assertTrue(vm.applyIntent(activity, activity, data, false))
-        waitFor { vm.getChannelState() != null }
+        // (the chat is there once its channel has loaded: a new chat's channel is made by that load)
+        waitFor { vm.getChannelState()?.loading?.value == false }
 
         vm.sendText("hi ben")
         // (sent: stored on the server, no longer only on this device)
@@ -82,7 +83,8 @@ class ChatScreenTest {
         val png = File(activity.cacheDir, "pick.png")
         png.writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="))
         vm.sendAttachment(activity, Uri.fromFile(png))
-        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "[Image]" && it.id.startsWith("local-").not() } }
+        // (sent: the server keeps the id the client gave it, so the message stays, as stored)
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "[Image]" && it.syncStatus == SyncStatus.COMPLETED } }
 
         // Ben's side of the channel holds both, the first with Ada's reaction
         signInOnServer("ben@example.com", "ben-pass")
@@ -103,7 +105,7 @@ class ChatScreenTest {
         val activity = openInbox()
         val cleo = ViewModelProvider(activity)[ChatViewModel::class.java]
         cleo.applyIntent(activity, activity, ChatIntentData(ChatUser("u1", name = "Ada"), "messaging", "u1-u3"), false)
-        waitFor { cleo.getChannelState() != null }
+        waitFor { cleo.getChannelState()?.loading?.value == false }
         cleo.sendText("hello ada")
         waitFor { (cleo.messages.value.lastOrNull() as? ChatListItem.Banner)?.bannerType == ChatListItem.Banner.BannerType.SentReq }
         assertEquals(ChatListItem.Banner.BannerType.SentReq, (cleo.messages.value.last() as ChatListItem.Banner).bannerType)

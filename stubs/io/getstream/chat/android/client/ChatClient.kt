@@ -63,6 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -208,14 +209,15 @@ class ChatClient private constructor(
         if (request.messagesBefore != null) state.loadingOlderMutable.value = true
         val path = "api/v2/chat/channels/$channelType/$channelId?messages=${request.messageLimit}" +
             (request.messagesBefore?.let { "&before=$it" } ?: "")
-        val json = try {
-            call("GET", path, null).asJsonObject
-        } catch (e: ChatErrorException) {
-            // a channel that isn't there yet is made with the request's data
-            if ((e.error as? ChatNetworkError)?.streamCode != "E404007") throw e
-            call("POST", "api/v2/chat/channels/$channelType/$channelId", request.data.takeIf { it.isNotEmpty() }).asJsonObject
+        val channel = fetchAndApply(older = request.messagesBefore != null) {
+            try {
+                call("GET", path, null).asJsonObject
+            } catch (e: ChatErrorException) {
+                // a channel that isn't there yet is made with the request's data
+                if ((e.error as? ChatNetworkError)?.streamCode != "E404007") throw e
+                call("POST", "api/v2/chat/channels/$channelType/$channelId", request.data.takeIf { it.isNotEmpty() }).asJsonObject
+            }
         }
-        val channel = applyChannel(json, older = request.messagesBefore != null)
         if (request.messagesBefore != null) state.loadingOlderMutable.value = false
         // a page shorter than asked for holds the oldest message (the first page too)
         if (request.messagesBefore != null || channel.messages.size < request.messageLimit)
@@ -225,7 +227,7 @@ class ChatClient private constructor(
 
     internal fun createChannel(channelType: String, channelId: String, memberIds: List<String>, extraData: Map<String, Any>): Call<Channel> =
         BlockCall {
-            applyChannel(call("POST", "api/v2/chat/channels/$channelType/$channelId", mapOf("members" to memberIds, "extraData" to extraData)).asJsonObject)
+            fetchAndApply { call("POST", "api/v2/chat/channels/$channelType/$channelId", mapOf("members" to memberIds, "extraData" to extraData)).asJsonObject }
         }
 
     /** The channel's state, loaded now and kept up to date while connected. */
@@ -274,7 +276,7 @@ class ChatClient private constructor(
 
     fun updateChannelPartial(channelType: String, channelId: String, set: Map<String, Any>, unset: List<String> = emptyList()): Call<Channel> =
         BlockCall {
-            applyChannel(call("POST", "api/v2/chat/channels/$channelType/$channelId/partial", mapOf("set" to set, "unset" to unset)).asJsonObject)
+            fetchAndApply { call("POST", "api/v2/chat/channels/$channelType/$channelId/partial", mapOf("set" to set, "unset" to unset)).asJsonObject }
         }
 
     fun deleteChannel(channelType: String, channelId: String): Call<Channel> = BlockCall {
@@ -286,8 +288,10 @@ class ChatClient private constructor(
 
     internal fun updateMembers(channelType: String, channelId: String, add: List<String>, remove: List<String>): Call<Channel> =
         BlockCall {
-            val json = call("POST", "api/v2/chat/channels/$channelType/$channelId/members", mapOf("add" to add, "remove" to remove)).asJsonObject
-            if (remove.contains(getCurrentUser()?.id)) sync().let { gson.fromJson(json, Channel::class.java) } else applyChannel(json)
+            if (remove.contains(getCurrentUser()?.id)) {
+                val json = call("POST", "api/v2/chat/channels/$channelType/$channelId/members", mapOf("add" to add, "remove" to remove))
+                sync().let { gson.fromJson(json, Channel::class.java) }
+            } else fetchAndApply { call("POST", "api/v2/chat/channels/$channelType/$channelId/members", mapOf("add" to add, "remove" to remove)).asJsonObject }
         }
 
     fun queryMembers(channelType: String, channelId: String, offset: Int, limit: Int): Call<List<Member>> = BlockCall {
@@ -316,10 +320,18 @@ class ChatClient private constructor(
                 else a.copy(upload = null, assetUrl = url, url = a.url ?: url)
             }.toMutableList(),
         )
-        states[cid]?.value?.let { st -> st.messagesMutable.value = st.messagesMutable.value.filter { it.id != local.id } + local }
+        states[cid]?.value?.let { st -> st.messagesMutable.update { held -> held.filter { it.id != local.id } + local } }
         return BlockCall {
             val body = JsonObject().apply { add("message", gson.toJsonTree(local)) }
-            val sent = gson.fromJson(call("POST", "api/v2/chat/channels/$channelType/$channelId/messages", body), Message::class.java)
+            val sent = try {
+                gson.fromJson(call("POST", "api/v2/chat/channels/$channelType/$channelId/messages", body), Message::class.java)
+            } catch (e: Exception) {
+                // refused (or offline): it stays on this device as failed, not in progress for ever
+                states[cid]?.value?.messagesMutable?.update { held ->
+                    held.map { if (it.id == local.id) it.copy(syncStatus = SyncStatus.FAILED_PERMANENTLY) else it }
+                }
+                throw e
+            }
             refresh(cid)
             sent
         }
@@ -420,8 +432,16 @@ class ChatClient private constructor(
 
     private fun refresh(cid: String) {
         if (cid.isEmpty()) return sync()
-        applyChannel(call("GET", "api/v2/chat/channels/${cid.substringBefore(':')}/${cid.substringAfter(':')}", null).asJsonObject)
+        fetchAndApply { call("GET", "api/v2/chat/channels/${cid.substringBefore(':')}/${cid.substringAfter(':')}", null).asJsonObject }
     }
+
+    /**
+     * Fetches a channel and takes it in as one step (as [sync] does): calls on other threads
+     * apply what they fetched in the order they fetched it, so an answer fetched before a change
+     * never overwrites the answer fetched after it.
+     */
+    @Synchronized
+    private fun fetchAndApply(older: Boolean = false, fetch: () -> JsonObject): Channel = applyChannel(fetch(), older)
 
     /** Takes in one channel as the server sent it: the cache, its state, the events, the queries. */
     @Synchronized
@@ -437,11 +457,13 @@ class ChatClient private constructor(
         }
         states[cid]?.value?.let { state ->
             state.channelMutable.value = channels[cid] ?: channel
-            val byId = LinkedHashMap<String, Message>()
-            state.messagesMutable.value.filter { it.syncStatus == SyncStatus.COMPLETED || channel.messages.none { m -> m.id == it.id } }
-                .forEach { byId[it.id] = it }
-            channel.messages.forEach { byId[it.id] = it }
-            state.messagesMutable.value = byId.values.sortedBy { (it.createdAt ?: it.createdLocallyAt)?.time ?: Long.MAX_VALUE }
+            state.messagesMutable.update { held ->
+                val byId = LinkedHashMap<String, Message>()
+                held.filter { it.syncStatus == SyncStatus.COMPLETED || channel.messages.none { m -> m.id == it.id } }
+                    .forEach { byId[it.id] = it }
+                channel.messages.forEach { byId[it.id] = it }
+                byId.values.sortedBy { (it.createdAt ?: it.createdLocallyAt)?.time ?: Long.MAX_VALUE }
+            }
             if (!older) {
                 state.membersMutable.value = channel.members
                 state.readsMutable.value = channel.read
