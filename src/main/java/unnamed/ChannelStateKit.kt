@@ -33,3 +33,29 @@ val ChannelState.isSendEnabled: Boolean get() = ChannelExtensionsKt.isFromPaperP
 /** The chat's auto translation: the user's choice stored on the channel, else [predicate]. */
 fun ChannelState.resolveEnabled(channel: StateFlow<Channel>, predicate: () -> Boolean): Boolean =
     ChannelExtensionsKt.isAutoTranslationEnabled(this, UserContext.currentUserId(), predicate)
+
+// The channel watch's events and channel checks (ChannelWatchCoroutine, StateFlowCollector)
+typealias ChannelMutedEvent = io.getstream.chat.android.client.events.ChannelMuteEvent
+typealias ChannelHiddenEvent = io.getstream.chat.android.client.events.ChannelHiddenEvent
+typealias ChannelTruncatedEvent = io.getstream.chat.android.client.events.ChannelTruncatedEvent
+typealias ChannelUpdatedEvent = io.getstream.chat.android.client.events.ChannelUpdatedEvent
+typealias ChannelDeletedEvent = io.getstream.chat.android.client.events.ChannelDeletedEvent
+typealias UserBannedEvent = io.getstream.chat.android.client.events.UserBannedEvent
+typealias UserUnbannedEvent = io.getstream.chat.android.client.events.UserUnbannedEvent
+
+val Channel.isGroupChannel: Boolean get() = ChannelExtensionsKt.isGroupChat(this)
+val Channel.isInstantChannel: Boolean get() = ChannelExtensionsKt.isInstantChat(this)
+val Channel.isRequestChannel: Boolean get() = ChannelExtensionsKt.isRequestChannel(this)
+val Channel.isExpiredChannel: Boolean get() = ChannelExtensionsKt.isExpireChannel(this)
+val Channel.isMuted: Boolean get() = ChannelExtensionsKt.isMutedChannel(this)
+val Channel.isFrozen: Boolean get() = frozen
+val Channel.watchTargetId: String? get() = ChannelExtensionsKt.getConnectedThrough(this)
+val Channel.isFromContacts: Boolean get() = ChannelExtensionsKt.isFromContacts(this)
+val Channel.isFromBubble: Boolean get() = ChannelExtensionsKt.isFromBubble(this)
+val Channel.isFromPlane: Boolean get() = ChannelExtensionsKt.isFromPaperPlane(this)
+
+/** The chat's auto translation for [userId]: the choice stored on the channel, else [predicate]. */
+fun Channel.resolveTranslation(userId: String, predicate: () -> Boolean): Boolean =
+    ChannelExtensionsKt.isAutoTranslationEnabled(this, userId, predicate)
+
+val ChannelState.channelIdOf: String? get() = cid

@@ -44,6 +44,8 @@ data class ChatUiState(
     val name: String? = null,
     val channelId: String? = null,
     val showGroupInvite: Boolean = false,
+    /** The channel watch's input switch (a muted group, an instant, request or expired chat). */
+    val inputEnabled: Boolean? = null,
 ) {
     /** The page's load state, as the chat screen's state layout shows it. */
     val state: AdLoadState get() = adLoadingState

@@ -32,7 +32,7 @@ import unnamed.isRequestChannel
 import unnamed.resolveTranslation
 import unnamed.watchTargetId
 
-private suspend fun ChannelWatchCoroutine(
+internal suspend fun ChannelWatchCoroutine(
     cid: String,
     model: ChatViewModel,
     owner: LifecycleOwner,
@@ -49,7 +49,8 @@ private suspend fun ChannelWatchCoroutine(
         ChannelTruncatedEvent::class.java,
         ChannelUpdatedEvent::class.java,
         UserBannedEvent::class.java,
-        UserUnbannedEvent::class.java
+        UserUnbannedEvent::class.java,
+        ChannelDeletedEvent::class.java
     )
     channelRepo.subscribeFor(owner, *events) {
         when (it) {
@@ -62,20 +63,20 @@ private suspend fun ChannelWatchCoroutine(
                     // never treated as instant, request or expired.
                     if (channel.isGroupChannel) {
                         model.chatTypeOf.value = ChatType.GROUP
-                        model.updateUiStateOf { copy(inputEnabled = !channel.isMuted) }
+                        model.updateUiStateOf { it.copy(inputEnabled = !channel.isMuted) }
                     } else if (channel.isInstantChannel) {
                         model.chatTypeOf.value = ChatType.INSTANT
                         model.setInstantOf(true)
-                        model.updateUiStateOf { copy(inputEnabled = false) }
+                        model.updateUiStateOf { it.copy(inputEnabled = false) }
                     } else if (channel.isRequestChannel && !UserContext.isCurrentUser(channel.createdBy.id)) {
                         model.chatTypeOf.value = ChatType.REQUEST
-                        model.updateUiStateOf { copy(inputEnabled = false) }
+                        model.updateUiStateOf { it.copy(inputEnabled = false) }
                     } else if (channel.isExpiredChannel) {
                         model.chatTypeOf.value = ChatType.EXPIRED
-                        model.updateUiStateOf { copy(inputEnabled = false) }
+                        model.updateUiStateOf { it.copy(inputEnabled = false) }
                     } else {
                         model.chatTypeOf.value = ChatType.FRIEND
-                        model.updateUiStateOf { copy(inputEnabled = channel.isFrozen) }
+                        model.updateUiStateOf { it.copy(inputEnabled = channel.isFrozen) }
                     }
 
                     // Origin markers are exclusive: a watch target wins over contacts, bubble and
@@ -83,23 +84,23 @@ private suspend fun ChannelWatchCoroutine(
                     val watchTarget = channel.watchTargetId
                     if (!watchTarget.isNullOrEmpty()) {
                         model.messageListExtraOf.update {
-                            copy(connectedThrough = watchTarget)
+                            it.copy(connectedThrough = watchTarget)
                         }
                     } else if (channel.isFromContacts) {
                         model.messageListExtraOf.update {
-                            copy(fromContacts = true)
+                            it.copy(fromContacts = true)
                         }
                     } else if (channel.isFromBubble) {
                         model.messageListExtraOf.update {
-                            copy(showFromBubble = true)
+                            it.copy(showFromBubble = true)
                         }
                     } else if (channel.isFromPlane) {
                         model.messageListExtraOf.update {
-                            copy(showFromPlane = true)
+                            it.copy(showFromPlane = true)
                         }
                     }
                 } else {
-                    model.updateUiStateOf { copy(inputEnabled = false) }
+                    model.updateUiStateOf { it.copy(inputEnabled = false) }
                 }
 
                 // Stored after the chat type and input state are updated for this event.
@@ -107,8 +108,8 @@ private suspend fun ChannelWatchCoroutine(
 
                 // Translation stays off while user info has not loaded, when the user disabled it,
                 // and for group chats.
-                model.enabledStateOf.value = channel.resolveTranslation(model.userRepo().currentUser()) {
-                    val userInfo = model.userRepo().userInfoFlow().value
+                model.enabledStateOf.value = channel.resolveTranslation(model.userRepo().userId()) {
+                    val userInfo = model.userRepo().userInfo().value
                     userInfo != null && userInfo.chatTranslationEnabled && model.getChatTypeFlow().value != ChatType.GROUP
                 }
 
@@ -134,13 +135,13 @@ private suspend fun ChannelWatchCoroutine(
                 // Deletion of any other channel is ignored.
                 if (it.channelId == data.channelId) {
                     // The deleted flag is set before the toast and the load-state reset.
-                    InstantChatManager.markDeleted(true)
+                    InstantChatManager.setClosed(true)
                     AppToast.show(
                         AppContextHolder.get().getString(R.string.chat_deleted_toast)
                     )
 
                     model.updateUiStateOf {
-                        copy(loadState = AdLoadState.RESET)
+                        it.copy(adLoadingState = AdLoadState.RESET)
                     }
                 }
             }

@@ -290,6 +290,8 @@ class ChatViewModel : UserViewModel() {
                 firstNotify = false
             }
         collectChat(context, channelFlow, true)
+        // each channel state's channel is watched for its events (updated, banned, deleted)
+        launchTask { StateFlowCollector(channelStateHolder.filterNotNull(), this@ChatViewModel, context, lifecycleOwner, data) }
         if (isFirstLoad) launchTask { loadLatestPrompts() }
         launchTask { markAsRead(chatId) }
         launchTask { observeMessages() }
@@ -878,7 +880,6 @@ class ChatViewModel : UserViewModel() {
 
     /** The channel client and the channel follow the watched [state]. */
     internal fun applyChannelState(state: ChatChannelState) {
-        channelRepo = IM.client().channel(state.cid)
         channel = state.toChannel()
         if (chatTypeFlow.value == ChatType.GROUP) {
             updateUiState { it.copy(channelAvatar = state.channelData.value.image.ifEmpty { null }) }
@@ -1197,6 +1198,29 @@ class ChatViewModel : UserViewModel() {
     )
 
     //region what ChannelStateObserver and MemberCountUpdate read
+    /** The channel watch of [cid] (once per channel; StateFlowCollector hands each state's id). */
+    fun ensureChannelOf(cid: String, context: Context, owner: LifecycleOwner, data: ChatIntentData, emitEvent: Boolean) {
+        if (watchedCid == cid) return
+        watchedCid = cid
+        launchTask { ChannelWatchCoroutine(cid, this@ChatViewModel, owner, data) }
+    }
+    private var watchedCid: String? = null
+    fun setChannelRepoOf(repo: ChannelClient) {
+        channelRepo = repo
+    }
+    internal val chatTypeOf: MutableStateFlow<ChatType?> get() = chatType
+    fun setInstantOf(instant: Boolean) {
+        isInstant = instant
+    }
+    internal val messageListExtraOf: MutableStateFlow<MessageListExtra> get() = messageListExtraState
+    fun setChannelOf(channel: Channel) {
+        this.channel = channel
+    }
+    internal val enabledStateOf: MutableStateFlow<Boolean> get() = enabledState
+    fun userRepo(): UserContext = userContext
+    fun setCachedBannedOf(banned: Boolean) {
+        cachedBanned = banned
+    }
     fun channelStateHolder(): ChannelStateHolder = requireNotNull(channelStateHolder.value)
     fun emitUpdate(block: (UiState) -> UiState) = updateUiState(block)
     internal var isInstantChat: Boolean

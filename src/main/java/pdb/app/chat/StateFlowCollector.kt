@@ -11,7 +11,7 @@ import pdb.app.im.api.ChatIntentData
 import unnamed.ChannelStateHolder
 import unnamed.channelIdOf
 
-private suspend fun StateFlowCollector(
+internal suspend fun StateFlowCollector(
     stateFlow: Flow<ChannelStateHolder>,
     model: ChatViewModel,
     context: Context,

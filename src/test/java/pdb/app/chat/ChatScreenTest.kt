@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import pdb.app.chat.instant.InstantChatManager
 import pdb.app.common.UserContext
 import pdb.app.im.api.ChatIntentData
 import pdb.app.im.api.ChatUser
@@ -23,6 +24,7 @@ import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
+import unnamed.AdLoadState
 import unnamed.ChatListItem
 import unnamed.ChatManager
 
@@ -96,6 +98,20 @@ class ChatScreenTest {
         assertEquals("image", benMessages.single { it.text == "[Image]" }.attachments.single().type)
         val reacted = runBlocking { ChatManager.awaitClient().getMessage(first.id).await().data() }
         assertEquals(1, reacted.reactionCounts["love"])
+    }
+
+    @Test
+    fun deletedChatResetsThePage() {
+        // the channel watch: the chat deleted (by its owner, Ada, who made it by opening it) resets the page
+        signInOnServer("ada@example.com", "ada-pass")
+        val activity = openInbox()
+        val vm = ViewModelProvider(activity)[ChatViewModel::class.java]
+        vm.applyIntent(activity, activity, ChatIntentData(ChatUser("u2", name = "Ben"), "messaging", "u1-u2"), false)
+        waitFor { vm.getChannelState()?.loading?.value == false }
+        runBlocking { ChatManager.getChatClient().channel("messaging:u1-u2").delete().await() }
+        waitFor { vm.uiStateFlow.value.adLoadingState == AdLoadState.RESET }
+        assertEquals(AdLoadState.RESET, vm.uiStateFlow.value.adLoadingState)
+        InstantChatManager.reset()
     }
 
     @Test
