@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import pdb.app.chat.instant.InstantChatManager
 import pdb.app.common.UserContext
 import pdb.app.im.api.ChatIntentData
 import pdb.app.im.api.ChatUser
@@ -23,6 +24,7 @@ import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
+import unnamed.AdLoadState
 import unnamed.ChatListItem
 import unnamed.ChatManager
 
@@ -55,7 +57,8 @@ class ChatScreenTest {
         val vm = ViewModelProvider(activity)[ChatViewModel::class.java]
         val data = ChatIntentData(ChatUser("u2", name = "Ben"), "messaging", "u1-u2")
         assertTrue(vm.applyIntent(activity, activity, data, false))
-        waitFor { vm.getChannelState() != null }
+        // (the chat is there once its channel has loaded: a new chat's channel is made by that load)
+        waitFor { vm.getChannelState()?.loading?.value == false }
 
         vm.sendText("hi ben")
         // (sent: stored on the server, no longer only on this device)
@@ -82,7 +85,8 @@ class ChatScreenTest {
         val png = File(activity.cacheDir, "pick.png")
         png.writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="))
         vm.sendAttachment(activity, Uri.fromFile(png))
-        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "[Image]" && it.id.startsWith("local-").not() } }
+        // (sent: the server keeps the id the client gave it, so the message stays, as stored)
+        waitFor { vm.getChannelState()!!.messages.value.any { it.text == "[Image]" && it.syncStatus == SyncStatus.COMPLETED } }
 
         // Ben's side of the channel holds both, the first with Ada's reaction
         signInOnServer("ben@example.com", "ben-pass")
@@ -97,13 +101,27 @@ class ChatScreenTest {
     }
 
     @Test
+    fun deletedChatResetsThePage() {
+        // the channel watch: the chat deleted (by its owner, Ada, who made it by opening it) resets the page
+        signInOnServer("ada@example.com", "ada-pass")
+        val activity = openInbox()
+        val vm = ViewModelProvider(activity)[ChatViewModel::class.java]
+        vm.applyIntent(activity, activity, ChatIntentData(ChatUser("u2", name = "Ben"), "messaging", "u1-u2"), false)
+        waitFor { vm.getChannelState()?.loading?.value == false }
+        runBlocking { ChatManager.getChatClient().channel("messaging:u1-u2").delete().await() }
+        waitFor { vm.uiStateFlow.value.adLoadingState == AdLoadState.RESET }
+        assertEquals(AdLoadState.RESET, vm.uiStateFlow.value.adLoadingState)
+        InstantChatManager.reset()
+    }
+
+    @Test
     fun requestBannersAndAccept() {
         // Cleo follows Ada, Ada does not follow back: Cleo's chat is a request, her banner the sent one
         signInOnServer("cleo@example.com", "cleo-pass")
         val activity = openInbox()
         val cleo = ViewModelProvider(activity)[ChatViewModel::class.java]
         cleo.applyIntent(activity, activity, ChatIntentData(ChatUser("u1", name = "Ada"), "messaging", "u1-u3"), false)
-        waitFor { cleo.getChannelState() != null }
+        waitFor { cleo.getChannelState()?.loading?.value == false }
         cleo.sendText("hello ada")
         waitFor { (cleo.messages.value.lastOrNull() as? ChatListItem.Banner)?.bannerType == ChatListItem.Banner.BannerType.SentReq }
         assertEquals(ChatListItem.Banner.BannerType.SentReq, (cleo.messages.value.last() as ChatListItem.Banner).bannerType)
