@@ -7,6 +7,7 @@ import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -326,9 +327,20 @@ class ManageGroupInfoViewModel : ViewModel() {
         }
     }
 
-    /** The users the signed-in user can add: those they follow or who follow them, not yet in. */
+    /**
+     * The users the signed-in user can add: those they follow or who follow them, and those they
+     * have a one-to-one chat with ([SearchMembersCoroutine]), not yet in.
+     */
     fun loadAddCandidates(userContext: UserContext, owner: LifecycleOwner) {
-        loadScene(MemberOperation.Add) { api.candidates(it) }
+        loadScene(MemberOperation.Add, { list ->
+            val id = groupId.orEmpty()
+            ChatManager.awaitClient() // the chats are the connected user's
+            val chats = coroutineScope { SearchMembersCoroutine(LoadRequest(MemberOperation.Add, id, ""))(this) }
+            val skip = uiState.value.members.value.orEmpty().map { it.id } + list.map { it.id } + userContext.userId()
+            val partners = chats.mapNotNull { item -> item.channel.members.map { it.user }.firstOrNull { it.id !in skip } }
+                .distinctBy { it.id }.map { GroupMember(it.id, it.name, it.image, null, null) }
+            LoadMembersCoroutine(this).call(list + partners)
+        }) { api.candidates(it) }
     }
 
     /** The list of [scene] once (Add loads the candidates, Unban the banned users, the others members). */

@@ -8,7 +8,7 @@ import unnamed.ChannelsQuery
 import unnamed.ChatManager
 import unnamed.SortSpec
 import unnamed.toChannelFilter
-import unnamed.toException
+import unnamed.asThrowable
 
 class SearchMembersCoroutine(
     private val request: LoadRequest,
@@ -23,14 +23,14 @@ class SearchMembersCoroutine(
         val fetchQuery = ChannelsQuery(
             filter, 0, 30, query, 1, 2,
         )
-        val result = chatClient.H0(fetchQuery).await()
+        val result = chatClient.queryChannels(fetchQuery).await()
         // A failed result is rethrown as an exception, so callers see a failure instead of an
         // empty list.
         if (!result.isSuccess) {
-            throw result.error.toException()
+            throw result.error().asThrowable()
         }
         // Channels with fewer than two members are dropped before mapping to ChannelItem.
-        return result.data.asSequence()
+        return result.data().asSequence()
             .filter { it.members.size >= 2 }
             .map { ChannelItem(it) }
             .toList()

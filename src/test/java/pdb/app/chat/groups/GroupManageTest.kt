@@ -114,4 +114,13 @@ class GroupManageTest {
         waitFor { members().size == 1 }
         assertEquals(listOf("u3"), members())
     }
+
+    @Test
+    fun aOneToOneChatPartnerIsAmongTheMembersToAdd() {
+        signInOnServer("cleo@example.com", "cleo-pass")
+        runBlocking { ChatManager.awaitClient().channel("messaging", "u3-u4").create(listOf("u4"), emptyMap()).await() }
+        val added = manage(open("g2"), 3, true, "u4")
+        waitFor { !added.isAdded }
+        assertEquals(listOf("u3", "u4"), members())
+    }
 }
