@@ -46,15 +46,29 @@ interface RetryableItem {
 /** A warning the chat shows above its messages. */
 sealed interface ChatWarning
 
-/** A warning about the other user ([userId]): the tap reports them. */
-open class UserWarning(val userId: String) : ChatWarning
+/** A warning about the other user ([userId], [userName]): the tap reports them. */
+open class UserWarning(val userId: String, val userName: String = "") : ChatWarning
 
-class AgeWarning(userId: String) : UserWarning(userId)
+/** The other user has not confirmed their birth year. */
+class AgeWarning(userId: String, userName: String = "") : UserWarning(userId, userName)
 
-class SuspiciousUserWarning(userId: String) : UserWarning(userId)
+/** The other user's confirmed birth year differs by [birthYearDiff] from the one they gave. */
+class SuspiciousUserWarning(userId: String, userName: String = "", val birthYearDiff: Int = 0) : UserWarning(userId, userName)
 
 /** The signed-in user has not confirmed their birth year. */
 object BirthYearWarning : ChatWarning
+
+/** The signed-in user's profile is incomplete: a banner leads to its settings. */
+object WarningBanner : ChatWarning
+
+typealias BirthYearInfo = BirthYearWarning
+typealias BirthYearTargetInfo = AgeWarning
+typealias BirthYearDiffInfo = SuspiciousUserWarning
+
+/** First of a list (short name of firstOrNull). */
+object sh0 {
+    fun <T> u0(list: List<T>): T? = list.firstOrNull()
+}
 
 /** The community rules apply to this chat. */
 object RulesWarning : ChatWarning

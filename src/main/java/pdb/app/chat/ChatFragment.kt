@@ -159,6 +159,8 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
 
     // 顶部通知条
     private var banner: TwoLineActionBanner? = null
+    fun getBanner() = banner
+    fun setBanner(banner: TwoLineActionBanner) { this.banner = banner }
     // 消息列表滚动辅助器
     private var listScrollHelper: MessageListScrollHelper? = null
     private var typingController: InputPanelPopup? = null
@@ -188,6 +190,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     private var activeExtendBinding: ViewChatActiveExtendBinding? = null
     // 出生年份提示视图
     private var birthYearWarningBinding: ViewChatBirthYearWaringBinding? = null
+    fun getBirthYearWarningBinding() = birthYearWarningBinding
 
     fun adjustInputForInsets() {
         if (view == null) return
@@ -288,13 +291,8 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
 
     fun observeChatState() {
         launchInScope {
-            viewModel.warnings.collectWithLifecycle(lifecycle) { warnings ->
-                if (warnings.isNullOrEmpty()) {
-                    birthYearWarningBinding?.root?.visibility = View.GONE
-                } else {
-                    ensureBirthYearWarning()
-                }
-            }
+            val collector = ChatFragmentBirthYearCollector(lifecycle, this@ChatFragment)
+            viewModel.warnings.collectWithLifecycle(lifecycle) { collector.collect(it) }
         }
     }
 
@@ -546,10 +544,10 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         return heartProgressView!!
     }
 
-    private fun ensureBirthYearWarning(): ViewChatBirthYearWaringBinding {
+    fun ensureBirthYearWarningStatic(): ViewChatBirthYearWaringBinding {
         if (birthYearWarningBinding == null) {
             val warning = ViewChatBirthYearWaringBinding.inflate(layoutInflater, binding.chatListContainer, false)
-            warning.tvBirthAction.setOnClickListener(this)
+            warning.tvAction.setOnClickListener(this)
             // If the container already holds more than two children, the warning goes at index 1,
             // after the first child. Otherwise it becomes the first child.
             binding.chatListContainer.addView(warning.root, if (binding.chatListContainer.childCount > 2) 1 else 0, LinearLayout.LayoutParams(-1, -2))

@@ -9,14 +9,14 @@ import pdb.app.wording.R
 import unnamed.BirthYearDiffInfo
 import unnamed.BirthYearInfo
 import unnamed.BirthYearTargetInfo
-import unnamed.ChatListItem
+import unnamed.ChatWarning as ChatListItem
 import unnamed.WarningBanner
 import unnamed.sh0
 
 /**
  * Shows at most one of the profile banner and the birth-year warning, chosen from the given items.
  */
-private class ChatFragmentBirthYearCollector(
+internal class ChatFragmentBirthYearCollector(
     private val lifecycle: Lifecycle,
     private val fragment: ChatFragment,
 ) {
@@ -70,7 +70,7 @@ private class ChatFragmentBirthYearCollector(
                 // bannerContainer, at full width and wrapped height.
                 if (fragment.getBanner() == null) {
                     val banner = TwoLineActionBanner(fragment.requireContext())
-                    fragment.binding.bannerContainer.addView(
+                    fragment.binding.chatListContainer.addView(
                         banner, 0,
                         LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,

@@ -5,7 +5,7 @@ import pdb.app.base.router.Router
 /**
  * The object holds no state, so one instance serves as the banner's click action.
  */
-private object ChatFragmentRouterAction : () -> Unit {
+internal object ChatFragmentRouterAction : () -> Unit {
     override fun invoke() {
         Router.toUserProfileSetting()
     }

@@ -84,6 +84,7 @@ import unnamed.ChatListItem
 import unnamed.ChannelStateHolder
 import unnamed.ChatStateFlags
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.first
@@ -1099,8 +1100,13 @@ class ChatViewModel : UserViewModel() {
     /** Whether a received request still waits for an answer. */
     val requestInfo: Flow<Boolean?> get() = requestStateFlow.map { it?.isHandled != true }
 
-    /** The warnings shown above the messages (birth year, age, suspicious user, rules). */
-    val warnings: StateFlow<List<ChatWarning>?> = MutableStateFlow(null)
+    /**
+     * The warnings shown above the messages (birth year, age, suspicious user, rules): the birth
+     * year while the signed-in user's age is unknown and they never confirmed one (as the server asks).
+     */
+    val warnings: StateFlow<List<ChatWarning>?> = (UserContext.currentOrNull()?.userInfo() ?: MutableStateFlow(null))
+        .map { info -> if (info != null && !info.birthYearRecorded && (info.ageStatus?.age ?: 0) == 0) listOf<ChatWarning>(unnamed.BirthYearWarning) else null }
+        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.Eagerly, null)
 
     /** The signed-in user's role in the channel ("admin", "mod", ...). */
     val memberRole: String?

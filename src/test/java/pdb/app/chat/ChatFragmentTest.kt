@@ -49,9 +49,9 @@ class ChatFragmentTest {
         server.stop()
     }
 
-    private fun open(): ChatFragment {
+    private fun open(id: String = "u1-u2", target: String = "u2"): ChatFragment {
         ShadowLooper.idleMainLooper()
-        Router.toChat("messaging", "u1-u2", "u2")
+        Router.toChat("messaging", id, target)
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, intent.component!!.className)
@@ -203,5 +203,17 @@ class ChatFragmentTest {
         rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.tvAction)!!.performClick()
         waitFor { adapter.items.none { it is ChatListItem.Banner } }
         assertTrue(adapter.items.none { it is ChatListItem.Banner })
+    }
+
+    @Test
+    fun anUnknownAgeShowsTheBirthYearWarningWhichOpensItsConfirmation() {
+        signInOnServer("cleo@example.com", "cleo-pass")
+        val fragment = open("u1-u3", "u1")
+        waitFor { fragment.getBirthYearWarningBinding()?.root?.isShown == true }
+        val warning = fragment.getBirthYearWarningBinding()!!
+        assertEquals(fragment.getString(pdb.app.wording.R.string.chat_list_confirm_birth_year_title), warning.tvTitle.text.toString())
+        warning.tvAction.performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(pdb.app.im.birth.BirthConfirmActivity::class.java.name, next.component!!.className)
     }
 }

@@ -14,18 +14,23 @@ import pdb.app.base.wigets.PBDTextView;
 import pdb.app.chat.R;
 
 /**
- * Binds view_chat_birth_year_waring: the warning above the messages and its action.
+ * Binds view_chat_birth_year_waring: the warning above the messages, its title and its action.
  */
 public final class ViewChatBirthYearWaringBinding implements ViewBinding {
   @NonNull
   public final LinearLayout root;
 
   @NonNull
-  public final PBDTextView tvBirthAction;
+  public final PBDTextView tvAction;
 
-  public ViewChatBirthYearWaringBinding(@NonNull LinearLayout root, @NonNull PBDTextView tvBirthAction) {
+  @NonNull
+  public final PBDTextView tvTitle;
+
+  public ViewChatBirthYearWaringBinding(@NonNull LinearLayout root, @NonNull PBDTextView tvAction,
+      @NonNull PBDTextView tvTitle) {
     this.root = root;
-    this.tvBirthAction = tvBirthAction;
+    this.tvAction = tvAction;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -53,7 +58,12 @@ public final class ViewChatBirthYearWaringBinding implements ViewBinding {
       if (tvBirthAction == null) {
         break missingId;
       }
-      return new ViewChatBirthYearWaringBinding((LinearLayout) rootView, tvBirthAction);
+      id = R.id.tvTitle;
+      PBDTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+      return new ViewChatBirthYearWaringBinding((LinearLayout) rootView, tvBirthAction, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
