@@ -64,7 +64,8 @@ class ManageAIFriendTest {
         waitFor { activity.findViewById<EditText>(R.id.etAIFriendText) != null }
         activity.findViewById<EditText>(R.id.etAIFriendText)!!.setText("Sage Two")
         activity.findViewById<android.view.View>(R.id.tvAIFriendTextDone)!!.performClick()
-        waitFor { name.hasText("Sage Two") }
+        // the name shows at once; the server stores it when the update call returns
+        waitFor { name.hasText("Sage Two") && runBlocking { api.get("ai1").data.name } == "Sage Two" }
         assertTrue(name.hasText("Sage Two"))
         assertEquals("Sage Two", runBlocking { api.get("ai1").data.name })
 
