@@ -170,6 +170,12 @@ class InputPanelPopup {
         this.enabled = enabled
         if (!enabled) dismiss()
     }
+
+    /** Idle while no popup shows. */
+    class State(val isIdle: Boolean)
+    val state: State get() = State(!isShowing())
+    fun start() = setEnabled(true)
+    fun stop() = setEnabled(false)
 }
 
 /** Watches mention spans: [onChanged] when one changes, [onRemoved] when one goes. */

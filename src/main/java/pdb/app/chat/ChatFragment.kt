@@ -448,7 +448,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             // else on the row is handled.
             if (item is RetryableItem && item.isFailed) {
                 if (viewModel.isUndeliverable()) {
-                    showUndeliveredDialog()
+                    showDeliveryError()
                 } else {
                     viewModel.resend(view.context, item)
                 }
@@ -740,7 +740,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         PermissionHelper.showSettingsDialog(context ?: return, null, permissionLauncher)
     }
 
-    private fun showUndeliveredDialog() {
+    fun showDeliveryError() {
         AppAlertDialog(
             requireContext(),
             getString(WordingR.string.chat_message_not_deliverd_title),
@@ -912,9 +912,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
 
         binding.chatInputPanel.getBinding().etChatInput.hint = "Aa"
 
-        binding.stateLayout.setOnErrorRetryClick {
-            viewModel.retry(requireContext(), viewLifecycleOwner)
-        }
+        binding.stateLayout.setOnErrorRetryClick { retryLoad() }
 
         // The key must match the one written in newInstance. Without these arguments the screen
         // finishes before any view is set up.
@@ -998,7 +996,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             DeezerMusicPicker.show(parentFragmentManager, null, true) { music -> viewModel.sendMusic(music) }
         }
         binding.chatInputPanel.setOnPromptClick {
-            setPromptsVisible(binding.chatInputPanel.isPromptActive())
+            setPromptsVisibleStatic(binding.chatInputPanel.isPromptActive())
         }
         // 录音前检查权限
         binding.chatInputPanel.setRecodeAudioPermissionRequest {
@@ -1035,16 +1033,8 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         }
 
         launchInScope {
-            viewModel.targetUser
-                .map { user -> if (viewModel.chatMode.value == ChatMode.INSTANT) null else user }
-                .filterNotNull()
-                .collectWithLifecycle(lifecycle) { user ->
-                    tvUsername.setText(user.name())
-                    // The typing indicator and the presence text share one slot, and only one of
-                    // them is visible at a time.
-                    typingView.visibility = if (user.isTyping()) View.VISIBLE else View.GONE
-                    tvPresent.visibility = if (user.isTyping()) View.GONE else View.VISIBLE
-                }
+            val collector = ChatFragmentStateCollector(this@ChatFragment, typingView, tvPresent, tvUsername)
+            viewModel.screenState.collect { collector.collect(it) }
         }
         setupInsetsObserver()
         val messagesAdapterObj = ChatMassageAdapter(requireContext())
@@ -1123,15 +1113,6 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                     typingView.visibility = View.GONE
                 }
             }.collect()
-        }
-        launchInScope {
-            viewModel.events.collectLatest { event ->
-                when (event) {
-                    ChatEvent.MessageUndelivered -> showUndeliveredDialog()
-                    ChatEvent.UnsupportedMessage -> showUnsupportedBanner()
-                    else -> Unit
-                }
-            }
         }
         observeChatState()
         setupMentions()
@@ -1216,7 +1197,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         }
     }
 
-    private fun showUnsupportedBanner() {
+    fun showUnsupportedBannerStatic() {
         // The banner is created once at the top of the list container and reused afterwards.
         if (unsupportedBanner == null) {
             unsupportedBanner = PBDTextView(requireContext()).apply {
@@ -1274,7 +1255,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
         BottomAction.show(action, parentFragmentManager)
     }
 
-    private fun setPromptsVisible(visible: Boolean) {
+    fun setPromptsVisibleStatic(visible: Boolean) {
         // The prompts view, its first load and its collector are created only the first time
         // prompts are shown. Later calls only toggle visibility.
         if (visible && promptsView == null) {
@@ -1283,10 +1264,10 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 setOnPromptClick { text ->
                     binding.chatInputPanel.setText(text)
                     binding.chatInputPanel.setPromptActive(false)
-                    setPromptsVisible(false)
+                    setPromptsVisibleStatic(false)
                 }
                 setOnShuffleClick { viewModel.loadPrompts() }
-                setOnSwipeDismiss { setPromptsVisible(false) }
+                setOnSwipeDismiss { setPromptsVisibleStatic(false) }
                 binding.root.addView(this, ConstraintLayout.LayoutParams(0, -2).apply {
                     marginStart = 24.dp
                     // Mirrors the 24 dp start margin.
@@ -1313,6 +1294,12 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
     }
 
     fun getPromptsView(): ChatPromptsView? = promptsView
+
+    // Members ChatFragmentStateCollector uses.
+    internal fun getReplyContentViewStatic() = replyContentView
+    fun getTypingControllerStatic() = typingController
+    fun getUnsupportedBanner() = unsupportedBanner
+    fun retryLoad() = viewModel.retry(requireContext(), viewLifecycleOwner)
 
     companion object {
         fun newInstance(chatIntentData: ChatIntentData): Fragment {

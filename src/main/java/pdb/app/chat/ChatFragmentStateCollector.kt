@@ -18,7 +18,7 @@ import unnamed.toMessage
  * Applies one ChatState to the chat screen. Every field is optional, and a null field leaves its
  * part of the screen unchanged.
  */
-private class ChatFragmentStateCollector(
+class ChatFragmentStateCollector(
     private val fragment: ChatFragment,
     private val typingView: TypingIndicatorAnimationView,
     private val tvPresent: PBDTextView,
@@ -49,7 +49,7 @@ private class ChatFragmentStateCollector(
                 .message(fragment.getString(R.string.chat_send_message_vip_limit)).show()
         }
         state.plane?.let { plane ->
-            fragment.getReplyContentView().sendMessage(plane.toMessage(), fragment.getAccountScope())
+            fragment.viewModel.sendWithCallback(plane.toMessage()) {}
         }
 
         val hideReply = state.hideReply
@@ -110,7 +110,7 @@ private class ChatFragmentStateCollector(
 
         val jState = state.joinState
         if (jState != null) {
-            fragment.binding.joinStatusView.bindState(jState)
+            fragment.binding.stateLayout.setState(jState)
             Logger2.log {
                 "join state: $jState"
             }
@@ -119,14 +119,14 @@ private class ChatFragmentStateCollector(
             // the icon and restores the normal hint. Other states leave the input bar unchanged.
             when (jState) {
                 AdLoadState.REQUEST_NEXT -> {
-                    fragment.binding.inputBar.setActionIconEnable(true)
-                    fragment.binding.inputBar.binding.etInput.setText(R.string.group_chat_join_default_text)
-                    fragment.binding.inputBar.binding.etInput.setHint(R.string.group_chat_join_input_hint)
+                    fragment.binding.chatInputPanel.setActionIconEnable(true)
+                    fragment.binding.chatInputPanel.getBinding().etChatInput.setText(R.string.group_chat_join_default_text)
+                    fragment.binding.chatInputPanel.getBinding().etChatInput.setHint(R.string.group_chat_join_input_hint)
                 }
 
                 AdLoadState.SUCCESS -> {
-                    fragment.binding.inputBar.setActionIconEnable(false)
-                    fragment.binding.inputBar.binding.etInput.setHint(R.string.comment_create_hint_kindness_placeholder)
+                    fragment.binding.chatInputPanel.setActionIconEnable(false)
+                    fragment.binding.chatInputPanel.getBinding().etChatInput.setHint(R.string.comment_create_hint_kindness_placeholder)
                 }
 
                 else -> {}

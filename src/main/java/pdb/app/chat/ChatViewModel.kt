@@ -36,6 +36,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.MutableSharedFlow
 import unnamed.ChatWarning
+import unnamed.ChatState
+import kotlinx.coroutines.flow.filter
 import unnamed.RetryableItem
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -1093,6 +1095,13 @@ class ChatViewModel : UserViewModel() {
 
     private val eventsFlow = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 4)
     val events: Flow<ChatEvent> get() = eventsFlow
+
+    /** The screen's updates for ChatFragmentStateCollector: the other user's name and typing, and the events. */
+    val screenState: Flow<ChatState> get() = kotlinx.coroutines.flow.merge(
+        targetUser.filterNotNull().filter { chatMode.value != ChatType.INSTANT }
+            .map { ChatState(username = it.name(), typing = it.isTyping()) },
+        events.map { if (it == ChatEvent.MessageUndelivered) ChatState(deliveryError = true) else ChatState(bannerVisible = true) },
+    )
 
     /** Whether the channel can be extended (premium only; the screen gates it). */
     val extendInfo: StateFlow<Boolean?> = MutableStateFlow(true)
