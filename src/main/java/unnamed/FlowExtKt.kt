@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.retryWhen
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -16,13 +16,13 @@ object FlowExtKt {
 
     /**
      * Wraps each value of [flow] in a [Resource]: LOADING first, then SUCCESS for each value, and
-     * ERROR (without data) when the flow fails.
+     * ERROR (without data) when the flow fails, after which [flow] is collected again.
      */
     @JvmStatic
     fun <T> asResultFlow(flow: Flow<T>): Flow<Resource<T>> =
         flow.map { Resource(AdLoadState.SUCCESS, it) }
+            .retryWhen { _, _ -> emit(Resource(AdLoadState.ERROR)); true }
             .onStart { emit(Resource(AdLoadState.LOADING)) }
-            .catch { emit(Resource(AdLoadState.ERROR)) }
 
     /**
      * Whether [old] and [new] have the same size and [same] holds for every pair at one index.

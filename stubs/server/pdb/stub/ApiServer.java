@@ -647,7 +647,13 @@ public final class ApiServer {
   JsonObject view(JsonObject u, String caller) {
     JsonObject v = u.deepCopy();
     HIDDEN.forEach(v::remove);
-    if (caller != null && caller.equals(opt(u, "id"))) OWNER_ONLY.forEach(k -> { if (u.has(k)) v.add(k, u.get(k)); });
+    if (caller != null && caller.equals(opt(u, "id"))) {
+      OWNER_ONLY.forEach(k -> { if (u.has(k)) v.add(k, u.get(k)); });
+      // The owner's stored switches, under the names of the user object.
+      JsonObject settings = u.has("settings") ? u.getAsJsonObject("settings") : new JsonObject();
+      if (settings.has("chatTranslation")) v.add("chatTranslationEnabled", settings.get("chatTranslation"));
+      if (settings.has("enableAIReply")) v.add("enableAIReply", settings.get("enableAIReply"));
+    }
     v.addProperty("followRelationStatus", followStatus(caller, opt(u, "id")));
     v.addProperty("blockRelationStatus", blockStatus(caller, opt(u, "id")));
     return v;

@@ -84,14 +84,14 @@ public class AppStart {
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
     intent.setClassName(app, cls.getName());
     Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-    ShadowLooper.idleMainLooper();
+    settle();
     Activity shown = a;
     Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
     while (next != null) {
       System.out.println("started: " + next);
       Class<? extends Activity> nc = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
       shown = Robolectric.buildActivity(nc, next).setup().get();
-      ShadowLooper.idleMainLooper();
+      settle();
       next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
     }
     View root = shown.getWindow().getDecorView();
@@ -101,6 +101,14 @@ public class AppStart {
     System.out.println("on screen: " + shown.getClass().getName());
     dump(root, "");
     return root;
+  }
+
+  /** Runs the main looper for about two seconds, so that the stand-in server's answers show. */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 40; i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(50);
+    }
   }
 
   private static void dump(View v, String indent) {

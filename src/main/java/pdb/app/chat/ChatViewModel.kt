@@ -914,6 +914,7 @@ class ChatViewModel : UserViewModel() {
                 }
                 if (requireInitChannel) {
                     stateFlags.update(ChatErrorStateUpdate(error))
+                    updateUiState(SetError)
                 }
             } else {
                 stateFlags.update(ChatErrorStateUpdate(null))

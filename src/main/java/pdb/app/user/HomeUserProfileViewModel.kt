@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import kotlinx.coroutines.flow.merge
-import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.transform
 import pdb.app.base.common.Cache
 import pdb.app.repo.collections.Collection
 import unnamed.SimilarRoles
@@ -125,6 +125,7 @@ class HomeUserProfileViewModel : ViewModel() {
     private var momentsCursor = ""
     private var userId: String? = null
     private var shareLink: String? = null
+    private var reportedFailure: Resource<UserInfo>? = null
 
     fun userState(): StateFlow<Resource<UserInfo>> = userFlow
 
@@ -139,8 +140,17 @@ class HomeUserProfileViewModel : ViewModel() {
 
     fun uiEffectState(): StateFlow<UiEffectState> = uiEffectFlow
 
-    /** The shown user as loaded, each new value once. */
-    fun userResultFlow(): Flow<UserInfo> = userFlow.mapNotNull { it.data }
+    /**
+     * The shown user as loaded, each new value once. A load that fails with no user shown fails
+     * the flow, once for each failure ([reportedFailure]); collected again, it waits for the next load.
+     */
+    fun userResultFlow(): Flow<UserInfo> = userFlow.transform {
+        if (it.state == AdLoadState.ERROR && it.data == null && it !== reportedFailure) {
+            reportedFailure = it
+            throw IllegalStateException("User $userId not loaded")
+        }
+        it.data?.let { user -> emit(user) }
+    }
 
     /** The page's load state, and the premium banner on the own page of a user without premium. */
     fun viewState(): Flow<ViewState> = userFlow.map { r ->

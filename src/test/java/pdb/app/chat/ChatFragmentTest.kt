@@ -25,10 +25,13 @@ import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
+import pdb.app.im.api.GroupChatApi
+import unnamed.AdLoadState
 import unnamed.ChatListItem
 import unnamed.ChatManager
+import unnamed.TokenStore
 
-/** The chat screen opened by its route, as "say hi" on a profile opens it: messages show, sends, replies, reactions, actions. */
+/** The chat screen opened by its route, as "say hi" on a profile opens it: messages show, sends, replies, reactions, actions; a group link joins the group. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
     private lateinit var server: ApiServer
@@ -49,9 +52,9 @@ class ChatFragmentTest {
         server.stop()
     }
 
-    private fun open(id: String = "u1-u2", target: String = "u2"): ChatFragment {
+    private fun open(id: String = "u1-u2", target: String = "u2", link: String? = null): ChatFragment {
         ShadowLooper.idleMainLooper()
-        Router.toChat("messaging", id, target)
+        if (link != null) assertTrue(Router.tryRoute(link)) else Router.toChat("messaging", id, target)
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, intent.component!!.className)
@@ -72,6 +75,18 @@ class ChatFragmentTest {
         rv.scrollToPosition(position)
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
         return rv.findViewHolderForAdapterPosition(position)?.itemView?.hasText(text) == true
+    }
+
+    @Test
+    fun groupLinkJoinsASeededGroupAndShowsTheErrorStateForAnUnknownOne() {
+        signInOnServer("ada@example.com", "ada-pass")
+        val joined = open(link = "pdb:///join_group?id=g2")
+        waitFor { joined.viewModel.getChannelState()?.loading?.value == false }
+        val members = runBlocking { TokenStore.retrofit().create(GroupChatApi::class.java).members("g2").data!!.map { it.id } }
+        assertTrue("u1" in members)
+        val unknown = open(link = "pdb:///join_group?id=ng404")
+        waitFor { unknown.binding.stateLayout.state == AdLoadState.ERROR }
+        assertEquals(AdLoadState.ERROR, unknown.binding.stateLayout.state)
     }
 
     @Test

@@ -38,11 +38,12 @@ import androidx.recyclerview.widget.ConcatAdapter
 import pdb.app.user.setting.CropUploadFragment
 import pdb.app.waitFor
 import pdb.stub.ApiServer
+import unnamed.AdLoadState
 
 /**
- * A user's page opened by its link: the server's user shows; another user's page follows and
- * unfollows (the friends list follows), blocks and unblocks from its menu; the own page opens the
- * friends list and changes its avatar.
+ * A user's page opened by its link: the server's user shows (an unknown user: the error state);
+ * another user's page follows and unfollows (the friends list follows), blocks and unblocks from
+ * its menu; the own page opens the friends list and changes its avatar.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileFragmentTest {
@@ -70,12 +71,12 @@ class UserProfileFragmentTest {
         return Robolectric.buildActivity(cls, intent).setup().also { pages += it }.get()
     }
 
-    private fun open(link: String): Pair<UserProfileFragment, FragmentHomeUserProfileBinding> {
+    private fun open(link: String, loaded: Boolean = true): Pair<UserProfileFragment, FragmentHomeUserProfileBinding> {
         ShadowLooper.idleMainLooper()
         assertTrue(Router.tryRoute(link))
         val fragment = started(UserProfileActivity::class.java).supportFragmentManager.fragments
             .filterIsInstance<UserProfileFragment>().single()
-        waitFor { fragment.viewModel.userState().value.dataOrNull() != null }
+        if (loaded) waitFor { fragment.viewModel.userState().value.dataOrNull() != null }
         return fragment to FragmentHomeUserProfileBinding.bind(fragment.requireView())
     }
 
@@ -109,6 +110,13 @@ class UserProfileFragmentTest {
         binding.followView.performClick()
         waitFor { serverFollowStatus("u2") == "friends" }
         assertTrue(friendsListHasBen())
+    }
+
+    @Test
+    fun unknownUsersPageShowsItsErrorState() {
+        val (_, binding) = open("pdb:///user/zz9", loaded = false)
+        waitFor { binding.stateLayout.state == AdLoadState.ERROR }
+        assertEquals(AdLoadState.ERROR, binding.stateLayout.state)
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import pdb.app.base.wigets.Switcher
 import pdb.app.base.wigets.TabView
 import pdb.app.common.UserContext
 import pdb.app.hasText
@@ -30,7 +31,8 @@ import unnamed.LocalPrefs
 
 /**
  * The settings screen: logging out returns to the launcher; the appearance chosen is stored and
- * applied; the PDB page shows its introduction.
+ * applied; the PDB page shows its introduction; the AI replies and chat translation switches are
+ * stored and read back after signing in again.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppSettingTest {
@@ -64,7 +66,7 @@ class AppSettingTest {
 
     @Test
     fun darkModeIsStoredAndShownAgain() {
-        val tabs = open().findViewById<View>(R.id.setting_appearance)!!.findTab()
+        val tabs = open().findViewById<View>(R.id.setting_appearance)!!.find(TabView::class.java)
         tabs.getChildAt(2).performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, LocalPrefs.instance().getInt("dark_mode", -1))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
@@ -84,9 +86,28 @@ class AppSettingTest {
         page.destroy()
     }
 
-    private fun View.findTab(): TabView = when (this) {
-        is TabView -> this
-        is android.view.ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findTab() }.getOrNull() }
-        else -> error("no tabs")
+    @Test
+    fun aiRepliesAndChatTranslationSwitchesAreReadBackAfterSigningInAgain() {
+        signInOnServer("cleo@example.com", "cleo-pass")
+        var settings = open()
+        for (on in listOf(true, false)) {
+            settings.switchers().forEach { it.performClick() }
+            waitFor { UserContext.current().userInfo().value!!.let { it.enableAIReply == on && it.chatTranslationEnabled == on } }
+            settings.finish()
+            signInOnServer("cleo@example.com", "cleo-pass")
+            settings = open()
+            waitFor { settings.switchers().all { it.isChecked == on } }
+            assertEquals(listOf(on, on), settings.switchers().map { it.isChecked })
+        }
+    }
+
+    private fun AppSettingActivity.switchers(): List<Switcher> =
+        listOf(R.id.settingAIReplies, R.id.settingChatTranslate).map { findViewById<View>(it)!!.find(Switcher::class.java) }
+
+    /** The first view of [type] in this one. */
+    private fun <T : View> View.find(type: Class<T>): T = when {
+        type.isInstance(this) -> type.cast(this)!!
+        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).find(type) }.getOrNull() }
+        else -> error("no ${type.simpleName}")
     }
 }
