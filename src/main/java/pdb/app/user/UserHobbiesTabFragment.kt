@@ -1,6 +1,5 @@
 package pdb.app.user
 
-import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +13,7 @@ import unnamed.AppLog
 import unnamed.TokenStore
 import unnamed.UserApi
 import unnamed.dp
+import unnamed.getColorCompat
 
 /** The user page's hobbies tab: the user's interests as labels. */
 class UserHobbiesTabFragment : Fragment() {
@@ -24,7 +24,7 @@ class UserHobbiesTabFragment : Fragment() {
         FlowLabelsView(requireContext()).apply {
             setPadding(16.dp, 16.dp, 16.dp, 16.dp)
             setTextSize(14f)
-            setActiveColor(Color.WHITE)
+            setActiveColor(getColorCompat(R.color.gray_01))
             labels = this
         }
 

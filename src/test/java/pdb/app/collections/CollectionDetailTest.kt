@@ -25,6 +25,7 @@ import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.app.waitFor
 import pdb.stub.ApiServer
+import unnamed.TimestampFormatter
 import unnamed.TokenStore
 
 /** A collection opens from its Router path, removes an item on the server; saved profiles sort. */
@@ -57,6 +58,7 @@ class CollectionDetailTest {
         val list = open(null, null, "col1")
         waitFor { list.rootView.hasText("Heroes I typed") && list.childCount == 4 }
         assertTrue(list.rootView.hasText("Heroes I typed"))
+        assertTrue(list.rootView.hasText("Last update: " + TimestampFormatter.format(list.context, 1765100000000)))
         assertEquals(4, list.adapter!!.itemCount)
         // the saved post was deleted: its row offers to remove it at once
         val removed = (0 until list.childCount).map(list::getChildAt).single { it.findViewById<View>(R.id.tvResourceRemoved) != null }
