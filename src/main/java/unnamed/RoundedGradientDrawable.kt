@@ -21,10 +21,10 @@ class RoundedGradientDrawable(radius: Float) : GradientDrawable() {
     fun setStroke(@ColorInt color: Int, width: Float) = setStroke(width.toInt().coerceAtLeast(1), color)
 }
 
-/** The follow button's background on the user page: a round translucent white pill. */
+/** The follow button's background on the user page: a round dark gray pill, under its white word. */
 class FollowBackgroundDrawable(context: Context) : GradientDrawable() {
     init {
         cornerRadius = dpF(26)
-        setColor(ContextCompat.getColor(context, R.color.solid_whitetrans_50))
+        setColor(ContextCompat.getColor(context, R.color.gray_02))
     }
 }

@@ -57,6 +57,15 @@ public final class MoneyRoutes {
     }
   }
 
+  /** Makes user [id] premium on the server; only a test's own call does this. */
+  public static void setPremium(ApiServer s, String id, boolean pro) {
+    synchronized (s) {
+      JsonObject status = new JsonObject();
+      status.addProperty("isPro", pro);
+      s.user(id).add("proStatus", status);
+    }
+  }
+
   static boolean isPro(JsonObject u) {
     JsonElement p = u.get("proStatus");
     return p != null && p.isJsonObject() && p.getAsJsonObject().has("isPro")

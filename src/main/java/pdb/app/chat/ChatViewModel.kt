@@ -1097,10 +1097,15 @@ class ChatViewModel : UserViewModel() {
     private val eventsFlow = MutableSharedFlow<ChatEvent>(extraBufferCapacity = 4)
     val events: Flow<ChatEvent> get() = eventsFlow
 
-    /** The screen's updates for ChatFragmentStateCollector: the other user's name and typing, and the events. */
+    /**
+     * The screen's updates for ChatFragmentStateCollector: the other user's name and typing, a
+     * group's name and member count, and the events.
+     */
     val screenState: Flow<ChatState> get() = kotlinx.coroutines.flow.merge(
         targetUser.filterNotNull().filter { chatMode.value != ChatType.INSTANT }
             .map { ChatState(username = it.name(), typing = it.isTyping()) },
+        pageState.filter { chatMode.value == ChatType.GROUP && it.name != null }
+            .map { ChatState(username = it.name, presentText = it.subTitle) },
         events.map { if (it == ChatEvent.MessageUndelivered) ChatState(deliveryError = true) else ChatState(bannerVisible = true) },
     )
 

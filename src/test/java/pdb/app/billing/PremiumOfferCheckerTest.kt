@@ -15,6 +15,7 @@ import pdb.app.common.UserContext
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.stub.ApiServer
+import pdb.stub.MoneyRoutes
 import unnamed.LocalPrefs
 
 /**
@@ -55,6 +56,7 @@ class PremiumOfferCheckerTest {
 
     @Test
     fun premiumUserIsNotOffered() {
+        MoneyRoutes.setPremium(server, "u2", true)
         val uid = check("ben@example.com", "ben-pass")
         assertEquals(0L, LocalPrefs.instance().getLong("countDownEndIn$uid"))
     }

@@ -84,6 +84,12 @@ class ChatFragmentTest {
         waitFor { joined.viewModel.getChannelState()?.loading?.value == false }
         val members = runBlocking { TokenStore.retrofit().create(GroupChatApi::class.java).members("g2").data!!.map { it.id } }
         assertTrue("u1" in members)
+        // the top bar shows the group's name and member count
+        val title = joined.requireActivity().findViewById<pdb.app.common.billing.UsernameView>(R.id.tvChatUsername)!!
+        val present = joined.requireActivity().findViewById<android.widget.TextView>(R.id.tvChatUserPresent)!!
+        waitFor { title.textView.text.toString() == "Night Owls" && present.isShown }
+        assertEquals("Night Owls", title.textView.text.toString())
+        assertEquals("2 members", present.text.toString())
         val unknown = open(link = "pdb:///join_group?id=ng404")
         waitFor { unknown.binding.stateLayout.state == AdLoadState.ERROR }
         assertEquals(AdLoadState.ERROR, unknown.binding.stateLayout.state)
@@ -104,6 +110,8 @@ class ChatFragmentTest {
         val fragment = open()
         waitFor { fragment.shows("hi ada") }
         assertTrue(fragment.shows("hi ada"))
+        // a one-to-one chat's top bar shows the other user
+        assertEquals("Ben", fragment.requireActivity().findViewById<pdb.app.common.billing.UsernameView>(R.id.tvChatUsername)!!.textView.text.toString())
         // opening at the newest message marks the chat read
         val state = fragment.viewModel.getChannelState()!!
         waitFor { state.reads.value.any { it.user.id == "u1" && it.unreadMessages == 0 } && state.unreadCount.value == 0 }
