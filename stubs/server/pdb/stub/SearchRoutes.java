@@ -71,8 +71,7 @@ final class SearchRoutes {
       JsonObject d = new JsonObject();
       JsonArray users = new JsonArray();
       for (JsonObject u : s.users.values()) {
-        JsonObject pro = u.getAsJsonObject("proStatus");
-        if (pro != null && pro.has("isPro") && pro.get("isPro").getAsBoolean()) users.add(s.view(u, r.caller));
+        if (MoneyRoutes.isPro(u)) users.add(s.view(u, r.caller));
       }
       d.addProperty("days", 0);
       d.add("users", users);
