@@ -98,6 +98,8 @@ abstract class BaseFloatView @JvmOverloads constructor(
                 touchDownX = rawX
                 touchDownY = rawY
                 hasMoved = false
+                velocityTracker?.recycle()
+                velocityTracker = VelocityTracker.obtain().also { it.addMovement(ev) }
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -151,6 +153,8 @@ abstract class BaseFloatView @JvmOverloads constructor(
                     else -> edgeMargin
                 }
                 val floatTargetX = targetX.toFloat()
+                velocityTracker?.recycle()
+                velocityTracker = null
                 // Targets closer than 10dp are set directly, with no animation.
                 if (abs(x - floatTargetX) < DimenUtils.dp(10)) {
                     x = floatTargetX
@@ -160,6 +164,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
                     animator.addUpdateListener { updateXFromAnimator(it) }
                     animator.start()
                     slideAnimator = animator
+                    runningAnimator = animator
                 }
                 // This fires at once, before any slide finishes. isLeft is true whenever the
                 // target equals edgeMargin.
