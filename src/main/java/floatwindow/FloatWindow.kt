@@ -169,5 +169,8 @@ class FloatWindow(private val application: Application) :
     override fun onActivityDestroyed(activity: Activity) {
         // The check keeps a newer resumed activity from being cleared by an older one's destroy.
         if (activity == currentActivity) currentActivity = null
+        if (container.parent != null && container.parent == activity.window?.decorView) {
+            ViewUtils.detach(container)
+        }
     }
 }
