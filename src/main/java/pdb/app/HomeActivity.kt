@@ -502,6 +502,8 @@ class HomeActivity : BaseUserActivity() {
         val lifecycleObserver = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_STOP) {
                 isForeground = false
+            } else if (event == Lifecycle.Event.ON_START) {
+                isForeground = true
             } else if (isForeground && event == Lifecycle.Event.ON_RESUME) {
                 // Skips a new check while the previous one is still running.
                 if (offerJob?.isActive == true) {
