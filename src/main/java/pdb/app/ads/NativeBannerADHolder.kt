@@ -24,6 +24,8 @@ class NativeBannerADHolder(
     styleAd: (AdSlot) -> Unit = {},
 ) : BaseViewHolder<ListItem>(container, adapter) {
 
+    private val rowHeight = height
+
     private val adView = FrameLayout(container.context).apply {
         id = R.id.profileAdView
         setPadding(adHorPadding, 0, adHorPadding, adBottomPadding)
@@ -37,7 +39,9 @@ class NativeBannerADHolder(
     }
 
     override fun onBind(data: ListItem, position: Int) {
-        container.isVisible = adView.childCount > 0
+        val hasAd = adView.childCount > 0
+        container.isVisible = hasAd
+        container.updateLayoutParams<RecyclerView.LayoutParams> { height = if (hasAd) rowHeight else 0 }
     }
 }
 
