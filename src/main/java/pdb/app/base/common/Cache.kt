@@ -29,6 +29,7 @@ object Cache {
     /** The text entries of one type: in memory first, then its folder on disk. */
     class TextCache internal constructor(private val type: Type) {
         private val memory = LruCache<String, String>(LRU_ENTRIES)
+        private val pending = HashMap<String, Any>()
 
         /** The entry [key], or null when it was never saved or cannot be read. */
         fun get(key: String): String? {
@@ -44,22 +45,31 @@ object Cache {
         /** Keeps [value] in memory now and writes it to disk in the background. */
         fun put(key: String, value: String) {
             memory.put(key, value)
+            val token = Any()
+            synchronized(pending) { pending[key] = token }
             AppScope.launch(DispatcherProvider.io()) {
-                runCatching {
-                    val file = File(cacheDir(type), key)
-                    val tmp = File(file.parentFile, "$key.tmp")
-                    tmp.writeText(value, Charsets.UTF_8)
-                    if (!tmp.renameTo(file)) {
-                        file.writeText(value, Charsets.UTF_8)
-                        tmp.delete()
-                    }
-                }.onFailure { AppLog.e(TAG, it) }
+                synchronized(pending) {
+                    if (pending[key] !== token) return@launch
+                    pending.remove(key)
+                    runCatching {
+                        val file = File(cacheDir(type), key)
+                        val tmp = File(file.parentFile, "$key.tmp")
+                        tmp.writeText(value, Charsets.UTF_8)
+                        if (!tmp.renameTo(file)) {
+                            file.writeText(value, Charsets.UTF_8)
+                            tmp.delete()
+                        }
+                    }.onFailure { AppLog.e(TAG, it) }
+                }
             }
         }
 
         fun remove(key: String) {
-            memory.remove(key)
-            File(cacheDir(type), key).delete()
+            synchronized(pending) {
+                pending.remove(key)
+                memory.remove(key)
+                File(cacheDir(type), key).delete()
+            }
         }
     }
 
