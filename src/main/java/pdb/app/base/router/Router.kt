@@ -579,7 +579,7 @@ object Router {
             activity.supportFragmentManager,
             "BuyCoinSheet"
         )
-        return false
+        return true
     }
 
     fun showRechargeCoin(type: String, requestId: String): Boolean {
@@ -684,7 +684,7 @@ object Router {
                     WebBrowserActivity.launch(
                         ActivityProvider.currentActivity() ?: AppContext.get(), url
                     )
-                    return false
+                    return true
                 }
                 if (routerFallbackToBrowser && schema != "pdb") {
                     AppContext.get().openInBrowser(url)
