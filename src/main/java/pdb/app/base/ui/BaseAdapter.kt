@@ -249,6 +249,8 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
     var loadingRow: CustomViewAdapter? = null
     val adapter = this
     registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+      override fun onChanged() = onItemRangeInserted(0, itemCount)
+
       override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         loadingRow?.let { concat.removeAdapter(it) }
         loadingRow = null
@@ -306,6 +308,8 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
       row
     })
     if (enableLoadMore) registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+      override fun onChanged() = onItemRangeInserted(0, itemCount)
+
       override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
           override fun onScrolled(list: RecyclerView, dx: Int, dy: Int) {
