@@ -56,6 +56,7 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
    */
   private var keyboardInitialized = true
   private var skipNavBarCallback = false
+  private var visibilityObserved = false
 
   /**
    * implementation of [Refreshable.onRefresh]
@@ -103,7 +104,10 @@ abstract class BaseFragment<T : ViewModel>(@LayoutRes layoutResId: Int, private 
 
     // Showing or hiding through a transaction does not change the lifecycle, so visibility is also
     // recomputed in onHiddenChanged.
-    lifecycle.observeEvent { updateVisibilityState() }
+    if (!visibilityObserved) {
+      visibilityObserved = true
+      lifecycle.observeEvent { updateVisibilityState() }
+    }
   }
 
   @CallSuper
