@@ -92,7 +92,7 @@ class BottomAction : BaseBottomSheetDialogFragment() {
           val callback = onClick
           // Cleared first so a second tap while closing cannot act twice.
           onClick = null
-          callback?.invoke(v)
+          if (cell.id != 0) callback?.invoke(v)
           dismissAllowingStateLoss()
         }
       }
