@@ -34,12 +34,12 @@ class MaskImageView @JvmOverloads constructor(
     private val gradientEndColor = context.getColorCompat(R.color.bg_02)
     var useGradientMask = false
         set(value) {
-            // The shader is built here on first enable because onSizeChanged only builds it while
+            // The shader is built here on each enable because onSizeChanged only builds it while
             // gradient mode is on.
             val refresh = field != value
             field = value
             if (refresh) {
-                if (gradientShader == null) {
+                if (value) {
                     updateGradient(width, height)
                 }
                 invalidate()
