@@ -342,7 +342,9 @@ class SearchInput @JvmOverloads constructor(
         editText.setOnKeyListener { _, i, keyEvent ->
             when (i) {
                 KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_SEARCH -> {
-                    onConfirm(editText.text.toString().trim())
+                    if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                        onConfirm(editText.text.toString().trim())
+                    }
                     true
                 }
                 else -> false
