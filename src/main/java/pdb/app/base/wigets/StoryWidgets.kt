@@ -34,10 +34,17 @@ class BlurLightView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (!effects || !isEnabled || width == 0 || height == 0) return
+        val cx = width / 2f
+        val cy = height / 2f
+        val rx = if (radiusX > 0) radiusX.toFloat() else maxOf(width, height) / 2f
+        val ry = if (radiusY > 0) radiusY.toFloat() else maxOf(width, height) / 2f
         paint.shader = RadialGradient(
-            width / 2f, height / 2f, maxOf(width, height) / 2f,
+            cx, cy, rx,
             color, 0, Shader.TileMode.CLAMP
         )
-        canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
+        canvas.save()
+        canvas.scale(1f, ry / rx, cx, cy)
+        canvas.drawCircle(cx, cy, rx, paint)
+        canvas.restore()
     }
 }
