@@ -41,14 +41,15 @@ class UserAudioView @JvmOverloads constructor(
                 if (canStop()) {
                     icon.setImageResource(R.drawable.ic_play)
                     waveView.stopAnimation()
+                    isPlaying = false
                 }
             } else {
                 if (canStart()) {
                     icon.setImageResource(R.drawable.ic_pause)
                     waveView.startAnimation()
+                    isPlaying = true
                 }
             }
-            isPlaying = !isPlaying
         }
         onClicked?.invoke()
     }
