@@ -76,7 +76,7 @@ internal suspend fun ChannelWatchCoroutine(
                         model.updateUiStateOf { it.copy(inputEnabled = false) }
                     } else {
                         model.chatTypeOf.value = ChatType.FRIEND
-                        model.updateUiStateOf { it.copy(inputEnabled = channel.isFrozen) }
+                        model.updateUiStateOf { it.copy(inputEnabled = !channel.isFrozen) }
                     }
 
                     // Origin markers are exclusive: a watch target wins over contacts, bubble and
