@@ -623,7 +623,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
             }
         }
         var toFriend = false
-        var isFirst = false
+        var isFirst = true
         InstantChatManager.heartProgress.observe(viewLifecycleOwner) { progress ->
             heartProgressView?.setProgress(progress / 100f)
             // toFriend makes the friend transition run once per setup, even if progress keeps
@@ -633,7 +633,7 @@ class ChatFragment : BaseUserNoStateFragment<ChatViewModel>(R.layout.fragment_ch
                 playToFriendAnimation()
                 // The input is cleared only when it still equals the default greeting, so text the
                 // user typed is kept.
-                if (getText(WordingR.string.instant_chat_default_hi) == binding.chatInputPanel.getBinding().etChatInput.text) {
+                if (getText(WordingR.string.instant_chat_default_hi).toString() == binding.chatInputPanel.getBinding().etChatInput.text?.toString()) {
                     binding.chatInputPanel.getBinding().etChatInput.setText("")
                 }
                 disconnectView?.visibility = View.GONE
