@@ -105,9 +105,9 @@ fun ChatInputPanel.setOnRecordConfirm(listener: (RecordedResult) -> Unit) {
 fun ChatInputPanel.clearInput() { getBinding().etChatInput.text?.clear() }
 fun ChatInputPanel.hideKeyboard() = getBinding().etChatInput.hideSoftKeyboard()
 
-private val mentionPopups = java.util.WeakHashMap<ChatInputPanel, ListPopup>()
+private val mentionPopups = java.util.WeakHashMap<ChatInputPanel, java.lang.ref.WeakReference<ListPopup>>()
 
-fun ChatInputPanel.isMentionActive(): Boolean = mentionPopups[this]?.isShowing == true
+fun ChatInputPanel.isMentionActive(): Boolean = mentionPopups[this]?.get()?.isShowing == true
 
 /** Offers [members] for the "@" typed at [position]; a pick puts "@name " there as a mention. */
 fun ChatInputPanel.showMentions(members: List<Member>, position: Int) {
@@ -122,7 +122,7 @@ fun ChatInputPanel.showMentions(members: List<Member>, position: Int) {
         text.replace(position, position + 1, "$mention ")
         text.setSpan(MentionSpan(member.user.id, getColorCompat(context, BaseR.color.pbdgreen_04)), position, position + mention.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }.showAt(this)
-    mentionPopups[this] = popup
+    mentionPopups[this] = java.lang.ref.WeakReference(popup)
 }
 //endregion
 
