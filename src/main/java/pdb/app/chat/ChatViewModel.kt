@@ -438,9 +438,9 @@ class ChatViewModel : UserViewModel() {
         launchTask {
             loadingLiveData.value = true
             val client = IM.client()
-            // Pages are 20 messages. The loading flag is reset both by the request callback and
-            // when the task ends, so cancellation cannot leave it stuck on true.
-            client.requestOlderMessages(cid, 20).enqueue { loadingLiveData.value = false }
+            // Pages are 20 messages. The loading flag is reset when the task ends, after the
+            // request completes, so cancellation cannot leave it stuck on true.
+            client.requestOlderMessages(cid, 20).await()
         }.invokeOnCompletion { loadingLiveData.value = false }
     }
 
