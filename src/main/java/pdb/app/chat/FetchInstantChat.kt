@@ -4,6 +4,7 @@ import pdb.app.chat.instant.InstantChatManager
 import unnamed.InstantChatApi
 import unnamed.LanguageDefaults
 import unnamed.handleError
+import unnamed.hasError
 
 /**
  * Loading is always reset at the end, after SetError on failure.
@@ -16,12 +17,14 @@ suspend fun fetchInstantChat(viewModel: ChatViewModel) {
     }
 
     result.onSuccess { response ->
-        InstantChatManager.start(response.data)
+        if (!response.error.hasError(false)) {
+            InstantChatManager.start(response.data)
+        }
     }
     result.onFailure {
         viewModel.updateUiStateOf(SetError)
     }
-    // An error inside a successful response is handled after the chat starts.
+    // An error inside a successful response is handled here, and the chat is not started.
     result.getOrNull()?.error?.let {
         it.handleError()
     }
