@@ -6,10 +6,10 @@ class MentionCountUpdate(
     private val instanceViewModel: ChatViewModel
 ) : (ChatUiState) -> ChatUiState {
     /**
-     * Builds a fresh state with currentTimeOf truncated to Int. Other fields take their defaults.
+     * Copies the current state with currentTimeOf truncated to Int. Other fields keep their current values.
      */
     override fun invoke(currentState: ChatUiState): ChatUiState {
-        return ChatUiState(
+        return currentState.copy(
             mentionUsed = instanceViewModel.currentTimeOf().toInt()
         )
     }
