@@ -4,9 +4,9 @@ import unnamed.ChatUiState
 
 data object MentionLimitReached : (ChatUiState) -> ChatUiState {
     /**
-     * Builds a fresh state, so every field except limitReached takes its default.
+     * Copies the current state, setting limitReached and keeping every other field.
      */
     override fun invoke(currentState: ChatUiState): ChatUiState {
-        return ChatUiState(limitReached = true)
+        return currentState.copy(limitReached = true)
     }
 }
