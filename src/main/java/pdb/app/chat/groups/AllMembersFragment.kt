@@ -32,7 +32,7 @@ class AllMembersFragment : Fragment() {
             layoutManager = GridLayoutManager(context, 4)
             adapter = this@AllMembersFragment.adapter
         }
-        viewLifecycleOwnerLiveData.observe(this) { owner ->
+        viewLifecycleOwnerLiveData.observe(viewLifecycleOwner) { owner ->
             owner?.lifecycleScope?.launch {
                 viewModel.state.collect { state ->
                     val members = state.members.value.orEmpty()
