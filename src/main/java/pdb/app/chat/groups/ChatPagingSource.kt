@@ -18,11 +18,14 @@ import unnamed.getColorCompat as getColor
 
 class ChatPagingSource : PagingSource<String, GroupChatItem>() {
     /**
-     * Refresh uses the next cursor of the page closest to the anchor. With no anchor it returns
-     * null, so the list reloads from the start.
+     * Refresh uses the cursor that loaded the page closest to the anchor, taken from the page
+     * before it. With no anchor or no earlier page it returns null, so the list reloads from
+     * the start.
      */
     override fun getRefreshKey(state: PagingState<String, GroupChatItem>): String? {
-        return state.anchorPosition?.let { state.closestPageToPosition(it) }?.nextKey
+        return state.anchorPosition?.let { state.closestPageToPosition(it) }?.let { page ->
+            state.pages.getOrNull(state.pages.indexOf(page) - 1)?.nextKey
+        }
     }
 
     override suspend fun load(params: LoadParams<String>): LoadResult<String, GroupChatItem> {
@@ -105,11 +108,11 @@ class ChatPagingSource : PagingSource<String, GroupChatItem>() {
                         memberCount = it.groupChat.memberCount?.toInt() ?: 0,
                     )
                 }.orEmpty()
-                // The first page has a null prevKey, so nothing is prepended before it. A null
+                // Every page has a null prevKey, so nothing is prepended before it. A null
                 // nextCursor ends appending.
                 LoadResult.Page(
                     data = items,
-                    prevKey = params.key,
+                    prevKey = null,
                     nextKey = respQueryGroupChats.data.cursor.nextCursor.takeIf { !it.isNullOrEmpty() }
                 )
             }
