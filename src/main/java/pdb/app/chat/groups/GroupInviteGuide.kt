@@ -56,6 +56,7 @@ class GroupInviteGuide(
             }
         } else {
             avatarView?.visibility = View.VISIBLE
+            return
         }
         chatFragment.launch {
             // collectLatest cancels the previous block when a new state arrives, including a
