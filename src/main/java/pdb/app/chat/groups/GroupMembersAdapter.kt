@@ -55,6 +55,8 @@ class GroupMembersAdapter : BaseAdapter<Any>() {
         }
 
         override fun onBind(data: Any, position: Int) {
+            com.bumptech.glide.Glide.with(cell).clear(cell.ivCover)
+            cell.ivCover.background = null
             when (data) {
                 is GroupMember -> {
                     cell.tvName.text = data.name
