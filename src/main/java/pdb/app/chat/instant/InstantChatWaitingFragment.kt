@@ -50,13 +50,16 @@ class InstantChatWaitingFragment : BaseUserFragment<InstantChatWaitingViewModel>
             }
             pdb.app.chat.R.id.tvDisconnect -> {
                 // The same button acts by status: ignored while loading, retry after an error,
-                // connect in every other state.
+                // ask to disconnect after success, connect in every other state.
                 when (defaultViewModel.uiState.value.status) {
                     AdLoadState.LOADING -> {
                         // ignore
                     }
                     AdLoadState.ERROR -> {
                         defaultViewModel.retry()
+                    }
+                    AdLoadState.SUCCESS -> {
+                        disconnectFragment()
                     }
                     else -> {
                         defaultViewModel.connect()
