@@ -307,9 +307,9 @@ class ChatInputPanel @JvmOverloads constructor(
         binding.ivRecordAudio.visibility =
             if (audioEnable && binding.ivSend.visibility != VISIBLE && !actionIconEnable) VISIBLE else GONE
         binding.ivPrompt.visibility = if (textEmpty && promptEnable) VISIBLE else GONE
-        binding.ivInputSendImage.visibility = if (textEmpty && sendImageEnable) VISIBLE else GONE
+        binding.ivInputSendImage.visibility = if (textEmpty && sendImageEnable && showSendImage) VISIBLE else GONE
         binding.ivInputSendMusic.visibility = if (textEmpty && musicEnable) VISIBLE else GONE
-        binding.ivRecordAudio.visibility = if (textEmpty && audioEnable) VISIBLE else GONE
+        binding.ivRecordAudio.visibility = if (textEmpty && audioEnable && !actionIconEnable) VISIBLE else GONE
     }
 
     var recodeAudioPermissionRequest: (() -> Boolean)? = null
