@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import pdb.app.chat.R
 import unnamed.DimenUtils
+import kotlin.math.abs
 
 /**
  * Fills a heart shape with a moving wave up to the progress level.
@@ -116,8 +117,8 @@ class HeartProgressView @JvmOverloads constructor(
                 wavePhase -= phaseStep
                 // Flipping the step's sign makes the phase swing back and forth between
                 // ±waveThreshold.
-                if (wavePhase < -waveThreshold) phaseStep = -0.05f
-                else if (wavePhase > waveThreshold) phaseStep = 0.05f
+                if (wavePhase < -waveThreshold) phaseStep = -abs(phaseStep)
+                else if (wavePhase > waveThreshold) phaseStep = abs(phaseStep)
 
                 if (visibility == VISIBLE) postInvalidate()
             }
