@@ -77,6 +77,7 @@ class CollectionDetailViewModel : ViewModel() {
             cursors.remove(if (isProfile) KEY_PROFILES else KEY_SUBCATEGORIES)
             val total = runCatching {
                 if (isProfile) loadProfiles(userId) else loadSubcategories(userId)
+                check(cursors.containsKey(if (isProfile) KEY_PROFILES else KEY_SUBCATEGORIES))
                 lastTotal
             }.getOrElse {
                 AppLog.e(TAG, it)
@@ -108,7 +109,7 @@ class CollectionDetailViewModel : ViewModel() {
     ): ListUiState<T> {
         val cursor = cursors[key] ?: ""
         val first = cursor.isEmpty()
-        if (!first && cursors.containsKey(key) && cursors[key] == null) {
+        if (cursors.containsKey(key) && cursors[key] == null) {
             return ListUiState(emptyList(), AdLoadState.SUCCESS)
         }
         val result = fetch(cursor)
