@@ -64,7 +64,7 @@ abstract class BaseUserActivity(
             initialPadding.left,
             initialPadding.top + if (barTranslucent || barFloat) bars.top else 0,
             initialPadding.right,
-            initialPadding.bottom + if (barFloat) bars.bottom else 0,
+            initialPadding.bottom + if (barTranslucent || barFloat) bars.bottom else 0,
         )
     }
 
