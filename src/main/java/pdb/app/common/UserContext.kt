@@ -63,7 +63,7 @@ class UserContext private constructor(
             return
         }
         userInfoState.value = info
-        if (active === this) save(this)
+        synchronized(Companion) { if (active === this) save(this) }
     }
 
     fun isCurrentUser(userId: String?): Boolean = !userId.isNullOrEmpty() && userId == uid
@@ -180,6 +180,7 @@ class UserContext private constructor(
         @Synchronized
         fun clear() {
             active = null
+            enemies.clear()
             val prefs = LocalPrefs.instance()
             prefs.remove(KEY_USER_ID)
             prefs.remove(KEY_SESSION_ID)
