@@ -10,7 +10,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import pdb.app.base.toast.AppToast
+import pdb.app.base.toast.showError
 import pdb.app.base.wigets.PBDTextView
 import pdb.app.collections.CollectionApi
 import pdb.app.collections.CollectionEditBody
@@ -43,12 +46,13 @@ class CreateCollectionSheet : BottomSheetDialogFragment() {
             val newDesc = desc.text.toString().trim().ifEmpty { null }
             val id = args.getString("id")!!
             viewLifecycleOwner.lifecycleScope.launch {
-                val r = runCatching { api.edit(id, CollectionEditBody(newName, newDesc)) }.getOrNull()
+                val r = runCatching { api.edit(id, CollectionEditBody(newName, newDesc)) }
+                    .onFailure { if (it is CancellationException) throw it }.getOrNull()
                 if (r != null && r.error.code.isEmpty()) {
                     EventBus.post(CollectionEditedEvent(id, newName, newDesc))
                     dismissAllowingStateLoss()
                 } else {
-                    r?.error?.show()
+                    r?.error?.show() ?: AppToast.showError()
                 }
             }
         }
