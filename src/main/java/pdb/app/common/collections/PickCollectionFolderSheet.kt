@@ -12,8 +12,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.annotations.SerializedName
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
+import pdb.app.base.toast.AppToast
+import pdb.app.base.toast.showError
 import pdb.app.base.wigets.PBDTextView
 import pdb.app.network.Result
 import pdb.app.network.bean.NoDataResult
@@ -67,7 +70,9 @@ class PickCollectionFolderSheet : BottomSheetDialogFragment() {
                     setPadding(0, DimenUtils.dp(12, context), 0, DimenUtils.dp(12, context))
                     setOnClickListener {
                         viewLifecycleOwner.lifecycleScope.launch {
-                            val r = runCatching { api.add(args.userId, f.id, CollectionItemBody(args.source, args.sourceId)) }.getOrNull()
+                            val r = runCatching { api.add(args.userId, f.id, CollectionItemBody(args.source, args.sourceId)) }
+                                .onFailure { e -> if (e !is CancellationException) AppToast.showError() }
+                                .getOrNull()
                             if (r != null && r.error.code.isEmpty()) dismissAllowingStateLoss() else r?.error?.show()
                         }
                     }
