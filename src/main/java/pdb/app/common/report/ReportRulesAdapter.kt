@@ -27,7 +27,7 @@ class ReportRulesAdapter(rules: List<Rule>) : BaseAdapter<Rule>() {
     ) : BaseViewHolder<Rule>(binding.root, rulesAdapter) {
 
         private val arrowDrawable =
-            AppCompatResources.getDrawable(itemContext, R.drawable.ic_arrow_24)!!.apply {
+            AppCompatResources.getDrawable(itemContext, R.drawable.ic_arrow_24)!!.mutate().apply {
                 setTint(ViewUtils.getColor(itemContext, R.color.gray_03))
             }
 
