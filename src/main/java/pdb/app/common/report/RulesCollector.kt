@@ -20,6 +20,7 @@ class RulesCollector(private val sheet: ReportRulesPickerSheet) : FlowCollector<
         sheet.binding.stateLayout.setState(it.state)
         val data = it.data
         if (data != null) {
+            sheet.adapters.clear()
             val concat = ConcatAdapter()
             sheet.binding.title.text = data.rules.title
             data.rules.items.forEach { t ->
