@@ -51,7 +51,13 @@ internal class AppUpdateChecker(
                     ActivityProvider.currentActivity()
                         ?.let { it as? FragmentActivity }
                         ?.supportFragmentManager
-                        ?.let { AppUpdateSheet.show(it, update) }
+                        ?.let { fm ->
+                            // Same tag that AppUpdateSheet.show uses, so an open sheet is found.
+                            val existing = fm.findFragmentByTag(AppUpdateSheet::class.simpleName) as? AppUpdateSheet
+                            if (existing == null || runCatching { existing.bindUpdate(update) }.isFailure) {
+                                AppUpdateSheet.show(fm, update)
+                            }
+                        }
                 }
             }.onFailure {
                 LogHelper.logError(throwable = it)
