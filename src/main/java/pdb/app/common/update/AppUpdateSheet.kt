@@ -36,7 +36,7 @@ internal class AppUpdateSheet(fullscreen: Boolean = false, cancelable: Boolean =
             // AppUpdateChecker reads this timestamp to space out non-forced prompts.
             LocalPrefs.instance().putLong("appUpdateShowedTime", System.currentTimeMillis())
             LogHelper.logError(throwable = RuntimeException("AndroidAppUpdate:${appUpdate.versionCode} -> $appUpdate"))
-        }
+        }.onFailure { LogHelper.logError(throwable = it) }
     }
 
     override fun onCreateView(
