@@ -100,6 +100,7 @@ class UserAvatarView @JvmOverloads constructor(
             setVisualEffect(FastBlurEffect())
             this@UserAvatarView.addView(
                 this,
+                1,
                 LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT
@@ -125,6 +126,7 @@ class UserAvatarView @JvmOverloads constructor(
             }
         }
         voiceIcon?.isVisible = hasVoice
+        voiceBlur?.isVisible = hasVoice
         this.hasVoice = hasVoice
     }
 
