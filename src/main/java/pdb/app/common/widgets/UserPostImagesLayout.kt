@@ -47,10 +47,11 @@ class UserPostImagesLayout @JvmOverloads constructor(
             this,
             imageList,
             { _: ViewGroup ->
-                (viewPools?.invoke() as PDBImageView?) ?: PDBImageView(context).apply {
+                ((viewPools?.invoke() as PDBImageView?) ?: PDBImageView(context).apply {
                     adjustViewBounds = true
                     ViewUtils.roundCorners(this, 6)
                     scaleType = ImageView.ScaleType.CENTER_CROP
+                }).apply {
                     this@UserPostImagesLayout.addView(this, LayoutParams(size, size).apply {
                         marginEnd = DimenUtils.dp(4)
                     })
