@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.children
@@ -393,6 +394,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
         }
         // A banner created for an earlier view is placed again at the top of the new header.
         banner?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
             headerView.addView(
                 it, 0, LinearLayout.LayoutParams(-1, -2).apply {
                     marginStart = 16.dp
