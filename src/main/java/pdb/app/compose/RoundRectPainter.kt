@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.painter.Painter
 class RoundRectPainter : Painter() {
 
     var color: Color = Color.Transparent
-    var alpha: Float = 0f
+    var alpha: Float = 1f
     var colorFilter: ColorFilter? = null
 
     override var intrinsicSize: Size = Size.Zero
@@ -34,7 +34,7 @@ class RoundRectPainter : Painter() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 
-        if (other !is ColorPainter) return false
+        if (other !is RoundRectPainter) return false
 
         if (color != other.color) return false
 
