@@ -49,6 +49,11 @@ class LanguagePickerSheet : BottomSheetDialogFragment() {
             dismissAllowingStateLoss()
             return
         }
+        if (arguments?.getBoolean(KEY_FOR_CALLER) == true) {
+            // The caller's callback did not survive recreation; the app's language stays as is.
+            dismissAllowingStateLoss()
+            return
+        }
         val uid = UserContext.currentUserId()
         // The sheet's scope ends with it, so the locale is stored from the activity's.
         requireActivity().lifecycleScope.launch {
@@ -60,6 +65,7 @@ class LanguagePickerSheet : BottomSheetDialogFragment() {
 
     companion object {
         private const val KEY_CURRENT = "current"
+        private const val KEY_FOR_CALLER = "for_caller"
         private val LANGUAGES = listOf("en", "es", "fr", "de", "pt", "ja", "ko", "zh")
 
         fun show(fragmentManager: FragmentManager, current: String?) {
@@ -70,7 +76,7 @@ class LanguagePickerSheet : BottomSheetDialogFragment() {
         /** Shows the sheet for picking a language that [onPicked] gets (the app's stays as is). */
         fun show(fragmentManager: FragmentManager, current: String?, onPicked: (Language) -> Unit) {
             LanguagePickerSheet().apply {
-                arguments = bundleOf(KEY_CURRENT to current)
+                arguments = bundleOf(KEY_CURRENT to current, KEY_FOR_CALLER to true)
                 this.onPicked = onPicked
             }.show(fragmentManager, "LanguagePickerSheet")
         }
