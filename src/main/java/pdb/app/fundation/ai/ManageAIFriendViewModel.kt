@@ -116,7 +116,7 @@ class ManageAIFriendViewModel : ViewModel() {
                 "name" to s.name.value, "bio" to s.bio.value, "profession" to s.profession.value,
                 "instruction" to s.instruction.value, "avatar" to s.avatar.value?.outputUri?.toString(),
                 "language" to s.language.value, "profile" to s.relatedPerson.value,
-                "personalities" to s.personalities.value,
+                "personalities" to s.personalities.value, "storyTropesEnabled" to s.storyTropesEnabled.value,
             )
             val result = runCatching { api.create(body) }.getOrNull()
             val ok = result != null && result.error.code.isEmpty()
