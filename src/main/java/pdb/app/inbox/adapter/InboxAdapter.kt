@@ -120,6 +120,7 @@ class InboxAdapter(
             bindClickListener(binding.ivMore)
             bindClickListener(binding.extendContainer)
             bindClickListener(binding.ivMainCover)
+            bindClickListener(binding.ivSecondCover)
             bindClickListener(binding.tvReadMore)
 
             // tvReadMore is handed to tvContent, which controls it. Clicks on it toggle the
