@@ -105,6 +105,11 @@ public final class ItemInboxBaseMesasgeBinding implements ViewBinding {
                     && tvContent != null && tvReadMore != null && tvTime != null && tvTitle != null && tvUserSubtitle != null && tvUserTitle != null) {
                 return new ItemInboxBaseMesasgeBinding((ConstraintLayout) rootView, divider, extendContainer, ivIcon, ivMainCover, ivMore, ivSecondCover, tvContent, tvReadMore, tvTime, tvTitle, tvUserSubtitle, tvUserTitle);
             }
+            id = extendContainer == null ? R.id.extendContainer : ivIcon == null ? R.id.ivIcon
+                    : ivMainCover == null ? R.id.ivMainCover : ivMore == null ? R.id.ivMore
+                    : ivSecondCover == null ? R.id.ivSecondCover : tvContent == null ? R.id.tvContent
+                    : tvReadMore == null ? R.id.tvReadMore : tvTime == null ? R.id.tvTime
+                    : tvTitle == null ? R.id.tvTitle : tvUserSubtitle == null ? R.id.tvUserSubtitle : R.id.tvUserTitle;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
