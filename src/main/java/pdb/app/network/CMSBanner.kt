@@ -7,7 +7,7 @@ import pdb.app.network.bean.Image
 /** A banner the CMS puts over the community feeds: it opens [targetLink]; [canClose] lets the user dismiss it. */
 @Keep
 data class CMSBanner(
-    @SerializedName("id") val id: String,
+    @SerializedName("id") val id: String = "",
     @SerializedName("title") val title: String? = null,
     @SerializedName("content") val content: String? = null,
     @SerializedName("targetLink") val targetLink: String = "",
