@@ -450,10 +450,11 @@ class OnboardingActivity : BaseActivity(), EdgeToEdgeSupport, ActivityTrait {
             message = getString(R.string.onboarding_age_confirm_desc),
             listener = { v ->
                 if (v.id == pdb.app.base.R.id.common_ok) {
-                    // Only the confirm button submits the birth date. Any other button just drops
-                    // the dialog reference.
+                    // Only the confirm button submits the birth date. Any other button just closes
+                    // the dialog.
                     viewModel.submitBirthDate(event)
                 }
+                currentDialog?.dismiss()
                 currentDialog = null
             }
         ).setButtons(
