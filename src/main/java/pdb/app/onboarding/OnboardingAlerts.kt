@@ -12,6 +12,7 @@ fun OnboardingActivity.showBlockAlert() {
     blockAlerts[this] = AlertDialog.Builder(this)
         .setMessage(getString(R.string.onboarding_birth_limit_error))
         .setPositiveButton(getString(R.string.common_ok)) { d, _ -> d.dismiss() }
+        .setOnDismissListener { blockAlerts.remove(this) }
         .show()
 }
 
