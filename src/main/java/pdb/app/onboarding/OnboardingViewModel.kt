@@ -209,7 +209,9 @@ class OnboardingViewModel(app: Application) : AndroidViewModel(app) {
         )
         when (step) {
             is Step.Category -> if (step.availCategories.isEmpty()) loadCategories()
-            is Step.Subcategory -> update(step.copy(subcategories = chosenCategories().flatMap { it.subcategories.orEmpty() }))
+            is Step.Subcategory -> chosenCategories().flatMap { it.subcategories.orEmpty() }.let { subs ->
+                update(step.copy(subcategories = subs, selected = step.selected.filter { id -> subs.any { it.id == id } }.toSet()))
+            }
             is Step.Planet -> if (step.planets.isEmpty()) loadPlanets()
             else -> {}
         }
