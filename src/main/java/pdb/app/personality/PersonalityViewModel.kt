@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -103,6 +104,7 @@ class PersonalityViewModel : ViewModel() {
         headerJob = viewModelScope.launch {
             personality.value = Resource(AdLoadState.LOADING, personality.value.data)
             val result = runCatching { api.getPersonality(id) }.getOrElse {
+                if (it is CancellationException) throw it
                 AppLog.e(TAG, it)
                 null
             }
@@ -115,7 +117,7 @@ class PersonalityViewModel : ViewModel() {
                 AdLoadState.SUCCESS,
                 result.data.copy(translationOn = LocalI18nUtils.isLocalI18nEnabled()),
             )
-            val filterResult = runCatching { api.getFilters(id) }.getOrNull()
+            val filterResult = runCatching { api.getFilters(id) }.getOrElse { if (it is CancellationException) throw it else null }
             if (filterResult != null && filterResult.error.code.isEmpty()) {
                 filters.value = Resource(
                     AdLoadState.SUCCESS,
