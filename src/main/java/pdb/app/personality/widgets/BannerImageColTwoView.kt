@@ -70,6 +70,7 @@ class BannerImageColTwoView @JvmOverloads constructor(
 			ImageLoader.with(this).load(it).into(view)
 		} ?: let {
 			// No image url: fall back to a local icon depending on the footer type
+			ImageLoader.with(this).clear(view)
 			if (footer.type == "browserVersion") {
 				view.setImageResource(pdb.app.personality.R.drawable.ic_switch_to_browser)
 			} else {
