@@ -364,7 +364,7 @@ class MakeFriendsView @JvmOverloads constructor(
             }
 
             override fun onBindPayloads(data: Card, position: Int, payloads: MutableList<Any>?) {
-                bubbleView.setTitle(data.bubble?.title ?: "").setSubTitle(data.description)
+                bubbleView.setTitle(data.bubble?.title ?: "").setSubTitle(data.bubble?.description ?: "")
                 paperPlaneView.setText(data.paperPlane?.title ?: "")
                 // Holders are reused between vertical and horizontal cards. Each branch therefore
                 // resets width, weight and both margins; dropping any of them would carry the
