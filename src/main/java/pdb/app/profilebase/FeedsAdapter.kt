@@ -177,7 +177,7 @@ class FeedsAdapter(
     private fun removeWhere(predicate: (FeedItem) -> Boolean) {
         val position = items.indexOfFirst { it is FeedItem && predicate(it) }
         if (position < 0) return
-        setItems(items.filterIndexed { index, _ -> index != position })
+        setItems(items.filterNot { it is FeedItem && predicate(it) })
     }
 
     fun showReadMore(): Boolean = isFeedPage
