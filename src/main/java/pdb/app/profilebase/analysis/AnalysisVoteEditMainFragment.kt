@@ -158,6 +158,8 @@ class AnalysisVoteEditMainFragment :
      * still reach the view.
      */
     override fun onDestroyView() {
+        popupWindow?.dismiss()
+        popupWindow = null
         viewModel.updateTypings(
             binding.rvVotes.options().asSequence()
                 .filter { !it.pickedOption().isNullOrEmpty() }
