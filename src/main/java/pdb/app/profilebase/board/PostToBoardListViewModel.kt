@@ -1,5 +1,6 @@
 package pdb.app.profilebase.board
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,7 +56,7 @@ class PostToBoardListViewModel : UserViewModel() {
         job = launch {
             delay(delayMs)
             val r = runCatching { api.postableBoards(keyword.ifEmpty { null }, cursor) }
-                .onFailure { AppLog.error(TAG, it) }.getOrNull()
+                .onFailure { if (it is CancellationException) throw it; AppLog.error(TAG, it) }.getOrNull()
             if (r == null || r.error.hasError()) {
                 listState.value = DataState(AdLoadState.ERROR, boards.toList())
                 return@launch
