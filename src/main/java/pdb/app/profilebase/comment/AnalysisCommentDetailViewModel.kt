@@ -115,10 +115,15 @@ class AnalysisCommentDetailViewModel : BaseCommentViewModel() {
     /** Sends [text] as the new text of [comment], at [position] of the list. */
     fun editComment(comment: Comment, text: String, position: Int) {
         launch {
-            val r = commentApi.editReply(profileId, analysisId, comment.id(), CommentReplyBody(comment.parentId().orEmpty(), text))
-            val edited = r.data
-            if (r.error.hasError() || edited == null) {
-                r.error.showError()
+            val r = try {
+                commentApi.editReply(profileId, analysisId, comment.id(), CommentReplyBody(comment.parentId().orEmpty(), text))
+            } catch (t: Throwable) {
+                AppLog.error(tag, t)
+                null
+            }
+            val edited = r?.data
+            if (r == null || r.error.hasError() || edited == null) {
+                r?.error?.showError()
                 edits.tryEmit(EditResult(RequestStatus.ERROR, comment, position))
                 return@launch
             }
