@@ -47,6 +47,7 @@ abstract class BaseCommentViewModel : UserViewModel() {
     val commentCount: StateFlow<Int> = mutableCommentCount
 
     private var voteJob: Job? = null
+    private var voteTarget: String? = null
 
     fun getDraft(targetId: String): String? = drafts[targetId]
 
@@ -89,9 +90,10 @@ abstract class BaseCommentViewModel : UserViewModel() {
     private fun sendVote(
         profileId: String, analysisId: String, commentId: String?, position: Int, vote: VoteType, rollback: VoteType,
     ) {
-        // One vote request at a time: a new tap cancels the one in flight.
-        voteJob?.cancel()
         val target = commentId ?: analysisId
+        // A new tap on the same target cancels the request still in flight for it.
+        if (voteTarget == target) voteJob?.cancel()
+        voteTarget = target
         fun post(type: VoteType) = EventBus.post(LikeVoteEvent(target, type, position, analysisId, analysisId))
         voteJob = launch {
             post(vote)
