@@ -320,8 +320,8 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
                 commentsAdapter.addData(listOf(realAnalysis))
                 activityModelOf(CommentDetailViewModel::class.java, true).updateReplyCount(1)
                 getViewModel().updateReplyCount(1)
-                // Position 1 is the first row after the header at 0.
-                scrollToComment(1)
+                // The header sits at 0, so the appended reply is at the replies' item count.
+                scrollToComment(commentsAdapter.itemCount)
             }
         }
         collectScoped {
