@@ -212,9 +212,14 @@ class OnlineUsersView @JvmOverloads constructor(
         ImageLoader.with(this)
             .load(users.firstOrNull()?.coverUrl())
             .into(primaryAvatar)
+        ViewUtils.fadeIn(primaryAvatar)
         // Rotation needs at least two users; a single avatar never changes.
         if (users.size > 1) {
             startRotation(lifecycle)
+        } else {
+            rotationJob?.cancel()
+            rotationJob = null
+            animator?.cancel()
         }
     }
 
