@@ -79,9 +79,16 @@ class PostGridImagesLayout @JvmOverloads constructor(
       }
   }
 
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    openPreviewId?.let { collectPreviewEvents(it) }
+  }
+
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
     handler?.removeCallbacks(relayoutTask)
+    pendingJob?.cancel()
+    pendingJob = null
   }
 
   private fun relayoutImages() {
@@ -223,6 +230,7 @@ class PostGridImagesLayout @JvmOverloads constructor(
   }
 
   private var pendingJob: Job? = null
+  private var openPreviewId: String? = null
 
   fun setImages(images: List<PostImage>) {
     val size = images.size
@@ -347,25 +355,30 @@ class PostGridImagesLayout @JvmOverloads constructor(
           sourceKey
         )
 
-        // The previous collector is cancelled so that only the latest preview drives transition
-        // names. Without a lifecycle owner, no collector runs.
-        pendingJob?.cancel()
-        pendingJob = this@PostGridImagesLayout.findViewTreeLifecycleOwner()
-          ?.lifecycleScope?.launch {
-            ImageEventBus.collect {
-              // only the opened cell keeps the shared transition name
-              if (it is PreviewEvent && it.previewId == previewId) {
-                // Only the child at the event's index keeps previewId as its transition name. All
-                // others are cleared.
-                this@PostGridImagesLayout.forEachIndexed { position, child ->
-                  ViewCompat.setTransitionName(
-                    child,
-                    if (position == it.index) previewId else null
-                  )
-                }
-              }
+        openPreviewId = previewId
+        collectPreviewEvents(previewId)
+      }
+  }
+
+  private fun collectPreviewEvents(previewId: String) {
+    // The previous collector is cancelled so that only the latest preview drives transition
+    // names. Without a lifecycle owner, no collector runs.
+    pendingJob?.cancel()
+    pendingJob = findViewTreeLifecycleOwner()
+      ?.lifecycleScope?.launch {
+        ImageEventBus.collect {
+          // only the opened cell keeps the shared transition name
+          if (it is PreviewEvent && it.previewId == previewId) {
+            // Only the child at the event's index keeps previewId as its transition name. All
+            // others are cleared.
+            this@PostGridImagesLayout.forEachIndexed { position, child ->
+              ViewCompat.setTransitionName(
+                child,
+                if (position == it.index) previewId else null
+              )
             }
           }
+        }
       }
   }
 }
