@@ -23,10 +23,10 @@ data class Moment(
     @field:JsonName("userID") val userID: String
 ) {
     /**
-     * Computed once at construction: a null detail marks the moment as removed, and parseTarget
+     * Derived from detail on each read: a null detail marks the moment as removed, and parseTarget
      * then leaves target null.
      */
-    val isRemoved: Boolean = detail == null
+    val isRemoved: Boolean get() = detail == null
     var isUnknownType: Boolean = false
         private set
 
