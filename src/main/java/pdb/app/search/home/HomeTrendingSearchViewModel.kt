@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -66,7 +67,7 @@ class HomeTrendingSearchViewModel : ViewModel() {
         refreshing.value = refresh
         job = viewModelScope.launch {
             if (page.value.data == null) page.value = Resource(AdLoadState.LOADING)
-            val result = runCatching { api.discovery() }.onFailure { AppLog.e(TAG, it) }.getOrNull()
+            val result = runCatching { api.discovery() }.onFailure { if (it is CancellationException) throw it; AppLog.e(TAG, it) }.getOrNull()
             page.value = when {
                 result == null || result.error.code.isNotEmpty() -> {
                     result?.error?.show()
@@ -78,7 +79,7 @@ class HomeTrendingSearchViewModel : ViewModel() {
         }
     }
 
-    fun refresh() = load(false)
+    fun refresh() = load(true)
 
     fun homeDataFlow(owner: LifecycleOwner): Flow<HomeData> {
         var prev: Resource<DiscoveryData>? = null
