@@ -45,8 +45,14 @@ abstract class SearchTabFragment(
             onLoadMore = { load() },
         )
         adapter.setOnItemClickListener(this)
+        var loadedKey: Any? = null
         doInOnStart {
-            viewModel.searchKey().collect { if (it != null) reloadTab() }
+            viewModel.searchKey().collect {
+                if (it != null && it != loadedKey) {
+                    loadedKey = it
+                    reloadTab()
+                }
+            }
         }
     }
 
