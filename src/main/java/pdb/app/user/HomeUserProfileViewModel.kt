@@ -154,7 +154,7 @@ class HomeUserProfileViewModel : ViewModel() {
 
     /** The page's load state, and the premium banner on the own page of a user without premium. */
     fun viewState(): Flow<ViewState> = userFlow.map { r ->
-        ViewState(r.data?.let { UserContext.isCurrentUser(it.id) && !it.isProUser }, r.state)
+        ViewState(r.data?.let { UserContext.isCurrentUser(it.id) && !it.isProUser && !LocalPrefs.instance().getBoolean("wing_tips_closed_${it.id}", false) }, r.state)
     }
 
     /** The say-hi load: its state, and the loaded chat info once. */
