@@ -568,7 +568,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
                 val id = info.id
                 val name = info.username
                 val content = buildString {
-                    append(info.bio())
+                    append(info.bio().orEmpty())
                     append("\n\n")
                     info.works()?.display?.takeIf { it.isNotEmpty() }?.let {
                         append(it)
@@ -1010,7 +1010,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
         // strip and a 150 px banner, the pager is 1530 px. This is why the banner calls back here
         // after it is added.
         val scrollViewHeight =
-            coordinatorHeight - binding.tabLayout.measuredHeight - (wingTipsView?.measuredHeight ?: 0)
+            coordinatorHeight - binding.tabLayout.measuredHeight - (wingTipsView?.takeIf { it.isVisible }?.measuredHeight ?: 0)
         if (scrollViewHeight != binding.userTabPager.measuredHeight) {
             binding.userTabPager.updateLayoutParams<ViewGroup.LayoutParams> {
                 height = scrollViewHeight
