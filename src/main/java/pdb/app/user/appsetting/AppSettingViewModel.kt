@@ -52,8 +52,9 @@ class AppSettingViewModel : UserViewModel() {
         viewModelScope.launch {
             loading.value = true
             val stored = runCatching {
-                userApi.updateChatTranslation(userContext.userId(), EnableBody(enable)).error.code.isEmpty()
-            }.getOrDefault(false)
+                !userApi.updateChatTranslation(userContext.userId(), EnableBody(enable)).error.handleError()
+            }.onFailure { showError(it) }
+                .getOrDefault(false)
             if (stored) userContext.updateUserInfo { it.copy(chatTranslationEnabled = enable) }
             loading.value = false
         }
