@@ -100,9 +100,10 @@ class LeaveUserAudioFragment : BaseBottomSheetDialogFragment() {
             form.data.uploadEndpoint.formData.forEach { (k, v) -> addFormDataPart(k, v) }
             addFormDataPart("file", file.name, file.asRequestBody("audio/mp4".toMediaType()))
         }.build()
-        withContext(DispatcherProvider.io()) {
-            TokenStore.okHttpClient.newCall(Request.Builder().url(form.data.uploadEndpoint.url).post(body).build()).execute().close()
+        val uploaded = withContext(DispatcherProvider.io()) {
+            TokenStore.okHttpClient.newCall(Request.Builder().url(form.data.uploadEndpoint.url).post(body).build()).execute().use { it.isSuccessful }
         }
+        if (!uploaded) return null
         val url = form.data.s3Endpoint.orEmpty() + form.data.uploadEndpoint.formData["key"].orEmpty()
         val stored = TokenStore.retrofit().create(UserApi::class.java)
             .updateVoiceMessage(uid, AudioBody(url, result.duration.roundToInt()), null)
