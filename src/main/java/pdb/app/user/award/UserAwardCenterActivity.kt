@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -78,6 +79,7 @@ class AwardCenterViewModel : ViewModel() {
             val result = runCatching {
                 if (tab == "sent") api.getAwardSent(uid, "", 20) else api.getAwardReceived(uid, "", 20)
             }.getOrNull()
+            ensureActive()
             if (result == null || result.error.code.isNotEmpty()) {
                 _loadState.value = AdLoadState.ERROR
                 return@launch
