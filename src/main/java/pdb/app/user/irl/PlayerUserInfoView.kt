@@ -254,8 +254,8 @@ class PlayerUserInfoView @JvmOverloads constructor(
         coroutineScope = object : CoroutineScope {
             override val coroutineContext: CoroutineContext = ErrorReporter.get() +
                 SupervisorJob() +
-                Dispatchers.Main.immediate +
-                DispatcherProvider.io()
+                DispatcherProvider.io() +
+                Dispatchers.Main.immediate
         }
         // LiveData delivers its current value right away once the lifecycle is started, so the
         // view syncs on attach.
@@ -275,6 +275,7 @@ class PlayerUserInfoView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         coroutineScope?.cancel()
+        stopRotation()
     }
 
     private fun layoutUsername(username: String) {
