@@ -40,6 +40,7 @@ import unnamed.ImageSaver
 import unnamed.ImageUploader2
 import unnamed.LabelSticker
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update as updateState
 import unnamed.PreviewWriter
 import unnamed.ProfileStoryItem
 import unnamed.SizeProvider
@@ -100,7 +101,7 @@ class StoryEditorViewModel : BaseViewModel() {
      * state change goes through here.
      */
     private fun emitUpdate(update: UiState.() -> UiState) {
-        mutableUiState.value = update(mutableUiState.value)
+        mutableUiState.updateState { it.update() }
     }
 
     /**
