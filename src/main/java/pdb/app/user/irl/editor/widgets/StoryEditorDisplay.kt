@@ -76,6 +76,7 @@ class StoryEditorDisplay @JvmOverloads constructor(
     // Maps a page index to the remaining allowance; a value <= 0 blocks that page.
     var blockToSeeMorePrediction: ((Int) -> Int)? = null
     private var overlayActionView: PlayerOverlayActionView? = null
+    private var pausedOnDetach = false
 
     init {
         pager.adapter = adapter
@@ -133,6 +134,22 @@ class StoryEditorDisplay @JvmOverloads constructor(
         animator?.removeAllListeners()
         animator?.removeAllUpdateListeners()
         animator?.cancel()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (animator?.isRunning == true && animator?.isPaused == false) {
+            animator?.pause()
+            pausedOnDetach = true
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (pausedOnDetach) {
+            pausedOnDetach = false
+            animator?.resume()
+        }
     }
 
     // Returns true when the page is blocked and the overlay prompt is shown instead.
@@ -395,8 +412,8 @@ class StoryEditorDisplay @JvmOverloads constructor(
                     bottomMargin = (if (indicatorEnabled) 10 else 0).dp
                 }
             )
-            matchView?.bindUser(user)
         }
+        matchView?.bindUser(user)
 
         // The info view is created once, so autoplay starts only on the first bind.
         if (userInfoView == null) {
