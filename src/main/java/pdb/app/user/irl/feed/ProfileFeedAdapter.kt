@@ -204,7 +204,7 @@ class ProfileFeedAdapter : BaseAdapter<ProfileFeedItem>() {
                 // only when it is exactly 0.
                 overlayView.setSecondaryVisible(textResId >= 0)
                 overlayView.setOverlayVisible(true)
-                adapter.indicatorView!!.setProgress(position)
+                adapter.indicatorView?.setProgress(position)
                 adapter.onStateChanged?.invoke(OverlayState.SHOW)
                 setControlsVisible(false)
                 true
