@@ -94,7 +94,7 @@ class MomentsAdapter(
                     // then 0 until 10. The bounds are clamped to the list, so short lists give
                     // shorter or empty ranges.
                     index = ((round.last + 1).coerceAtMost(itemCount - 1)
-                        until (round.last + 100).coerceAtMost(itemCount - 1)).find {
+                        until (round.last + 100).coerceAtMost(itemCount)).find {
                         (getItemOrNull(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
                     } ?: ((round.first - 100).coerceAtLeast(0) until round.first).find {
                         (getItemOrNull(it)?.requireTarget() as Post?)?.id() == likeVoteOP.targetId()
