@@ -126,7 +126,7 @@ class ProfileCommunityFragment : BaseUserCommentFragment<ProfileCommunityViewMod
                             ivFollowChatState.setLoading(true)
                             startChat(item.authorUserId())
                         }.invokeOnCompletion {
-                            ivFollowChatState.setLoading(true)
+                            ivFollowChatState.setLoading(false)
                         }
                     } else {
                         val userId = userContext.userId()
