@@ -194,7 +194,7 @@ class ProfilePersonalityFragment :
 
         defaultViewModel.setProfileId(profileId)
         val adapter = commentsAdapter.withAdsAdapter(
-            lifecycle = lifecycle,
+            lifecycle = viewLifecycleOwner.lifecycle,
             showLoadMoreFooter = false,
             showNoMoreFooter = false,
             loadStateListener = binding.stateLayout.bindLoadState(
