@@ -66,9 +66,10 @@ class CropUploadFragment : CropImageFragment() {
                 form.data.uploadEndpoint.formData.forEach { (k, v) -> addFormDataPart(k, v) }
                 addFormDataPart("file", file.name, file.asRequestBody("image/jpeg".toMediaType()))
             }.build()
-            withContext(DispatcherProvider.io()) {
-                TokenStore.okHttpClient.newCall(Request.Builder().url(form.data.uploadEndpoint.url).post(body).build()).execute().close()
+            val uploaded = withContext(DispatcherProvider.io()) {
+                TokenStore.okHttpClient.newCall(Request.Builder().url(form.data.uploadEndpoint.url).post(body).build()).execute().use { it.isSuccessful }
             }
+            if (!uploaded) return null
             val key = form.data.uploadEndpoint.formData["key"].orEmpty()
             val image = Image(form.data.s3Endpoint.orEmpty() + key, bitmap.width, bitmap.height)
             if (type == 2) {
