@@ -213,7 +213,7 @@ class UserProfileSettingFragment : BaseUserFragment<UserProfileSettingViewModel>
                 val context = requireContext()
                 val characterUrl =
                     userContext().userConfigs().value.urlConfig?.similarCharactersLink
-                        ?: "https://links.example/similar/{${userContext().userId()}}"
+                        ?: "https://links.example/similar/${userContext().userId()}"
                 WebBrowserActivity.launch(context = context, url = characterUrl)
             }
 
