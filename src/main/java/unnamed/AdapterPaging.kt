@@ -50,6 +50,7 @@ class AdapterPaging(
         job = lifecycle.coroutineScope.launch {
             emit(AdLoadState.LOADING, isRefresh)
             val result = runCatching { loader(page) }.getOrElse {
+                if (it is kotlinx.coroutines.CancellationException) throw it
                 AppLog.e("AdapterPaging", it)
                 emit(AdLoadState.ERROR, isRefresh)
                 return@launch
