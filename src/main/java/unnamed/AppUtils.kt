@@ -212,7 +212,7 @@ fun openUrl(context: Context, url: String, pickApp: Boolean = false, inAppBrowse
 
     try {
         if (url.startsWith("https://play.google.com/store")) {
-            openIntent.setPackage(context.packageName)
+            openIntent.setPackage("com.android.vending")
         }
         // A non-Activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK; starting
         // one throws.
@@ -227,6 +227,7 @@ fun openUrl(context: Context, url: String, pickApp: Boolean = false, inAppBrowse
                 .map { info ->
                     Intent(Intent.ACTION_VIEW).apply {
                         data = uri
+                        flags = openIntent.flags
                         component = ComponentName(info.activityInfo.packageName, info.activityInfo.name)
                     }
                 }.firstOrNull()
@@ -282,9 +283,9 @@ private fun Lifecycle.addDestroyObserver(action: () -> Unit) {
  */
 fun Lifecycle.doOnResume(once: Boolean = false, action: () -> Unit): LifecycleEventObserver? {
     if (currentState == Lifecycle.State.DESTROYED) return null
-    if (currentState == Lifecycle.State.RESUMED) {
+    if (currentState == Lifecycle.State.RESUMED && once) {
         action()
-        if (once) return null
+        return null
     }
     val observerRef = Ref.ObjectRef<LifecycleEventObserver?>()
     val observer = LifecycleEventObserver { _, event ->
