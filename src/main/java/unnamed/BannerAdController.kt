@@ -174,7 +174,7 @@ class BannerAdController(
                         container.paddingLeft,
                         container.paddingTop,
                         container.paddingRight,
-                        getPb()
+                        getPb(false)
                     )
                 }
             }
