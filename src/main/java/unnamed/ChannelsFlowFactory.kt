@@ -5,9 +5,14 @@ import io.getstream.chat.android.client.api.models.QueryChannelsRequest
 import io.getstream.chat.android.client.models.Channel
 import io.getstream.chat.android.client.models.ChannelMute
 import io.getstream.chat.android.client.utils.Result
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 
 /** A channels query: filter, page size, messages and members per channel, sort. */
 typealias ChannelQuery = QueryChannelsRequest
@@ -41,8 +46,14 @@ object ChannelsFlowFactory {
     /** The live state of [query] on [client]. */
     @Suppress("UNUSED_PARAMETER")
     fun create(client: ChatClient, query: ChannelQuery, sort: ChannelSort): StateFlow<ChannelsFlow?> {
-        val state = client.queryChannelsAsState(query).value ?: return MutableStateFlow(null)
-        return MutableStateFlow(ChannelsFlow(state.channels, state.nextPageRequest, MutableStateFlow(false)))
+        val source = client.queryChannelsAsState(query)
+        return source
+            .map { state -> state?.let { ChannelsFlow(it.channels, it.nextPageRequest, MutableStateFlow(false)) } }
+            .stateIn(
+                CoroutineScope(Dispatchers.Default),
+                SharingStarted.WhileSubscribed(),
+                source.value?.let { ChannelsFlow(it.channels, it.nextPageRequest, MutableStateFlow(false)) },
+            )
     }
 
     fun globalState(client: ChatClient): ChatGlobalChannels = ChatGlobalChannels(client)
