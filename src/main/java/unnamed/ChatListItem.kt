@@ -115,10 +115,30 @@ object EmojiText {
 
     fun emojiList(text: String): List<Token> =
         text.split(Regex("\\s+")).filter { it.isNotEmpty() }.flatMap { word ->
-            if (word.codePoints().allMatch { isEmoji(it) }) word.codePoints().toArray()
-                .filter { it != 0xFE0F && it != 0x200D }.map { Token(String(Character.toChars(it))) }
+            if (word.codePoints().allMatch { isEmoji(it) }) emojiClusters(word)
             else listOf(Token(word))
         }
+
+    /** Splits an all-emoji word into whole emojis (modifiers, joined sequences and flags kept together). */
+    private fun emojiClusters(word: String): List<Token> {
+        val out = mutableListOf<StringBuilder>()
+        var join = false
+        var riOpen = false
+        for (cp in word.codePoints().toArray()) {
+            val ri = cp in 0x1F1E6..0x1F1FF
+            val attach = join || cp == 0xFE0F || cp == 0x200D || cp in 0x1F3FB..0x1F3FF ||
+                cp in 0xE0020..0xE007F || (ri && riOpen)
+            if (out.isEmpty() || !attach) {
+                out.add(StringBuilder())
+                riOpen = ri
+            } else {
+                riOpen = false
+            }
+            out.last().appendCodePoint(cp)
+            join = cp == 0x200D
+        }
+        return out.map { Token(it.toString()) }
+    }
 
     private fun isEmoji(cp: Int): Boolean =
         cp >= 0x1F000 || cp in 0x2600..0x27BF || cp == 0xFE0F || cp == 0x200D
