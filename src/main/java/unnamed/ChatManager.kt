@@ -40,6 +40,7 @@ object ChatManager {
     private val connectLock = Mutex()
 
     /** Builds the chat client, the first time only. */
+    @Synchronized
     fun preload() {
         if (!clientCreating.compareAndSet(false, true)) return
         clientState.value = ChatClient.Builder(API_KEY, AppContext.get()).baseUrl { TokenStore.baseUrl() }.build()
