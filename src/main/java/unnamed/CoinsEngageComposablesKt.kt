@@ -208,9 +208,9 @@ fun CoinsCheckInPage(
         val idx =
             state.checkIns.results.indexOfFirst { it.status != "collected" }.let { if (it < 0) -1 else it }
         // Lazy index 0 is the BoxBackground item, so results[i] sits at lazy index i + 1. With
-        // statuses [collected, collected, pending], target is 2, which is the lazy slot of
-        // results[1].
-        val target = idx.coerceAtLeast(0)
+        // statuses [collected, collected, pending], target is 3, which is the lazy slot of
+        // results[2].
+        val target = (idx + 1).coerceAtLeast(0)
         // Scrolls once to the first check-in that is not yet collected
         LaunchedEffect(key1 = "checkInScroll") {
             // The constant key means target is read only on the first composition; later check-in
