@@ -139,7 +139,7 @@ fun BoxScope.CoinsEngageTopBarTitle(entryState: State<List<NavBackStackEntry>>, 
 fun BoxScope.CoinsEngageTopBarActions(navController: NavHostController, onRequestFinish: () -> Unit) {
     BackIcon(
         Modifier.align(Alignment.CenterStart).padding(8.dp).clickable {
-            if (!navController.popBackStack()) onRequestFinish()
+            if (navController.previousBackStackEntry == null || !navController.popBackStack()) onRequestFinish()
         }
     )
 }
