@@ -44,7 +44,7 @@ fun MutableStateFlow<LoadedState>.updateLoadedState(list: List<*>) {
 
 /** The load state of a page that brought [items]: EMPTY, NO_MORE at the last page, else SUCCESS. */
 fun ResultCursor<*>.adLoadStateOf(items: List<*>): AdLoadState = when {
-    items.isEmpty() && data.cursor.isNoMore -> AdLoadState.NO_MORE
+    items.isEmpty() && data.cursor.isNoMore -> AdLoadState.EMPTY
     data.cursor.isNoMore -> AdLoadState.NO_MORE
     else -> AdLoadState.SUCCESS
 }
