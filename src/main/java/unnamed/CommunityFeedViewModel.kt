@@ -192,8 +192,8 @@ class CommunityFeedViewModel {
         // is stored so that the next cache read can show it before the request returns.
         if (boardCursor == null) {
             val img = result.data.trendingImage?.picURL
-            if (boards.lastOrNull() is TrendingImageItem) {
-                boards.removeLast()
+            if (boards.firstOrNull() is TrendingImageItem) {
+                boards.removeAt(0)
             }
             boards.add(0, TrendingImageItem(img))
             LocalPrefs.instance().putString("trendingBoardImage", img)
