@@ -102,7 +102,7 @@ interface DiskCache2 {
                 size = fixedSize
             }
             return DiskCache(
-                size = size,
+                maxSize = size,
                 directory = directory,
                 fileSystem = fileSystem,
                 dispatcher = dispatcher
