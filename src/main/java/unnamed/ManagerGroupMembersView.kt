@@ -256,8 +256,8 @@ fun MangerGroupMemberScreen(
                     }
 
                     // Keyed on listState, so this collector restarts only when the list is
-                    // recreated. onRequestLoadMore runs on every change of the count, including
-                    // the first one, whatever its size, so callers must tolerate repeated calls.
+                    // recreated. onRequestLoadMore runs when the count changes to zero or below,
+                    // including the first one, so callers must tolerate repeated calls.
                     LaunchedEffect(listState) {
                         snapshotFlow {
                             // Counts items below the visible window. For example, 51 items, first
@@ -265,7 +265,9 @@ fun MangerGroupMemberScreen(
                             // the trailing spacer item.
                             listState.layoutInfo.totalItemsCount - (listState.firstVisibleItemIndex + listState.layoutInfo.visibleItemsInfo.size)
                         }.distinctUntilChanged().collectLatest { distanceFromBottom ->
-                            onRequestLoadMore()
+                            if (distanceFromBottom <= 0) {
+                                onRequestLoadMore()
+                            }
                         }
                     }
                 }
