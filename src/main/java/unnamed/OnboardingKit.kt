@@ -157,6 +157,9 @@ class ConfirmDialog(
             if (b.confirmButton) builder.setPositiveButton(b.name, click) else builder.setNegativeButton(b.name, click)
         }
         dialog = builder.show()
+        if (!autoDismiss) buttons.lastOrNull { it.confirmButton }?.let { b ->
+            dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener { listener(View(context).apply { id = b.id }) }
+        }
     }
 
     fun dismiss() {
