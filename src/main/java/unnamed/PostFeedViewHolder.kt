@@ -52,6 +52,10 @@ class PostFeedViewHolder(
     private var awardSortBar: WreathView? = null
     private var awardBadge: WreathView? = null
 
+    private val defaultContentGravity = binding.tvFeedContent.gravity
+    private val defaultContentOutline = binding.tvFeedContent.outlineProvider
+    private val defaultContentClip = binding.tvFeedContent.clipToOutline
+
     /**
      * mutate() keeps the tint from changing other drawables loaded from the same resource, which
      * share state. It is created on first use and reused for every deleted item.
@@ -285,6 +289,12 @@ class PostFeedViewHolder(
                 layoutPostImages.visibility = View.GONE
                 referView?.visibility = View.GONE
 
+                awardBadge?.visibility = View.GONE
+                awardSortBar?.visibility = View.GONE
+                commentPrompt.visibility = View.GONE
+                ivShare.visibility = View.GONE
+                AudioBinder.bind(null, postAudioView)
+
                 if (tvFeedContent.background == null) {
                     tvFeedContent.setText(WordingR.string.common_deleted)
                     tvFeedContent.apply {
@@ -336,6 +346,9 @@ class PostFeedViewHolder(
                     null as Drawable?
                 )
                 tvFeedContent.setTextColor(ViewUtils.getColor(context, BaseR.color.gray_02))
+                tvFeedContent.gravity = defaultContentGravity
+                tvFeedContent.outlineProvider = defaultContentOutline
+                tvFeedContent.clipToOutline = defaultContentClip
             }
 
             // Only the first audio is bound. A null or empty list passes null.
@@ -375,6 +388,7 @@ class PostFeedViewHolder(
             val referFeed = feed.referFeed()
             if (feedUIConfig.showReferFeed() && referFeed != null) {
                 ViewUtils.setTextOrGone(tvQuote, "")
+                ensureReferView().visibility = View.VISIBLE
                 val referBinding = ensureReferView().binding
                 ViewUtils.setTextOrGone(referBinding.tvQuoteBoardName, referFeed.boardName())
                 // The board cover and background follow the board name, appearing only when the
@@ -469,7 +483,7 @@ class PostFeedViewHolder(
                     builder.setSpan(sizeSpan, start, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     // add "\n" to separate two comments
-                    if (index > 0 && index < hotReplies.size) {
+                    if (index < hotReplies.size - 1) {
                         builder.append("\n")
                     }
                 }
