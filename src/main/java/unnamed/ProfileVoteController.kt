@@ -111,6 +111,9 @@ class ProfileVoteController(
                 .onFailure { AppLog.w("ProfileVote", "vote $profileId: $it") }.getOrNull()
             if (result == null || result.error.code.isNotEmpty()) {
                 AppLog.w("ProfileVote", "vote $profileId refused: ${result?.error?.code}")
+                // Reload the rows so they show the picks the server holds.
+                load()
+                return@launch
             }
             enabled.value = true
         }
