@@ -63,7 +63,21 @@ class ReadMoreTextView @JvmOverloads constructor(
 
     private fun applyLines() {
         maxLines = if (expanded) Int.MAX_VALUE else collapsedLines
+        updateReadMoreView()
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        updateReadMoreView()
+    }
+
+    private fun updateReadMoreView() {
         readMoreView?.visibility =
-            if (!expanded && collapsedLines != Int.MAX_VALUE && (text?.lines()?.size ?: 0) > collapsedLines) View.VISIBLE else View.GONE
+            if (!expanded && collapsedLines != Int.MAX_VALUE && hasHiddenLines()) View.VISIBLE else View.GONE
+    }
+
+    private fun hasHiddenLines(): Boolean {
+        val l = layout ?: return (text?.lines()?.size ?: 0) > collapsedLines
+        return l.lineCount > collapsedLines || (l.lineCount > 0 && l.getEllipsisCount(l.lineCount - 1) > 0)
     }
 }
