@@ -67,6 +67,12 @@ class Recorder @JvmOverloads constructor(
             recorder.setAudioEncodingBitRate(config.bitRate)
             recorder.setAudioChannels(config.channels)
             if (maxDurationMs > 0) recorder.setMaxDuration(maxDurationMs)
+            recorder.setOnInfoListener { mr, what, _ ->
+                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED && mediaRecorder === mr) {
+                    mediaRecorder = null
+                    mr.release()
+                }
+            }
             recorder.setOutputFile(out.absolutePath)
             recorder.prepare()
             recorder.start()
