@@ -49,7 +49,7 @@ abstract class TypeSubstitutor : TypeSubstitution() {
                 // Pair each parameter's type with its argument, keyed by constructor
                 val typeParameters = parameters.map(TypeParameterDescriptor::getDefaultType)
                 // zip stops at the shorter list, so extra parameters or arguments get no entry.
-                createWithFlag(typeParameters.zip(arguments).toMap(), false)
+                createWithFlag(typeParameters.map { it.constructor }.zip(arguments).toMap(), false)
             } else {
                 // Used when there are no parameters or the first is not reified.
                 IndexedParametersSubstitution(parameters, arguments)
