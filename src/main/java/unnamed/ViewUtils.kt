@@ -238,10 +238,17 @@ object ViewUtils {
                 view.scaleY = 1f
             }
         }
-        lifecycle.addObserver(observer)
         view.animate().cancel()
-        view.animate().scaleX(0.85f).scaleY(0.85f).setDuration(90L).withEndAction {
+        lifecycle.addObserver(observer)
+        val listener = object : AnimatorListenerAdapter() {
+            override fun onAnimationCancel(animation: Animator) {
+                view.animate().setListener(null)
+                lifecycle.removeObserver(observer)
+            }
+        }
+        view.animate().scaleX(0.85f).scaleY(0.85f).setDuration(90L).setListener(listener).withEndAction {
             view.animate().scaleX(1f).scaleY(1f).setDuration(120L).withEndAction {
+                view.animate().setListener(null)
                 lifecycle.removeObserver(observer)
             }.start()
         }.start()
