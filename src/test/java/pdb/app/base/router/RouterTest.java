@@ -69,4 +69,11 @@ public class RouterTest {
     assertEquals(Intent.ACTION_SEND, send.getAction());
     assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
   }
+
+  @Test
+  public void appDomainLinkWithoutPathOpensTheInAppBrowserAndCountsAsHandled() {
+    assertTrue(Router.INSTANCE.tryRoute("https://pdbcommunity.com", true, false, true));
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(WebBrowserActivity.class.getName(), started.getComponent().getClassName());
+  }
 }
