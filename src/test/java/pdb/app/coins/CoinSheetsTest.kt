@@ -130,4 +130,14 @@ class CoinSheetsTest {
         waitFor { home.supportFragmentManager.findFragmentByTag("RechargeCoinSheet") != null }
         assertTrue(home.supportFragmentManager.findFragmentByTag("RechargeCoinSheet") is RechargeCoinSheet)
     }
+
+    @Test
+    fun buyCoinsRouteShowsTheSheetAndCountsAsHandled() {
+        opened += Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).also { opened += it }.setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Router.tryRoute("pdb:///buycoins"))
+        waitFor { home.supportFragmentManager.findFragmentByTag("BuyCoinSheet") != null }
+        assertTrue(home.supportFragmentManager.findFragmentByTag("BuyCoinSheet") is BuyCoinSheet)
+    }
 }
