@@ -3,6 +3,7 @@ package pdb.app.collections
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,5 +81,14 @@ class CollectionDetailTest {
         list.rootView.findViewById<SortFilterView>(R.id.sortFilterView)!!.select(SortOption("", 235))
         waitFor { (rows.items.firstOrNull() as? ProfileItem)?.title() == "Frodo Baggins" }
         assertEquals(listOf("Frodo Baggins", "Ellen Ripley"), rows.items.map { (it as ProfileItem).title() })
+    }
+
+    @Test
+    fun savedProfilesEndAfterTheLastPage() = runBlocking {
+        val model = CollectionDetailViewModel()
+        assertEquals(2, model.loadProfiles("u1").items!!.size)
+        // the first page was the last: the next page brings nothing and the list stays
+        assertEquals(emptyList<Any>(), model.loadProfiles("u1").items)
+        assertEquals(2, model.profiles().first().data!!.size)
     }
 }
