@@ -62,4 +62,16 @@ class CommunityFeedViewModelTest {
         waitFor { p1().myLikeDislikeAction == 0 }
         assertEquals(2, p1().likeCount)
     }
+
+    @Test
+    fun followedBoardsShowOneTrendingItemOverTheCache() = runBlocking {
+        CommunityFeedViewModel().loadFollowedBoards("u1").toList()
+        // a later screen reads the trending item and the boards cached by the first
+        val vm = CommunityFeedViewModel()
+        vm.loadFollowedBoards("u1").toList()
+        val boards = vm.followedBoardsStateFlow.value
+        assertEquals(1, boards.count { it is TrendingImageItem })
+        assertEquals(TrendingImageItem(""), boards.first())
+        assertEquals(listOf("b1"), boards.drop(1).map { (it as Board).id })
+    }
 }
