@@ -98,4 +98,22 @@ class ManageAIFriendTest {
         waitFor { activity.isFinishing }
         assertEquals("Nova", runBlocking { api.get("ai2").data.name })
     }
+
+    @Test
+    fun createsAFriendWithItsStoryTropesSetting() {
+        assertTrue(l06.d(Router.AI_FRIEND_MANAGE).r())
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(ManageAIFriendsActivity::class.java, intent).setup().get()
+        val model = ViewModelProvider(activity)[ManageAIFriendViewModel::class.java]
+        model.setText(AIFriendTextEditFragment.Field.Name, "Nova")
+        model.setText(AIFriendTextEditFragment.Field.Bio, "Curious")
+        model.setText(AIFriendTextEditFragment.Field.Profession, "Pilot")
+        model.setAvatar(CropImageFragment.CropResult(1, Uri.parse("file:///tmp/a.jpg"), 46, 46))
+        model.setStoryTropesEnabled(true)
+        val create = activity.findViewById<android.view.View>(R.id.tvCreate)!!
+        waitFor { create.isEnabled }
+        create.performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(true, runBlocking { api.get("ai2").data.storyTropesEnabled })
+    }
 }
