@@ -23,9 +23,13 @@ import pdb.app.repo.community.FeedItem
 import pdb.app.signInOnServer
 import pdb.app.startStandInServer
 import pdb.stub.ApiServer
+import pdb.app.profilebase.post.PostApi
+import pdb.app.profilebase.post.PostBody
 import unnamed.CommunityFeedViewModel
+import unnamed.ContentBlockedEvent
 import unnamed.DeleteEvent
 import unnamed.LikeVoteEvent
+import unnamed.TokenStore
 
 /** The community feed's rows show the server's posts; their clicks and the feed's events reach the adapter. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +78,21 @@ class FeedsAdapterTest {
         ShadowLooper.idleMainLooper()
         assertEquals(1, adapter.itemCount)
         assertEquals("Hello board", row(0).binding.tvFeedTitle.text.toString())
+    }
+
+    @Test
+    fun blockingAnAuthorRemovesAllTheirPosts() {
+        // Ben writes a second post, so he has two in the feed
+        signInOnServer("ben@example.com", "ben-pass")
+        runBlocking { TokenStore.retrofit().create(PostApi::class.java).createPost("b2", PostBody("Second list", "More books.", emptyList())) }
+        signInOnServer("ada@example.com", "ada-pass")
+        val feeds = CommunityFeedViewModel()
+        runBlocking { feeds.loadHomeFeeds().toList() }
+        val adapter = FeedsAdapter(false, -1, isFeedPage = true, isHomeFeed = true, showBoardTag = false)
+        adapter.submitItems(feeds.homeStateFlow.value.list)
+        assertEquals(2, adapter.items.count { (it as? FeedItem)?.authorUserId() == "u2" })
+
+        adapter.onCommentEvent(ContentBlockedEvent("u2"))
+        assertEquals(listOf("Hello board"), adapter.items.filterIsInstance<FeedItem>().map { it.title() })
     }
 }
