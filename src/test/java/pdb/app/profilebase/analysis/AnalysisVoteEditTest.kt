@@ -123,4 +123,24 @@ class AnalysisVoteEditTest {
         waitFor { list.hasText("Second thoughts") }
         assertTrue(list.hasText("Second thoughts"))
     }
+
+    @Test
+    fun aVoteTheServerRefusesIsTakenBack() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AnalysisEditActivity::class.java)
+            .putExtra("profileId", "pr1")
+            .putExtra("allowVote", true)
+        val activity = Robolectric.buildActivity(AnalysisEditActivity::class.java, intent).setup().get()
+        val votes = activity.requireViewById<OptionPickerListView>(R.id.rvVotes)
+        waitFor { votes.options().size == 2 }
+
+        // Ada's session has expired: the server refuses her pick of INTJ, and the row drops it.
+        UserContext.signIn(UserContext.current().userInfo().value!!, "expired")
+        votes.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        waitFor { votes.options().all { it.pickedOption().isNullOrEmpty() } }
+        assertTrue(server.votes().isEmpty())
+        assertEquals(2, votes.options().size)
+        assertTrue(votes.options().all { it.pickedOption().isNullOrEmpty() })
+    }
 }
