@@ -120,4 +120,28 @@ class CommentReplyDetailTest {
         assertTrue(!reply.isVoteUp())
         assertEquals(0, reply.voteUpCount())
     }
+
+    @Test
+    fun aReplySentToALongThreadIsScrolledIntoView() {
+        runBlocking {
+            val api = TokenStore.retrofit().create(CommentApi::class.java)
+            repeat(12) { api.reply("pr1", "ca1", unnamed.CommentReplyBody("cr2", "Earlier reply ${it + 1}", "cr2")) }
+        }
+        ShadowLooper.idleMainLooper()
+        Router.toAnalysisReply("cr2", "ca1", "pr1")
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(CommentReplyDetailActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        waitFor { root.shows("He leaves the Shire.") }
+        assertTrue(root.shows("He leaves the Shire."))
+
+        activity.requireViewById<View>(R.id.tvComment).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BlockingCommentInputSheet") as BlockingCommentInputSheet
+        sheet.requireView().requireViewById<EditText>(R.id.etInput).setText("The newest reply.")
+        sheet.send()
+        waitFor { root.shows("The newest reply.") }
+        assertTrue(root.shows("The newest reply."))
+    }
 }
