@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.withStarted
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -100,6 +101,7 @@ class ProfileCommunityViewModel : BasePostCommentViewModel() {
         pageJob = launch {
             val result = runCatching { boardApi.boardPosts(board, sort, range, cursor) }
                 .onFailure { AppLog.error(TAG, it) }.getOrNull()
+            ensureActive()
             if (result == null || result.error.hasError()) {
                 mutableFeeds.value = ListUiState(before, AdLoadState.ERROR, refresh, hasContent = before.isNotEmpty())
                 return@launch
