@@ -81,4 +81,15 @@ class ProfileSettingTest {
         assertEquals(stored.works, UserContext.current().userInfo().value!!.works)
         screen.pause().stop().destroy()
     }
+
+    @Test
+    fun similarCharactersRowOpensTheUsersLink() {
+        val app = RuntimeEnvironment.getApplication()
+        Router.toUserProfileSetting()
+        ShadowLooper.idleMainLooper()
+        val screen = Robolectric.buildActivity(UserProfileSettingActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        screen.get().findViewById<View>(R.id.actionSetCharacter)!!.performClick()
+        assertEquals("https://links.example/similar/u1", shadowOf(app).nextStartedActivity.getStringExtra("Url"))
+        screen.pause().stop().destroy()
+    }
 }
