@@ -1,6 +1,8 @@
 package pdb.app.user
 
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,5 +60,17 @@ class HomeUserProfileViewModelTest {
         model.unblock("u2")
         waitFor { !model.userState().value.dataOrNull()!!.isBlock }
         assertTrue(model.uiState().value.moments!!.value!!.list.any { it.id == "m2" })
+    }
+
+    @Test
+    fun closedPremiumBannerStaysClosedWhenTheUserLoadsAgain() {
+        val bannerShown = { runBlocking { model.viewState().first().wingTipsVisible() } }
+        model.loadUser("u1")
+        waitFor { model.userState().value.state == AdLoadState.SUCCESS }
+        assertEquals(true, bannerShown())
+        model.closeWingTips("u1")
+        model.refreshProfile("u1")
+        waitFor { model.userState().value.state == AdLoadState.SUCCESS }
+        assertEquals(false, bannerShown())
     }
 }
