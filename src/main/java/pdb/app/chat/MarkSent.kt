@@ -4,9 +4,9 @@ import unnamed.ChatUiState
 
 data object MarkSent : (ChatUiState) -> ChatUiState {
     /**
-     * Builds a fresh state with only messageSent set. Other fields take their defaults.
+     * Copies the current state, setting messageSent and keeping every other field.
      */
     override fun invoke(currentState: ChatUiState): ChatUiState {
-        return ChatUiState(messageSent = true)
+        return currentState.copy(messageSent = true)
     }
 }
