@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,5 +53,28 @@ class InstantChatWaitingTest {
         idleUntil { activity.isFinishing }
         assertEquals(InstantChatManager.State.CHATTING, InstantChatManager.state.value)
         assertEquals(ada.channelID, InstantChatManager.current!!.channelID)
+    }
+
+    @Test
+    fun disconnectAsksAgainAfterACancelAndLeavesTheQueue() {
+        signInOnServer("ben@example.com", "ben-pass")
+        Router.toWonderChat()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(InstantChatWaitingActivity::class.java, intent).setup().get()
+        idleUntil { activity.window.decorView.hasText("Common disconnect") }
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<InstantChatWaitingFragment>().single()
+        fun tapInSheet(action: Int) {
+            activity.requireViewById<android.view.View>(pdb.app.chat.R.id.tvDisconnect).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (fragment.childFragmentManager.findFragmentByTag("InstantActionSheet") as InstantActionSheet)
+                .requireView().requireViewById<android.view.View>(action).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        tapInSheet(pdb.app.chat.R.id.tvLeftAction)
+        tapInSheet(pdb.app.chat.R.id.tvRightAction)
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals(InstantChatManager.State.IDLE, InstantChatManager.state.value)
     }
 }
