@@ -349,11 +349,13 @@ class SearchingResultFragment : BaseUserFragment<SearchingResultViewModel>(
 
         val allCategoriesViewModel = getViewModel(AllCategoriesViewModel::class.java)
 
-        binding.searchInput.editText.setOnKeyListener { _, keyCode, _ ->
+        binding.searchInput.editText.setOnKeyListener { _, keyCode, keyEvent ->
             when (keyCode) {
                 KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_SEARCH -> {
-                    val text = binding.searchInput.editText.text.toString().trim()
-                    viewModel.startSearchFromText(text, startedByHand = true)
+                    if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                        val text = binding.searchInput.editText.text.toString().trim()
+                        viewModel.startSearchFromText(text, startedByHand = true)
+                    }
                     // Returning true consumes enter and search, so the key goes no further.
                     true
                 }
