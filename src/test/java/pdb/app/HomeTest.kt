@@ -30,7 +30,7 @@ import pdb.app.search.home.HomeTrendingSearchFragment
 import pdb.app.user.UserProfileActivity
 import pdb.app.user.UserProfileFragment
 import pdb.stub.ApiServer
-import unnamed.l06
+import unnamed.RouteNavigator
 
 /** Home against the stand-in server: the start, the tabs, the unread badge, links, onboarding. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +45,7 @@ class HomeTest {
     @Before
     fun start() {
         server = startStandInServer()
-        l06.init(app)
+        RouteNavigator.init(app)
         // as on a device: unbinding (Play Billing's, which finds no store here) reports no disconnect
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         OnBoarding.finishedUserIds().clear()

@@ -3,7 +3,7 @@ package pdb.app.user
 import android.os.Bundle
 import pdb.app.base.router.Router
 import pdb.app.base.ui.BaseActivity
-import unnamed.l06
+import unnamed.RouteNavigator
 import unnamed.navigateTo as addFragment
 
 /**
@@ -15,7 +15,7 @@ class UserProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) return
-        val fragment = l06.d(Router.USER_PROFILE).i { args -> intent.extras?.let { args.putAll(it) } }.h()
+        val fragment = RouteNavigator.build(Router.USER_PROFILE).withExtras { args -> intent.extras?.let { args.putAll(it) } }.toFragment()
         if (fragment == null) {
             finish()
             return

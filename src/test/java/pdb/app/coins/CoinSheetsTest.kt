@@ -43,7 +43,7 @@ import pdb.app.wording.R
 import pdb.stub.ApiServer
 import unnamed.TokenStore
 import unnamed.UserApi
-import unnamed.l06
+import unnamed.RouteNavigator
 
 /** pdb:///buycoins over home (from the launcher): balance and products, a purchase ends unpaid; the recharge sheet. */
 @Config(qualifiers = "w400dp-h1000dp")
@@ -56,7 +56,7 @@ class CoinSheetsTest {
     @Before
     fun start() {
         server = startStandInServer()
-        l06.init(app)
+        RouteNavigator.init(app)
         OnBoarding.finishedUserIds().clear()
         OnBoarding.setActive(false)
         OnBoarding.setShown(false)

@@ -24,7 +24,7 @@ import pdb.stub.ApiServer
 import unnamed.CommunityFeedViewModel
 import unnamed.TokenStore
 import unnamed.UserApi
-import unnamed.l06
+import unnamed.RouteNavigator
 
 /** Home's community tab, Fandoms: the seeded posts, a vote and a follow stored on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,7 @@ class HomeCommunityTest {
     @Before
     fun start() {
         server = startStandInServer()
-        l06.init(RuntimeEnvironment.getApplication())
+        RouteNavigator.init(RuntimeEnvironment.getApplication())
         signInOnServer("cleo@example.com", "cleo-pass")
     }
 

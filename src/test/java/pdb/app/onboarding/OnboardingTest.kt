@@ -31,7 +31,7 @@ import pdb.stub.ApiServer
 import unnamed.Step
 import unnamed.TokenStore
 import unnamed.UserApi
-import unnamed.l06
+import unnamed.RouteNavigator
 
 /** Onboarding for the seeded account whose onboarding is due (dana), against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +42,7 @@ class OnboardingTest {
     @Before
     fun start() {
         server = startStandInServer()
-        l06.init(app)
+        RouteNavigator.init(app)
         signInOnServer("dana@example.com", "dana-pass")
     }
 

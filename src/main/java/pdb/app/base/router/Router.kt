@@ -28,9 +28,9 @@ import unnamed.ActivityProvider
 import unnamed.AppContext
 import unnamed.AppLog
 import unnamed.RechargeScene
-import unnamed.l06
+import unnamed.RouteNavigator
 import unnamed.openInBrowser
-import unnamed.sv3
+import unnamed.RouteRequest
 
 @Keep
 object Router {
@@ -50,9 +50,9 @@ object Router {
         if (isRouterInitSuccess) {
             return true
         }
-        // Only a successful read of l06.a_5 is cached. A failure is not remembered, so every later
+        // Only a successful read of RouteNavigator.routeTable is cached. A failure is not remembered, so every later
         // call tries again and logs the tag once more.
-        return runCatching { l06.a_5 }.isSuccess.also {
+        return runCatching { RouteNavigator.routeTable }.isSuccess.also {
             if (it) {
                 isRouterInitSuccess = true
             } else {
@@ -127,15 +127,15 @@ object Router {
     const val SHARE_TO_INAPP = "/share/inapp"
 
     fun toAIFriend(id: String) {
-        l06.d(AI_FRIEND_DETAIL)
-            .A("id", id)
-            .r()
+        RouteNavigator.build(AI_FRIEND_DETAIL)
+            .putString("id", id)
+            .navigate()
     }
 
     fun toAIFriendManage(id: String) {
-        l06.d(AI_FRIEND_MANAGE)
-            .A("id", id)
-            .r()
+        RouteNavigator.build(AI_FRIEND_MANAGE)
+            .putString("id", id)
+            .navigate()
     }
 
     fun toChat(
@@ -154,53 +154,53 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(CHAT)
-            .A("channelType", channelType)
-            .A("id", channelId)
-            .A("uid", targetUid)
-            .A("token", tag)
-            .A("name", robotName)
-            .A("id_cover_name", idCoverName)
-            .A("planeId", planeId)
-            .A("shareContent", shareContent)
-            .A("shareUrl", shareUrl)
-            .A("groupID", groupId)
-            .v(flags)
-            .r()
+        RouteNavigator.build(CHAT)
+            .putString("channelType", channelType)
+            .putString("id", channelId)
+            .putString("uid", targetUid)
+            .putString("token", tag)
+            .putString("name", robotName)
+            .putString("id_cover_name", idCoverName)
+            .putString("planeId", planeId)
+            .putString("shareContent", shareContent)
+            .putString("shareUrl", shareUrl)
+            .putString("groupID", groupId)
+            .withFlags(flags)
+            .navigate()
     }
 
     fun toUserDatabase(info: BasicCoverNameInfo?) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(USER_DATABASE)
-            .z("id_cover_name", info)
-            .r()
+        RouteNavigator.build(USER_DATABASE)
+            .putParcelable("id_cover_name", info)
+            .navigate()
     }
 
     fun toUserProfileSetting() {
-        l06.d(USER_PROFILE_SETTING).r()
+        RouteNavigator.build(USER_PROFILE_SETTING).navigate()
     }
 
     fun toUserPersonality(info: BasicCoverNameInfo?) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(USER_PERSONALITY)
-            .z("id_cover_name", info)
-            .r()
+        RouteNavigator.build(USER_PERSONALITY)
+            .putParcelable("id_cover_name", info)
+            .navigate()
     }
 
     fun toUserFollowList(userId: String, name: String?, coverImage: String?) {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d(USER_FOLLOWS)
-        param.A("uid", userId)
+        val param = RouteNavigator.build(USER_FOLLOWS)
+        param.putString("uid", userId)
         // A null name is stored as an empty string. A null cover image stays null.
         val infoObj = BasicCoverNameInfo(userId, name ?: "", coverImage)
-        param.z("id_cover_name", infoObj)
-        param.r()
+        param.putParcelable("id_cover_name", infoObj)
+        param.navigate()
 
     }
 
@@ -208,23 +208,23 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(USER_COMMUNITY)
-            .z("id_cover_name", info)
-            .r()
+        RouteNavigator.build(USER_COMMUNITY)
+            .putParcelable("id_cover_name", info)
+            .navigate()
     }
 
     fun toProfile(id: String, replace: Boolean = false) {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d(PROFILE_DETAIL)
-        param.A("id", id)
+        val param = RouteNavigator.build(PROFILE_DETAIL)
+        param.putString("id", id)
         // the "tag" extra carries the replace flag
-        param.t(
+        param.putBoolean(
             "tag",
             replace
         )
-        param.r()
+        param.navigate()
     }
 
     fun toUser(
@@ -238,44 +238,44 @@ object Router {
             return
         }
         withShareElement(
-            l06.d(USER_PROFILE)
-                .A("id", userId)
-                .A("tabId", toTabId)
-                .w("tag", flag),
+            RouteNavigator.build(USER_PROFILE)
+                .putString("id", userId)
+                .putString("tabId", toTabId)
+                .putInt("tag", flag),
             activity,
             *sharedElements
-        ).r()
+        ).navigate()
     }
 
     fun toUserAwardCenter(userId: String, name: String?, tabId: String? = null) {
-        l06.d(USER_AWARD_CENTER)
-            .A("uid", userId)
-            .A("name", name)
-            .A("tabId", tabId)
-            .r()
+        RouteNavigator.build(USER_AWARD_CENTER)
+            .putString("uid", userId)
+            .putString("name", name)
+            .putString("tabId", tabId)
+            .navigate()
     }
 
     fun toBalance() {
-        l06.d(USER_BALANCE)
-            .r()
+        RouteNavigator.build(USER_BALANCE)
+            .navigate()
     }
 
     fun toCategory(id: String) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(CATEGORY)
-            .A("id", id)
-            .r()
+        RouteNavigator.build(CATEGORY)
+            .putString("id", id)
+            .navigate()
     }
 
     fun toAllCategory(title: String? = null) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(ALL_CATEGORY)
-            .A("title", title)
-            .r()
+        RouteNavigator.build(ALL_CATEGORY)
+            .putString("title", title)
+            .navigate()
     }
 
 
@@ -283,46 +283,46 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(BOARD_DETAIL)
-            .A("id", id)
-            .r()
+        RouteNavigator.build(BOARD_DETAIL)
+            .putString("id", id)
+            .navigate()
     }
 
     fun toExploreBoard() {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(BOARD_EXPLORE)
-            .r()
+        RouteNavigator.build(BOARD_EXPLORE)
+            .navigate()
     }
 
     fun toPost(id: String, boardId: String? = null, tag: String? = null, requestIme: Boolean = false, awardId: String? = null) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(POST_DETAIL)
-            .A("postId", id)
-            .A("boardId", boardId)
-            .A("tag", tag)
-            .t("requestIme", requestIme)
-            .A("awardId", awardId)
-            .r()
+        RouteNavigator.build(POST_DETAIL)
+            .putString("postId", id)
+            .putString("boardId", boardId)
+            .putString("tag", tag)
+            .putBoolean("requestIme", requestIme)
+            .putString("awardId", awardId)
+            .navigate()
     }
 
     fun toSearch(context: Context, hotWord: String?, compat: ActivityOptionsCompat?, title: String? = null, fragment: Fragment? = null, searchContext: SearchContext? = null) {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d("/search/result")
-        param.A("hotWord", hotWord)
-        param.A("title", title)
+        val param = RouteNavigator.build("/search/result")
+        param.putString("hotWord", hotWord)
+        param.putString("title", title)
         if (compat != null) {
-            param.y(compat.toBundle())
+            param.withOptions(compat.toBundle())
         }
         if (searchContext != null) {
-            param.z("searchContext", searchContext)
+            param.putParcelable("searchContext", searchContext)
         }
-        param.s(context, fragment, RELATED_SEARCH_CODE)
+        param.navigateForResult(context, fragment, RELATED_SEARCH_CODE)
     }
 
     fun toCreatePost(
@@ -337,15 +337,15 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d(POST_ADD_OR_UPDATE)
-        param.z("id_cover_name", idInfo)
+        val param = RouteNavigator.build(POST_ADD_OR_UPDATE)
+        param.putParcelable("id_cover_name", idInfo)
         // A null flag leaves the extra out rather than writing false.
         if (canPostImage != null)
-            param.t("canPostImages", canPostImage)
+            param.putBoolean("canPostImages", canPostImage)
         if (canPostAudio != null)
-            param.t("canPostAudio", canPostAudio)
+            param.putBoolean("canPostAudio", canPostAudio)
         mentions?.let {
-            param.i { bundle ->
+            param.withExtras { bundle ->
                 val mentionList = ArrayList<Mention>()
                 mentionList.addAll(it)
 
@@ -355,10 +355,10 @@ object Router {
                 )
             }
         }
-        param.A("hint", hint)
-            .z("uri", imageUri)
-            .A("scene", scene)
-            .r()
+        param.putString("hint", hint)
+            .putParcelable("uri", imageUri)
+            .putString("scene", scene)
+            .navigate()
     }
 
     fun toUpdatePost(
@@ -374,8 +374,8 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d(POST_ADD_OR_UPDATE)
-        param.i {
+        val param = RouteNavigator.build(POST_ADD_OR_UPDATE)
+        param.withExtras {
             it.putParcelableArrayList(
                 "images",
                 images
@@ -389,24 +389,24 @@ object Router {
                 functionList
             )
         }
-        param.z("id_cover_name", idInfo)
-        param.A("postId", id)
-        param.A("title", title)
-            .t("canPostImages", (canPostImage ?: false))
-            .A("content", content)
-            .r()
+        param.putParcelable("id_cover_name", idInfo)
+        param.putString("postId", id)
+        param.putString("title", title)
+            .putBoolean("canPostImages", (canPostImage ?: false))
+            .putString("content", content)
+            .navigate()
     }
 
     fun toPostReply(id: String, postId: String, boardId: String, awardId: String? = null) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(POST_REPLY_DETAIL)
-            .A("boardId", boardId)
-            .A("postId", postId)
-            .A("replyId", id)
-            .A("awardId", awardId)
-            .r()
+        RouteNavigator.build(POST_REPLY_DETAIL)
+            .putString("boardId", boardId)
+            .putString("postId", postId)
+            .putString("replyId", id)
+            .putString("awardId", awardId)
+            .navigate()
     }
 
     fun toAnalysis(
@@ -421,31 +421,31 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d(COMMENT_DETAIL)
-            .A("profileId", profileId)
-            .A("id", id)
-            .A("tag", tag)
-            .A("content", content)
-            .A("awardId", awardID)
+        val param = RouteNavigator.build(COMMENT_DETAIL)
+            .putString("profileId", profileId)
+            .putString("id", id)
+            .putString("tag", tag)
+            .putString("content", content)
+            .putString("awardId", awardID)
         // The color extra is added only when a value is given.
         primaryColor?.let {
-            param.w("primaryColor", it)
+            param.putInt("primaryColor", it)
         }
         param
-            .A("replyId", replyId)
-            .r()
+            .putString("replyId", replyId)
+            .navigate()
     }
 
     fun toAnalysisReply(id: String, analysisId: String, profileId: String, awardId: String? = null) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(COMMENT_REPLY_DETAIL)
-            .A("profileId", profileId)
-            .A("replyId", id)
-            .A("id", analysisId)
-            .A("awardId", awardId)
-            .r()
+        RouteNavigator.build(COMMENT_REPLY_DETAIL)
+            .putString("profileId", profileId)
+            .putString("replyId", id)
+            .putString("id", analysisId)
+            .putString("awardId", awardId)
+            .navigate()
     }
 
     fun toEditAnalysis(
@@ -457,17 +457,17 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(ANALYSIS_EDIT)
-            .A("profileId", profileId)
-            .A("id", analysisId)
-            .A("content", content)
-            .i {
+        RouteNavigator.build(ANALYSIS_EDIT)
+            .putString("profileId", profileId)
+            .putString("id", analysisId)
+            .putString("content", content)
+            .withExtras {
                 it.putParcelableArrayList(
                     "functions",
                     functionList
                 )
             }
-            .r()
+            .navigate()
     }
 
     fun toLogin(code: String? = null) {
@@ -475,46 +475,46 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(LAUNCHER)
-            .v(
+        RouteNavigator.build(LAUNCHER)
+            .withFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or
                         Intent.FLAG_ACTIVITY_CLEAR_TASK
             )
-            .A("codee", code)
-            .r()
+            .putString("codee", code)
+            .navigate()
     }
 
     fun toHome(tabId: Int? = null) {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d(HOME)
+        val param = RouteNavigator.build(HOME)
         // The tab extra is added only when a value is given.
         if (tabId != null) {
-            param.w("tabId", tabId)
+            param.putInt("tabId", tabId)
         }
         param
-            .v(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            .r()
+            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .navigate()
     }
 
     fun toHomeWithLink(uri: Uri?, bundle: Bundle? = null) {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(HOME)
-            .z("deeplinkUrl", uri)
-            .u("OnBoarding", bundle)
-            .g(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            .r()
+        RouteNavigator.build(HOME)
+            .putParcelable("deeplinkUrl", uri)
+            .putBundle("OnBoarding", bundle)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            .navigate()
     }
 
     fun toOnboardingCategory() {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(ONBOARDING_CATEGORY)
-            .r()
+        RouteNavigator.build(ONBOARDING_CATEGORY)
+            .navigate()
     }
 
     fun toPersonality(
@@ -529,38 +529,38 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(PERSONALITY)
-            .A("id", id)
-            .A("name", typeName)
-            .A("pid", pid)
-            .A("cid", cid)
-            .t("tag", sendRateEventOnBack)
-            .t("fromOnboarding", fromOnBoarding)
-            .i {
+        RouteNavigator.build(PERSONALITY)
+            .putString("id", id)
+            .putString("name", typeName)
+            .putString("pid", pid)
+            .putString("cid", cid)
+            .putBoolean("tag", sendRateEventOnBack)
+            .putBoolean("fromOnboarding", fromOnBoarding)
+            .withExtras {
                 it.putParcelableArray("filters", filters)
             }
-            .r()
+            .navigate()
     }
 
     fun toInbox() {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(INBOX).r()
+        RouteNavigator.build(INBOX).navigate()
     }
 
     fun toConfirmBirth() {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(CONFIRM_BIRTH)
-            .r()
+        RouteNavigator.build(CONFIRM_BIRTH)
+            .navigate()
     }
 
     fun shareTo(): BottomSheetDialogFragment {
-        val builder = l06.d(SHARE_TO_INAPP)
+        val builder = RouteNavigator.build(SHARE_TO_INAPP)
         // Casts to a non-null type, so a null result or another fragment type throws.
-        val fragment = builder.h() as BottomSheetDialogFragment
+        val fragment = builder.toFragment() as BottomSheetDialogFragment
         return fragment
     }
 
@@ -571,10 +571,10 @@ object Router {
         if (activity !is AppCompatActivity) {
             return false
         }
-        val builder = l06.d(COIN_BUY)
+        val builder = RouteNavigator.build(COIN_BUY)
         // Casts to a nullable type. A null result returns early, but a non-null fragment of
         // another type throws ClassCastException here.
-        val fragment = builder.h() as BottomSheetDialogFragment? ?: return true
+        val fragment = builder.toFragment() as BottomSheetDialogFragment? ?: return true
         fragment.show(
             activity.supportFragmentManager,
             "BuyCoinSheet"
@@ -592,10 +592,10 @@ object Router {
         }
         val activity = ActivityProvider.currentActivity()
         if (activity is AppCompatActivity) {
-            val fragment = l06.d(COIN_CONSUME)
-                .A("scene", type)
-                .A("id", requestId)
-                .h() as BottomSheetDialogFragment? ?: return true
+            val fragment = RouteNavigator.build(COIN_CONSUME)
+                .putString("scene", type)
+                .putString("id", requestId)
+                .toFragment() as BottomSheetDialogFragment? ?: return true
             fragment.show(
                 activity.supportFragmentManager,
                 "RechargeCoinSheet"
@@ -788,9 +788,9 @@ object Router {
             if (pathSegments.size >= 1 && (pathSegments.first() == "get_my_wings" || pathSegments.first() == "membership")) {
                 val it = ActivityProvider.currentActivity()
                 if (it is AppCompatActivity) {
-                    val fragment = l06.d(WINGS_PLANS)
-                        .w("index", pathSegments.getOrNull(1)?.toIntOrNull() ?: 0)
-                        .h() as BottomSheetDialogFragment?
+                    val fragment = RouteNavigator.build(WINGS_PLANS)
+                        .putInt("index", pathSegments.getOrNull(1)?.toIntOrNull() ?: 0)
+                        .toFragment() as BottomSheetDialogFragment?
                         ?: return true
                     fragment.show(
                         it.supportFragmentManager,
@@ -836,9 +836,9 @@ object Router {
             if (pathSegments.size >= 1 && pathSegments.first() == "get_premium") {
                 val it = ActivityProvider.currentActivity()
                 if (it is AppCompatActivity) {
-                    val fragment = l06.d(WINGS_PLANS)
-                        .A("id", pathSegments.getOrNull(1))
-                        .h() as BottomSheetDialogFragment?
+                    val fragment = RouteNavigator.build(WINGS_PLANS)
+                        .putString("id", pathSegments.getOrNull(1))
+                        .toFragment() as BottomSheetDialogFragment?
                         ?: return true
                     fragment.show(
                         it.supportFragmentManager,
@@ -907,21 +907,21 @@ object Router {
         if (!checkRouterInit()) {
             return
         }
-        l06.d(TWEAKS).q(activity, requestCode)
+        RouteNavigator.build(TWEAKS).navigateForResult(activity, requestCode)
     }
 
     fun toSubcategory(id: String, replace: Boolean = false) {
         if (!checkRouterInit()) {
             return
         }
-        val param = l06.d(PROFILE_LIST)
-        param.A("id", id)
+        val param = RouteNavigator.build(PROFILE_LIST)
+        param.putString("id", id)
         // the "tag" extra carries the replace flag
-        param.t(
+        param.putBoolean(
             "tag",
             replace
         )
-        param.r()
+        param.navigate()
     }
 
     fun toCollection(userId: String?, source: String?, id: String): Boolean {
@@ -934,11 +934,11 @@ object Router {
         if (!checkRouterInit()) {
             return false
         }
-        l06.d(COLLECTIONS)
-            .A("uid", userId)
-            .A("tag", source)
-            .A("id", id)
-            .r()
+        RouteNavigator.build(COLLECTIONS)
+            .putString("uid", userId)
+            .putString("tag", source)
+            .putString("id", id)
+            .navigate()
         return true
     }
 
@@ -950,35 +950,35 @@ object Router {
     }
 
     fun toRecommendGroups() {
-        l06.d(RECOMMEND_GROUP_CHATS)
-            .r()
+        RouteNavigator.build(RECOMMEND_GROUP_CHATS)
+            .navigate()
     }
 
     fun toNewOnboarding(userOnboarding: Parcelable){
-        l06.d(ONBOARDING_NEW)
-            .z("userOnboarding", userOnboarding)
-            .r()
+        RouteNavigator.build(ONBOARDING_NEW)
+            .putParcelable("userOnboarding", userOnboarding)
+            .navigate()
     }
 
     fun toExplore() {
-        l06.d(COMMUNITY_EXPLORE)
-            .r()
+        RouteNavigator.build(COMMUNITY_EXPLORE)
+            .navigate()
     }
 
     fun toStoryEditor(imageUri: Uri?, id: String? = null, fromOnBoarding: Boolean= false, pickImage: Boolean = false, uid : String? = null, track: Parcelable? = null) {
-        l06.d(STORY_EDITOR)
-            .z("uri", imageUri)
-            .t("OnBoarding", fromOnBoarding)
-            .t("scene", pickImage)
-            .A("id", id)
-            .A("uid", uid)
-            .z("track", track)
-            .r()
+        RouteNavigator.build(STORY_EDITOR)
+            .putParcelable("uri", imageUri)
+            .putBoolean("OnBoarding", fromOnBoarding)
+            .putBoolean("scene", pickImage)
+            .putString("id", id)
+            .putString("uid", uid)
+            .putParcelable("track", track)
+            .navigate()
     }
 
     fun toWonderChat() {
-        l06.d(INSTANT_CHAT_WAITING)
-            .r()
+        RouteNavigator.build(INSTANT_CHAT_WAITING)
+            .navigate()
     }
 
     /**
@@ -986,10 +986,10 @@ object Router {
      * returned without options.
      */
     private fun withShareElement(
-        param: sv3,
+        param: RouteRequest,
         activity: Activity? = null,
         vararg sharedElements: View
-    ): sv3 {
+    ): RouteRequest {
         var result = param
         if (activity != null && sharedElements.isNotEmpty()) {
 
@@ -999,7 +999,7 @@ object Router {
                     Pair(it, it.transitionName)
                 }.toTypedArray()
             if(pairElements.isNotEmpty()){
-                result = param.y(
+                result = param.withOptions(
                     ActivityOptionsCompat
                         .makeSceneTransitionAnimation(activity, *pairElements)
                         .toBundle()

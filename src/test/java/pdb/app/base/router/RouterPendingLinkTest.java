@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import pdb.app.user.UserProfileActivity;
-import unnamed.l06;
+import unnamed.RouteNavigator;
 
 // Its own sandbox (other instrumented packages), so the router is not yet initialised here
 // whatever ran before: Router remembers a successful init for the rest of the class loader. A plain
@@ -27,7 +27,7 @@ public class RouterPendingLinkTest {
     assertFalse(Router.INSTANCE.tryRoute("pdb:///user/7", true, false, true));
     assertNull(shadowOf(app).getNextStartedActivity());
 
-    l06.INSTANCE.init(app);
+    RouteNavigator.INSTANCE.init(app);
     Router.INSTANCE.retryLatestPendingUri();
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());

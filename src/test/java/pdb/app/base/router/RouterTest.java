@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import pdb.app.base.R;
 import pdb.app.base.web.WebBrowserActivity;
-import unnamed.l06;
+import unnamed.RouteNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
@@ -30,7 +30,7 @@ public class RouterTest {
 
   @Before
   public void initRouter() {
-    l06.INSTANCE.init(app);
+    RouteNavigator.INSTANCE.init(app);
   }
 
   @After

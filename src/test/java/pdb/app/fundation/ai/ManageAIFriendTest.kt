@@ -30,7 +30,7 @@ import pdb.stub.ApiServer
 import unnamed.AIFriendDeletedEvent
 import unnamed.EventBus
 import unnamed.TokenStore
-import unnamed.l06
+import unnamed.RouteNavigator
 
 /** "/ai/friend/manage": loads a friend, stores an edited name, deletes it; creates one. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +82,7 @@ class ManageAIFriendTest {
 
     @Test
     fun createsAFriendOnceItsAvatarIsSet() {
-        assertTrue(l06.d(Router.AI_FRIEND_MANAGE).r())
+        assertTrue(RouteNavigator.build(Router.AI_FRIEND_MANAGE).navigate())
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val activity = Robolectric.buildActivity(ManageAIFriendsActivity::class.java, intent).setup().get()
         val create = activity.findViewById<android.view.View>(R.id.tvCreate)!!
@@ -101,7 +101,7 @@ class ManageAIFriendTest {
 
     @Test
     fun createsAFriendWithItsStoryTropesSetting() {
-        assertTrue(l06.d(Router.AI_FRIEND_MANAGE).r())
+        assertTrue(RouteNavigator.build(Router.AI_FRIEND_MANAGE).navigate())
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val activity = Robolectric.buildActivity(ManageAIFriendsActivity::class.java, intent).setup().get()
         val model = ViewModelProvider(activity)[ManageAIFriendViewModel::class.java]

@@ -31,7 +31,7 @@ import pdb.app.profilebase.R
 import pdb.app.repo.user.UserInfo
 import pdb.stub.ApiServer
 import unnamed.JsonUtils
-import unnamed.l06
+import unnamed.RouteNavigator
 import pdb.app.base.R as BaseR
 
 /** The analysis and vote page of a profile, through its host activity and the stand-in server. */
@@ -99,7 +99,7 @@ class AnalysisVoteEditTest {
                 .header("Authorization", "Bearer $session").post(body).build()
         ).execute().close()
         val app = RuntimeEnvironment.getApplication()
-        l06.init(app)
+        RouteNavigator.init(app)
         Router.toEditAnalysis("pr1", "an1", "First thoughts")
         val started = Shadows.shadowOf(app).nextStartedActivity
         assertEquals(AnalysisEditActivity::class.java.name, started.component!!.className)

@@ -33,7 +33,7 @@ import pdb.app.waitFor
 import pdb.stub.ApiServer
 import unnamed.CommentItem
 import unnamed.TokenStore
-import unnamed.l06
+import unnamed.RouteNavigator
 
 /** The post page ("/post/detail") opened from its link, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,7 +104,7 @@ class PostDetailTest {
 
     @Test
     fun fandomsRowPromptOpensThePageWithItsInput() {
-        l06.init(RuntimeEnvironment.getApplication())
+        RouteNavigator.init(RuntimeEnvironment.getApplication())
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         home.get().binding.homeBottomNavView.findViewById<View>(mbti.test.mental.health.personality.R.id.tabHomeCommunity)!!.performClick()
         val tab = home.get().supportFragmentManager.fragments.filterIsInstance<HomeCommunityTab>().single()

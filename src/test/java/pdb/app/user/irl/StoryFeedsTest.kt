@@ -30,7 +30,7 @@ import pdb.stub.ApiServer
 import unnamed.IRLApi
 import unnamed.StoryApi
 import unnamed.TokenStore
-import unnamed.l06
+import unnamed.RouteNavigator
 
 /**
  * The story feed, home's story tab (Router.toHome(200), where a story made in onboarding leads):
@@ -49,7 +49,7 @@ class StoryFeedsTest {
     @Before
     fun start() {
         server = startStandInServer()
-        l06.init(app)
+        RouteNavigator.init(app)
         signInOnServer("ada@example.com", "ada-pass")
     }
 

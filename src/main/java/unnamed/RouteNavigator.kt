@@ -5,18 +5,18 @@ import android.content.Context
 import pdb.app.base.router.Router
 
 /**
- * The app's router (GUIDE: `l06`/`sv3`). [d] builds a request ([sv3]) for a [Router] path; the
+ * The app's router. [build] makes a request ([RouteRequest]) for a [Router] path; the
  * route table below names the screen of every path by its class name, resolved when a request is
  * sent, so a screen that is not in the build yet only makes that request log and fail. A fragment
  * screen opened as a page goes through its host activity, which hands its extras to the fragment.
- * [a_5] is the readiness probe that Router.checkRouterInit reads: it throws until [init] has run.
- * Screens that the first commit only names (by import, layout or binding) keep those names; the
- * issues that write them, and hosts for fragment pages, add them to the manifest.
+ * [routeTable] is the readiness probe that Router.checkRouterInit reads: it throws until [init] has run.
+ * Screens that the code only names (by import, layout or binding) keep those names; they and the
+ * hosts of fragment pages are in the manifest.
  */
-object l06 {
-    const val TAG = "l06"
+object RouteNavigator {
+    const val TAG = "RouteNavigator"
 
-    /** [screen] is an activity, or a fragment (a sheet when shown by h()); [host] hosts a fragment page. */
+    /** [screen] is an activity, or a fragment (a sheet when shown by toFragment()); [host] hosts a fragment page. */
     data class Route(val screen: String, val host: String? = null)
 
     private val routes: Map<String, Route> = mapOf(
@@ -71,19 +71,19 @@ object l06 {
     private var table: Map<String, Route>? = null
 
     /** The route table once [init] has run; reading it earlier throws. */
-    val a_5: Map<String, Route>
-        get() = table ?: throw IllegalStateException("l06.init(context) has not been called")
+    val routeTable: Map<String, Route>
+        get() = table ?: throw IllegalStateException("RouteNavigator.init(context) has not been called")
 
     fun init(context: Context) {
         AppContext.attach(context.applicationContext as Application)
         table = routes
     }
 
-    fun d(path: String): sv3 = sv3(path)
+    fun build(path: String): RouteRequest = RouteRequest(path)
 
     /** The loadable class of [path]'s screen (or of its host when [page]), or null, logged. */
     internal fun resolve(path: String, page: Boolean): Class<*>? {
-        val route = runCatching { a_5[path] }.getOrNull()
+        val route = runCatching { routeTable[path] }.getOrNull()
         if (route == null) {
             AppLog.warn(tag = TAG, message = "No route for $path")
             return null
