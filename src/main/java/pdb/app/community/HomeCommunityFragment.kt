@@ -55,7 +55,7 @@ import unnamed.JobType
 import unnamed.LikeVoteEvent
 import unnamed.LoadMoreEvent
 import unnamed.NumberFormatter
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshCallback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.RefreshEvent
 import unnamed.RoundedBackgroundDrawable
 import unnamed.SavedStateEvent
@@ -619,7 +619,7 @@ class HomeCommunityFragment : BaseUserNoStateFragment<HomeCommunityViewModel>(
 
     private fun onRefresh(
         instance: HomeCommunityFragment,
-        it: RefreshCallback
+        it: RefreshLayout
     ) {
         defaultViewModel.refreshAll()
         boardsAdapter.reset()

@@ -1,7 +1,7 @@
 package pdb.app.network
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so a payload may carry any subset of them. Null
@@ -9,31 +9,31 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
  */
 @Keep
 data class UserConfigs(
-    @JsonFieldName("regionWordingConfig")
+    @SerializedName("regionWordingConfig")
     val regionWordingConfig: RegionWordingConfig? = null,
 
-    @JsonFieldName("communityTabConfig")
+    @SerializedName("communityTabConfig")
     val communityTabConfig: CommunityTabConfig? = null,
 
-    @JsonFieldName("pronounsConfig")
+    @SerializedName("pronounsConfig")
     val pronounsConfig: PronounsConfig? = null,
 
-    @JsonFieldName("subscriptionReminderConfig")
+    @SerializedName("subscriptionReminderConfig")
     val subscriptionReminderConfig: SubscriptionReminderConfig? = null,
 
-    @JsonFieldName("appUpdateConfig")
+    @SerializedName("appUpdateConfig")
     val appUpdateConfig: AppUpdateConfig? = null,
 
-    @JsonFieldName("chatConfig")
+    @SerializedName("chatConfig")
     val chatConfig: ChatConfig? = null,
 
-    @JsonFieldName("userPageConfig")
+    @SerializedName("userPageConfig")
     val userPageConfig: UserPageConfig? = null,
 
-    @JsonFieldName("urlConfig")
+    @SerializedName("urlConfig")
     val urlConfig: UserUrlConfig? = null,
 
-    @JsonFieldName("selectedMainTab")
+    @SerializedName("selectedMainTab")
     val selectedMainTab: String? = null,
 
     val enableAIReplies: Boolean? = null,

@@ -21,7 +21,7 @@ import pdb.app.common.web.PDBHybirdActivity
 import pdb.app.network.UserConfigs
 import pdb.app.personality.api.Planet
 
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.withAlpha as apha
 import unnamed.bindViews
 import unnamed.getColorCompat as colorCompat
@@ -114,7 +114,7 @@ class PlanetListView @JvmOverloads constructor(
         /**
          * One request builder shared by every planet on this page.
          */
-        private val glideRequest = ImageLoader.with(this).asDrawable()
+        private val glideRequest = Glide.with(this).asDrawable()
 
         init {
             clipToPadding = false

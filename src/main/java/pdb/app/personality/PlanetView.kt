@@ -23,7 +23,7 @@ import pdb.app.personality.api.Planet
 
 import unnamed.FontWeight2
 import unnamed.ImageBlurTransformation
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageRequest
 import unnamed.withAlpha as apha
 import unnamed.roundCorners as applyRoundCorners
@@ -207,7 +207,7 @@ class PlanetView @JvmOverloads constructor(
     fun loadImage(view: ImageView, planet: Planet) {
         // This uses its own loader, not the shared request, because the blur transform applies
         // only here.
-        ImageLoader.with(this)
+        Glide.with(this)
             .asBitmap()
             .load(planet.image.picURL)
             .transform(ImageBlurTransformation(25))

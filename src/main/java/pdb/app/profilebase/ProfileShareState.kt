@@ -3,7 +3,7 @@ package pdb.app.profilebase
 import androidx.lifecycle.ViewModel
 import pdb.app.repo.analysis.AnalysisDetailData
 import pdb.app.repo.profile.ProfileData
-import kotlinx.coroutines.flow.StateFlow as AdLoadStateHolder
+import kotlinx.coroutines.flow.StateFlow
 import unnamed.ListItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.ShareEvent
@@ -13,8 +13,8 @@ class ProfileShareState : ViewModel() {
     private val mutableFx = MutableStateFlow<ShareEvent?>(null)
     private val mutableAnalysis = MutableStateFlow<AnalysisDetailData?>(null)
 
-    val fxState: AdLoadStateHolder<ShareEvent?> = mutableFx
-    val analysisDetail: AdLoadStateHolder<AnalysisDetailData?> = mutableAnalysis
+    val fxState: StateFlow<ShareEvent?> = mutableFx
+    val analysisDetail: StateFlow<AnalysisDetailData?> = mutableAnalysis
 
     /**
      * Omitting fromTag resets sourceTag to null. Both fields are written before the event is
@@ -48,7 +48,7 @@ class ProfileShareState : ViewModel() {
     private val mutableBoard = MutableStateFlow<BoardItem?>(null)
 
     /** The community board of the profile on show (null while it has none). */
-    val boardState: AdLoadStateHolder<BoardItem?> = mutableBoard
+    val boardState: StateFlow<BoardItem?> = mutableBoard
 
     /** Shows [board]; with [force] it is emitted again even when it is the same object (changed in place). */
     fun updateBoard(board: BoardItem?, force: Boolean = false) {

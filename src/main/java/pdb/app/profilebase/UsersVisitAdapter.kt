@@ -19,7 +19,6 @@ import unnamed.DimenUtils
 import unnamed.FollowEvent
 import unnamed.NumberFormatter as FormatUtils
 import unnamed.IconSize
-import com.bumptech.glide.Glide as ImageLoader
 import unnamed.CenteredImageSpan as IconSpan
 import unnamed.ImageRequest
 import unnamed.ImageRequest as ImageRequestBuilder
@@ -53,7 +52,7 @@ class UsersVisitAdapter(
     // most MAX_COUNT + 2 released views; further releases are not kept.
     private val viewPool: Pools.SimplePool<PDBImageView> = Pools.SimplePool(MAX_COUNT + 2)
     private val placeholderOptions: ImageRequest by lazy {
-        ImageLoader.with(context)
+        Glide.with(context)
             .asDrawable()
             .placeholder(pdb.app.base.R.color.common_placeholder_color)
     }

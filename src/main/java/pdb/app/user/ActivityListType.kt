@@ -2,9 +2,9 @@ package pdb.app.user
 
 import pdb.app.repo.user.Activity
 
-import com.google.gson.reflect.TypeToken as GenericType
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the List<Activity> type argument available at runtime for Gson.
  */
-class ActivityListType : GenericType<List<Activity?>?>()
+class ActivityListType : TypeToken<List<Activity?>?>()

@@ -2,9 +2,9 @@ package pdb.app.user
 
 import pdb.app.repo.collections.Collection
 
-import com.google.gson.reflect.TypeToken as GenericType
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the List<Collection> type argument available at runtime for Gson.
  */
-class CollectionListType : GenericType<List<Collection?>?>()
+class CollectionListType : TypeToken<List<Collection?>?>()

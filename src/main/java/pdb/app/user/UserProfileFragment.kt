@@ -77,7 +77,6 @@ import unnamed.CenteredImageSpan
 import unnamed.FollowBackgroundDrawable
 import unnamed.FragmentViewBindingProperty as FragmentBindingDelegate
 import unnamed.FragmentDelegate
-import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageShape
 import unnamed.AdLoadState as LayoutState
 import unnamed.LoadingDrawable
@@ -664,7 +663,7 @@ class UserProfileFragment : BaseUserNoStateFragment<HomeUserProfileViewModel>(
 
         if (diff.isAvatarChanged) {
             //region avatar
-            ImageLoader.with(this).asDrawable().shape(ImageShape.Default)
+            Glide.with(this).asDrawable().shape(ImageShape.Default)
                 .placeholder(BaseR.drawable.ic_default_avatar_none)
                 .error(BaseR.drawable.ic_default_avatar_none)
                 .load(userInfo.image?.picURL)

@@ -14,7 +14,7 @@ import pdb.app.chat.ChatViewModel
 import pdb.app.chat.R
 import pdb.app.wording.R.string
 import unnamed.DimenUtils
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.SystemBars as ScreenUtils
 import unnamed.channelId
 import unnamed.hide
@@ -63,7 +63,7 @@ class GroupInviteGuide(
             // pending delay and its guide call.
             viewModel.uiStateFlow.collectLatest { state ->
                 state.channelAvatar?.let {
-                    ImageLoader
+                    Glide
                         .with(chatFragment)
                         .load(it)
                         .into(avatarView!!)

@@ -45,7 +45,7 @@ import unnamed.AddMemberItem
 import unnamed.CenteredImageSpan
 import unnamed.ForegroundHighlight
 import unnamed.FragmentViewBindingProperty
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.MemberAction
 import unnamed.OnItemClickListener
 import unnamed.RemoveMemberItem
@@ -109,7 +109,7 @@ class ManageGroupInfoFragment : BaseUserNoStateFragment<ManageGroupInfoViewModel
                     // The cropped file is shown locally right away. The spinner driven by
                     // avatarCrop stays up until the upload reports a URL.
                     avatarView?.let { view ->
-                        ImageLoader.with(this).load(result.uri).into(view)
+                        Glide.with(this).load(result.uri).into(view)
                     }
                 }
             )

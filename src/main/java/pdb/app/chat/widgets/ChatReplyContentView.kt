@@ -15,8 +15,8 @@ import pdb.app.base.ui.PDBImageView
 import pdb.app.chat.databinding.ViewChatReplyContentBinding
 import unnamed.Colors
 import unnamed.DimenUtils
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.RequestBuilder as ImageRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import unnamed.MessageUtils
 import unnamed.ViewUtils
 import pdb.app.chat.R as ChatR
@@ -58,7 +58,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
      * A camera-photo message shows the first attachment's imageUrl in b with a fixed label in d.
      * Any other message hides b and puts its text in d.
      */
-    fun bindMessage(message: Message, glideRequest: ImageRequest<Drawable>?, inRevealMode: Boolean) {
+    fun bindMessage(message: Message, glideRequest: RequestBuilder<Drawable>?, inRevealMode: Boolean) {
         visibility = View.VISIBLE
         this.message = message
         binding.e.inRevealMode = inRevealMode
@@ -67,7 +67,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
         binding.e.text = message.user.name
         // A null glideRequest falls back to a fresh request with the placeholder color.
         if (MessageUtils.isCameraPhoto(message)) {
-            (glideRequest ?: ImageLoader.with(this)
+            (glideRequest ?: Glide.with(this)
                 .asDrawable()
                 .placeholder(R.color.common_placeholder_color))
                 .load(message.attachments.firstOrNull()?.imageUrl)
@@ -85,7 +85,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
      * Returns false for any type other than "paper_plane", leaving visibility and stored state
      * unchanged.
      */
-    fun bindAttachment(attachment: Attachment, glideRequest: ImageRequest<Drawable>?): Boolean {
+    fun bindAttachment(attachment: Attachment, glideRequest: RequestBuilder<Drawable>?): Boolean {
         if (attachment.type != "paper_plane") return false
         visibility = View.VISIBLE
         this.attachment = attachment
@@ -95,7 +95,7 @@ internal class ChatReplyContentView @JvmOverloads constructor(
         val planeImageUrl = attachment.extraData["planeImageUrl"] as? String
         val fromUsername = attachment.extraData["fromUsername"] as? CharSequence
         val content = attachment.extraData["content"] as? CharSequence
-        (glideRequest ?: ImageLoader.with(this)
+        (glideRequest ?: Glide.with(this)
             .asDrawable()
             .placeholder(R.color.common_placeholder_color))
             .load(planeImageUrl)

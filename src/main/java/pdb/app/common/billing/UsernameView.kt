@@ -35,8 +35,8 @@ import pdb.app.repo.user.UserItem
 
 import unnamed.AiUserItem
 import unnamed.DimenUtils
-import android.text.style.TypefaceSpan as FontSpan
-import com.bumptech.glide.RequestBuilder as ImageRequest
+import android.text.style.TypefaceSpan
+import com.bumptech.glide.RequestBuilder
 import unnamed.CenteredImageSpan as IconSpan
 import unnamed.withAlpha as applyAlpha
 import unnamed.roundCorners as clipCorners
@@ -140,7 +140,7 @@ class UsernameView @JvmOverloads constructor(
         }
     }
 
-    fun setGenderIcon(url: String?, template: ImageRequest<*>? = null) {
+    fun setGenderIcon(url: String?, template: RequestBuilder<*>? = null) {
         if (url.isNullOrEmpty()) {
             genderIcon?.isVisible = false
             return
@@ -157,7 +157,7 @@ class UsernameView @JvmOverloads constructor(
         // A caller-supplied template wins; otherwise a default request with a circular placeholder
         // is used.
         val request = (template ?: Glide.with(this).asDrawable()
-            .placeholder(pdb.app.base.R.drawable.bg_placeholder_circle) as ImageRequest<*>).load(url)
+            .placeholder(pdb.app.base.R.drawable.bg_placeholder_circle) as RequestBuilder<*>).load(url)
         request.into(genderIcon!!)
         genderIcon?.isVisible = true
     }
@@ -274,7 +274,7 @@ class UsernameView @JvmOverloads constructor(
             if (status.shown && status.age > 0) {
                 val baseTypeface = Typeface.DEFAULT ?: nameView.typeface
                 val bold600 = baseTypeface!!.withWeight(600, false)
-                val boldSpan = FontSpan(bold600)
+                val boldSpan = TypefaceSpan(bold600)
                 val start = sb.length
                 sb.append("${status.age}")
                 sb.setSpan(boldSpan, start, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -11,11 +11,11 @@ import unnamed.ConfigProvider
 import unnamed.JsonUtils
 import unnamed.LocalPrefs
 import unnamed.AppLog as LogHelper
-import kotlinx.coroutines.flow.onEach as T
+import kotlinx.coroutines.flow.onEach
 import unnamed.DispatcherProvider
-import kotlinx.coroutines.flow.collect as i
+import kotlinx.coroutines.flow.collect
 import unnamed.catchErrors as safe
-import kotlinx.coroutines.flow.distinctUntilChanged as z
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.math.max
 
 internal class AppUpdateChecker(
@@ -23,25 +23,25 @@ internal class AppUpdateChecker(
     private val allowInternal: Boolean
 ) {
     suspend fun checkUpdate() {
-        val flow = ConfigProvider.configFlow().z()
+        val flow = ConfigProvider.configFlow().distinctUntilChanged()
         val lifecycle = activity.lifecycle
-        flow.T { config ->
-            if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@T // skip check
+        flow.onEach { config ->
+            if (lifecycle.currentState == Lifecycle.State.DESTROYED) return@onEach // skip check
             runCatching {
                 val releasedVersionJson = config.getString("AndroidReleasedAppUpdate")
                 val update = withContext(DispatcherProvider.io()) {
                     JsonUtils.gson().fromJson(releasedVersionJson, AndroidAppUpdate::class.java)
                 }
                 // A null parse result means there is nothing to show.
-                if (update == null) return@T
+                if (update == null) return@onEach
                 LogHelper.log { releasedVersionJson }
-                if (update.isInternal && !allowInternal) return@T
+                if (update.isInternal && !allowInternal) return@onEach
                 // Non-forced prompts are throttled. displayGapMin is in minutes, so 60 means
                 // 3,600,000 ms since the last showing.
                 if (!update.isForce && System.currentTimeMillis() - LocalPrefs.instance()
                         .getLong("appUpdateShowedTime") < update.displayGapMin * 60 * 1000
                 ) {
-                    return@T
+                    return@onEach
                 }
                 val packageInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
                 val pVersion = packageInfo.versionCode
@@ -62,7 +62,7 @@ internal class AppUpdateChecker(
             }.onFailure {
                 LogHelper.logError(throwable = it)
             }
-        }.safe().i()
+        }.safe().collect()
     }
 
     companion object {

@@ -11,7 +11,7 @@ import pdb.app.base.R as BaseR
 import pdb.app.base.ui.PDBImageView
 import pdb.app.repo.post.PostImage
 import unnamed.DimenUtils
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageRequest
 import unnamed.ViewUtils
 
@@ -24,7 +24,7 @@ class UserPostImagesLayout @JvmOverloads constructor(
      * Built only when bindImages gets no glideRequest.
      */
     private val requestBuilder by lazy {
-        ImageLoader.with(this)
+        Glide.with(this)
             .asDrawable()
             .placeholder(BaseR.color.common_placeholder_color)
     }

@@ -28,7 +28,7 @@ import pdb.app.wording.R as WordingR
 import unnamed.AIFriendDeletedEvent
 import unnamed.EventBus
 import unnamed.FragmentViewBindingProperty
-import com.bumptech.glide.Glide as ImageLoaders
+import com.bumptech.glide.Glide
 import unnamed.RequestState
 import unnamed.ViewUtils
 import unnamed.collectWithFirstFlag
@@ -324,7 +324,7 @@ class ManageAIFriendFragment : BaseUserNoStateFragment<ManageAIFriendViewModel>(
                         // avatarView is assigned in onViewCreated. The preview loads only if the
                         // view exists, but the view model receives the crop either way.
                         avatarView?.let { it1 ->
-                            ImageLoaders.with(this).load(result.outputUri).into(it1)
+                            Glide.with(this).load(result.outputUri).into(it1)
                         }
                     },
                     false,

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import unnamed.BannerItem
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class BannerColTwoView @JvmOverloads constructor(
 	context: Context,
@@ -26,7 +26,7 @@ class BannerColTwoView @JvmOverloads constructor(
 		if (firstView.parent == null) addView(firstView)
 		firstView.tvTitle.text = one.title
 		firstView.targetUrl = one.targetUrl
-		ImageLoader.with(this).load(one.imageUrl).into(firstView.ivCover)
+		Glide.with(this).load(one.imageUrl).into(firstView.ivCover)
 
 		// With no second item the column is hidden, not removed, so a later bind with two items
 		// can reuse it.
@@ -51,6 +51,6 @@ class BannerColTwoView @JvmOverloads constructor(
 
 		col.tvTitle.text = two.title
 		col.targetUrl = two.targetUrl
-		ImageLoader.with(col).load(two.imageUrl).into(col.ivCover)
+		Glide.with(col).load(two.imageUrl).into(col.ivCover)
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import pdb.app.base.R
 import pdb.app.repo.typology.BannerFooter
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.roundCorners
 
 class BannerImageColTwoView @JvmOverloads constructor(
@@ -67,10 +67,10 @@ class BannerImageColTwoView @JvmOverloads constructor(
 	 */
 	fun bindCover(view: ImageView, footer: BannerFooter) {
 		footer.image?.picURL?.let {
-			ImageLoader.with(this).load(it).into(view)
+			Glide.with(this).load(it).into(view)
 		} ?: let {
 			// No image url: fall back to a local icon depending on the footer type
-			ImageLoader.with(this).clear(view)
+			Glide.with(this).clear(view)
 			if (footer.type == "browserVersion") {
 				view.setImageResource(pdb.app.personality.R.drawable.ic_switch_to_browser)
 			} else {

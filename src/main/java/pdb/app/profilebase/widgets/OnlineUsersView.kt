@@ -25,7 +25,7 @@ import pdb.app.profilebase.R
 import pdb.app.profilebase.onlines.OnlineUserDetailsActivity
 import pdb.app.repo.common.HappyBubble
 import pdb.app.repo.user.UserItem
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.SourceType
 import unnamed.ViewUtils
 import unnamed.dp
@@ -181,11 +181,11 @@ class OnlineUsersView @JvmOverloads constructor(
     }
 
     private fun loadAvatars(urlFront: String?, urlBack: String?) {
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(urlFront)
             .placeholder(BaseR.drawable.ic_default_avatar)
             .into(frontAvatar)
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(urlBack)
             .placeholder(BaseR.drawable.ic_default_avatar)
             .into(backAvatar)
@@ -209,7 +209,7 @@ class OnlineUsersView @JvmOverloads constructor(
         this.users.clear()
         this.users.addAll(users)
 
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(users.firstOrNull()?.coverUrl())
             .into(primaryAvatar)
         ViewUtils.fadeIn(primaryAvatar)

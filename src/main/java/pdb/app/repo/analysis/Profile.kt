@@ -9,22 +9,22 @@ import pdb.app.network.bean.Image
 import pdb.app.repo.analysis.Analysis
 import pdb.app.repo.profile.ProfileItem
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Keep stops shrinking from stripping or renaming these members, so the JsonName mappings still
+ * Keep stops shrinking from stripping or renaming these members, so the SerializedName mappings still
  * bind after minification.
  */
 @Keep
 data class Profile(
-    @JsonName("catIcon") val catIcon: CatIcon?,
-    @JsonName("id") val id: String,
-    @JsonName("image") val image: Image?,
-    @JsonName("name") val name: String,
-    @JsonName("subcatID") val subcatID: String,
-    @JsonName("subcategory") val subcategory: String,
-    @JsonName("propertyID") val propertyID: String? = null,
-    @JsonName("categoryID") val categoryID: String? = null,
+    @SerializedName("catIcon") val catIcon: CatIcon?,
+    @SerializedName("id") val id: String,
+    @SerializedName("image") val image: Image?,
+    @SerializedName("name") val name: String,
+    @SerializedName("subcatID") val subcatID: String,
+    @SerializedName("subcategory") val subcategory: String,
+    @SerializedName("propertyID") val propertyID: String? = null,
+    @SerializedName("categoryID") val categoryID: String? = null,
     val i18n: Map<String, String>? = null,
     val wikiI18n: Map<String, String>? = null,
     val subcatI18n: Map<String, String>? = null,

@@ -1,17 +1,17 @@
 package pdb.app.repo.irl
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MultiSizeImage(
-  @yd5("height")
+  @SerializedName("height")
   val height: Double,
-  @yd5("picURL")
+  @SerializedName("picURL")
   val picURL: String,
-  @yd5("type")
+  @SerializedName("type")
   val type: String,
-  @yd5("width")
+  @SerializedName("width")
   val width: Double,
   val sizes: Map<String, MultiSizeImage>? = null
 ) {

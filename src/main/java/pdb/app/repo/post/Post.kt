@@ -15,31 +15,31 @@ import unnamed.AiFriend
 import unnamed.AwardableComment
 import unnamed.TitleContentUpdate
 import unnamed.o22
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps this class from being removed or renamed by code shrinking.
  */
 @Keep
 data class Post(
-    @yd5("board") val board: Board,
-    @yd5("comment", alternate = ["content"]) var comment: String,
-    @yd5("createDate", alternate = ["createTimestamp"]) val createDate: Long,
-    @yd5("downVoteCount", alternate = ["dislikeCount"]) val downVoteCount: Int,
-    @yd5("id") val id: String,
-    @yd5("isHidden") val isHidden: Boolean,
-    @yd5("isPinned") val isPinned: Boolean,
-    @yd5("isReported") val isReported: Boolean,
-    @yd5("replyCount", alternate = ["commentCount"]) val replyCount: Int,
-    @yd5("title") var title: String?,
-    @yd5("type") val type: String,
-    @yd5("upVoteCount", alternate = ["likeCount"]) val upVoteCount: Int,
-    @yd5("updateDate", alternate = ["updateTimestamp"]) val updateDate: Long,
-    @yd5("user", alternate = ["author"]) val user: Author,
-    @yd5("voteType", alternate = ["myLikeDislikeAction"]) var voteType: Int,
-    @yd5("beenCommentedByMe") val beenCommentedByMe: Boolean,
-    @yd5("beenSavedByMe") val beenSavedByMe: Boolean,
-    @yd5("images") val images: List<PostImage>?,
+    @SerializedName("board") val board: Board,
+    @SerializedName("comment", alternate = ["content"]) var comment: String,
+    @SerializedName("createDate", alternate = ["createTimestamp"]) val createDate: Long,
+    @SerializedName("downVoteCount", alternate = ["dislikeCount"]) val downVoteCount: Int,
+    @SerializedName("id") val id: String,
+    @SerializedName("isHidden") val isHidden: Boolean,
+    @SerializedName("isPinned") val isPinned: Boolean,
+    @SerializedName("isReported") val isReported: Boolean,
+    @SerializedName("replyCount", alternate = ["commentCount"]) val replyCount: Int,
+    @SerializedName("title") var title: String?,
+    @SerializedName("type") val type: String,
+    @SerializedName("upVoteCount", alternate = ["likeCount"]) val upVoteCount: Int,
+    @SerializedName("updateDate", alternate = ["updateTimestamp"]) val updateDate: Long,
+    @SerializedName("user", alternate = ["author"]) val user: Author,
+    @SerializedName("voteType", alternate = ["myLikeDislikeAction"]) var voteType: Int,
+    @SerializedName("beenCommentedByMe") val beenCommentedByMe: Boolean,
+    @SerializedName("beenSavedByMe") val beenSavedByMe: Boolean,
+    @SerializedName("images") val images: List<PostImage>?,
     val audios: List<Audio>?,
     private var functionList: List<ContentFunction>? = null,
     var _isBoardDetailScene: Boolean = false,
@@ -47,8 +47,8 @@ data class Post(
     val hotReplies: List<PostReply>?,
     val isAwardPin: Boolean = false,
     val awardSummary: AwardSummary? = null,
-    @yd5("isAwardGivenBefore") val isAwardGivenBefore: Boolean = false,
-    @yd5("isReviewed") val isReviewed: Boolean = false,
+    @SerializedName("isAwardGivenBefore") val isAwardGivenBefore: Boolean = false,
+    @SerializedName("isReviewed") val isReviewed: Boolean = false,
 ) : AwardableComment(), Feed {
     // Local values set after an edit; they take precedence over the server values
     private var localImages: List<PostImage>? = null

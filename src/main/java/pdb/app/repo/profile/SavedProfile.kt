@@ -4,19 +4,19 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SavedProfile(
-    @yd5("commentCount") val commentCount: Int,
-    @yd5("consensusTypes") val consensusTypes: List<String>?,
-    @yd5("createDate") val createDate: Long,
-    @yd5("id") val id: String,
-    @yd5("profileImageURL") val profileImageURL: String,
-    @yd5("profileName") val profileName: String,
-    @yd5("subcatID") val subcatID: String,
-    @yd5("subcategory") val subcategory: String,
-    @yd5("watchCount") val watchCount: Int
+    @SerializedName("commentCount") val commentCount: Int,
+    @SerializedName("consensusTypes") val consensusTypes: List<String>?,
+    @SerializedName("createDate") val createDate: Long,
+    @SerializedName("id") val id: String,
+    @SerializedName("profileImageURL") val profileImageURL: String,
+    @SerializedName("profileName") val profileName: String,
+    @SerializedName("subcatID") val subcatID: String,
+    @SerializedName("subcategory") val subcategory: String,
+    @SerializedName("watchCount") val watchCount: Int
 ) : ProfileItem {
     override fun catIconUrl(): String? = null
     override fun coverUrl() = profileImageURL

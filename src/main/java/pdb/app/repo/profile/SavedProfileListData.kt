@@ -5,13 +5,13 @@ import androidx.annotation.Keep
 import pdb.app.network.bean.Cursor
 
 import unnamed.PagedData
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SavedProfileListData(
-    @yd5("results") val stories: List<ActivitySubcategory>?,
-    @yd5("total") val total: Int,
-    @yd5("cursor") val cursor: Cursor,
+    @SerializedName("results") val stories: List<ActivitySubcategory>?,
+    @SerializedName("total") val total: Int,
+    @SerializedName("cursor") val cursor: Cursor,
 
 ) : PagedData {
     /**

@@ -13,13 +13,13 @@ import unnamed.LabelItem
 import unnamed.NumberFormatter
 import unnamed.SubcategoryItem
 import unnamed.ViewUtils
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SubCategoryData(
-    @yd5("allowBoardConnecting") val allowBoardConnecting: Boolean,
-    @yd5("board") val board: Board?,
-    @yd5("subcategory") val subcategory: Subcategory,
+    @SerializedName("allowBoardConnecting") val allowBoardConnecting: Boolean,
+    @SerializedName("board") val board: Board?,
+    @SerializedName("subcategory") val subcategory: Subcategory,
     private var localSavedCount: Int = 0,
     val translationOn: Boolean = false
 ) : SubcategoryItem {

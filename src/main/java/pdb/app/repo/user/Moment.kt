@@ -8,19 +8,19 @@ import pdb.app.repo.profile.Profile
 import pdb.app.repo.profile.Subcategory
 
 import unnamed.ImageSource
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import unnamed.JsonUtils
 
 @Keep
 @Suppress("MemberVisibilityCanBePrivate")
 data class Moment(
-    @field:JsonName("createTimestamp") val createTimestamp: Long,
-    @field:JsonName("detail") val detail: Map<String, Any>?,
-    @field:JsonName("id") val id: String,
-    @field:JsonName("momentID") val momentID: String,
-    @field:JsonName("momentType") val momentType: String,
-    @field:JsonName("updateTimestamp") val updateTimestamp: Long,
-    @field:JsonName("userID") val userID: String
+    @field:SerializedName("createTimestamp") val createTimestamp: Long,
+    @field:SerializedName("detail") val detail: Map<String, Any>?,
+    @field:SerializedName("id") val id: String,
+    @field:SerializedName("momentID") val momentID: String,
+    @field:SerializedName("momentType") val momentType: String,
+    @field:SerializedName("updateTimestamp") val updateTimestamp: Long,
+    @field:SerializedName("userID") val userID: String
 ) {
     /**
      * Derived from detail on each read: a null detail marks the moment as removed, and parseTarget

@@ -7,7 +7,7 @@ import pdb.app.network.bean.Image
 import pdb.app.repo.common.HappyBubble
 
 /**
- * Has no JsonName annotations, so JSON keys must match the property names. users may be null.
+ * Has no SerializedName annotations, so JSON keys must match the property names. users may be null.
  */
 @Keep
 data class OnlineUserDetailData(

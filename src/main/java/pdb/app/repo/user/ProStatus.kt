@@ -2,9 +2,9 @@ package pdb.app.repo.user
 
 import androidx.annotation.Keep
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ProStatus(
-    @field:JsonName("isPro") val isPro: Boolean
+    @field:SerializedName("isPro") val isPro: Boolean
 )

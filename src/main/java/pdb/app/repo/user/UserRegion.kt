@@ -2,17 +2,17 @@ package pdb.app.repo.user
 
 import androidx.annotation.Keep
 import unnamed.toFlagEmoji
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class UserRegion(
-                      @yd5("regionCode")
+                      @SerializedName("regionCode")
                       val regionCode: String,
-                      @yd5("shown")
+                      @SerializedName("shown")
                       val shown: Boolean,
-                      @yd5("wording")
+                      @SerializedName("wording")
                       val wording: String,
-                      @yd5("adminArea")
+                      @SerializedName("adminArea")
                       val adminArea: String? = null,
                       val displayDivision: String? = null,
                       val divisions: List<Division>? = null,

@@ -1,9 +1,9 @@
 package pdb.app.repo.user
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class UserRegionData(
-                          @yd5("region")
+                          @SerializedName("region")
                           val region: UserRegion)

@@ -1,14 +1,14 @@
 package pdb.app.repo.user
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both statuses are plain strings; no set of allowed values is enforced here.
  */
 @Keep
 data class UserRelation(
-                        @yd5("relationStatus")
+                        @SerializedName("relationStatus")
                         val relationStatus: String,
-                        @yd5("blockRelationStatus")
+                        @SerializedName("blockRelationStatus")
                         val blockRelationStatus: String)

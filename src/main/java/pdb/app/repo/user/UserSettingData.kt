@@ -1,12 +1,12 @@
 package pdb.app.repo.user
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper around one Settings value, which is declared non-null.
  */
 @Keep
 data class UserSettingData(
-                           @yd5("settings")
+                           @SerializedName("settings")
                            val settings: Settings)

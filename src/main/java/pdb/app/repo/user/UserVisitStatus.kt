@@ -1,14 +1,14 @@
 package pdb.app.repo.user
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 /**
  * count is stored separately; nothing here ties it to latestVisits.size.
  */
 @Keep
 data class UserVisitStatus(
-                           @yd5("count")
+                           @SerializedName("count")
                            val count: Long,
-                           @yd5("latestVisits")
+                           @SerializedName("latestVisits")
                            val latestVisits: List<LatestVisit>)

@@ -1,16 +1,16 @@
 package pdb.app.repo.user
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as yd5
+import com.google.gson.annotations.SerializedName
 
 /**
- * The property visitTimes is tagged "times" in yd5, unlike its own name.
+ * The property visitTimes is tagged "times" in SerializedName, unlike its own name.
  */
 @Keep
 data class Visitor(
-                   @yd5("user")
+                   @SerializedName("user")
                    val user: User,
-                   @yd5("times")
+                   @SerializedName("times")
                    val visitTimes: Long?,
-                   @yd5("visitDate")
+                   @SerializedName("visitDate")
                    val visitDate: Long?)

@@ -43,7 +43,7 @@ import unnamed.Analytics
 import unnamed.DimenUtils
 import unnamed.DispatcherProvider
 import unnamed.ErrorReporter
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.AppLog as Logger2
 import unnamed.Player
 import unnamed.RingBackgroundDrawable
@@ -207,7 +207,7 @@ class PlayerUserInfoView @JvmOverloads constructor(
         } ?: run {
             binding.tvExtraInfo.isVisible = false
         }
-        ImageLoader.with(this@PlayerUserInfoView).load(user.coverUrl())
+        Glide.with(this@PlayerUserInfoView).load(user.coverUrl())
             .placeholder(BaseR.drawable.ic_default_avatar_none)
             .into(binding.ivUserCover)
     }
@@ -337,7 +337,7 @@ class PlayerUserInfoView @JvmOverloads constructor(
             stopRotation()
         } else {
             binding.trackGroup.isVisible = true
-            ImageLoader.with(this@PlayerUserInfoView).load(track.cover)
+            Glide.with(this@PlayerUserInfoView).load(track.cover)
                 .placeholder(R.drawable.img_deezer_logo).into(binding.ivTrackCover)
             binding.tvTrackName.text = track.title()
             binding.tvProvider.text = track.provider

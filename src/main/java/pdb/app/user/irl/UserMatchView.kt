@@ -30,7 +30,7 @@ import pdb.app.user.databinding.ViewStoryMatchInfoBinding
 import pdb.app.user.irl.editor.StoryEditorActivity
 import unnamed.ViewUtils
 import unnamed.DimenUtils
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.FontWeight2 as FontWeight
 import unnamed.EventTracker
 import unnamed.StringHelpers
@@ -308,7 +308,7 @@ class UserMatchView @JvmOverloads constructor(
                 { v, data ->
                     v as PDBImageView
                     // Passes this view, whose own lifecycle ends at detach.
-                    ImageLoader.with(this@UserMatchView)
+                    Glide.with(this@UserMatchView)
                         .load(data.safeThumbUrl)
                         .into(v)
                 }

@@ -29,13 +29,13 @@ import pdb.app.user.irl.editor.widgets.StoryMaskEditorView
 import pdb.app.wording.R
 
 import unnamed.AdLoadState
-import kotlinx.coroutines.flow.StateFlow as AdLoadStateHolder
+import kotlinx.coroutines.flow.StateFlow
 import unnamed.AppLog
 import unnamed.DispatcherProvider
 import unnamed.EventBus
 import unnamed.FitWidthTransform
 import unnamed.IRLRepository
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageSaver
 import unnamed.ImageUploader2
 import unnamed.LabelSticker
@@ -92,7 +92,7 @@ class StoryEditorViewModel : BaseViewModel() {
     private val imageUploader = ImageUploader2()
 
     private val mutableUiState = MutableStateFlow(UiState())
-    val uiState: AdLoadStateHolder<UiState> = mutableUiState
+    val uiState: StateFlow<UiState> = mutableUiState
 
     private val apiService by lazy { TokenStore.retrofit().create(StoryApi::class.java) }
 
@@ -177,7 +177,7 @@ class StoryEditorViewModel : BaseViewModel() {
                 // The blurred copy is loaded at exactly the target size, so it can serve as a
                 // backdrop covering the whole canvas.
                 val blurredBitmap = withContext(DispatcherProvider.io()) {
-                    ImageLoader.with(context).asBitmap()
+                    Glide.with(context).asBitmap()
                         .load(StoryModel.of(story))
                         .sourceOf(StorySource.Story)
                         .override(size.width, size.height)
@@ -194,7 +194,7 @@ class StoryEditorViewModel : BaseViewModel() {
                     RectF(0f, 0f, size.width.toFloat(), size.height.toFloat()), null
                 )
                 val storyBitmap = withContext(DispatcherProvider.io()) {
-                    ImageLoader.with(context).asBitmap()
+                    Glide.with(context).asBitmap()
                         .load(StoryModel.of(story))
                         .sourceOf(StorySource.Story)
                         .transform(FitWidthTransform(size.width))

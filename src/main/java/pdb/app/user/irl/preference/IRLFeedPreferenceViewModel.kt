@@ -32,7 +32,7 @@ import unnamed.TokenStore as ApiClient
 import unnamed.launch
 import unnamed.EventBus as AppEvents
 import unnamed.AppLog
-import com.google.gson.reflect.TypeToken as GenericType
+import com.google.gson.reflect.TypeToken
 import unnamed.IRLApi
 import unnamed.IRLFilterChangedEvent
 import unnamed.LoadingState
@@ -224,7 +224,7 @@ class IRLFeedPreferenceViewModel : UserViewModel() {
                 }
                 // The anonymous subclass keeps the List<IRLFilter> element type, which erasure
                 // would otherwise lose before Gson sees it.
-                val obj = gson.fromJson<List<IRLFilter>>(json, object : GenericType<List<IRLFilter>>() {}.type)
+                val obj = gson.fromJson<List<IRLFilter>>(json, object : TypeToken<List<IRLFilter>>() {}.type)
                 AppLog.d("Cache") {
                     "loadFromCache $type [$filename] cost = ${SystemClock.uptimeMillis() - startTime}, obj = $obj"
                 }
