@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.graphics.Color
-import com.bumptech.glide.RequestManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import pdb.app.base.common.SortOption
 import pdb.app.base.ui.ListUiState
@@ -34,8 +33,6 @@ fun <T> MutableStateFlow<ContentState<List<T>>>.mergeState(s: ListUiState<T>, ac
 data class SubcategoryRow(val items: List<BasicCategoryInfo>)
 
 typealias PagerModel = SubcategoryRow
-
-typealias GlideRequest = RequestManager
 
 /** Server keys of the list sort options (the option ids: hot 4, top 2, new 1, A-Z 10). */
 object SortKeys {

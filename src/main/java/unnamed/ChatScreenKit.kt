@@ -65,11 +65,6 @@ typealias BirthYearInfo = BirthYearWarning
 typealias BirthYearTargetInfo = AgeWarning
 typealias BirthYearDiffInfo = SuspiciousUserWarning
 
-/** First of a list (short name of firstOrNull). */
-object sh0 {
-    fun <T> u0(list: List<T>): T? = list.firstOrNull()
-}
-
 /** The community rules apply to this chat. */
 object RulesWarning : ChatWarning
 

@@ -63,7 +63,7 @@ fun @receiver:ColorInt Int.toColorStateList(): ColorStateList = ColorStateList.v
  * Decorates the text built in front of a username (e.g. a coloured "post by" prefix); a
  * [FeedItem.usernameWithMbti] caller passes it as a trailing lambda.
  */
-typealias o22 = SpannableStringBuilder.() -> Unit
+typealias UsernameDecorator = SpannableStringBuilder.() -> Unit
 
 /** Colour and coroutine helpers that take the fragment they work for as their first argument. */
 object FragmentColorResolver {

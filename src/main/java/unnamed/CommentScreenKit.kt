@@ -43,14 +43,9 @@ fun interface OnCommentItemClickListener {
     fun onCommentItemClick(adapter: pdb.app.base.ui.BaseAdapter<*>, view: View, position: Int)
 }
 
-/** Flow helpers of the comment screens: the values that are there. */
-object xx1 {
-    fun <T : Any> z(flow: Flow<T?>): Flow<T> = flow.filterNotNull()
-}
-
 /** Flow helpers of the comment screens: a flow whose failure is logged instead of thrown. */
-object j43 {
-    fun <T> b(flow: Flow<T>): Flow<T> = flow.catch { AppLog.error("j43", it) }
+object FlowErrors {
+    fun <T> logged(flow: Flow<T>): Flow<T> = flow.catch { AppLog.error("FlowErrors", it) }
 }
 
 /** Avatar style by its place in a cell: the default round cover for -1. */

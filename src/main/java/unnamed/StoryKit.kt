@@ -35,7 +35,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.security.MessageDigest
-import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -223,7 +222,7 @@ object AppInterpolators {
 }
 
 /** The slider callback of the editor panel (a value from 0 to 1). */
-typealias e32 = (Float) -> Unit
+typealias SliderCallback = (Float) -> Unit
 
 /** A prompt the user may put on a story as a label. */
 data class PromptItem(val id: String, val text: String)
@@ -243,8 +242,6 @@ fun defaultStyleColors(context: Context): List<StyleColor> = listOf(
 )
 
 // ---- coroutines of the views ----
-
-typealias ScopeTag = CoroutineName
 
 object JobFactory {
     fun newJob(): Job = SupervisorJob()

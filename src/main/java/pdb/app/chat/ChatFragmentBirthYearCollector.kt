@@ -11,7 +11,6 @@ import unnamed.BirthYearInfo
 import unnamed.BirthYearTargetInfo
 import unnamed.ChatWarning as ChatListItem
 import unnamed.WarningBanner
-import unnamed.sh0
 
 /**
  * Shows at most one of the profile banner and the birth-year warning, chosen from the given items.
@@ -33,7 +32,7 @@ internal class ChatFragmentBirthYearCollector(
         }
         // Each birth-year case hides the profile banner and fills in the warning's title and
         // action text. The target and diff cases name item.userName in both texts.
-        when (val item = sh0.u0(items) as ChatListItem?) {
+        when (val item = items.firstOrNull() as ChatListItem?) {
             is BirthYearInfo -> {
                 fragment.getBanner()?.isGone = true
                 fragment.ensureBirthYearWarningStatic().apply {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import pdb.app.base.router.Router
 import pdb.app.repo.category.TopSubcategory
 import unnamed.DimenUtils
-import unnamed.GlideRequest
+import com.bumptech.glide.RequestManager
 import unnamed.LocalI18nUtils
 import unnamed.PagerModel
 import unnamed.bindItems
@@ -28,7 +28,7 @@ class PagerView @JvmOverloads constructor(
         pivotY = 0.5f
     }
 
-    fun bind(pager: PagerModel, glideRequest: GlideRequest) {
+    fun bind(pager: PagerModel, glideRequest: RequestManager) {
         this.pager = pager
 
         // The elvis applies only to null, so this is the measured width once laid out, otherwise

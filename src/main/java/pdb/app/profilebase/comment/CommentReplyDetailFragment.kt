@@ -7,6 +7,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import pdb.app.base.router.Router
@@ -33,11 +34,10 @@ import unnamed.bind
 import unnamed.getColorCompat as colorOf
 import unnamed.dp as dpToPx
 import unnamed.hasVoice
-import unnamed.j43
+import unnamed.FlowErrors
 import unnamed.setupLinks
 import unnamed.toCoverNameInfo
 import unnamed.voteStatus
-import unnamed.xx1
 
 /**
  * Shows one source comment as a list header with its replies below, and a bottom input that always
@@ -307,7 +307,7 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
         }
         collectScoped {
             // Failed posts are dropped here.
-            xx1.z(getViewModel().postedReplies()).filter {
+            getViewModel().postedReplies().filterNotNull().filter {
                 it.result().isSuccess()
             }.collect { value ->
                 val (inputId, textOfCreated, realAnalysis) = value
@@ -325,7 +325,7 @@ class CommentReplyDetailFragment : BaseUserCommentFragment<AnalysisCommentDetail
             }
         }
         collectScoped {
-            j43.b(getViewModel().editResults().onEach { input ->
+            FlowErrors.logged(getViewModel().editResults().onEach { input ->
                 if (!isActive) {
                     return@onEach
                 }

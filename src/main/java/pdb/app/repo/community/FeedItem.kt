@@ -12,7 +12,7 @@ import pdb.app.repo.post.PostReply
 import pdb.app.repo.user.UserItem
 import unnamed.AiFriend
 import unnamed.TitleContentUpdate
-import unnamed.o22
+import unnamed.UsernameDecorator
 
 /**
  * A post as a feed row shows it ([pdb.app.repo.post.Post], [FeedData]): author, board, text,
@@ -112,7 +112,7 @@ interface FeedItem {
      * The author's name and four-letter type ("Alice · INTJ"), after what [colorMapper] puts in
      * front (e.g. a coloured "post by"); null without a name.
      */
-    fun usernameWithMbti(context: Context, colorMapper: o22): CharSequence? {
+    fun usernameWithMbti(context: Context, colorMapper: UsernameDecorator): CharSequence? {
         val username = authorUsername() ?: return null
         val mbti = author()?.mbti()
         return SpannableStringBuilder().apply(colorMapper).append(username).apply {

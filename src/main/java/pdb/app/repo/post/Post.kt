@@ -14,7 +14,7 @@ import pdb.app.repo.user.UserItem
 import unnamed.AiFriend
 import unnamed.AwardableComment
 import unnamed.TitleContentUpdate
-import unnamed.o22
+import unnamed.UsernameDecorator
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -124,7 +124,7 @@ data class Post(
         return user.username
     }
     
-    override fun usernameWithMbti(context: Context, colorMapper: o22): CharSequence? 
+    override fun usernameWithMbti(context: Context, colorMapper: UsernameDecorator): CharSequence? 
         = super<Feed>.usernameWithMbti(
         context,
         colorMapper

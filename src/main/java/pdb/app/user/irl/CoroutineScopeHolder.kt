@@ -6,7 +6,7 @@ import unnamed.DispatcherProvider
 import unnamed.FlowExtKt
 import unnamed.JobFactory
 import unnamed.ScopeExtras
-import unnamed.ScopeTag
+import kotlinx.coroutines.CoroutineName
 
 /**
  * Main-thread scope. It builds its context once, at construction, so every instance gets its own
@@ -15,7 +15,7 @@ import unnamed.ScopeTag
 class CoroutineScopeHolder : CoroutineScope {
 
     override val coroutineContext: CoroutineContext =
-        ScopeTag(
+        CoroutineName(
             FlowExtKt.defaultTag()
         ) + JobFactory.newJob() + DispatcherProvider.main().immediate + ScopeExtras.element()
 }

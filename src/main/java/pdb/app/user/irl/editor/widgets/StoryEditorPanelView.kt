@@ -28,7 +28,7 @@ import unnamed.activity
 import unnamed.defaultStyleColors
 import unnamed.dp
 import unnamed.dpF as dpf
-import unnamed.e32
+import unnamed.SliderCallback
 import unnamed.paddingT
 
 /**
@@ -202,7 +202,7 @@ class StoryEditorPanelView @JvmOverloads constructor(
 
     var onPromptClicked: ((PromptItem) -> Unit)? = null
     var onColorClicked: ((StyleColor) -> Unit)? = null
-    var onSliderChanged: e32? = null
+    var onSliderChanged: SliderCallback? = null
 
     private fun setupTabs() {
         tabView.setId(UserR.id.storyEditorTab)
