@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-// The search result page's small shared pieces (issue 8).
+// The search result page's small shared pieces.
 
 /** Ask the search page to open its boards tab ("more boards" of the top tab). */
 object BoardsMoreEvent

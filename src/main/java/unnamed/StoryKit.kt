@@ -67,7 +67,7 @@ import retrofit2.http.Query
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-// Stories (issue 15): the story editor's and story feed's helpers, under the names their callers use.
+// Stories: the story editor's and story feed's helpers, under the names their callers use.
 
 /** The logger under the stories' name ([AppLog]). */
 typealias AppLogger = AppLog

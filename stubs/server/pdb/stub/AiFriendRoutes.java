@@ -1,8 +1,8 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of the AI friends a user makes (issue 16): read, create, edit and delete, kept
- * in memory. Anyone may read a friend (its page, issue 27); only its creator ("creatorID") may
+ * Stand-in endpoints of the AI friends a user makes: read, create, edit and delete, kept
+ * in memory. Anyone may read a friend (its page); only its creator ("creatorID") may
  * change it (E404001 otherwise).
  * Seed key: "aiFriends".
  */

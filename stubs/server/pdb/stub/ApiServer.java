@@ -335,7 +335,7 @@ public final class ApiServer {
       d.add("similarRolesLink", JsonNull.INSTANCE);
       return ok(d);
     });
-    // ---- issue 17: push token, translator, report ----
+    // ---- push token, translator, report ----
     // A device's push token, kept for the signed-in user the body names.
     on("POST", "/api/v2/notifications/fcm_token", r -> {
       String id = opt(r.body, "userID");
@@ -375,7 +375,7 @@ public final class ApiServer {
       d.addProperty("text", text.toString());
       return ok(d);
     });
-    // ---- issue 7: onboarding ----
+    // ---- onboarding ----
     on("GET", "/api/v2/onboarding/categories", r -> ok(wrap("categories", onboardingCategories())));
     on("PUT", "/api/v2/users/{userId}/onboarding/categories", r ->
         noData(set(r, "onboardingCategories", knownIds(need(r.body, "ids"), seed.getAsJsonArray("categories")))));
@@ -393,7 +393,7 @@ public final class ApiServer {
       return noData(set(r, "planetID", knownIds(one, seed.getAsJsonArray("planets")).get(0)));
     });
     on("PUT", "/api/v2/users/{userId}/onboarding", r -> noData(set(r, "userOnboarding", r.body.deepCopy())));
-    // ---- issue 17: report ----
+    // ---- report ----
     // The report rules (the seed's reportRules, the same for every kind of content), and a report
     // of the signed-in user, kept in memory against a known rule.
     on("GET", "/api/v2/report/rules", r -> ok(wrap("rules", seed.getAsJsonObject("reportRules").deepCopy())));
@@ -407,7 +407,7 @@ public final class ApiServer {
       reports.add(report);
       return noData(null);
     });
-    // ---- issue 9: board ----
+    // ---- board ----
     // A seeded board with its post count; what the caller may post there (signed in, not
     // banned); the board's share link (source "board", a known board id, else found false).
     on("GET", "/api/v2/boards/{id}", r -> ok(boardView(r.p(1))));
@@ -428,7 +428,7 @@ public final class ApiServer {
       d.addProperty("link", found ? "https://pdb.example/board/" + id : "");
       return ok(d);
     });
-    // ---- issue 8: search ----
+    // ---- search ----
     // Users whose name holds the keyword (any case), as the caller sees them: a plain list and a page.
     on("GET", "/api/v2/search/users", r -> {
       JsonArray list = new JsonArray();
@@ -444,7 +444,7 @@ public final class ApiServer {
       d.add("boards", named(r, "boards"));
       return ok(d);
     });
-    // ---- issue 9: analysis votes ----
+    // ---- analysis votes ----
     // A profile's typing vote (the systems of voteSystems(), one pick per system and user) and the
     // signed-in user's own analyses of it, kept in memory.
     on("GET", "/api/v2/profiles/{profileId}/votes", r -> ok(profileVotes(profile(r.p(1)), r.caller)));
@@ -775,7 +775,7 @@ public final class ApiServer {
     return e == null || e.isJsonNull() ? new JsonPrimitive(0) : e;
   }
 
-  // ---- issue 17 helpers ----
+  // ---- push token and translator helpers ----
   /** Push tokens by user id. */
   final Map<String, String> fcmTokens = new HashMap<>();
 
@@ -785,7 +785,7 @@ public final class ApiServer {
     return all.has(lang) ? all.getAsJsonObject(lang) : all.getAsJsonObject("en");
   }
 
-  // ---- issue 7: onboarding helpers ----
+  // ---- onboarding helpers ----
 
   /** The seed's categories, each with its subcategories under "subcategories". */
   JsonArray onboardingCategories() {
@@ -813,7 +813,7 @@ public final class ApiServer {
     return ids.getAsJsonArray().deepCopy();
   }
 
-  // ---- issue 17: report helpers ----
+  // ---- report helpers ----
   /** The reports sent, in order: {"reporter", "source", "sourceID", "ruleID", "reason"}. */
   final List<JsonObject> reports = new ArrayList<>();
 
@@ -832,7 +832,7 @@ public final class ApiServer {
     }
     return ids;
   }
-  // ---- issue 9: board helpers ----
+  // ---- board helpers ----
   /** The item of the seed's list [key] with this id, or null. */
   JsonObject seedItem(String key, String id) {
     for (JsonElement e : seed.getAsJsonArray(key)) {
@@ -854,7 +854,7 @@ public final class ApiServer {
     return b;
   }
 
-  // ---- issue 8: search helpers ----
+  // ---- search helpers ----
   /** True when [name] holds the query parameter "keyword" (any case); a blank keyword matches nothing. */
   static boolean matches(Req r, String name) {
     String k = r.q("keyword", "").trim().toLowerCase();
@@ -882,7 +882,7 @@ public final class ApiServer {
     return list;
   }
 
-  // ---- issue 9: analysis vote helpers ----
+  // ---- analysis vote helpers ----
   /** Votes: "user>profile>system" -> the id of the typing picked. */
   final Map<String, String> votes = new LinkedHashMap<>();
   /** Analyses: {"id", "profileID", "authorID", "content"}. */

@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of the collection page (issue 10): the seed's "collections" (name,
+ * Stand-in endpoints of the collection page: the seed's "collections" (name,
  * description, author, who liked it, and its items: a type and the id of a seeded profile,
  * profile list or post; an item whose target is gone is sent as removed), liked, edited and
  * deleted by its author, items removed by its author; and a user's saved profiles (seed

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in endpoints of the analysis page and its replies (issue 9, comments): an analysis by id,
+ * Stand-in endpoints of the analysis page and its replies (comments): an analysis by id,
  * its replies paged in a sort ("default": most up votes, "new", "old"), a reply's thread, replies
  * sent, edited and deleted, and my up/down vote on an analysis or reply. The analyses are
  * ApiServer's own (those written through the vote page) and the seed's "commentAnalyses"; the

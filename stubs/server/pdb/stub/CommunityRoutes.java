@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of the community tab (issue 10): the home personality feed (the seed's
+ * Stand-in endpoints of the community tab: the home personality feed (the seed's
  * "feedAnalyses" and every analysis written since, newest first), the caller's recently saved
  * profiles (seed "savedProfiles": user id -> profile ids) and the CMS banner over the feeds
  * (seed "cmsBanners"; a banner dismissed by a user is no longer sent to that user); the community

@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of explore (issue 8): the personality (planet) page. Seeded from seed.json's
+ * Stand-in endpoints of explore: the personality (planet) page. Seeded from seed.json's
  * "personalities" (one per planet id: title, banners, the planets beside it and the ids of the
  * profiles typed as it). The wall's filters are the categories of those profiles, each with its
  * subcategories; a filter narrows the wall to one category or subcategory.

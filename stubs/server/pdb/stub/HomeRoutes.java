@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of home (issue 18): the signed-in user's unread counts, which the home tab
+ * Stand-in endpoints of home: the signed-in user's unread counts, which the home tab
  * badges show. Seeded from seed.json's "inboxUnread" (user id -> counts); a user without an entry
  * has nothing unread.
  */

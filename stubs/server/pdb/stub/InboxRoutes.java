@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of the inbox notifications (issue 10): the seed's "inboxNotifications" (each
+ * Stand-in endpoints of the inbox notifications: the seed's "inboxNotifications" (each
  * with the user it is "to", the actors' ids in "users", its kind, text, target and link), newest
  * first, optionally of one kind; reading them clears the caller's "notificationUnread" in
  * "inboxUnread" (the count GET /api/v2/inbox/summary answers); an award notification can be

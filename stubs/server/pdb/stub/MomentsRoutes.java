@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the moments tab of the user page (issue 11): a post moment whose stored detail
+ * Stand-in for the moments tab of the user page: a post moment whose stored detail
  * lacks its author or board (the seed's, written before the post was) gets them from the seed's
  * "posts" before ApiServer's "GET /users/{id}/moments" answers, so the app reads it as a Post.
  */

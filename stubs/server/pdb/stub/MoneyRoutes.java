@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of the money area (issue 16): the premium product and its plans, the
+ * Stand-in endpoints of the money area: the premium product and its plans, the
  * introductory offer, purchase redeeming. Nothing here grants premium, coins or a purchase: a
  * store purchase token cannot be checked with the store, so redeeming always fails.
  * Awards: giving one costs the giver its price in coins (E402002 when short) and is kept in

@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of making posts (issues 9 and 10): the boards a user can post to (the seed's
+ * Stand-in endpoints of making posts: the boards a user can post to (the seed's
  * "boards", filtered by "keyword" in the name, any case; a board allows images unless it says
  * "canPostImage": false), a post's images (Base64 bytes kept in memory, answered with an address
  * under <baseUrl>uploads/post/, which is not served), posts made and edited (added to the seed's
@@ -10,7 +10,7 @@ package pdb.stub;
  * a post's replies (made, edited, deleted, voted; kept in memory, counted in the post's
  * "replyCount"). Errors: E401002 without a session, E400001 an empty title, text or reply,
  * E404004 unknown board, E404010 unknown post, E404011 unknown reply, E403003 someone else's
- * post or reply. A post's page (issue 26): a post by its id alone (as the community feeds show it,
+ * post or reply. A post's page: a post by its id alone (as the community feeds show it,
  * with my vote) and its replies, newest first, paged (seed "postReplies", each with my vote).
  */
 

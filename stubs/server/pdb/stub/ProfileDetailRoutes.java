@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in endpoints of the PDB profile page (issue 11, "/user/profile"): the profile with its
+ * Stand-in endpoints of the PDB profile page ("/user/profile"): the profile with its
  * community board (seed "profilePages": {"profileID", "boardID", "description", "isPDBPage",
  * "contributorID"}) and its analyses paged in a sort ("new", "top" in a range "day"/"week"/
  * "month"/"all", "best", "debate", "mime" (the caller's own), "award"). The analyses are

@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of the search result page (issue 8): each tab's results over the seed in
+ * Stand-in endpoints of the search result page: each tab's results over the seed in
  * memory, paged (nextCursor, limit): profiles (seed "profiles" and "typologyProfiles") narrowed by
  * the keyword, by up to two filters (a category or subcategory id each) and by the search context
  * (contextType "category"/"subcategory" and contextID, where a blank keyword lists the whole

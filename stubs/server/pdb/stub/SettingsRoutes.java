@@ -7,13 +7,13 @@ import java.util.function.Function;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in endpoints of the edit-profile screens (issue 12): the personality systems a user shows a
+ * Stand-in endpoints of the edit-profile screens: the personality systems a user shows a
  * typing of ({@code GET /api/v2/personality/systems}, ids "1", "2" over ApiServer's vote systems),
  * profession and school kept with the "display" line the profile shows, an empty username refused
  * (E400001), and the voice message's upload form ({@code POST .../voice_endpoints}). The seed key
  * "profileSettings" (user id to fields) adds what only the owner's account holds, such as
  * "birthYearRecorded" and "canEditVoiceMessage". These routes are matched before ApiServer's own.
- * Manage account (issue 32): {@code POST .../deletion} schedules the signed-in account's deletion in
+ * Manage account: {@code POST .../deletion} schedules the signed-in account's deletion in
  * 30 days (data {"deleteAt": ms}, kept on the user and sent to its owner), {@code DELETE .../deletion}
  * cancels it (reactivation); a sign-in after "deleteAt" finds no account (E401001, E401003). A
  * Google sign-in keeps "googleEmail" on the user, which its owner is sent.

@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of stories (issue 15): the IRL feed's filters (IRLApi). The filters and
+ * Stand-in endpoints of stories: the IRL feed's filters (IRLApi). The filters and
  * their default selections come from seed.json's "irlFilters"; each user's own selections are
  * kept in memory ("irlFilterSelections", user id -> {filter id: option id}).
  * Stories (StoryApi): seed "irlStories" (each {"id", "userID", "labelMetadata", "imagePreviewUrl",

@@ -1,7 +1,7 @@
 package pdb.stub;
 
 /*
- * Stand-in endpoints of the typology pages (issue 9): a category page (its info, top subcategories
+ * Stand-in endpoints of the typology pages: a category page (its info, top subcategories
  * and its profiles in a sort order) over the seed's categories, subcategories and profiles with the
  * extra keys categoryInfo, typologySubcategories, typologyProfiles and profileStats; a profile list
  * (subcategory) page with its characters, casts (subcategoryCasts) and crews (subcategoryCrews), its

@@ -8,7 +8,7 @@ import java.util.function.Function;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in endpoints of the user page (issue 11): the user with the page's counts (followers,
+ * Stand-in endpoints of the user page: the user with the page's counts (followers,
  * visits), similar roles from the seed's "similarRoles" (user id to profile ids), moments of the
  * seed's "userMoments" (added to those users' moments), the birth year recorded, the say-hi chat
  * channel (E403114 while the caller's age is unknown), and user share links. The two GETs refine

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in endpoints of the user page's tabs (issue 11): a user's database (the profiles and
+ * Stand-in endpoints of the user page's tabs: a user's database (the profiles and
  * profile lists of the seed's "userDatabase", by user id), the boards a user joined (the seed's
  * "boardFollows", with the seed's "boardJoins" added to it) and joining or leaving a board, and
  * deleting a post (a moment on it goes too). The moments and visits lists are ApiServer's.

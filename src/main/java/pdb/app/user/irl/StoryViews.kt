@@ -20,7 +20,7 @@ import unnamed.ProfileStoryItem
 import unnamed.StoryModel
 import unnamed.dp
 
-// Stories (issue 15): the story pages' views that the editor, the feed and their bindings name.
+// Stories: the story pages' views that the editor, the feed and their bindings name.
 
 /** A region as a story's user bar shows it (none when hidden). */
 val pdb.app.repo.user.UserRegion.display: String? get() = wording.takeIf { shown }
