@@ -65,7 +65,6 @@ fun unnamed.ChannelStateHolder.muted(): kotlinx.coroutines.flow.StateFlow<Boolea
 fun unnamed.ChannelStateHolder.channelData(): kotlinx.coroutines.flow.StateFlow<io.getstream.chat.android.client.models.Channel> =
     channelState.value.channelData
 
-fun unnamed.BadgeUser.userId(): String = id
 fun unnamed.BadgeUser.name(): String = name
 fun unnamed.BadgeUser.isTyping(): Boolean = typing
 
@@ -80,10 +79,6 @@ fun ChatFragment.getToolbarHeight(): Int = resources.getDimensionPixelSize(BaseR
 
 /** Whether the keyboard shows over this screen now. */
 fun ChatFragment.isImeVisible(): Boolean = ((activity as? BaseActivity)?.keyboardHeightLiveData?.value ?: 0) > 0
-
-fun ChatFragment.showLoading() = showBlockAlert()
-
-fun ChatFragment.hideLoading() = dismissLoading()
 
 //region the input panel as the chat screen sets it up
 fun ChatInputPanel.setBottomOffset(height: Int) = updateBottomPanelHeight(height)

@@ -10,7 +10,6 @@ import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.base.wigets.SortFilterView
 import pdb.app.repo.community.FeedItem
-import pdb.app.repo.profile.Subcategory
 import pdb.app.user.DataState
 import unnamed.AdLoadState
 import unnamed.AdapterPaging
@@ -43,8 +42,6 @@ internal fun BaseViewHolder<*>.getClickListener(): View.OnClickListener = clickL
 internal fun ImageSource.getText(): String = text
 
 internal fun SortOption.id(): Int = id
-
-internal fun Subcategory.desc(): String? = creditSummary()
 
 internal fun <T> DataState<T>.data(): T? = data
 

@@ -8,12 +8,7 @@ import pdb.app.repo.analysis.AnalysisDetailData
 import pdb.app.repo.community.FeedItem
 import pdb.app.repo.analysis.UserRoleBadge
 import pdb.app.repo.common.VoteType
-import unnamed.AdLoadState
 import unnamed.CommentItem
-import unnamed.Resource
-
-/** The load state of the resource. */
-fun Resource<*>.loadState(): AdLoadState = state
 
 /** Shows the up and down counts and my vote, without the animation. */
 fun VotesView.setVotes(up: Int, down: Int, vote: VoteType) = bindVote(up, down, vote, animate = false)

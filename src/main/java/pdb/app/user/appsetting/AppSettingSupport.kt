@@ -16,8 +16,6 @@ internal fun <V : ViewModel> AppSettingFragment.obtainViewModel(model: Class<V>)
 
 internal fun AppSettingFragment.launchInScope(block: suspend CoroutineScope.() -> Unit) = launchOnLifecycle(block)
 
-internal fun AppSettingFragment.showLoading() = showBlockAlert()
-
 /** The signed-in user as the settings screen reads and updates it. */
 internal class SignedInUser(private val context: UserContext) {
     fun displayName(): String = context.userInfo().value?.username.orEmpty()

@@ -22,11 +22,6 @@ import unnamed.dp
 
 // Stories: the story pages' views that the editor, the feed and their bindings name.
 
-/** A region as a story's user bar shows it (none when hidden). */
-val pdb.app.repo.user.UserRegion.display: String? get() = wording.takeIf { shown }
-
-val pdb.app.repo.post.PostImage.safeThumbUrl: String? get() = thumbUrl ?: originUrl
-
 fun unnamed.ViewUtils.applyDefaultStyle(view: View) = unnamed.ViewUtils.roundCorners(view, 12)
 
 /** Each change of the shared mute flag of tracks. */
