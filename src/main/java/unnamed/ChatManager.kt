@@ -34,7 +34,7 @@ object ChatManager {
 
     /** The cid of the chat on screen (pushes of it show no toast); null when none is open. */
     @Volatile
-    var cachedLanguage: String? = null
+    var activeChannelCid: String? = null
 
     private val clientState = MutableStateFlow<ChatClient?>(null)
     private val connectLock = Mutex()

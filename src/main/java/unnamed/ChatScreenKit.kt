@@ -71,7 +71,7 @@ object RulesWarning : ChatWarning
 /** Keeps the id of the chat on screen, so that its pushes do not show as toasts. */
 object ChatNotificationManager {
     fun setActiveChannelId(cid: String?) {
-        ChatManager.cachedLanguage = cid
+        ChatManager.activeChannelCid = cid
     }
 }
 

@@ -29,7 +29,7 @@ object FirebasePushHandler : PushHandler {
         chatClient.handlePushMessage(pushMessage)
 
         // Only show an in-app toast when the channel is not the one currently open
-        if (ChatManager.cachedLanguage != PushMessageParser.channelCid(pushMessage)) {
+        if (ChatManager.activeChannelCid != PushMessageParser.channelCid(pushMessage)) {
             val notification = remoteMessage.notification
             val title = notification?.title
             if (notification != null && title != null) {
