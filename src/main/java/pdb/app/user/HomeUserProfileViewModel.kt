@@ -154,7 +154,7 @@ class HomeUserProfileViewModel : ViewModel() {
 
     /** The page's load state, and the premium banner on the own page of a user without premium. */
     fun viewState(): Flow<ViewState> = userFlow.map { r ->
-        ViewState(r.data?.let { UserContext.isCurrentUser(it.id) && !it.isProUser && !LocalPrefs.instance().getBoolean("wing_tips_closed_${it.id}", false) }, r.state)
+        ViewState(r.data?.let { UserContext.isCurrentUser(it.id) && !it.isProUser && !LocalPrefs.instance().getBoolean(wingTipsClosedKey(it.id), false) }, r.state)
     }
 
     /** The say-hi load: its state, and the loaded chat info once. */
@@ -343,8 +343,10 @@ class HomeUserProfileViewModel : ViewModel() {
 
     /** Keeps the premium banner closed for [userId]. */
     fun closeWingTips(userId: String) {
-        LocalPrefs.instance().putBoolean("wing_tips_closed_$userId", true)
+        LocalPrefs.instance().putBoolean(wingTipsClosedKey(userId), true)
     }
+
+    private fun wingTipsClosedKey(userId: String) = "wing_tips_closed_$userId"
 
     fun handleError(error: Throwable) = showError(error)
 
