@@ -35,15 +35,20 @@ class InstantChatWaitingTest {
         if (!done()) shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS).also { Thread.sleep(30) }
     }
 
-    @Test
-    fun waitingUserIsMatchedWithTheNextOne() {
+    /** Ben asks for an instant chat and waits in the room, whose button reads Disconnect. */
+    private fun openWaitingRoomAsBen(): InstantChatWaitingActivity {
         signInOnServer("ben@example.com", "ben-pass")
         Router.toWonderChat()
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val activity = Robolectric.buildActivity(InstantChatWaitingActivity::class.java, intent).setup().get()
-        val root = activity.window.decorView
-        idleUntil { root.hasText("Common disconnect") }
+        idleUntil { activity.window.decorView.hasText("Common disconnect") }
+        return activity
+    }
+
+    @Test
+    fun waitingUserIsMatchedWithTheNextOne() {
+        val activity = openWaitingRoomAsBen()
         assertEquals(InstantChatManager.State.WAITING, InstantChatManager.state.value)
 
         signInOnServer("ada@example.com", "ada-pass")
@@ -57,12 +62,7 @@ class InstantChatWaitingTest {
 
     @Test
     fun disconnectAsksAgainAfterACancelAndLeavesTheQueue() {
-        signInOnServer("ben@example.com", "ben-pass")
-        Router.toWonderChat()
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val activity = Robolectric.buildActivity(InstantChatWaitingActivity::class.java, intent).setup().get()
-        idleUntil { activity.window.decorView.hasText("Common disconnect") }
+        val activity = openWaitingRoomAsBen()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<InstantChatWaitingFragment>().single()
         fun tapInSheet(action: Int) {
             activity.requireViewById<android.view.View>(pdb.app.chat.R.id.tvDisconnect).performClick()

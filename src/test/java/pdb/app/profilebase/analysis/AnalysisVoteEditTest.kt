@@ -58,14 +58,20 @@ class AnalysisVoteEditTest {
         server.stop()
     }
 
-    @Test
-    fun aVotePickedIsStoredAndAnAnalysisAddedShowsInTheList() {
+    /** Opens pr1's page with voting on, once its two vote rows are loaded. */
+    private fun openVotePage(): AnalysisEditActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), AnalysisEditActivity::class.java)
             .putExtra("profileId", "pr1")
             .putExtra("allowVote", true)
         val activity = Robolectric.buildActivity(AnalysisEditActivity::class.java, intent).setup().get()
+        waitFor { activity.requireViewById<OptionPickerListView>(R.id.rvVotes).options().size == 2 }
+        return activity
+    }
+
+    @Test
+    fun aVotePickedIsStoredAndAnAnalysisAddedShowsInTheList() {
+        val activity = openVotePage()
         val votes = activity.requireViewById<OptionPickerListView>(R.id.rvVotes)
-        waitFor { votes.options().size == 2 }
         assertEquals(listOf("Four Letter", "Enneagram"), votes.options().map { it.name() })
 
         // Pick INTJ (the first type) in the first system: the vote is sent and stored.
@@ -126,12 +132,8 @@ class AnalysisVoteEditTest {
 
     @Test
     fun aVoteTheServerRefusesIsTakenBack() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AnalysisEditActivity::class.java)
-            .putExtra("profileId", "pr1")
-            .putExtra("allowVote", true)
-        val activity = Robolectric.buildActivity(AnalysisEditActivity::class.java, intent).setup().get()
+        val activity = openVotePage()
         val votes = activity.requireViewById<OptionPickerListView>(R.id.rvVotes)
-        waitFor { votes.options().size == 2 }
 
         // Ada's session has expired: the server refuses her pick of INTJ, and the row drops it.
         UserContext.signIn(UserContext.current().userInfo().value!!, "expired")
