@@ -11,10 +11,7 @@ import unnamed.withAlpha
 
 class IRLRelationGuideView protected constructor() : BackdropVisualEffectLinearLayout(null) {
     private var targetClickListener: (() -> Unit)? = null
-    /**
-     * Must be assigned before setTargetBitmap runs, or lateinit access throws.
-     */
-    private lateinit var targetImage: PDBImageView
+    private val targetImage = PDBImageView(context).also { addView(it) }
     private var routerUrl: String? = null
 
     fun setTargetBitmap(bitmap: Bitmap) {
