@@ -61,8 +61,8 @@ class OnlineUsersView @JvmOverloads constructor(
     private var frontAvatar = primaryAvatar
     private var backAvatar = secondaryAvatar
     private val users = ArrayList<UserItem>()
-    private var userId: String? = null
-    private var sourceType: SourceType? = null
+    var userId: String? = null
+    var sourceType: SourceType? = null
     private var rotationJob: Job? = null
     private var currentIndex: Int = 0
     private var animator: Animator? = null
