@@ -98,7 +98,7 @@ fun UserInfo.toggleFollow(view: View, repo: UserRelationRepo, onChanged: (String
         followView?.setLoading(true)
         val me = UserContext.currentUserId()
         runCatching {
-            val result = if (followed) repo.fetchRelation(me, id) else repo.postRelation(me, id)
+            val result = if (followed) repo.deleteRelation(me, id) else repo.postRelation(me, id)
             result.error.checkError()
             result.data
         }.onSuccess { relation ->

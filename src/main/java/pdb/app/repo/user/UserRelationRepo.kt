@@ -19,7 +19,7 @@ class UserRelationRepo {
     suspend fun postRelation(token: String, userId: String) =
         service.followUser(token, UserId(userId))
 
-    suspend fun fetchRelation(token: String, userId: String) =
+    suspend fun deleteRelation(token: String, userId: String) =
         service.unfollowUser(token, userId)
 
     @Keep
