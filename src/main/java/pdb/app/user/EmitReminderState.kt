@@ -3,11 +3,8 @@ package pdb.app.user
 import pdb.app.user.HomeUserProfileViewModel.UiState
 
 object EmitReminderState : (UiState) -> UiState {
-    /**
-     * Ignores the incoming state; every field other than shouldRemind takes its constructor
-     * default.
-     */
+    /** Sets shouldRemind; the other fields keep their values. */
     override fun invoke(emitUiState: UiState): UiState {
-        return UiState(shouldRemind = true)
+        return emitUiState.copy(shouldRemind = true)
     }
 }
