@@ -117,7 +117,7 @@ class CommunityFeedViewModel {
                 homeUpdater.refresh()
                 emit(ListUiState.startUiState(list))
             }
-            val result = feedApi.getHomeFeeds()
+            val result = feedApi.getHomeFeeds(homeCursor)
             if (result.error.hasError()) {
                 // The flag is true when cached items are already on screen, so the error can be
                 // shown without blanking the list.

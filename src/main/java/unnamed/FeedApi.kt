@@ -39,7 +39,7 @@ data class AwardSentPost(@SerializedName("post") val post: pdb.app.repo.post.Pos
 /** The community feeds: home (the posts of all boards), following (of followed users) and region. */
 interface FeedApi {
     @GET("api/v2/feeds/home")
-    suspend fun getHomeFeeds(): Result<FeedPage<FeedData>>
+    suspend fun getHomeFeeds(@Query("nextCursor") cursor: String?): Result<FeedPage<FeedData>>
 
     @GET("api/v2/feeds/following")
     suspend fun getFollowingFeeds(@Query("nextCursor") cursor: String?): Result<FeedPage<FeedData>>

@@ -8,6 +8,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pdb.app.profilebase.post.PostApi
+import pdb.app.profilebase.post.PostBody
 import pdb.app.repo.board.Board
 import pdb.app.repo.community.FeedData
 import pdb.app.repo.common.VoteType
@@ -17,6 +19,7 @@ import pdb.app.startStandInServer
 import pdb.stub.ApiServer
 import unnamed.AdLoadState
 import unnamed.CommunityFeedViewModel
+import unnamed.TokenStore
 import unnamed.TrendingImageItem
 
 /** The community feed model pages the server's posts (newest first) and the boards the user follows. */
@@ -48,6 +51,18 @@ class CommunityFeedViewModelTest {
         val boards = vm.followedBoardsStateFlow.value
         assertEquals(TrendingImageItem(""), boards.first())
         assertEquals(listOf("b1"), boards.drop(1).map { (it as Board).id })
+    }
+
+    @Test
+    fun homeFeedsSecondPageFollowsTheFirst() = runBlocking {
+        val posts = TokenStore.retrofit().create(PostApi::class.java)
+        repeat(20) { posts.createPost("b1", PostBody("Post $it", "Text", emptyList())) }
+        val vm = CommunityFeedViewModel()
+        vm.loadHomeFeeds().toList()
+        assertEquals(AdLoadState.NO_MORE, vm.loadHomeFeeds().toList().last().adState)
+        val ids = vm.homeStateFlow.value.list.map { (it as FeedData).id }
+        assertEquals(22, ids.toSet().size)
+        assertEquals(22, ids.size)
     }
 
     @Test
