@@ -51,7 +51,7 @@ interface DiskCache2 {
         val metadata: Path
 
         @Throws(IOException::class)
-        fun commit(): CacheSnapshot
+        fun commit(): CacheSnapshot?
 
         @Throws(IOException::class)
         fun abort()
