@@ -129,8 +129,8 @@ class ActionCell @JvmOverloads constructor(
 
     /** Shows at most [lines] lines of the value. */
     fun setValueMaxLine(lines: Int) {
-        valueView.maxLines = lines
         valueView.isSingleLine = lines == 1
+        valueView.maxLines = lines
     }
 
     /** Shows [view] in the value's place. */
