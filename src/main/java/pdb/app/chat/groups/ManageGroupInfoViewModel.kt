@@ -3,6 +3,7 @@ package pdb.app.chat.groups
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.bumptech.glide.load.ImageHeaderParser
 import java.util.Locale
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -29,8 +30,10 @@ import pdb.app.im.api.GroupInviteLink
 import pdb.app.network.Language
 import pdb.app.user.DataState
 import unnamed.AdLoadState
+import unnamed.BizType
 import unnamed.ChatManager
 import unnamed.GroupMember
+import unnamed.ImageUploader2
 import unnamed.LocalPrefs
 import unnamed.MemberOperation
 import unnamed.TokenStore
@@ -202,10 +205,14 @@ class ManageGroupInfoViewModel : ViewModel() {
     }
 
     fun setAvatar(result: CropImageFragment.CropResult) {
-        // No group image service stands behind the app here: the cropped file is the group's image.
-        val crop = AvatarCrop(result, if (result.isFailed) null else result.uri.toString())
-        updateUi { copy(avatarCrop = avatarCrop.copyWithValue(crop)) }
-        if (groupId != null && crop.uploadedUrl != null) update(mapOf("icon" to crop.uploadedUrl))
+        // The cropped file is uploaded; the group is given the address the upload answers.
+        updateUi { copy(avatarCrop = avatarCrop.copyWithValue(AvatarCrop(result, null))) }
+        if (result.isFailed) return
+        launch {
+            val url = ImageUploader2().uploadImage(result.uri, ImageHeaderParser.ImageType.JPEG, BizType.Avatar)
+            updateUi { copy(avatarCrop = avatarCrop.copyWithValue(AvatarCrop(result, url))) }
+            if (groupId != null) update(mapOf("icon" to url))
+        }
     }
 
     /** Sets the name; an existing group is renamed on the server. A blank name is refused. */

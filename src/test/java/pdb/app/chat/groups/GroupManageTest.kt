@@ -2,12 +2,16 @@ package pdb.app.chat.groups
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import pdb.app.base.R as BaseR
 import pdb.app.chat.R
 import pdb.app.common.UserContext
+import pdb.app.fundation.CropImageFragment
 import pdb.app.hasText
 import pdb.app.im.api.GroupChatApi
 import pdb.app.inbox.InboxActivity
@@ -113,6 +118,18 @@ class GroupManageTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { members().size == 1 }
         assertEquals(listOf("u3"), members())
+    }
+
+    @Test
+    fun aCroppedAvatarIsUploadedAndTheGroupTakesItsAddress() {
+        signInOnServer("cleo@example.com", "cleo-pass")
+        val activity = open("g2")
+        val file = File(activity.cacheDir, "group_avatar.jpg")
+        CropImageFragment.cropTo(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1f, file)
+        ViewModelProvider(activity)[ManageGroupInfoViewModel::class.java]
+            .setAvatar(CropImageFragment.CropResult(1, Uri.fromFile(file), 8, 8))
+        waitFor { group().icon.picURL?.startsWith(server.baseUrl()) == true }
+        assertTrue(group().icon.picURL!!.startsWith(server.baseUrl()))
     }
 
     @Test
