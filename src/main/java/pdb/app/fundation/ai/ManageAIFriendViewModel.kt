@@ -2,6 +2,8 @@ package pdb.app.fundation.ai
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.bumptech.glide.load.ImageHeaderParser
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -10,7 +12,9 @@ import pdb.app.fundation.CropImageFragment
 import pdb.app.network.Language
 import pdb.app.repo.Personality
 import unnamed.AIFriendDeletedEvent
+import unnamed.BizType
 import unnamed.EventBus
+import unnamed.ImageUploader2
 import unnamed.RequestState
 import unnamed.TokenStore
 import unnamed.ValueState
@@ -41,6 +45,8 @@ class ManageAIFriendViewModel : ViewModel() {
     private val _state = MutableStateFlow(ManageState())
     val state: StateFlow<ManageState> = _state
     private var id: String? = null
+    private var avatarUpload: Job? = null
+    private var avatarUrl: String? = null
 
     private fun update(block: ManageState.() -> ManageState) {
         _state.value = _state.value.block()
@@ -105,16 +111,23 @@ class ManageAIFriendViewModel : ViewModel() {
 
     fun setAvatar(result: CropImageFragment.CropResult) {
         update { copy(avatar = avatar.to(result)) }
-        store(mapOf("avatar" to result.outputUri.toString()))
+        // The cropped file is uploaded; the friend is given the address the upload answers.
+        avatarUpload = viewModelScope.launch {
+            avatarUrl = runCatching {
+                ImageUploader2().uploadImage(result.outputUri, ImageHeaderParser.ImageType.JPEG, BizType.Avatar)
+            }.getOrNull() ?: return@launch
+            store(mapOf("avatar" to avatarUrl))
+        }
     }
 
     fun create() {
         val s = _state.value
         update { copy(createState = createState.to(RequestState.LOADING)) }
         viewModelScope.launch {
+            avatarUpload?.join()
             val body = mapOf(
                 "name" to s.name.value, "bio" to s.bio.value, "profession" to s.profession.value,
-                "instruction" to s.instruction.value, "avatar" to s.avatar.value?.outputUri?.toString(),
+                "instruction" to s.instruction.value, "avatar" to avatarUrl,
                 "language" to s.language.value, "profile" to s.relatedPerson.value,
                 "personalities" to s.personalities.value, "storyTropesEnabled" to s.storyTropesEnabled.value,
             )

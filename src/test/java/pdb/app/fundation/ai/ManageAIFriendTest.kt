@@ -1,8 +1,10 @@
 package pdb.app.fundation.ai
 
+import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -92,11 +94,16 @@ class ManageAIFriendTest {
         model.setText(AIFriendTextEditFragment.Field.Profession, "Pilot")
         waitFor { !create.isEnabled }
         assertTrue(!create.isEnabled)
-        model.setAvatar(CropImageFragment.CropResult(1, Uri.parse("file:///tmp/a.jpg"), 46, 46))
+        val file = File(activity.cacheDir, "ai_friend_avatar.jpg")
+        CropImageFragment.cropTo(Bitmap.createBitmap(46, 46, Bitmap.Config.ARGB_8888), 1f, file)
+        model.setAvatar(CropImageFragment.CropResult(1, Uri.fromFile(file), 46, 46))
         waitFor { create.isEnabled }
         create.performClick()
         waitFor { activity.isFinishing }
-        assertEquals("Nova", runBlocking { api.get("ai2").data.name })
+        val made = runBlocking { api.get("ai2").data }
+        assertEquals("Nova", made.name)
+        // the friend is given the uploaded image's address, not the file on this device
+        assertTrue(made.avatar!!.startsWith(server.baseUrl()))
     }
 
     @Test
