@@ -12,6 +12,7 @@ import pdb.app.search.result.SearchResultApi
 import unnamed.AdLoadState
 import unnamed.AppLog
 import unnamed.TokenStore
+import unnamed.checkError
 
 /** Every category, a page at a time ([loadMoreAllCategory]); [data] holds all loaded so far. */
 class AllCategoriesViewModel : ViewModel() {
@@ -26,7 +27,7 @@ class AllCategoriesViewModel : ViewModel() {
     fun loadMoreAllCategory() {
         if (job?.isActive == true || state.value.status == AdLoadState.NO_MORE) return
         job = viewModelScope.launch {
-            val result = runCatching { api.categories(cursor, 50) }.getOrElse {
+            val result = runCatching { api.categories(cursor, 50).also { it.error.checkError(false) } }.getOrElse {
                 AppLog.e("AllCategories", it)
                 state.value = state.value.copy(adState = AdLoadState.ERROR)
                 return@launch
