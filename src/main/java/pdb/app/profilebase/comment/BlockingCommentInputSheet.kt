@@ -15,7 +15,7 @@ import unnamed.SendResult
 /**
  * The sheet a comment or reply is typed in: it starts from the target's saved draft, hands each
  * change to the draft keeper and, on send, a text that is not blank to the send callback, then
- * closes. A blank text is not sent.
+ * closes. A blank text is not sent. Recreated by the system, it closes at once.
  */
 class BlockingCommentInputSheet : BaseBottomSheetDialogFragment() {
     private var onDraftChanged: ((String) -> Unit)? = null
@@ -31,6 +31,12 @@ class BlockingCommentInputSheet : BaseBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Brought back after a rotation or a restart, the sheet has lost its callbacks (they are
+        // not saved), so it closes rather than send nothing; the draft stays with its keeper.
+        if (onSend == null) {
+            dismissSafely()
+            return
+        }
         val binding = requireNotNull(binding)
         binding.tvTitle.text = title
         if (savedInstanceState == null) binding.etInput.setText(info.draft)

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import pdb.app.HomeActivity
 import pdb.app.base.router.Router
@@ -56,14 +57,18 @@ class PostDetailTest {
 
     private fun replies() = runBlocking { api.replies("p2", "").data.result!! }
 
-    @Test
-    fun linkShowsThePostWithRepliesAndStoresRepliesAndVotes() {
+    private fun openPostLink(): ActivityController<PostDetailActivity> {
         ShadowLooper.idleMainLooper()
         assertTrue(Router.tryRoute("pdb:///post/p2?boardID=b2"))
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PostDetailActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(PostDetailActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(PostDetailActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun linkShowsThePostWithRepliesAndStoresRepliesAndVotes() {
+        val screen = openPostLink()
         val activity = screen.get()
         val root = activity.window.decorView
         val list = activity.requireViewById<RecyclerView>(R.id.rvComments)
@@ -99,6 +104,28 @@ class PostDetailTest {
         assertEquals(listOf("Mine too.") + seeded, replies().map { it.content })
         val count = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<TextView>(R.id.tvCommentCount)
         assertEquals("3", count.text.toString())
+        screen.destroy()
+    }
+
+    @Test
+    fun anInputOpenOverARotationClosesAndItsDraftIsSentFromTheNext() {
+        val screen = openPostLink()
+        fun sheet() = screen.get().supportFragmentManager.findFragmentByTag("BlockingCommentInputSheet") as BlockingCommentInputSheet?
+        fun openInput(): EditText {
+            waitFor { screen.get().window.decorView.hasText("Reading list") }
+            screen.get().requireViewById<View>(R.id.tvComment).performClick()
+            ShadowLooper.idleMainLooper()
+            return sheet()!!.requireView().requireViewById(R.id.etInput)
+        }
+        openInput().setText("Half a thought")
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        // the sheet brought back has no one to send to, so it is gone
+        assertEquals(null, sheet())
+        assertEquals("Half a thought", openInput().text.toString())
+        sheet()!!.send()
+        waitFor { replies().any { it.content == "Half a thought" } }
+        assertTrue(replies().any { it.content == "Half a thought" })
         screen.destroy()
     }
 
